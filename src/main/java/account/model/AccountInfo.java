@@ -1,0 +1,9 @@
+package account.model;
+
+public class AccountInfo {
+
+    public String primaryText;
+    public String secondaryText;
+    public String tertiaryText;
+    public String quaternaryText;
+}

@@ -1,0 +1,122 @@
+package app.account;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.mumu.services.api.envelope.Envelope;
+import com.mumu.services.view.FooterView;
+import com.mumu.services.view.LoadingView;
+import com.mumu.services.view.TitleBarView;
+
+import sdk.impl.InputFieldFragment;
+import api.service.ServiceClient;
+import app.sdk.util.ActivityCallback;
+import app.sdk.util.ResourceIds;
+import app.widget.ToastUtil;
+
+/**
+ * Page that sends an account and a second input to updatePassword. Both must be non-empty before
+ * any request goes out.
+ */
+public class ResetPasswordFragment extends InputFieldFragment {
+
+    public EditText accountEdit;
+    public EditText codeEdit;
+    public Button submitButton;
+    public LoadingView loadingView;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourceIds.LayoutIds.fragment_reset_password, container, false);
+        TitleBarView titleBarView = view.findViewById(ResourceIds.IdRes2.title_bar);
+        titleBarView.setCloseListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Close and action both pop only this page from the host stack. Neither finishes
+                // the host.
+                host.popPage();
+            }
+        });
+        titleBarView.setActionListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.popPage();
+            }
+        }, getString(ResourceIds.StringRes.title_action));
+
+        FooterView footerView = view.findViewById(ResourceIds.IdRes2.reset_password_footer);
+        // This footer pushes VerifyCodeFragment, whose own footer pushes this class. Tapping back
+        // and forth keeps stacking new pages instead of returning to earlier ones.
+        footerView.setLink(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.pushPage(VerifyCodeFragment.newInstance());
+            }
+        }, ResourceIds.StringRes.reset_password_footer_text);
+
+        accountEdit = view.findViewById(ResourceIds.IdRes2.reset_account_input);
+        View phoneClearBtn = view.findViewById(ResourceIds.IdRes2.reset_account_clear);
+        setupClearButton(accountEdit, phoneClearBtn);
+
+        codeEdit = view.findViewById(ResourceIds.IdRes2.password_input);
+        View codeClearBtn = view.findViewById(ResourceIds.IdRes2.password_clear);
+        View eyeBtn = view.findViewById(ResourceIds.IdRes2.password_toggle);
+        setupInputControls(codeEdit, codeClearBtn, eyeBtn);
+
+        submitButton = view.findViewById(ResourceIds.IdRes2.submit_button);
+        loadingView = view.findViewById(ResourceIds.IdRes2.submit_loading);
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Checks run in field order and stop at the first empty one, so each tap shows at
+                // most one toast.
+                String account = accountEdit.getEditableText().toString();
+                if (TextUtils.isEmpty(account)) {
+                    ToastUtil.showMessageIn(getActivity(), getString(ResourceIds.StringRes.reset_account_empty));
+                    return;
+                }
+                String code = codeEdit.getEditableText().toString();
+                if (TextUtils.isEmpty(code)) {
+                    ToastUtil.showMessageIn(getActivity(), getString(ResourceIds.StringRes.input_password));
+                    return;
+                }
+                // Hiding the submit button while the request runs blocks a second submit. Only
+                // showError brings it back.
+                loadingView.setVisibility(View.VISIBLE);
+                submitButton.setVisibility(View.GONE);
+                ServiceClient.getInstance().updatePassword(account, code, new ActivityCallback<Envelope>(getActivity()) {
+                    @Override
+                    public void showError(int errorCode, String msg) {
+                        loadingView.setVisibility(View.GONE);
+                        submitButton.setVisibility(View.VISIBLE);
+                        ToastUtil.showMessageIn(getActivity(), msg);
+                    }
+
+                    @Override
+                    public void onSuccess(Envelope response) {
+                        // The loading view is left visible on success because the page is popped
+                        // straight away.
+                        ToastUtil.showMessageIn(getActivity(), getString(ResourceIds.StringRes.modify_success));
+                        host.popPage();
+                    }
+
+                });
+            }
+        });
+
+        return view;
+    }
+
+    public static ResetPasswordFragment newInstance() {
+        return new ResetPasswordFragment();
+    }
+
+}

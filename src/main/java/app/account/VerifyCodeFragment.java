@@ -1,0 +1,192 @@
+package app.account;
+
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mumu.services.api.envelope.Envelope;
+import com.mumu.services.view.FooterView;
+import com.mumu.services.view.LoadingView;
+import com.mumu.services.view.TitleBarView;
+
+import sdk.impl.InputFieldFragment;
+import api.service.ServiceClient;
+import sdk.account.AccountManager;
+import app.sdk.util.ActivityCallback;
+import app.sdk.util.ResourceIds;
+import app.widget.ToastUtil;
+
+/**
+ * Page that requests a code for the stored mobile number under scene "psw_change", then sends
+ * account and input to setPassword.
+ */
+public class VerifyCodeFragment extends InputFieldFragment {
+
+    public EditText accountEdit;
+    public EditText codeEdit;
+    public Button submitButton;
+    public LoadingView loadingView;
+
+    public CodeCountDownTimer countDownTimer;
+    public Button sendCodeButton;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(ResourceIds.LayoutIds.fragment_verify_code, container, false);
+
+        TitleBarView titleBarView = view.findViewById(ResourceIds.IdRes2.title_bar);
+        titleBarView.setCloseListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.popPage();
+            }
+        });
+        titleBarView.setActionListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.popPage();
+            }
+        }, getString(ResourceIds.StringRes.title_action));
+
+        FooterView footerView = view.findViewById(ResourceIds.IdRes2.verify_code_footer);
+        footerView.setLink(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                host.pushPage(ResetPasswordFragment.newInstance());
+            }
+        }, ResourceIds.StringRes.verify_code_footer_text);
+
+        TextView tipsView = view.findViewById(ResourceIds.IdRes2.mobile_tips);
+        // The mobile shown here comes from AccountManager, not from user input. The same value is
+        // sent when a code is requested.
+        String tips = String.format(getString(ResourceIds.StringRes.mobile_tips_format), AccountManager.getInstance().getMobile());
+        tipsView.setText(tips);
+
+        accountEdit = view.findViewById(ResourceIds.IdRes2.verify_account_input);
+        View phoneClearBtn = view.findViewById(ResourceIds.IdRes2.verify_account_clear);
+        setupClearButton(accountEdit, phoneClearBtn);
+
+        sendCodeButton = view.findViewById(ResourceIds.IdRes2.send_code_button);
+        sendCodeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // showError undoes the disabled countdown state so the user can ask for a code
+                // again at once.
+                ServiceClient.getInstance().changePassword(AccountManager.getInstance().getMobile(), "psw_change", new ActivityCallback<Envelope>(getActivity()) {
+                    @Override
+                    public void showError(int errorCode, String msg) {
+                        countDownTimer.cancel();
+                        ToastUtil.showMessageIn(getActivity(), msg);
+                        sendCodeButton.setEnabled(true);
+                        sendCodeButton.setTextColor(getResources().getColor(ResourceIds.ColorRes2.send_code_text));
+                        sendCodeButton.setText(getString(ResourceIds.StringRes.send_code));
+                    }
+
+                    // Success leaves the countdown running, so the button stays disabled until
+                    // onFinish.
+                    @Override
+                    public void onSuccess(Envelope response) {
+                    }
+
+                });
+                sendCodeButton.setEnabled(false);
+                // 120000 ms total, ticking every 1000 ms: about two minutes of per-second labels.
+                // A new timer is made on every send; the button stays disabled meanwhile, so only
+                // one runs at a time.
+                countDownTimer = new CodeCountDownTimer(120000, 1000);
+                countDownTimer.start();
+            }
+        });
+
+        codeEdit = view.findViewById(ResourceIds.IdRes2.password_input);
+        View codeClearBtn = view.findViewById(ResourceIds.IdRes2.password_clear);
+        View eyeBtn = view.findViewById(ResourceIds.IdRes2.password_toggle);
+        setupInputControls(codeEdit, codeClearBtn, eyeBtn);
+
+        submitButton = view.findViewById(ResourceIds.IdRes2.submit_button);
+        loadingView = view.findViewById(ResourceIds.IdRes2.submit_loading);
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String account = accountEdit.getEditableText().toString();
+                if (TextUtils.isEmpty(account)) {
+                    ToastUtil.showMessageIn(getActivity(), getString(ResourceIds.StringRes.input_captcha));
+                    return;
+                }
+                String code = codeEdit.getEditableText().toString();
+                if (TextUtils.isEmpty(code)) {
+                    ToastUtil.showMessageIn(getActivity(), getString(ResourceIds.StringRes.input_password));
+                    return;
+                }
+                loadingView.setVisibility(View.VISIBLE);
+                submitButton.setVisibility(View.GONE);
+                ServiceClient.getInstance().setPassword(account, code, new ActivityCallback<Envelope>(getActivity()) {
+                    @Override
+                    public void showError(int errorCode, String msg) {
+                        loadingView.setVisibility(View.GONE);
+                        submitButton.setVisibility(View.VISIBLE);
+                        ToastUtil.showMessageIn(getActivity(), msg);
+                    }
+
+                    @Override
+                    public void onSuccess(Envelope response) {
+                        ToastUtil.showMessageIn(getActivity(), getString(ResourceIds.StringRes.modify_success));
+                        host.popPage();
+                    }
+
+                });
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The timer is null if send was never tapped. Cancelling stops ticks from touching this
+        // fragment's views and resources after destroy.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    public static VerifyCodeFragment newInstance() {
+        return new VerifyCodeFragment();
+    }
+
+    /**
+     * Inner, non-static class so ticks can reach sendCodeButton and the fragment's resources.
+     */
+    public class CodeCountDownTimer extends CountDownTimer {
+
+        public CodeCountDownTimer(long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+        }
+
+        @Override
+        public void onFinish() {
+            // Restores the same enabled state, colour and label that showError restores.
+            sendCodeButton.setEnabled(true);
+            sendCodeButton.setTextColor(getResources().getColor(ResourceIds.ColorRes2.send_code_text));
+            sendCodeButton.setText(getString(ResourceIds.StringRes.send_code));
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            // Integer division truncates, e.g. 119500 ms left shows "119".
+            sendCodeButton.setTextColor(getResources().getColor(ResourceIds.ColorRes2.countdown_text));
+            sendCodeButton.setText(String.valueOf(millisUntilFinished / 1000));
+        }
+    }
+
+}

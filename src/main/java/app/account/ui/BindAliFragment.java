@@ -1,0 +1,92 @@
+package app.account.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.taldedor.sdk.net.HttpResponse;
+
+import app.sdk.request.BindAlipayTask;
+import app.game.sdk.util.ResUtil;
+import app.game.sdk.util.ToastUtil;
+
+/**
+ * Form that binds a payment account to the user's real name. On success the submit button is
+ * locked and the listener is told the flow finished.
+ */
+public class BindAliFragment extends BaseFragment {
+
+    public EditText mEtName;
+    public EditText mEtAccount;
+    public Button mBtnSubmit;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(ResUtil.getLayoutId(a(), "pywx_fragment_bindali_land"), container, false);
+        return v;
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        bindViews(view);
+    }
+
+    public final void bindViews(View view){
+        // The shared ids hold different data here: the "phone" field is the real name and the
+        // "sms" field is the account.
+        mEtName = (EditText) view.findViewById(ResUtil.getId(a(), "pyw_et_phone"));
+        mEtAccount = (EditText) view.findViewById(ResUtil.getId(a(), "pyw_et_sms"));
+        mBtnSubmit = (Button) view.findViewById(ResUtil.getId(a(), "pyw_btn_ensure"));
+        mBtnSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitBind(v);
+            }
+        });
+
+    }
+
+    public final void submitBind(View v){
+        String account = mEtAccount.getText().toString().trim();
+        // The account is checked before the name. With both fields empty, only the account message
+        // shows.
+        if(account.length()<1){
+            ToastUtil.showToast("请输入支付宝账号");
+            return;
+        }
+
+        String name = mEtName.getText().toString().trim();
+        if(name.length()<1){
+            ToastUtil.showToast("请填写真实姓名");
+            return;
+        }
+
+        hideKeyboard(a());
+        showLoading();
+        BindAlipayTask task = new BindAlipayTask(new HttpResponse()){
+            @Override
+            public void onComplete(HttpResponse response) {
+                // Dismissed before either branch, so a failure never leaves the dialog open.
+                dismissLoading();
+
+                if(response.isOk()){
+                    // Nothing in this fragment re-enables the button, so another bind needs a
+                    // fresh view.
+                    mBtnSubmit.setEnabled(false);//绑定过之后不能修改
+                    mBtnSubmit.setClickable(false);
+                    mBtnSubmit.setText("已绑定");
+                    notifyFinished();
+                } else {
+                    ToastUtil.showToast(response.getErrorMsg());
+                }
+
+            }
+        };
+        task.bindAlipay(name, account);
+    }
+
+}

@@ -1,0 +1,100 @@
+package app.guide;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+
+/**
+ * 用于检测晃动手机的工具类
+ */
+public class ShakeDetector {
+
+    public interface ShakeListener {
+        void onShake();
+    }
+
+    public final ShakeListener listener;
+    public final SensorEventListener sensorListener;
+    private long lastShakeTime;
+    private boolean triggered;
+
+    /**
+     * lastShakeTime starts at construction time, so shakes in the first 2 seconds are ignored.
+     */
+    public ShakeDetector(ShakeListener listener) {
+        this.lastShakeTime = SystemClock.elapsedRealtime();
+        this.triggered = false;
+        this.listener = listener;
+        this.sensorListener = new SensorEventListener() {
+            public void onSensorChanged(final SensorEvent event) {
+                try {
+                    final long to = SystemClock.elapsedRealtime();
+                    // After a shake, events are dropped until more than 2000 ms have passed. For
+                    // example, a shake at 5000 ms blocks events through 7000 ms, and the flag
+                    // clears at 7001 ms.
+                    if (ShakeDetector.this.triggered) {
+                        if (ShakeDetector.this.lastShakeTime == -1L) {
+                            ShakeDetector.this.triggered = false;
+                        } else if (to - ShakeDetector.this.lastShakeTime > 2000L) {
+                            ShakeDetector.this.triggered = false;
+                        } else {
+                            return;
+                        }
+                    }
+                    if (event != null && event.values.length >= 3) {
+                        // a z-axis acceleration of at least 10 counts as a shake; repeats within 2 s are ignored
+                        final float zAcceleration = event.values[2];
+                        if (zAcceleration <= -10.0f || zAcceleration >= 10.0f) {
+                            if (ShakeDetector.this.lastShakeTime == -1L) {
+                                ShakeDetector.this.lastShakeTime = to;
+                            } else {
+                                if (to - ShakeDetector.this.lastShakeTime <= 2000L) {
+                                    return;
+                                }
+                                ShakeDetector.this.lastShakeTime = to;
+                            }
+                            // With no listener, a shake still moves lastShakeTime, but triggered
+                            // stays false.
+                            if (ShakeDetector.this.listener != null) {
+                                ShakeDetector.this.triggered = true;
+                                ShakeDetector.this.listener.onShake();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            public void onAccuracyChanged(Sensor sensor, int accuracy) {
+            }
+        };
+    }
+
+    /**
+     * Sensor type 10 is Sensor.TYPE_LINEAR_ACCELERATION and delay 3 is
+     * SensorManager.SENSOR_DELAY_NORMAL. Passing false unregisters the listener from every sensor.
+     * A null context does nothing.
+     */
+    public void setListening(final Context context, final boolean b) {
+        if (context == null) {
+            return;
+        }
+        try {
+            final SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+            if (this.sensorListener != null) {
+                if (b) {
+                    final Sensor defaultSensor = sensorManager.getDefaultSensor(10);
+                    sensorManager.registerListener(this.sensorListener, defaultSensor, 3);
+                } else {
+                    sensorManager.unregisterListener(this.sensorListener);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.net;
+
+import core.net.NetworkResponse;
+import core.net.Response;
+import core.net.toolbox.HttpHeaderParser;
+import core.net.toolbox.StringRequest;
+
+public class DecryptStringRequest extends StringRequest {
+
+    
+    public DecryptStringRequest(String url  , Response.Listener<String> bListener , Response.ErrorListener errorListener) {
+        super(url  , bListener , errorListener);
+    }
+
+    @Override
+    public Response<String> parseNetworkResponse(
+            NetworkResponse response) {
+
+        String output = "解密出错";
+
+        try {
+
+            byte[] responData = response.data;
+            output = new String(responData			).replaceAll("\0", "");
+            
+        } catch (Exception ex) {
+        }
+
+        return Response.success(output, HttpHeaderParser.parseCacheHeaders(response));
+
+    }
+
+}

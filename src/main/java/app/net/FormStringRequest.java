@@ -1,0 +1,52 @@
+package app.net;
+
+import com.taldedor.framework.volley.AuthFailureError;
+
+import core.net.NetworkResponse;
+import core.net.Response;
+import core.net.toolbox.HttpHeaderParser;
+import core.net.toolbox.StringRequest;
+import core.util.CryptUtil;
+import core.util.LogUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class FormStringRequest extends StringRequest {
+
+  public HashMap<String, String> params;
+
+  public FormStringRequest(int method, String url, HashMap<String, String> params, Response.Listener<String> bListener, Response.ErrorListener errorListener) {
+
+    super(method, url, bListener, errorListener);
+    super.getRetryPolicy();
+    this.params = params;
+  }
+
+  @Override
+  public Response<String> parseNetworkResponse(NetworkResponse response) {
+
+    String output;
+
+    try {
+
+      byte[] aEnbyte = response.data;
+      byte[] decrypt = CryptUtil.decrypt(aEnbyte);
+      output = new String(decrypt);
+      LogUtil.log("response", output);
+    } catch (Exception ex) {
+      LogUtil.log("response", new String(response.data));
+      output = "解密出错";
+    }
+
+    return Response.success(output, HttpHeaderParser.parseCacheHeaders(response));
+  }
+
+  @Override
+  public Map<String, String> getParams() throws AuthFailureError {
+    if (params == null)
+      return params = new HashMap<String, String>();
+    else
+      return params;
+  }
+}

@@ -1,0 +1,5 @@
+package app.net;
+
+public class WebAssets {
+    public static String localPageUrl = "file:///android_asset/p.html";
+}

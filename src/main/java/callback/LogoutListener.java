@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * @ Desc 登出监听器
+ **/
+public interface LogoutListener {
+    void onLogout();
+}

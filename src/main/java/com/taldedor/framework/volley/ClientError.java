@@ -1,0 +1,18 @@
+package com.taldedor.framework.volley;
+
+import lib.sdk.framework.net.NetworkResponse;
+
+/**
+ * Extends ServerError, so a handler that catches ServerError also receives ClientError.
+ */
+public class ClientError extends ServerError {
+
+	public ClientError(NetworkResponse networkResponse) {
+		super(networkResponse);
+	}
+
+	public ClientError() {
+		super();
+	}
+
+}

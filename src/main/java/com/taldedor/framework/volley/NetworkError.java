@@ -1,0 +1,21 @@
+package com.taldedor.framework.volley;
+
+import lib.sdk.framework.net.NetworkResponse;
+
+/**
+ * Carries either a cause or a server response, depending on which constructor is used.
+ */
+public class NetworkError extends VolleyError {
+
+	public NetworkError() {
+	}
+
+	public NetworkError(Throwable cause) {
+		super(cause);
+	}
+	
+	public NetworkError(NetworkResponse response) {
+		super(response);
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.taldedor.framework.volley;
+
+import lib.sdk.framework.net.NetworkResponse;
+
+/**
+ * Base of ClientError, so catching it covers both.
+ */
+public class ServerError extends VolleyError {
+
+	public ServerError(NetworkResponse networkResponse) {
+		super(networkResponse);
+	}
+
+	public ServerError() {
+		super();
+	}
+}
