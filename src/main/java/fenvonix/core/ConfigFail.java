@@ -1,6 +1,6 @@
 package fenvonix.core;
 
-import com.netease.fenvonix.network.request.Fail;
+import com.netease.yofun.network.request.Fail;
 
 public class ConfigFail implements Fail {
     public final ConfigRequest request;

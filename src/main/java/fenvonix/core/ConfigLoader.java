@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.netease.fenvonix.external.Api;
 import com.netease.fenvonix.external.Lgs;
-import com.netease.fenvonix.network.data.ConfigResponse;
+import com.netease.yofun.network.data.ConfigResponse;
 
 import fenvonix.util.SignatureVerifier;
 
@@ -45,7 +45,7 @@ public class ConfigLoader {
         }
 
         public void saveResponse(ConfigResponse response) {
-            pkgSign = TextUtils.join("\\|", response.getPkgSign());
+            pkgSign = TextUtils.join("|", response.getPkgSign());
             appId = response.getAppId();
             appKey = response.getAppKey();
             paymentForbidden = response.getForbidden().isPayment();

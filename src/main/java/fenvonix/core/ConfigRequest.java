@@ -1,7 +1,7 @@
 package fenvonix.core;
 
-import com.netease.fenvonix.network.data.ConfigResponse;
-import com.netease.fenvonix.network.request.Get;
+import com.netease.yofun.network.data.ConfigResponse;
+import com.netease.yofun.network.request.Get;
 
 public class ConfigRequest extends Get<ConfigResponse> {
     /**

@@ -4,9 +4,9 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.netease.fenvonix.external.Lgs;
-import com.netease.fenvonix.network.data.ConfigResponse;
-import com.netease.fenvonix.network.data.ForbiddenResponse;
-import com.netease.fenvonix.network.request.Success;
+import com.netease.yofun.network.data.ConfigResponse;
+import com.netease.yofun.network.data.ForbiddenResponse;
+import com.netease.yofun.network.request.Success;
 
 public class ConfigSuccess implements Success<ConfigResponse> {
     public final ConfigRequest request;

@@ -6,12 +6,12 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.netease.fenvonix.external.Api;
-import com.netease.fenvonix.network.data.DeviceResponse;
-import com.netease.fenvonix.network.request.Fail;
-import com.netease.fenvonix.network.request.Post;
-import com.netease.fenvonix.network.request.Success;
+import com.netease.yofun.network.data.DeviceResponse;
+import com.netease.yofun.network.request.Fail;
+import com.netease.yofun.network.request.Post;
+import com.netease.yofun.network.request.Success;
 
-import fenvonix.net.HeaderStore;
+import sdk.base.lib.runtime.HeaderStore;
 import fenvonix.util.DeviceParams;
 
 public class DeviceInitializer {

@@ -15,7 +15,7 @@ import com.netease.fenvonix.external.data.ApiInfo;
 import com.netease.fenvonix.external.data.PayInfo;
 import com.netease.fenvonix.external.data.UserInfo;
 
-import fenvonix.net.HeaderStore;
+import sdk.base.lib.runtime.HeaderStore;
 import fenvonix.util.DeviceParams;
 
 import java.util.HashSet;

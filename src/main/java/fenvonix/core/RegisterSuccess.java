@@ -4,8 +4,8 @@ import android.support.annotation.NonNull;
 
 import com.netease.fenvonix.external.Api;
 import com.netease.fenvonix.external.data.ApiInfo;
-import com.netease.fenvonix.network.data.UserResponse;
-import com.netease.fenvonix.network.request.Success;
+import com.netease.yofun.network.data.UserResponse;
+import com.netease.yofun.network.request.Success;
 
 public class RegisterSuccess implements Success<UserResponse> {
     public final RegisterUserRequest request;

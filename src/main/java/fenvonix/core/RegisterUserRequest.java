@@ -1,8 +1,8 @@
 package fenvonix.core;
 
 import com.netease.fenvonix.external.data.UserInfo;
-import com.netease.fenvonix.network.data.UserResponse;
-import com.netease.fenvonix.network.request.Post;
+import com.netease.yofun.network.data.UserResponse;
+import com.netease.yofun.network.request.Post;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package com.netease.fenvonix.external;
 import android.app.Activity;
 import android.os.Bundle;
 
-import fenvonix.hub.impl.base.HubActionAdapter;
+import com.zalnevex.plugin.qk.HubActionAdapter;
 
 public abstract class BaseSplashActivity extends Activity {
 

@@ -27,6 +27,8 @@ import android.widget.Toast;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.taldedor.sdk.web.interfaces.HybridCallback;
 
+import app.net.ServerAddress;
+
 import sdk.game.core.util.ActivityInitializer;
 import sdk.game.core.util.AppUtils;
 import sdk.game.core.util.UrlDecryptor;
@@ -103,8 +105,6 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
         webView.setWebViewClient(new GameWebViewClient(this, this));
 
         WebView.setWebContentsDebuggingEnabled(true);
-
-        webView.setWebChromeClient(new WebChromeClient());
 
         setupSystemUiListener();
 
@@ -252,10 +252,10 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
     }
 
     @Override
-    public void openLink(String packageName, int type, String newUrl) {
+    public void openLink(String url, int type, String newUrl) {
 
         if (type == 3 /* 唤醒qq */) {
-            if (!AppUtils.launchApp(this, packageName)) {
+            if (!AppUtils.launchApp(this, url)) {
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -268,7 +268,7 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
             return;
         }
 
-        H5Activity.openUrl(this, packageName);
+        H5Activity.openUrl(this, url);
 
     }
 
@@ -307,7 +307,7 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
 
         OkHttpClient client = new OkHttpClient();
 
-        Request request = new Request.Builder().url(url).build();
+        Request request = new Request.Builder().url(ServerAddress.resolve(url)).build();
 
         Call call = client.newCall(request);
 
@@ -508,7 +508,7 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
         body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), object.toString());
 
         Request.Builder builder = new Request.Builder();
-        builder.url("http://dt.game-host.example/ApiToutiao/activateLog");
+        builder.url(ServerAddress.resolve("http://dt.game-host.example/ApiToutiao/activateLog"));
         builder.post(body);
 
         client.newCall(builder.build()).enqueue(new Callback() {

@@ -40,4 +40,9 @@ public abstract class HubActionAdapter implements HubAction {
     public void onPay(int errCode, String errMsg, @NonNull PayInfo payInfo) {
 
     }
+
+    @Override
+    public void onIsShowingSdkUi(boolean showing) {
+
+    }
 }

@@ -187,6 +187,7 @@ public class LdChannel extends PYWPlugin {
 
     public void init(Context context, HashMap optionsParams, PYWPluginExecutor.executeCallback cb) {
         this.initcallback=cb;
+        if (mAction != null) Api.getInstance().unregister(mAction); // a page reload inits again
 
         // The adapter keeps the login and logout callbacks set elsewhere in this class. login or
         // switchLogin must run before the SDK reports a login, and setCallback before it reports a
@@ -197,6 +198,10 @@ public class LdChannel extends PYWPlugin {
             public void onLogin(int errCode, String errMsg, UserInfo userInfo) {
                 // getRoleMessage reads this flag. It is true only when errCode is 0.
                 mIsLogin = errCode == 0;
+                if (errCode != 0) {
+                    logincall.onExecutionFailure(errCode, errMsg);
+                    return;
+                }
 
                 UserParams userParams=new UserParams();
                 userParams.setToken(userInfo.getToken());

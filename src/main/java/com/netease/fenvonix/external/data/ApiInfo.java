@@ -1,6 +1,6 @@
 package com.netease.fenvonix.external.data;
 
-import fenvonix.hub.impl.base.DeviceParams;
+import fenvonix.util.DeviceParams;
 
 import java.util.Map;
 

@@ -1,7 +1,7 @@
 package com.netease.yofun.network.data;
 
-import com.netease.yofun.network.annotation.Expose;
-import com.netease.yofun.network.annotation.SerializedName;
+import com.mumu.services.api.annotation.Expose;
+import com.mumu.services.api.annotation.SerializedName;
 
 /**
  * The flags are primitives, so a key missing from the reply leaves its flag at the default false.

@@ -6,14 +6,15 @@ import android.support.annotation.WorkerThread;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.netease.yofun.external.Api;
-import com.netease.yofun.external.Lgs;
+import com.netease.fenvonix.external.Api;
+import com.netease.fenvonix.external.Lgs;
 import com.netease.yofun.network.data.Response;
 
 import fenvonix.core.DeviceInitializer;
 import sdk.base.lib.runtime.HeaderStore;
 import sdk.base.lib.util.ConfigManager;
-import sdk.base.lib.util.JsonParser;
+import app.net.ServerAddress;
+import app.sdk.util.JsonMapper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -126,7 +127,7 @@ public class Request<T extends Response> {
             }
 
             // 创建连接
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(ServerAddress.resolve(url)).openConnection();
 
             // 设置连接
             connection.setRequestMethod(mMethod);
@@ -177,6 +178,7 @@ public class Request<T extends Response> {
 
             // 写入数据
             if (POST.equals(mMethod) && !TextUtils.isEmpty(data)) {
+                connection.setDoOutput(true);
                 OutputStream outputStream = connection.getOutputStream();
                 outputStream.write(data.getBytes("UTF-8"));
                 outputStream.flush();
@@ -210,7 +212,7 @@ public class Request<T extends Response> {
                     fail(9002, "");
                 } else {
                     // 处理返回值
-                    T response = (T) JsonParser.parse(res, mResponseClass);
+                    T response = (T) JsonMapper.fromJson(res, mResponseClass);
 
                     if (response != null) {
                         success(response);

@@ -1,0 +1,236 @@
+package com.taldedor.sdk.web;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+
+import com.taldedor.sdk.open.PkgId;
+import com.taldedor.sdk.web.interfaces.HybridCallback;
+import com.zalnevex.entity.UserParams;
+import com.zalnevex.plugin.PYWPluginExecutor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * The game page's JS object "AndroidTaldeDor". Each JS method takes the page's parameters as a
+ * JSON object string, runs the channel operation of the same name on the UI thread, and answers
+ * with javascript:window.H5Sdk.&lt;method&gt;Callback({"code":0,...}) (code != 0 with "msg" on
+ * failure). A channel logout answers window.H5Sdk.logoutCallback and calls HybridCallback.onLogout.
+ */
+public class PYWH5Plamform {
+    public static final String TAG = "PYWH5Plamform";
+    public static PYWH5Plamform sInstance;
+
+    public Activity activity;
+    public HybridCallback hybridCallback;
+    public PYWPluginExecutor executor;
+    public String key;
+    public boolean mInit = false;
+
+    public static synchronized PYWH5Plamform getInstance(Activity activity) {
+        if (sInstance == null) {
+            sInstance = new PYWH5Plamform();
+        }
+        sInstance.activity = activity;
+        if (sInstance.executor == null) {
+            sInstance.executor = new PYWPluginExecutor(activity, sInstance.logoutCallback);
+        }
+        return sInstance;
+    }
+
+    public final PYWPluginExecutor.Callback logoutCallback = new PYWPluginExecutor.Callback() {
+        @Override
+        public void onCallback(Object result) {
+            answer("logoutCallback", 0, "", null);
+            if (hybridCallback != null) {
+                hybridCallback.onLogout();
+            }
+        }
+    };
+
+    public void setDepartmentCode(String code) {
+        PkgId.getInstance().setCode(code);
+    }
+
+    /**
+     * A newly loaded game page must call init again.
+     */
+    public void reset() {
+        mInit = false;
+    }
+
+    public void setHybridCall(HybridCallback callback) {
+        hybridCallback = callback;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public boolean isInit() {
+        return mInit;
+    }
+
+    public void exitOnly() {
+        execute("gameExit", null);
+    }
+
+    @JavascriptInterface
+    public void init(String params) {
+        execute("init", params);
+    }
+
+    @JavascriptInterface
+    public void login(String params) {
+        execute("login", params);
+    }
+
+    @JavascriptInterface
+    public void switchLogin(String params) {
+        execute("switchLogin", params);
+    }
+
+    @JavascriptInterface
+    public void logout(String params) {
+        execute("logout", params);
+    }
+
+    @JavascriptInterface
+    public void pay(String params) {
+        execute("pay", params);
+    }
+
+    @JavascriptInterface
+    public void getRoleMessage(String params) {
+        execute("getRoleMessage", params);
+    }
+
+    @JavascriptInterface
+    public void gameExit(String params) {
+        execute("gameExit", params);
+    }
+
+    @JavascriptInterface
+    public void showFloatView(String params) {
+        execute("showFloatView", params);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (hybridCallback != null) {
+                    hybridCallback.showAppFloatView();
+                }
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void hideFloatView(String params) {
+        execute("hideFloatView", params);
+    }
+
+    public void execute(final String method, String params) {
+        final HashMap<String, Object> map = toMap(params);
+        final Activity context = activity;
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                executor.execute(context, method, map, new PYWPluginExecutor.executeCallback() {
+                    @Override
+                    public void onExecutionSuccess(Object result) {
+                        if ("init".equals(method)) {
+                            mInit = true;
+                        }
+                        answer(method + "Callback", 0, "", result);
+                    }
+
+                    @Override
+                    public void onExecutionFailure(int code, String message) {
+                        answer(method + "Callback", code, message, null);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Every value becomes a string; a nested object or array keeps its JSON text.
+     */
+    public static HashMap<String, Object> toMap(String params) {
+        HashMap<String, Object> map = new HashMap<>();
+        if (TextUtils.isEmpty(params)) {
+            return map;
+        }
+        try {
+            JSONObject json = new JSONObject(params);
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String name = keys.next();
+                map.put(name, json.optString(name));
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "bad params: " + params);
+        }
+        return map;
+    }
+
+    public void answer(String callback, int code, String message, Object result) {
+        if (hybridCallback == null) {
+            return;
+        }
+        JSONObject json = new JSONObject();
+        try {
+            json.put("code", code);
+            json.put("msg", message);
+            if (result instanceof UserParams) {
+                UserParams user = (UserParams) result;
+                json.put("data", new JSONObject().put("token", user.getToken()).put("sdkUserID", user.getSdkUserID()));
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "answer " + callback, e);
+        }
+        hybridCallback.webViewLoad("javascript:window.H5Sdk." + callback + "(" + json + ")");
+    }
+
+    public void newIntent(Intent intent) {
+        executor.plugin.onNewIntent(intent);
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        executor.plugin.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void configurationChanged(Configuration newConfig) {
+        executor.plugin.onConfigurationChanged(newConfig);
+    }
+
+    public void onStart() {
+        executor.plugin.onStart(activity);
+    }
+
+    public void onResume() {
+        executor.plugin.onResume(activity);
+    }
+
+    public void onPause() {
+        executor.plugin.onPause(activity);
+    }
+
+    public void onRestart() {
+        executor.plugin.onRestart(activity);
+    }
+
+    public void onStop() {
+        executor.plugin.onStop(activity);
+    }
+
+    public void onDestroy() {
+        executor.plugin.onDestroy(activity);
+    }
+}

@@ -1,0 +1,46 @@
+package sdk.game.core.web;
+
+import android.app.Activity;
+import android.os.Build;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import sdk.game.core.util.DialogHelper;
+
+/**
+ * 游戏 WebView 的跳转处理：QQ 链接交给 QQ，微信 / 支付宝的 H5 支付页在内置网页中打开，
+ * 其余链接留在游戏页面中加载。
+ */
+public class GameWebViewClient extends WebViewClient {
+
+    public final DialogHelper dialogHelper;
+
+    public GameWebViewClient(Activity activity, DialogHelper dialogHelper) {
+        this.dialogHelper = dialogHelper;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (url.startsWith("mqqapi://") || url.startsWith("mqqwpa://")) {
+            dialogHelper.openLink(url, 3, view.getUrl());
+            return true;
+        }
+        if (url.contains("wx.tenpay.com")) {
+            dialogHelper.openLink(url, 1, view.getUrl());
+            return true;
+        }
+        if (url.contains("alipay.com")) {
+            dialogHelper.openLink(url, 2, view.getUrl());
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+        if (Build.VERSION.SDK_INT >= 24)
+            return shouldOverrideUrlLoading(view, request.getUrl().toString());
+        return super.shouldOverrideUrlLoading(view, request);
+    }
+}

@@ -1,0 +1,240 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.HubStandIn;
+import stubs.server.StandInServer;
+
+/**
+ * The start: runs the app in Robolectric from the manifest's application and launcher activity,
+ * with the stand-in server up, and plays the steps given in the system property "steps"
+ * (separated by ";"): js METHOD ARGS... | click ID|TEXT | type ID TEXT | back | wait MS.
+ * It prints each activity, fragment, dialog and toast shown and writes a PNG of each screen to
+ * target/screens/. Run it as the README says.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Set<Object> seen = new HashSet<>();
+    private int toasts;
+    private int screens;
+    private File screenDir;
+
+    @Test
+    public void run() throws Exception {
+        StandInServer server = StandInServer.start();
+        screenDir = new File(System.getProperty("screens", "target/screens"));
+        screenDir.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        // the certificate an installed APK is signed with, which Robolectric does not give the package
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(HubStandIn.APP_CERT)};
+        System.out.println("application: " + app.getClass().getName());
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(app, launchers.get(0).activityInfo.name);
+        open(main, -1);
+        pump(3000);
+        for (String step : System.getProperty("steps", "").split(";")) {
+            step = step.trim();
+            if (!step.isEmpty()) {
+                System.out.println("step: " + step);
+                play(step.split("\\s+", 3));
+                pump(1000);
+                screen("step");
+            }
+        }
+        server.stop();
+    }
+
+    private void play(String[] words) throws Exception {
+        switch (words[0]) {
+            case "js":
+                js(words[1], words.length > 2 ? words[2] : null);
+                break;
+            case "click":
+                View view = find(words.length > 2 ? words[1] + " " + words[2] : words[1]);
+                System.out.println(view == null ? "  no view " + words[1] : "  clicked " + view.performClick());
+                break;
+            case "type":
+                ((TextView) find(words[1])).setText(words[2]);
+                break;
+            case "back":
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    stack.peek().get().onBackPressed();
+                }
+                break;
+            case "wait":
+                pump(Long.parseLong(words[1]));
+                break;
+            default:
+                System.out.println("  unknown step " + words[0]);
+        }
+    }
+
+    /** Calls METHOD of the page's JS interface with ARGS (one string argument, or none). */
+    private void js(String method, String args) throws Exception {
+        Object platform = null;
+        for (WebView web : views(stack.peek().get().getWindow().getDecorView(), WebView.class)) {
+            platform = platform != null ? platform : shadowOf(web).getJavascriptInterface("AndroidTaldeDor");
+        }
+        for (Method m : platform.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == (args == null ? 0 : 1)) {
+                Object result = args == null ? m.invoke(platform) : m.invoke(platform, args);
+                System.out.println("  js " + method + " -> " + result);
+                return;
+            }
+        }
+        System.out.println("  no js method " + method);
+    }
+
+    private View find(String idOrText) {
+        View root = topDialog() != null ? topDialog().getWindow().getDecorView()
+                : stack.peek().get().getWindow().getDecorView();
+        Activity top = stack.peek().get();
+        int id = top.getResources().getIdentifier(idOrText, "id", top.getPackageName());
+        if (id != 0 && root.findViewById(id) != null) {
+            return root.findViewById(id);
+        }
+        for (TextView text : views(root, TextView.class)) {
+            if (text.isShown() && idOrText.contentEquals(text.getText())) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    private <T extends View> List<T> views(View root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(views(((ViewGroup) root).getChildAt(i), type));
+            }
+        }
+        return found;
+    }
+
+    private Dialog topDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private void open(Intent intent, int requestCode) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class);
+        System.out.println("activity: " + type.getName() + (intent.getDataString() == null ? "" : " " + intent.getDataString()));
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.push(controller);
+        controller.setup();
+        screen(type.getSimpleName());
+    }
+
+    /** Runs the main looper and the app's background work for about ms, reporting what shows. */
+    private void pump(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 50) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+            report();
+        }
+    }
+
+    private void report() throws Exception {
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        Dialog dialog = topDialog();
+        if (dialog != null && seen.add(dialog)) {
+            System.out.println("dialog: " + dialog.getClass().getName());
+            screen(dialog.getClass().getSimpleName());
+        }
+        Activity top = stack.peek().get();
+        for (WebView web : views(top.getWindow().getDecorView(), WebView.class)) {
+            String url = shadowOf(web).getLastLoadedUrl();
+            if (url != null && seen.add(web + url)) {
+                System.out.println("page: " + url);
+            }
+        }
+        if (top instanceof FragmentActivity) {
+            for (Fragment fragment : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {
+                if (seen.add(fragment)) {
+                    System.out.println("fragment: " + fragment.getClass().getName());
+                }
+            }
+        }
+        ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+        if (next != null && next.intent.getComponent() != null) {
+            open(next.intent, next.requestCode);
+            if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && top.isFinishing()) {
+                stack.remove(stack.stream().filter(c -> c.get() == top).findFirst().get());
+            }
+        } else if (top.isFinishing() && stack.size() > 1) {
+            stack.pop();
+            System.out.println("finished: " + top.getClass().getName() + " result " + shadowOf(top).getResultCode());
+            shadowOf(stack.peek().get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(),
+                    shadowOf(top).getResultIntent());
+            screen(stack.peek().get().getClass().getSimpleName());
+        }
+    }
+
+    private void screen(String name) throws Exception {
+        Dialog dialog = topDialog();
+        View root = dialog != null ? dialog.getWindow().getDecorView() : stack.peek().get().getWindow().getDecorView();
+        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
+        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File(screenDir, String.format("%02d-%s.png", ++screens, name));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen: " + file + " " + Arrays.asList(width, height));
+    }
+}

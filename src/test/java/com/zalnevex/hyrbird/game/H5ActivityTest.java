@@ -1,0 +1,28 @@
+package com.zalnevex.hyrbird.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class H5ActivityTest {
+    @Test
+    public void loadsUrlAndReturnsOrderOnBack() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), H5Activity.class)
+                .putExtra("url", "https://pay.example/order?id=1");
+        H5Activity activity = Robolectric.buildActivity(H5Activity.class, intent).setup().get();
+
+        assertEquals("https://pay.example/order?id=1", shadowOf(activity.webView).getLastLoadedUrl());
+
+        activity.findViewById(activity.getResourceId("pyw_back", "id")).performClick();
+        assertEquals(16, shadowOf(activity).getResultCode());
+        assertEquals("orderid", shadowOf(activity).getResultIntent().getStringExtra("orderID"));
+    }
+}

@@ -1,0 +1,35 @@
+package com.zalnevex.hyrbird.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Test
+    public void loadsGameUrlFromGameHost() throws Exception {
+        StandInServer s = StandInServer.start();
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            long end = System.currentTimeMillis() + 10000;
+            while (activity.gameUrl == null && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            String url = shadowOf(activity.webView).getLastLoadedUrl();
+            assertTrue(url, url.endsWith("/g2.game-host.example/game.html?key=hyrbird&extra=android"));
+            assertEquals("hyrbird", activity.platform.key);
+        } finally {
+            s.stop();
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the hub server https://api.hub.example (fenvonix.core): device init, game config
+ * and user registration, answered from the request as the hub would. The config answers can be
+ * changed from a test through the static fields; register() restores their defaults.
+ */
+public final class HubStandIn {
+    public static final String HOST = "api.hub.example";
+
+    /**
+     * Stands in for the app's signing certificate (Robolectric gives the package none): tests and
+     * the start install it as the package's signature, and the config's pkg_sign holds its MD5.
+     */
+    public static final byte[] APP_CERT = "fenvonix stand-in signing certificate".getBytes(StandardCharsets.UTF_8);
+
+    public static volatile boolean loginForbidden;
+    public static volatile boolean paymentForbidden;
+    public static volatile boolean wrongSignature;
+    public static volatile boolean emptyAppId;
+    /** Not 0: every hub call fails with HTTP 500 and this server code (e.g. 5001 busy). */
+    public static volatile int failCode;
+
+    private HubStandIn() {
+    }
+
+    public static void register(StandInServer s) {
+        loginForbidden = false;
+        paymentForbidden = false;
+        wrongSignature = false;
+        emptyAppId = false;
+        failCode = 0;
+        // device id -> device key, as issued by device init
+        final Map<String, String> devices = new ConcurrentHashMap<>();
+
+        s.route(HOST, "/api/v1/device_init", handler(exchange -> {
+            if (failed(exchange)) {
+                return;
+            }
+            JSONObject params = new JSONObject(StandInServer.body(exchange));
+            String pkg = params.optString("package_name");
+            if (pkg.isEmpty()) {
+                error(exchange, 400, 4001, "参数错误");
+                return;
+            }
+            String deviceId = md5(pkg + "|" + params.optString("android_id") + "|" + params.optString("model")).substring(0, 16);
+            String deviceKey = md5("key|" + deviceId);
+            devices.put(deviceId, deviceKey);
+            StandInServer.reply(exchange, 200, new JSONObject().put("device_id", deviceId).put("device_key", deviceKey).toString());
+        }));
+
+        s.route(HOST, "/api/v1/game/config", handler(exchange -> {
+            if (failed(exchange) || !knownDevice(exchange, devices)) {
+                return;
+            }
+            String channel = exchange.getRequestHeaders().getFirst("X-Param-channel");
+            String appId = emptyAppId || channel == null ? "" : "app_" + channel;
+            JSONObject forbidden = new JSONObject()
+                    .put("register", false).put("login", loginForbidden).put("payment", paymentForbidden);
+            JSONObject config = new JSONObject()
+                    .put("channel_app_id", appId)
+                    .put("channel_app_key", md5("app key|" + appId))
+                    .put("pkg_sign", new JSONArray().put(wrongSignature ? md5("another certificate") : md5(APP_CERT)))
+                    .put("forbidden", forbidden);
+            StandInServer.reply(exchange, 200, config.toString());
+        }));
+
+        s.route(HOST, "/api/v1/reg_user", handler(exchange -> {
+            if (failed(exchange) || !knownDevice(exchange, devices)) {
+                return;
+            }
+            JSONObject params = new JSONObject(StandInServer.body(exchange));
+            String channelUid = params.optString("channel_uid");
+            if (channelUid.isEmpty() || params.optString("channel_token").isEmpty()) {
+                error(exchange, 400, 4001, "参数错误");
+                return;
+            }
+            StandInServer.reply(exchange, 200, new JSONObject().put("uid", "hub_" + channelUid).toString());
+        }));
+    }
+
+    private interface Route {
+        void handle(HttpExchange exchange) throws Exception;
+    }
+
+    /** org.json throws checked exceptions; the server answers a RuntimeException with 500. */
+    private static HttpHandler handler(Route route) {
+        return exchange -> {
+            try {
+                route.handle(exchange);
+            } catch (IOException | RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+    }
+
+    private static boolean failed(HttpExchange exchange) throws Exception {
+        if (failCode != 0) {
+            error(exchange, 500, failCode, "服务器繁忙");
+            return true;
+        }
+        return false;
+    }
+
+    /** Calls after device init carry its device id; an unknown one answers 1008 (init again). */
+    private static boolean knownDevice(HttpExchange exchange, Map<String, String> devices) throws Exception {
+        String deviceId = exchange.getRequestHeaders().getFirst("X-Param-device-id");
+        if (deviceId == null || !devices.containsKey(deviceId)) {
+            error(exchange, 401, 1008, "设备未初始化");
+            return false;
+        }
+        return true;
+    }
+
+    private static void error(HttpExchange exchange, int status, int code, String msg) throws Exception {
+        StandInServer.reply(exchange, status, new JSONObject().put("code", code).put("msg", msg).toString());
+    }
+
+    private static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lowercase hex MD5, as the app's SignatureVerifier writes a certificate digest. */
+    private static String md5(byte[] bytes) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for every server the app calls (hub, game host, SDK APIs): one HTTP server on the
+ * loopback address. Each server's host is served under the path prefix "/HOST", and start() points
+ * the app's setting for that host (system property "server.HOST", read by app.net.ServerAddress)
+ * at it. Each area registers its routes in its own class, listed in start().
+ */
+public final class StandInServer {
+    private final HttpServer server;
+    private final String base;
+
+    private StandInServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Starts a server with every area's routes and points the app's server settings at it. */
+    public static StandInServer start() throws IOException {
+        StandInServer s = new StandInServer();
+        HubStandIn.register(s);
+        GameHostStandIn.register(s);
+        s.server.start();
+        return s;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Serves PATH of HOST (path starting with "/"); the first route of a host also sets its setting. */
+    public void route(String host, String path, HttpHandler handler) {
+        System.setProperty("server." + host, base + "/" + host);
+        server.createContext("/" + host + path, exchange -> {
+            try {
+                handler.handle(exchange);
+            } catch (RuntimeException e) {
+                reply(exchange, 500, "{\"code\":500,\"msg\":\"" + e + "\"}");
+            }
+        });
+    }
+
+    public static String body(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    /** The query string (or, for a form body, that body) as a map. */
+    public static Map<String, String> params(String query) throws IOException {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (query == null || query.isEmpty()) {
+            return map;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return map;
+    }
+
+    public static void reply(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
