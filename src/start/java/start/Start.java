@@ -47,7 +47,7 @@ import stubs.server.StandInServer;
 /**
  * The start: runs the app in Robolectric from the manifest's application and launcher activity,
  * with the stand-in server up, and plays the steps given in the system property "steps"
- * (separated by ";"): js METHOD ARGS... | click ID|TEXT | type ID TEXT | back | wait MS.
+ * (separated by ";"): js METHOD ARGS... | click ID|TEXT | type ID TEXT | back | wait MS | start CLASS.
  * It prints each activity, fragment, dialog and toast shown and writes a PNG of each screen to
  * target/screens/. Run it as the README says.
  */
@@ -56,6 +56,7 @@ import stubs.server.StandInServer;
 public class Start {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Set<Object> seen = new HashSet<>();
+    private final Set<Activity> forResult = new HashSet<>();
     private int toasts;
     private int screens;
     private File screenDir;
@@ -110,6 +111,16 @@ public class Start {
                 break;
             case "wait":
                 pump(Long.parseLong(words[1]));
+                break;
+            case "start":
+                // a declared activity, opened by class name as a user's launcher would
+                Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), words[1])
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0) == null) {
+                    System.out.println("  not declared " + words[1]);
+                } else {
+                    open(intent, -1);
+                }
                 break;
             default:
                 System.out.println("  unknown step " + words[0]);
@@ -172,6 +183,9 @@ public class Start {
         System.out.println("activity: " + type.getName() + (intent.getDataString() == null ? "" : " " + intent.getDataString()));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
         stack.push(controller);
+        if (requestCode >= 0) {
+            forResult.add(controller.get());
+        }
         controller.setup();
         screen(type.getSimpleName());
     }
@@ -218,8 +232,10 @@ public class Start {
         } else if (top.isFinishing() && stack.size() > 1) {
             stack.pop();
             System.out.println("finished: " + top.getClass().getName() + " result " + shadowOf(top).getResultCode());
-            shadowOf(stack.peek().get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(),
-                    shadowOf(top).getResultIntent());
+            if (forResult.remove(top)) {
+                shadowOf(stack.peek().get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(),
+                        shadowOf(top).getResultIntent());
+            }
             screen(stack.peek().get().getClass().getSimpleName());
         }
     }

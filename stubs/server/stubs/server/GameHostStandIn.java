@@ -15,17 +15,19 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Stand-in for the game host the game screen (MainActivity) calls:
- * - g2.game-host.example GET /iosUrl/KEY[-EXTRA].txt: the game page address, encrypted as the app's
+ * Stand-in for the game hosts the game screens call (MainActivity g2.game-host.example, X5MainActivity
+ * g1.gamesite.example; both serve the same two routes):
+ * - GET /iosUrl/KEY[-EXTRA].txt: the game page address, encrypted as the app's
  *   address file is (AES-128/ECB, no padding, plain text padded with 0 bytes to 16-byte blocks, key
  *   "pyw-game-address"), then Base64. The address is this stand-in's /game.html?key=KEY&extra=EXTRA,
  *   on the host the request came to.
- * - g2.game-host.example GET /game.html: a small game page; its buttons call the JS interface
+ * - GET /game.html: a small game page; its buttons call the JS interface
  *   window.AndroidTaldeDor and it shows the window.H5Sdk callbacks it gets.
  * - dt.game-host.example POST /ApiToutiao/activateLog: the activation report, JSON with "uniqueid".
  */
 public final class GameHostStandIn {
     static final String HOST = "g2.game-host.example";
+    static final String X5_HOST = "g1.gamesite.example";
     static final String REPORT_HOST = "dt.game-host.example";
     private static final Pattern FILE = Pattern.compile("/iosUrl/([^/-]+)(?:-([^/]+))?\\.txt");
 
@@ -35,18 +37,21 @@ public final class GameHostStandIn {
     public static void register(StandInServer s) {
         s.route(HOST, "/iosUrl/", GameHostStandIn::address);
         s.route(HOST, "/game.html", GameHostStandIn::gamePage);
+        s.route(X5_HOST, "/iosUrl/", GameHostStandIn::address);
+        s.route(X5_HOST, "/game.html", GameHostStandIn::gamePage);
         s.route(REPORT_HOST, "/ApiToutiao/activateLog", GameHostStandIn::activate);
     }
 
     static void address(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring(HOST.length() + 1);
+        String host = exchange.getHttpContext().getPath().split("/")[1];
+        String path = exchange.getRequestURI().getPath().substring(host.length() + 1);
         Matcher m = FILE.matcher(path);
         if (!"GET".equals(exchange.getRequestMethod()) || !m.matches()) {
             StandInServer.reply(exchange, 404, "not found");
             return;
         }
         String extra = m.group(2) == null ? "" : m.group(2);
-        String address = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + HOST
+        String address = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/" + host
                 + "/game.html?key=" + m.group(1) + "&extra=" + extra;
         StandInServer.reply(exchange, 200, Base64.getEncoder().encodeToString(encrypt(address)));
     }

@@ -22,17 +22,20 @@ import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
-import sdk.game.common.util.AppUtils;
-import sdk.game.common.util.DialogHelper;
+import app.net.ServerAddress;
+
+import sdk.game.core.util.AppUtils;
+import sdk.game.core.util.DialogHelper;
 import sdk.game.common.util.DialogHelperRegistry;
-import sdk.game.common.util.ExitCallback;
-import sdk.game.common.util.ExitDialog;
+import sdk.game.core.util.ExitListener;
+import sdk.game.core.util.ExitDialog;
 import sdk.game.common.web.GameWebViewClient;
 
-import f.e_2;
-import f.f_2;
-import f.w;
-import f.y;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -160,7 +163,7 @@ public class X5MainActivity extends Activity implements HybridCallback, DialogHe
         if (platform.isInit()) {
             platform.exitOnly();
         } else {
-            ExitDialog dialog = new ExitDialog(X5MainActivity.this, new ExitCallback() {
+            ExitDialog dialog = new ExitDialog(X5MainActivity.this, new ExitListener() {
                 @Override
                 public void onExit() {
                     X5MainActivity.this.finish();
@@ -269,10 +272,10 @@ public class X5MainActivity extends Activity implements HybridCallback, DialogHe
     }
 
     @Override
-    public void openPayUrl(String url, int payWay, String from) {
+    public void openLink(String url, int payWay, String from) {
         // 3 为QQ支付，需要先拉起QQ
         if (payWay == 3) {
-            boolean found = AppUtils.openQqPay(this, url);
+            boolean found = AppUtils.launchApp(this, url);
             if (!found) {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -365,14 +368,14 @@ public class X5MainActivity extends Activity implements HybridCallback, DialogHe
 
     public final void fetchGameAddress() {
         String url = getGameUrl();
-        f.u client = new f.u();
-        w.a_2 builder = new w.a_2();
-        builder.b(url);
-        final e_2 call = client.a(builder.a());
+        OkHttpClient client = new OkHttpClient();
+        Request.Builder builder = new Request.Builder();
+        builder.url(ServerAddress.resolve(url));
+        final Call call = client.newCall(builder.build());
         final WeakReference wr = new WeakReference<Activity>(this);
-        call.a(new f_2() {
+        call.enqueue(new Callback() {
             @Override
-            public void onFailure(e_2 call, final IOException e) {
+            public void onFailure(Call call, final IOException e) {
                 if (wr.get() != null) {
                     ((X5MainActivity) wr.get()).runOnUiThread(new Runnable() {
                         @Override
@@ -386,15 +389,15 @@ public class X5MainActivity extends Activity implements HybridCallback, DialogHe
             }
 
             @Override
-            public void onResponse(e_2 call, final y response) throws IOException {
+            public void onResponse(Call call, final Response response) throws IOException {
                 if (wr.get() == null) {
                     Log.e("PYW", "wr get null");
                     return;
                 }
-                if (response.a() != null) {
-                    String string = response.a().m();
+                if (response.body() != null) {
+                    String string = response.body().string();
                     byte[] body = Base64.decode(string, Base64.DEFAULT);
-                    body = AppUtils.decode(body);
+                    body = AppUtils.decrypt(body);
                     if (body != null) {
                         final String address = new String(body).replaceAll("\u0000", "");
                         parseKeyFromUrl(address);

@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
@@ -35,6 +37,30 @@ public class AppUtils {
             String channel = metaData == null ? null : metaData.getString("pyw_channel");
             return TextUtils.isEmpty(channel) ? null : channel.split("_");
         } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
+     * 应用的签名证书，每个取 MD5 的小写十六进制（微信开放平台所填的应用签名即此格式）；取不到时返回 null
+     */
+    public static String[] getSignatures(Context context) {
+        try {
+            Signature[] signatures = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+            if (signatures == null) {
+                return null;
+            }
+            String[] result = new String[signatures.length];
+            for (int i = 0; i < signatures.length; i++) {
+                StringBuilder hex = new StringBuilder();
+                for (byte b : MessageDigest.getInstance("MD5").digest(signatures[i].toByteArray())) {
+                    hex.append(String.format("%02x", b));
+                }
+                result[i] = hex.toString();
+            }
+            return result;
+        } catch (Exception e) {
             return null;
         }
     }

@@ -22,16 +22,23 @@ public class GameWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        return route(dialogHelper, url, view.getUrl());
+    }
+
+    /**
+     * 跳转规则（X5 的 sdk.game.common.web.GameWebViewClient 也用它）：交给 dialogHelper 时返回 true
+     */
+    public static boolean route(DialogHelper dialogHelper, String url, String from) {
         if (url.startsWith("mqqapi://") || url.startsWith("mqqwpa://")) {
-            dialogHelper.openLink(url, 3, view.getUrl());
+            dialogHelper.openLink(url, 3, from);
             return true;
         }
         if (url.contains("wx.tenpay.com")) {
-            dialogHelper.openLink(url, 1, view.getUrl());
+            dialogHelper.openLink(url, 1, from);
             return true;
         }
         if (url.contains("alipay.com")) {
-            dialogHelper.openLink(url, 2, view.getUrl());
+            dialogHelper.openLink(url, 2, from);
             return true;
         }
         return false;
