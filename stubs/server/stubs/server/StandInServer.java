@@ -34,6 +34,8 @@ public final class StandInServer {
         StandInServer s = new StandInServer();
         HubStandIn.register(s);
         GameHostStandIn.register(s);
+        MumuStandIn.register(s);
+        PywStandIn.register(s);
         s.server.start();
         return s;
     }

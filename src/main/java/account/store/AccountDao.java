@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.taldedor.sdk.entity.SDKUser;
 
-import game.sdk.core.util.DeviceUtil;
+import app.util.DeviceUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -130,7 +130,7 @@ public class AccountSwitchFragment extends InputFieldFragment implements Support
             current.setLogin(false);
             AccountManager.getInstance().saveLogin(current);
         }
-        SdkApiImpl.getInstance().getHandler().onLogout();
+        SdkApiImpl.getInstance().getHandler().notifyLogout();
         ActivityCollector.finishOneActivity(H5LaunchActivity.class.getName());
 
         // The selected account becomes current before the token login starts, even if that login
@@ -145,7 +145,7 @@ public class AccountSwitchFragment extends InputFieldFragment implements Support
                 // 注册登录回调
                 MuMuApi.getInstance().registerLoginCallback();
                 // 切换账号后通知调用方
-                MuMuApi.getInstance().getHandler().onLoginSuccess(data);
+                MuMuApi.getInstance().getHandler().notifyLoginResult(data);
                 UniversalSensorsDataAPI.d0().f(String.valueOf(loginInfo.getUid()));
                 ToastUtil.showResource(ResourceIds.StringRes.switch_account_success);
             }

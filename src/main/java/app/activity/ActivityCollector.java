@@ -23,7 +23,7 @@ public class ActivityCollector {
         // the list without notifying.
         if (activities != null && activities.size() == 1) {
             if (SdkApiImpl.getInstance().getHandler() != null) {
-                SdkApiImpl.getInstance().getHandler().onActivityCountChanged(true);
+                SdkApiImpl.getInstance().getHandler().notifyShowingSdkUi(true);
             }
         }
     }
@@ -36,7 +36,7 @@ public class ActivityCollector {
         // Notifies whenever the list ends up empty, even if the activity was not in it.
         if (activities == null || activities.size() == 0) {
             if (SdkApiImpl.getInstance().getHandler() != null) {
-                SdkApiImpl.getInstance().getHandler().onActivityCountChanged(false);
+                SdkApiImpl.getInstance().getHandler().notifyShowingSdkUi(false);
             }
         }
     }

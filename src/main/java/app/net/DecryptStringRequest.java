@@ -1,9 +1,9 @@
 package app.net;
 
-import core.net.NetworkResponse;
-import core.net.Response;
-import core.net.toolbox.HttpHeaderParser;
-import core.net.toolbox.StringRequest;
+import com.taldedor.framework.volley.NetworkResponse;
+import com.taldedor.framework.volley.Response;
+import com.taldedor.framework.volley.HttpHeaderParser;
+import com.taldedor.framework.volley.StringRequest;
 
 public class DecryptStringRequest extends StringRequest {
 

@@ -2,14 +2,13 @@ package app.net;
 
 import com.taldedor.framework.volley.AuthFailureError;
 
-import app.util.DeviceUtil;
+import android.util.Base64;
 
-import codec.Base64Codec;
-
-import core.net.NetworkResponse;
-import core.net.Response;
-import core.net.toolbox.HttpHeaderParser;
-import core.net.toolbox.StringRequest;
+import com.taldedor.framework.volley.NetworkResponse;
+import com.taldedor.framework.volley.Response;
+import com.taldedor.framework.volley.HttpHeaderParser;
+import com.taldedor.framework.volley.StringRequest;
+import core.util.CryptUtil;
 import core.util.LogUtil;
 
 import java.util.HashMap;
@@ -28,7 +27,7 @@ public class EncryptedFormRequest extends StringRequest {
         String output;
         try {
             byte[] aEnbyte = response.data;
-            byte[] decrypt = DeviceUtil.decrypt(Base64Codec.decode(aEnbyte));
+            byte[] decrypt = CryptUtil.decrypt(Base64.decode(aEnbyte, Base64.DEFAULT));
             output = new String(decrypt).replaceAll("\0", "");
             LogUtil.log("response", output);
         } catch (Exception ex) {

@@ -2,10 +2,10 @@ package app.net;
 
 import com.taldedor.framework.volley.AuthFailureError;
 
-import core.net.NetworkResponse;
-import core.net.Response;
-import core.net.toolbox.HttpHeaderParser;
-import core.net.toolbox.StringRequest;
+import com.taldedor.framework.volley.NetworkResponse;
+import com.taldedor.framework.volley.Response;
+import com.taldedor.framework.volley.HttpHeaderParser;
+import com.taldedor.framework.volley.StringRequest;
 import core.util.CryptUtil;
 import core.util.LogUtil;
 

@@ -5,8 +5,8 @@ import android.content.Context;
 
 import com.taldedor.framework.volley.Request;
 
-import core.net.RequestQueue;
-import core.net.toolbox.Volley;
+import com.taldedor.framework.volley.RequestQueue;
+import com.taldedor.framework.volley.Volley;
 
 public class RequestManager {
 

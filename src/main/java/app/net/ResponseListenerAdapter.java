@@ -4,7 +4,7 @@ import com.taldedor.framework.volley.VolleyError;
 
 import callback.ResponseListener;
 
-import core.net.Response;
+import com.taldedor.framework.volley.Response;
 
 public class ResponseListenerAdapter<T> implements Response.Listener<T>, Response.ErrorListener {
     public ResponseListener<T> callback;

@@ -325,4 +325,25 @@ public class SdkPrefs
     public static void setBoolean(boolean value) {
         setBooleanValue("ignore_floating_hide_guide", value);
     }
+
+    /**
+     * The PYW login state: 0, 40962 (the user logged out: show the account chooser next time) or
+     * 40963 (log in next with the game account chosen under the same phone).
+     */
+    public static int getState() {
+        return (int) getLong2("pyw_session_state");
+    }
+
+    public static void setState(int state) {
+        setLongValue("pyw_session_state", state);
+    }
+
+    /** When (seconds) the reminder dialog with this id was last shown; 0 if never. */
+    public static long getPromptTime(String dialogId) {
+        return getLong2("pyw_prompt_time_" + dialogId);
+    }
+
+    public static void setPromptTime(String dialogId, long seconds) {
+        setLongValue("pyw_prompt_time_" + dialogId, seconds);
+    }
 }

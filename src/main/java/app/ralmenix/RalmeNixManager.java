@@ -157,7 +157,7 @@ public class RalmeNixManager {
                     if (activity.getClass().getName().equals(RalmeNixManagerImpl.this.activity.getClass().getName())
                             && activity.hashCode() == RalmeNixManagerImpl.this.activity.hashCode()) {
                         reset();
-                        HeartBeatManager.INSTANCE.stop(true);
+                        HeartBeatManager.instance.destroy(true);
                     }
                 }
             };
@@ -367,7 +367,7 @@ public class RalmeNixManager {
                     envelope = data;
                     envelope.setUserToken(userToken);
                     if (pendingRefresh) {
-                        handleEnvelope();
+                        RalmeNixManagerImpl.this.handleEnvelope();
                     }
                 }
             });

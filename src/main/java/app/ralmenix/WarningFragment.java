@@ -93,7 +93,7 @@ public class WarningFragment extends InputFieldFragment implements SupportChecke
             public void run() {
                 ActivityCollector.finishOneActivity(H5LaunchActivity.class.getName());
                 MuMuFloatingManager.getInstance().hide();
-                SdkApiImpl.getInstance().getSdkHandler().onLogout();
+                SdkApiImpl.getInstance().getHandler().notifyLogout();
                 HeartBeatManager.INSTANCE.stop(false);
             }
         });

@@ -83,12 +83,12 @@ public class SplashAdFragment extends Fragment {
      * attached.
      */
     public final void acceptAndProceed() {
-        SdkApiImpl.getInstance().getHandler().onResult(true);
+        SdkApiImpl.getInstance().getHandler().notifyQuit(true);
         navigateNext();
     }
 
     public final void declineAndProceed() {
-        SdkApiImpl.getInstance().getHandler().onResult(false);
+        SdkApiImpl.getInstance().getHandler().notifyQuit(false);
         navigateNext();
     }
 

@@ -17,7 +17,7 @@ import app.sdk.request.TokenLoginRequest;
 import account.store.AccountDao;
 
 import app.common.dialog.SdkDialog;
-import app.sdk.util.ToastUtil;
+import app.widget.ToastUtil;
 
 import pyw.ui.dialog.AccountListDialog;
 import pyw.ui.dialog.ErrorDialog;
@@ -80,7 +80,7 @@ public class LoginManager {
                     LoginManager.this.loginWithUser(data.getUser());
                     return;
                 }
-                ToastUtil.showToast(data.getErrorMsg());
+                ToastUtil.showMessage(data.getErrorMsg());
                 LoginManager.this.onLoginFailed(data.getErrorMsg());
                 LoginManager.this.showLoginDialog();
                 LoginManager.this.dismissLoading();
@@ -265,6 +265,7 @@ public class LoginManager {
             if (data.isOk()) {
                 loginWithCachedAccount();
             } else {
+                ToastUtil.showMessage(data.getErrorMsg());
                 showAccountSelector();
             }
         }
@@ -295,7 +296,7 @@ public class LoginManager {
                     if (data.isOk()) {
                         LoginManager.this.showFailureDialog(data.getUser().getUserName());
                     } else {
-                        ToastUtil.showToast(data.getErrorMsg());
+                        ToastUtil.showMessage(data.getErrorMsg());
                         LoginManager.this.onLoginFailed(data.getErrorMsg());
                         LoginManager.this.showLoginDialog();
                     }
@@ -306,7 +307,7 @@ public class LoginManager {
     }
 
     public final void onLoginFailed(String errorMsg) {
-        ToastUtil.showToast(errorMsg);
+        ToastUtil.showMessage(errorMsg);
         UserSession.getInstance().clearUser();
         Bundle extras = new Bundle();
         extras.putString("sdk_extra_erro", errorMsg);

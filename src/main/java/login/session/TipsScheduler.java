@@ -1,6 +1,7 @@
 package login.session;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -14,7 +15,7 @@ import game.sdk.core.ui.dialog.NoticeDialog;
 import pyw.ui.dialog.RealNameAuthDialog;
 import game.sdk.core.ui.dialog.VerifyDialog;
 
-import game.sdk.core.util.SdkPrefs;
+import app.prefs.SdkPrefs;
 
 import java.lang.ref.WeakReference;
 
@@ -121,7 +122,7 @@ public class TipsScheduler {
     }
 
     public void checkVerifyTips(boolean checkPrompDaily) {
-        long delaySeconds = computeDelaySeconds(config.token, config.userId, "UnauthTipsDialog", checkPrompDaily);
+        long delaySeconds = computeDelaySeconds(config.token, config.userId, "BindPhoneTipsDialog", checkPrompDaily);
         if (delaySeconds >= 0) {
             scheduleVerifyTips(delaySeconds);
         }
@@ -175,10 +176,12 @@ public class TipsScheduler {
         switch (msg.what) {
             case BIND_PHONE_MSG: {
                 new BindPhoneDialog(ActivityHolder.getActivity()).show();
+                SdkPrefs.setPromptTime("BindPhoneTipsDialog", System.currentTimeMillis() / 1000);
             }
             break;
             case FILL_MSG: {
                 new FillInfoDialog(ActivityHolder.getActivity()).show();
+                SdkPrefs.setPromptTime("FillTipsDialog", System.currentTimeMillis() / 1000);
             }
             break;
             case VERIY_MSG: {
@@ -187,6 +190,7 @@ public class TipsScheduler {
             break;
             case UNAUTH_MSG: {
                 new RealNameAuthDialog(ActivityHolder.getActivity(), true).show();
+                SdkPrefs.setPromptTime("UnauthTipsDialog", System.currentTimeMillis() / 1000);
             }
             break;
             case NOTICE_MSG: {
@@ -208,6 +212,7 @@ public class TipsScheduler {
         public final WeakReference<TipsScheduler> ownerRef;
 
         public TipsHandler(TipsScheduler scheduler) {
+            super(Looper.getMainLooper());
             ownerRef = new WeakReference<>(scheduler);
         }
 

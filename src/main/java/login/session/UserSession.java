@@ -6,7 +6,7 @@ import com.taldedor.sdk.open.User;
 import account.model.AccountInfo;
 import account.store.AccountDao;
 
-import app.sdk.util.SdkPrefs;
+import app.prefs.SdkPrefs;
 
 import org.json.JSONArray;
 

@@ -100,6 +100,7 @@ public class PayInfo2 {
         public String resultTitle;
         public String resultContent;
         public int customRechargeAmount;
+        public int choiceId;
         public String goodsType = "game_product";
 
         /**

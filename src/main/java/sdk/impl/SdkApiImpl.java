@@ -50,7 +50,7 @@ import api.service.ServiceClient;
 import app.ralmenix.RalmeNixManager;
 import app.heartbeat.HeartBeatManager;
 import app.login.ui.LoginHelper;
-import app.sdk.core.login.LoginManager;
+import login.session.LoginManager;
 import app.login.ui.WebViewFragment;
 import app.prefs.SdkPrefs;
 import app.sdk.util.ActivityCallback;
@@ -60,7 +60,7 @@ import app.sdk.util.ResourceIds;
 import app.sdk.util.SdkEventTracker;
 import app.sdk.util.SdkLifecycle;
 import app.upgrade.UpgradeSdk;
-import app.sdk.core.account.AccountManager;
+import sdk.account.AccountManager;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class SdkApiImpl implements MuMuApiInterface {
         }
         getHandler().clearCallbacks();
         SdkEventTracker.flushEvents();
-        RalmeNixManager.DialogHelper.destroy();
+        RalmeNixManager.INSTANCE.release();
         HeartBeatManager.instance.destroy(false);
         if (mainHelper != null) {
             mainHelper.release();
@@ -231,7 +231,7 @@ public class SdkApiImpl implements MuMuApiInterface {
         ActivityCollector.finishOneActivity(H5LaunchActivity.class.getName());
         getInstance().getHandler().notifyLogout();
         SdkEventTracker.clearAccount();
-        RalmeNixManager.DialogHelper.reset();
+        RalmeNixManager.INSTANCE.reset();
         HeartBeatManager.instance.destroy(false);
     }
 
@@ -265,7 +265,7 @@ public class SdkApiImpl implements MuMuApiInterface {
             @Override
             public void onConfirm() {
                 MuMuFloatingManager.getInstance().destroy();
-                RalmeNixManager.DialogHelper.destroy();
+                RalmeNixManager.INSTANCE.release();
                 HeartBeatManager.instance.destroy(true);
                 callback.onConfirm();
             }
@@ -284,7 +284,7 @@ public class SdkApiImpl implements MuMuApiInterface {
                         callback.onEvent(loginInfo);
                     }
                     if (loginInfo != null && loginInfo.getCode() == 0) {
-                        RalmeNixManager.DialogHelper.show(loginInfo);
+                        RalmeNixManager.INSTANCE.onLogin(loginInfo);
                         HeartBeatManager.instance.start(loginInfo.getUid(), loginInfo.getGameUserToken());
                         //显示悬浮窗
                         MuMuFloatingManager.getInstance().attach(currentActivity);
@@ -429,7 +429,7 @@ public class SdkApiImpl implements MuMuApiInterface {
 
         String subChannel = MuMuChannelUtil.getChannel(activity);
         reportLaunchEvent(activity,subChannel,appId);
-        SdkEventTracker.trackEvent(appId, "appChannel", _test, true);
+        SdkEventTracker.trackEvent(appId, subChannel, _test, true);
         ServiceClient.getInstance().fetchPrivacyDialog(new InitPrivacyCallback(this, activity, callback, activity, appId, appKey, _test));
     }
 
@@ -559,11 +559,11 @@ public class SdkApiImpl implements MuMuApiInterface {
             mainHelper = new ApiHelper(activity, appId);
         }
         //防沉迷初始化
-        RalmeNixManager.DialogHelper.init(appId,activity);
+        RalmeNixManager.INSTANCE.start(appId,activity);
         //心跳
         HeartBeatManager.instance.attach(activity);
 
-        LoginManager.Holder.INSTANCE.init(activity);
+        LoginManager.LoginManagerHolder.getInstance().attachActivity(activity);
 
         SDKInitConfig config = new SDKInitConfig();
         // The test flag picks the test host. The same flag is passed to saveAppConfig and the
@@ -716,7 +716,7 @@ public class SdkApiImpl implements MuMuApiInterface {
      * 获取版本信息时, 显示升级.
      */
     public final void showUpgrade(final @NonNull Activity activity) {
-        UpgradeSdk.UpgradeChecker.check(activity, new UpgradeSdk.UpgradeCallback() {
+        UpgradeSdk.manager.checkUpgrade(activity, new UpgradeSdk.UpgradeCallback() {
             @Override
             public void onUpgradeInfo(@NonNull UpgradeEnvelope envelope) {
                 // 显示升级

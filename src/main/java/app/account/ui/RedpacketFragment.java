@@ -316,13 +316,13 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
         ServerInfo server = rewardList.get(position);
         // Only entries with port 1 can be claimed. For those entries, host holds the rate as a
         // decimal string and path holds the item id.
-        if(server.port != 1){
+        if(server.status != 1){
             return;
         }
         showLoading();
         // Float.parseFloat throws on a non-numeric host.
-        rate =  Float.parseFloat(server.host);
-        purchaseItem(server.path);
+        rate =  Float.parseFloat(server.rewardMoney);
+        purchaseItem(server.rewardId);
     }
 
 

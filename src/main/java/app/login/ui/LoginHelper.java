@@ -14,7 +14,7 @@ import com.mumu.services.view.webview.WebVerifier;
 import com.netease.ntunisdk.matrixsdk.api.SDKApi;
 import com.universal.sensorsdata.analytics.android.sdk.UniversalSensorsDataAPI;
 
-import app.sdk.core.account.AccountManager;
+import sdk.account.AccountManager;
 import app.prefs.SdkPrefs;
 import api.service.ServiceClient;
 import sdk.impl.SdkApiImpl;
@@ -56,7 +56,7 @@ public class LoginHelper {
                     // Every outcome dismisses the loading dialog first. Error and cancel both fall
                     // back to the launch screen.
                     dialog.dismiss();
-                    SdkApiImpl.getInstance().getHandler().onLoginSuccess(loginInfo);
+                    SdkApiImpl.getInstance().getHandler().notifyLoginResult(loginInfo);
                 }
 
                 @Override
@@ -82,7 +82,7 @@ public class LoginHelper {
                 @Override
                 public void onLoginSuccess(MuMuLoginInfo loginInfo) {
                     dialog.dismiss();
-                    SdkApiImpl.getInstance().getHandler().onLoginSuccess(loginInfo);
+                    SdkApiImpl.getInstance().getHandler().notifyLoginResult(loginInfo);
                 }
 
                 @Override
@@ -115,7 +115,7 @@ public class LoginHelper {
         if (!TextUtils.isEmpty(deviceId)) {
             callback.onDeviceIdSuccess(deviceId);
         } else {
-            ServiceClient.getInstance().fetchPrivacyDialog(new ActivityCallback<DeviceEnvelope>(activity) {
+            ServiceClient.getInstance().initDevice(new ActivityCallback<DeviceEnvelope>(activity) {
                 @Override
                 public void onSuccess(DeviceEnvelope envelope) {
                     // The device id and key are saved before the callback runs, so later

@@ -36,9 +36,9 @@ public class PrivacyDialogFragment extends InputFieldFragment implements Support
         contentView.findViewById(ResourceIds.Ids.agreeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hostActivity.close();
+                host.close();
 
-                SdkApiImpl.getInstance().getHelper().onPrivacyResult(true, "");
+                SdkApiImpl.getInstance().getHandler().notifyPrivacyResult(true, "");
                 final HashMap<String, Object> params = new HashMap<>();
                 params.put("privacy_dialog_event", 3);
                 SdkEventTracker.trackEventWithParams("privacy_dialog_event", params);
@@ -110,9 +110,9 @@ public class PrivacyDialogFragment extends InputFieldFragment implements Support
                 // second argument.
                 if (dialog != null) {
                     dialog.dismiss();
-                    hostActivity.close();
+                    host.close();
 
-                    SdkApiImpl.getInstance().getHelper().onPrivacyResult(false, "");
+                    SdkApiImpl.getInstance().getHandler().notifyPrivacyResult(false, "");
                 }
             }
         });

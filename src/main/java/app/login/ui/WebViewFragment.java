@@ -50,7 +50,7 @@ public class WebViewFragment extends InputFieldFragment implements SupportChecke
      * A cancel is reported as a failure with a null token.
      */
     public final void cancelVerification() {
-        SdkApiImpl.getInstance().getHandler().onVerifyResult(false, null);
+        SdkApiImpl.getInstance().getHandler().notifyVerifyResult(false, null);
         host.close();
     }
 
@@ -159,7 +159,7 @@ public class WebViewFragment extends InputFieldFragment implements SupportChecke
     }
 
     public final void finishVerify(String token) {
-        SdkApiImpl.getInstance().getHandler().onVerifyResult(true, token);
+        SdkApiImpl.getInstance().getHandler().notifyVerifyResult(true, token);
         host.close();
     }
 

@@ -2,8 +2,8 @@ package app.model.account;
 
 public class PayConfig {
 
-    public String appId;
-    public int channelId;
-    public String notifyUrl;
-    public String secret;
+    public String rewardInfo;
+    public String rewardMoney;
+    public String rewardTime;
+    public int status;
 }

@@ -2,8 +2,8 @@ package app.model.account;
 
 public class ServerInfo {
 
-	public String host;
-	public String name;
-	public int port;
-	public String path;
+	public String rewardMoney;
+	public String rewardId;
+	public String rewardInfo;
+	public int status;
 }

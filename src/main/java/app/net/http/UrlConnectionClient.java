@@ -14,6 +14,7 @@ import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.net.ServerAddress;
 import app.sdk.util.DeviceInfo2;
 import app.sdk.util.JsonMapper;
 import app.sdk.util.Logger;
@@ -41,12 +42,16 @@ public class UrlConnectionClient implements HttpClient {
         HttpURLConnection connection = null;
         BufferedReader reader = null;
         try {
-            URL url = new URL(request.getUrl());
+            URL url = new URL(ServerAddress.resolve(request.getUrl()));
 
             connection = (HttpURLConnection) url.openConnection();
 
             LinkedHashMap<String, String> headers = DeviceInfo2.getPlayerInfo();
             LinkedHashMap<String, String> auth_headers = DeviceInfo2.getPlayerInfo();
+            if (auth_headers == null) {
+                // null when the emulator properties could not be read at all
+                auth_headers = new LinkedHashMap<>();
+            }
             if (headers != null && headers.size() > 0) {
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
                     connection.setRequestProperty(entry.getKey(), entry.getValue());
@@ -123,7 +128,7 @@ public class UrlConnectionClient implements HttpClient {
             // Without a callback the body is still read and logged but not parsed.
             if (callback != null) {
                 Object resp = JsonMapper.fromJson(jsonResult, request.getResponseClass());
-                callback.onSuccess(resp);
+                callback.onResponse(resp);
             }
         } catch (MalformedURLException e) {
             Logger.logError(e);

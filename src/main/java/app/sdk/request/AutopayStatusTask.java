@@ -3,8 +3,8 @@ package app.sdk.request;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.SuperResponse;
 
-import app.sdk.common.util.Md5Util;
-import app.sdk.platform.util.DeviceUtil;
+import core.util.Md5Util;
+import app.util.DeviceUtil;
 import login.session.SessionState;
 import login.session.UserSession;
 
@@ -41,11 +41,11 @@ public abstract class AutopayStatusTask extends ApiRequestTask<SuperResponse> {
      */
     public void requestAutopayStatus(String account) {
         SDKUser sdkUser = UserSession.getInstance().getUser();
-        String tid = DeviceUtil.generateTid();
+        String tid = DeviceUtil.getTid();
         String passport = sdkUser.getPhoneNo();
         // The digest covers passport, account, then the tid key, lowercased. A null phone number
         // enters as the text "null".
-        String sign = Md5Util.md5(passport + account + DeviceUtil.buildSignKey(tid, SessionState.getInstance().getApiSecret())).toLowerCase();
+        String sign = Md5Util.md5(passport + account + DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret())).toLowerCase();
         HashMap<String, String> params = new HashMap<>();
         params.put("tid", tid);
         params.put("sign", sign);

@@ -3,8 +3,8 @@ package app.sdk.request;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.CheckPassportResponse;
 
-import app.sdk.common.util.Md5Util;
-import app.sdk.platform.util.DeviceUtil;
+import core.util.Md5Util;
+import app.util.DeviceUtil;
 import login.session.SessionState;
 import login.session.UserSession;
 
@@ -38,10 +38,10 @@ public abstract class CheckPassportTask extends ApiRequestTask<CheckPassportResp
     public void requestCheckPassport(String pass) {
         SDKUser sdkUser = UserSession.getInstance().getUser();
         String account = sdkUser.getUserName();
-        String tid = DeviceUtil.generateTid();
+        String tid = DeviceUtil.getTid();
         // Sign is md5 of the account followed by the key built from this tid, so the tid sent
         // below must be the same one.
-        String sign = Md5Util.md5(account + DeviceUtil.buildSignKey(tid, SessionState.getInstance().getApiSecret()));
+        String sign = Md5Util.md5(account + DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret()));
         HashMap<String, String> params = new HashMap<>();
         params.put("tid", tid);
         params.put("sign", sign);

@@ -6,8 +6,8 @@ import com.taldedor.sdk.entity.PayInfo;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.OrderResponse;
 
-import app.sdk.common.util.Md5Util;
-import app.sdk.platform.util.DeviceUtil;
+import core.util.Md5Util;
+import app.util.DeviceUtil;
 import app.sdk.platform.util.OrderTracker;
 import login.session.SessionState;
 import login.session.UserSession;
@@ -76,8 +76,8 @@ public abstract class CreateOrderTask extends ApiRequestTask<OrderResponse> {
 
     public void requestCreateOrder(PayInfo payInfo, Context context) {
         SDKUser sdkUser = UserSession.getInstance().getUser();
-        String tid = DeviceUtil.generateTid();
-        String signKey = DeviceUtil.buildSignKey(tid, SessionState.getInstance().getApiSecret());
+        String tid = DeviceUtil.getTid();
+        String signKey = DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret());
         String gameid = SessionState.getInstance().getGameId();
         String account = sdkUser.getUserName();
         account.replace("p", "");

@@ -2,7 +2,7 @@ package app.sdk.request;
 
 import com.taldedor.sdk.model.ContactInfoResponse;
 
-import app.sdk.platform.util.DeviceUtil;
+import app.util.DeviceUtil;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public abstract class CustomerServiceTask extends ApiRequestTask<ContactInfoResp
     public void requestCustomerService() {
         HashMap<String, String> params = new HashMap<>();
         // Only a tid is sent; this request carries no sign, account or token.
-        params.put("tid", DeviceUtil.generateTid());
+        params.put("tid", DeviceUtil.getTid());
         String url = "https://apisdk.sdkhost.example/ApiAndroidForSdk/customerService";
         postRequest(params, url);
     }

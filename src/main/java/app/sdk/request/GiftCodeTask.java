@@ -3,8 +3,8 @@ package app.sdk.request;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.GiftInfo;
 
-import app.sdk.common.util.Md5Util;
-import app.sdk.platform.util.DeviceUtil;
+import core.util.Md5Util;
+import app.util.DeviceUtil;
 import login.session.SessionState;
 import login.session.UserSession;
 
@@ -24,7 +24,7 @@ public abstract class GiftCodeTask extends ApiRequestTask<GiftInfo> {
 
     public void requestGiftCode() {
 
-        String tid = DeviceUtil.generateTid();
+        String tid = DeviceUtil.getTid();
         SDKUser user = UserSession.getInstance().getUser();
 
         String passport = user.getPhoneNo();
@@ -34,7 +34,7 @@ public abstract class GiftCodeTask extends ApiRequestTask<GiftInfo> {
         String passport_token = user.getPhoneNoToken();
         // Sign covers the account and the tid key only, so the null handling below does not affect
         // it.
-        String sign = Md5Util.md5(account + DeviceUtil.buildSignKey(tid, SessionState.getInstance().getApiSecret()));
+        String sign = Md5Util.md5(account + DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret()));
 
         // A null phone number or token becomes "" so every key is still sent.
         if (passport == null) {

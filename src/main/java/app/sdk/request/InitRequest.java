@@ -2,7 +2,7 @@ package app.sdk.request;
 
 import com.taldedor.sdk.model.InitResponse;
 
-import app.sdk.util.DeviceUtil;
+import app.util.DeviceUtil;
 import login.session.SessionState;
 import login.session.TipsScheduler;
 import app.model.account.LoginInfo2;

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.LoginResponse;
 
-import app.common.util.Md5Util;
-import app.sdk.util.DeviceUtil;
+import core.util.Md5Util;
+import app.util.DeviceUtil;
 import login.session.SessionState;
 import login.session.UserSession;
 
@@ -32,7 +32,7 @@ public abstract class MobileRegisterRequest extends ApiRequestTask<LoginResponse
         String goodSign = DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret());
         // The "1" in the signed string matches the smstype "1" sent below. The password is sent
         // empty.
-        String sign = Md5Util.encode(account + "1" + goodSign).toLowerCase();
+        String sign = Md5Util.md5(account + "1" + goodSign).toLowerCase();
         HashMap<String, String> httpParams = new HashMap<>();
         httpParams.put("tid", tid);
         httpParams.put("passport", account);

@@ -2,7 +2,7 @@ package app.sdk.request;
 
 import com.taldedor.sdk.model.InitResponse;
 
-import app.sdk.platform.util.DeviceUtil;
+import app.util.DeviceUtil;
 
 import java.util.HashMap;
 
@@ -37,7 +37,7 @@ public abstract class PrivacyTask extends ApiRequestTask<InitResponse> {
         HashMap<String, String> params = new HashMap<>();
         params.put("gamekey", game_key);
         // Only gamekey and tid are sent, without a sign.
-        params.put("tid", DeviceUtil.generateTid());
+        params.put("tid", DeviceUtil.getTid());
         String url = "https://apisdk.sdkhost.example/ApiAndroidForSdk/privacy";
         postRequest(params, url);
     }

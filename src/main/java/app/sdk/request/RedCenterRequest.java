@@ -3,8 +3,8 @@ package app.sdk.request;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.RedpacketResponse;
 
-import app.common.util.Md5Util;
-import app.sdk.util.DeviceUtil;
+import core.util.Md5Util;
+import app.util.DeviceUtil;
 import login.session.SessionState;
 import login.session.UserSession;
 import app.model.account.ServerInfo;
@@ -69,7 +69,7 @@ public abstract class RedCenterRequest extends ApiRequestTask<RedpacketResponse>
         String goodSign = DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret());
         // The sign is built the same way as in the detail request: user name plus signing key, not
         // lowercased.
-        String sign = Md5Util.encode(account + goodSign);
+        String sign = Md5Util.md5(account + goodSign);
 
         HashMap<String, String> httpParams = new HashMap<>();
         httpParams.put("tid", tid);

@@ -3,8 +3,8 @@ package app.sdk.request;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.RedDetailResponse;
 
-import app.common.util.Md5Util;
-import app.sdk.util.DeviceUtil;
+import core.util.Md5Util;
+import app.util.DeviceUtil;
 import login.session.SessionState;
 import login.session.UserSession;
 import app.model.account.PayConfig;
@@ -55,7 +55,7 @@ public abstract class RedDetailRequest extends ApiRequestTask<RedDetailResponse>
         String goodSign = DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret());
         // The sign is the user name plus the signing key, not lowercased. It is the same scheme as
         // the red envelope center.
-        String sign = Md5Util.encode(account + goodSign);
+        String sign = Md5Util.md5(account + goodSign);
 
         HashMap<String, String> httpParams = new HashMap<>();
         httpParams.put("tid", tid);

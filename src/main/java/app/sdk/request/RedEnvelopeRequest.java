@@ -4,8 +4,8 @@ import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.net.HttpResponse;
 
 import account.model.AccountInfo;
-import app.common.util.Md5Util;
-import app.sdk.util.DeviceUtil;
+import core.util.Md5Util;
+import app.util.DeviceUtil;
 import login.session.SessionState;
 import login.session.UserSession;
 
@@ -41,7 +41,7 @@ public abstract class RedEnvelopeRequest extends ApiRequestTask<HttpResponse> {
         String tid = DeviceUtil.getTid();
         String goodSign = DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret());
         // This digest is not lowercased, unlike the SMS, register and reset signs.
-        String sign = Md5Util.encode(userName + goodSign);
+        String sign = Md5Util.md5(userName + goodSign);
 
         HashMap<String, String> httpParams = new HashMap<>();
         httpParams.put("tid", tid);

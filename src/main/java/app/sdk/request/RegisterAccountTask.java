@@ -5,8 +5,8 @@ import android.util.Log;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.LoginResponse;
 
-import app.sdk.common.util.Md5Util;
-import app.sdk.platform.util.DeviceUtil;
+import core.util.Md5Util;
+import app.util.DeviceUtil;
 import login.session.SessionState;
 import login.session.UserSession;
 
@@ -25,12 +25,12 @@ public abstract class RegisterAccountTask extends ApiRequestTask<LoginResponse> 
      */
     public void requestRegisterAccount() {
         SDKUser sdkUser = UserSession.getInstance().getUser();
-        String tid = DeviceUtil.generateTid();
+        String tid = DeviceUtil.getTid();
         String gameid = SessionState.getInstance().getGameId();
         String userName = sdkUser.getPhoneNo();
         // The digest covers gameid, then the phone number, then the tid-based key, lowercased.
         // Reordering the parts changes the sign.
-        String sign = Md5Util.md5(gameid + userName + DeviceUtil.buildSignKey(tid, SessionState.getInstance().getApiSecret())).toLowerCase();
+        String sign = Md5Util.md5(gameid + userName + DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret())).toLowerCase();
         HashMap<String, String> params = new HashMap<>();
         params.put("tid", tid);
         params.put("sign", sign);

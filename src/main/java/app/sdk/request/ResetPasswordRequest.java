@@ -2,9 +2,9 @@ package app.sdk.request;
 
 import com.taldedor.sdk.model.InitResponse;
 
-import app.common.util.Md5Util;
-import app.common.util.PasswordCodec;
-import app.sdk.util.DeviceUtil;
+import core.util.Md5Util;
+import app.util.PasswordUtil;
+import app.util.DeviceUtil;
 import login.session.SessionState;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public abstract class ResetPasswordRequest extends ApiRequestTask<InitResponse> 
         String goodSign = DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret());
         // The sign covers the raw password, check code, account and key, in that order, and is
         // lowercased. The password itself is sent only through PasswordCodec.
-        String sign = Md5Util.encode(rawPassword + smsCheckCode + account + goodSign).toLowerCase();
+        String sign = Md5Util.md5(rawPassword + smsCheckCode + account + goodSign).toLowerCase();
         HashMap<String, String> httpParams = new HashMap<>();
         httpParams.put("tid", tid);
         httpParams.put("passport", account);
@@ -30,7 +30,7 @@ public abstract class ResetPasswordRequest extends ApiRequestTask<InitResponse> 
         httpParams.put("sign", sign);
         // smstype is 2 here, while registration sends 1.
         httpParams.put("smstype", "2");
-        httpParams.put("new_pwd", PasswordCodec.encode(rawPassword));
+        httpParams.put("new_pwd", PasswordUtil.encrypt(rawPassword));
         postRequest(httpParams, "https://api.sdkservice.example/ApiAndroidForSdk/resetPassportNewPwd");
     }
 

@@ -2,8 +2,8 @@ package app.sdk.request;
 
 import com.taldedor.sdk.model.SmsCodeResponse;
 
-import app.common.util.Md5Util;
-import app.sdk.util.DeviceUtil;
+import core.util.Md5Util;
+import app.util.DeviceUtil;
 import login.session.SessionState;
 
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public abstract class SmsCodeRequest extends ApiRequestTask<SmsCodeResponse> {
         String goodSign = DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret());
         // The sign covers game id, then account, then the signing key, in that order, and is
         // lowercased.
-        String sign = Md5Util.encode(gameId + account + goodSign).toLowerCase();
+        String sign = Md5Util.md5(gameId + account + goodSign).toLowerCase();
         HashMap<String, String> httpParams = new HashMap<>();
         httpParams.put("tid", tid);
         httpParams.put("sign", sign);

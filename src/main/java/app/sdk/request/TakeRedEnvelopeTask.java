@@ -3,8 +3,8 @@ package app.sdk.request;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.net.HttpResponse;
 
-import app.sdk.common.util.Md5Util;
-import app.sdk.platform.util.DeviceUtil;
+import core.util.Md5Util;
+import app.util.DeviceUtil;
 import account.model.AccountInfo;
 import login.session.SessionState;
 import login.session.UserSession;
@@ -30,12 +30,12 @@ public abstract class TakeRedEnvelopeTask extends ApiRequestTask<HttpResponse> {
     public void requestRedEnvelope(String money) {
         SDKUser sdkUser = UserSession.getInstance().getUser();
         AccountInfo accountInfo = UserSession.getInstance().getAccountManager();
-        String tid = DeviceUtil.generateTid();
+        String tid = DeviceUtil.getTid();
         String token = sdkUser.getToken();
         String account = sdkUser.getUserName();
         // The digest covers only the account and the tid key; money and role fields are not part
         // of it.
-        String sign = Md5Util.md5(account + DeviceUtil.buildSignKey(tid, SessionState.getInstance().getApiSecret()));
+        String sign = Md5Util.md5(account + DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret()));
         HashMap<String, String> params = new HashMap<>();
         params.put("tid", tid);
         params.put("sign", sign);

@@ -331,13 +331,13 @@ public class SensorsTracker {
                 }
                 properties.put("recharge_order_id", payInfo.getParams().orderId);
                 // Readable label, e.g. rechargeCoin 100 and giftCoin 10 give "充值100Mu币送10Mu币".
-                properties.put("activity_name", "充值"+payInfo.getParams().rechargeCoin+"Mu币送"+payInfo.getParams().giftCoin+"Mu币");
-                properties.put("total_coin", payInfo.getParams().rechargeCoin + payInfo.getParams().giftCoin);
-                properties.put("free_coin", payInfo.getParams().giftCoin);
+                properties.put("activity_name", "充值"+payInfo.getParams().payCoin+"Mu币送"+payInfo.getParams().freeCoin+"Mu币");
+                properties.put("total_coin", payInfo.getParams().payCoin + payInfo.getParams().freeCoin);
+                properties.put("free_coin", payInfo.getParams().freeCoin);
                 properties.put("recharge_choice_id", payInfo.getParams().choiceId);
                 properties.put("coin_balance", payInfo.getParams().coinBalance);
-                properties.put("custom_recharge_amount", payInfo.getParams().customAmount);
-                properties.put("sum_recharge_amount", Double.valueOf(payInfo.getParams().totalAmount));
+                properties.put("custom_recharge_amount", payInfo.getParams().customRechargeAmount);
+                properties.put("sum_recharge_amount", Double.valueOf(payInfo.getParams().price));
                 UniversalSensorsDataAPI.d0().e("MuCoinRecharge", properties);
 
             } catch (JSONException e) {
@@ -373,12 +373,12 @@ public class SensorsTracker {
                     properties.put("product_type", "新版本消费默认值,包含平台币消费");
                 }
 
-                properties.put("pay_sum_money", Double.valueOf(payInfo.getParams().totalAmount));
+                properties.put("pay_sum_money", Double.valueOf(payInfo.getParams().price));
                 // Without a usable coupon the full total is reported as the paid amount. That
                 // covers a Mu coin payment, a missing order, or a zero coupon face value.
                 // Otherwise the order's amounts are treated as cents and converted to yuan.
                 if (SDKChannelEnum.SDKCOINPAY == pay_method || payInfo.getOrder() == null || payInfo.getOrder().getCouponPar() == 0) {
-                    properties.put("pay_money", Double.valueOf(payInfo.getParams().totalAmount));
+                    properties.put("pay_money", Double.valueOf(payInfo.getParams().price));
                     properties.put("is_coupon", false);
                 } else {
                     // Cents to two decimals with rounding mode 4 (half up), so 1999 becomes 19.99.

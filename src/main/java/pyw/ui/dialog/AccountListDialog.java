@@ -15,13 +15,13 @@ import android.widget.TextView;
 
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.InitResponse;
-import sdk.platform.base.dialog.SdkDialog;
+import app.common.dialog.SdkDialog;
 import login.session.LoginManager;
 import app.sdk.request.AccountRemoveRequest;
 import account.store.AccountDao;
-import sdk.platform.main.util.DeviceUtil;
+import app.util.DeviceUtil;
 import sdk.platform.main.util.ResUtil;
-import sdk.platform.main.util.ToastUtil;
+import app.widget.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -74,16 +74,16 @@ public class AccountListDialog extends SdkDialog{
     }
 
     private void initView(){
-        enterGameButton = (Button)findViewById(ResUtil.getViewId(getContext(),"pywx_btn_entergame"));
-        accountListLayout = (LinearLayout)findViewById(ResUtil.getViewId(getContext(),"pywx_layout_list_account"));
-        loginAccountLayout = (LinearLayout)findViewById(ResUtil.getViewId(getContext(),"pywx_layout_login_account"));
-        userNameView = (TextView)findViewById(ResUtil.getViewId(getContext(),"pywx_tv_user_name"));
-        loginTimeView = (TextView)findViewById(ResUtil.getViewId(getContext(),"pywx_tv_user_time"));
-        quickReLoginView = (TextView)findViewById(ResUtil.getViewId(getContext(),"pywx_tv_fast_re"));
-        addAccountView = (TextView)findViewById(ResUtil.getViewId(getContext(),"pywx_tv_add"));
-        deleteAccountView = (TextView)findViewById(ResUtil.getViewId(getContext(),"pywx_tv_delete"));
-        accountListView = (ListView)findViewById(ResUtil.getViewId(getContext(),"pywx_listView"));
-        dropdownArrow = (ImageView)findViewById(ResUtil.getViewId(getContext(),"pywx_iv_xiala"));
+        enterGameButton = (Button)findViewById(ResUtil.getId(getContext(),"pywx_btn_entergame"));
+        accountListLayout = (LinearLayout)findViewById(ResUtil.getId(getContext(),"pywx_layout_list_account"));
+        loginAccountLayout = (LinearLayout)findViewById(ResUtil.getId(getContext(),"pywx_layout_login_account"));
+        userNameView = (TextView)findViewById(ResUtil.getId(getContext(),"pywx_tv_user_name"));
+        loginTimeView = (TextView)findViewById(ResUtil.getId(getContext(),"pywx_tv_user_time"));
+        quickReLoginView = (TextView)findViewById(ResUtil.getId(getContext(),"pywx_tv_fast_re"));
+        addAccountView = (TextView)findViewById(ResUtil.getId(getContext(),"pywx_tv_add"));
+        deleteAccountView = (TextView)findViewById(ResUtil.getId(getContext(),"pywx_tv_delete"));
+        accountListView = (ListView)findViewById(ResUtil.getId(getContext(),"pywx_listView"));
+        dropdownArrow = (ImageView)findViewById(ResUtil.getId(getContext(),"pywx_iv_xiala"));
         loginAccountLayout.setVisibility(View.VISIBLE);
         accountListLayout.setVisibility(View.GONE);
 
@@ -98,7 +98,7 @@ public class AccountListDialog extends SdkDialog{
         // The latest stored user is dereferenced directly, so at least one account must be stored
         // when this dialog is built.
         String userName = currentUser.getUserName();
-        if (DeviceUtil.isPhoneNumber(userName)){
+        if (DeviceUtil.isMobileNumber(userName)){
             // Masks the middle four digits, so 13812345678 becomes 138****5678.
             userName = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
 
@@ -125,7 +125,7 @@ public class AccountListDialog extends SdkDialog{
 
                 String userName = currentUser.getUserName();
 
-                if (DeviceUtil.isPhoneNumber(userName)){
+                if (DeviceUtil.isMobileNumber(userName)){
                     userName = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
 
                 }
@@ -245,15 +245,16 @@ public class AccountListDialog extends SdkDialog{
      * 将登录时间转换为描述文字
      */
     private String formatLoginTime(Long loginFlag){
-        // Days are compared by day of the month only; within the same day, hours and then minutes
+        // Days are compared by local calendar day; within the same day, hours and then minutes
         // are compared. Now 14:10 and login 13:30 give an hour difference of 1 and a minute
         // difference of -20, so 60-20 = 40 and the text is "40分钟前". Now 14:40 and login 12:30 give
         // "2小时前".
         Date endTime = new Date(loginFlag);
         Date nowTime = new Date(System.currentTimeMillis());
         String timeDescription;
-        int nowday = nowTime.getDate();
-        int endday = endTime.getDate();
+        // Local day numbers, so the difference also holds across a month boundary.
+        int nowday = (int) ((nowTime.getTime() - nowTime.getTimezoneOffset() * 60000L) / 86400000L);
+        int endday = (int) ((endTime.getTime() - endTime.getTimezoneOffset() * 60000L) / 86400000L);
         //当天
         if (nowday-endday ==0){
             int nowHours = nowTime.getHours();
@@ -340,9 +341,9 @@ public class AccountListDialog extends SdkDialog{
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(ResUtil.getLayoutId(context,"pywx_item_account"), null);
             }
-            TextView userNameText = (TextView) convertView.findViewById(ResUtil.getViewId(context,"pywx_tv_user_name"));
-            TextView loginTimeText = (TextView) convertView.findViewById(ResUtil.getViewId(context,"pywx_tv_user_time"));
-            ImageView deleteButton = (ImageView) convertView.findViewById(ResUtil.getViewId(context,"pywx_iv_xiala"));
+            TextView userNameText = (TextView) convertView.findViewById(ResUtil.getId(context,"pywx_tv_user_name"));
+            TextView loginTimeText = (TextView) convertView.findViewById(ResUtil.getId(context,"pywx_tv_user_time"));
+            ImageView deleteButton = (ImageView) convertView.findViewById(ResUtil.getId(context,"pywx_iv_xiala"));
 
             // The position tag is set on every bind because a recycled row can end up at another
             // position.
@@ -358,7 +359,7 @@ public class AccountListDialog extends SdkDialog{
             if (account !=null){
                 String userName = account.getUserName();
                 //对手机号码进行处理
-                if (DeviceUtil.isPhoneNumber(userName)){
+                if (DeviceUtil.isMobileNumber(userName)){
                     userName = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
 
                 }
@@ -384,7 +385,7 @@ public class AccountListDialog extends SdkDialog{
                     long removeResult = removeAccount(selectedPosition);
                     // A result of 0 or -1 counts as failure, and the list is left as it is.
                     if(removeResult == 0||removeResult ==-1){
-                        ToastUtil.showToast("删除出错,请稍后重试");
+                        ToastUtil.showMessage("删除出错,请稍后重试");
                     }else{
                         accounts.remove(selectedPosition);
                         // Removing the last account closes this dialog and opens the login start
@@ -401,7 +402,7 @@ public class AccountListDialog extends SdkDialog{
 
                     }
                 }else{
-                    ToastUtil.showToast("删除出错,请稍后重试");
+                    ToastUtil.showMessage("删除出错,请稍后重试");
                 }
             }
         }

@@ -16,7 +16,7 @@ import com.taldedor.sdk.model.CheckPassportResponse;
 import com.taldedor.sdk.model.GiftInfo;
 import com.taldedor.sdk.model.SmsCodeResponse;
 import com.taldedor.sdk.net.HttpResponse;
-import sdk.platform.base.dialog.SdkDialog;
+import app.common.dialog.SdkDialog;
 import login.session.UserSession;
 import app.sdk.request.BindPassportTask;
 import app.sdk.request.CheckPassportTask;
@@ -24,7 +24,7 @@ import app.sdk.request.GiftCodeTask;
 import app.sdk.request.SmsCodeRequest;
 import sdk.platform.main.util.BitmapLoader;
 import sdk.platform.main.util.ResUtil;
-import sdk.platform.main.util.ToastUtil;
+import app.widget.ToastUtil;
 
 /**
  * 绑定手机界面
@@ -53,15 +53,15 @@ public class BindPhoneDialog extends SdkDialog implements View.OnClickListener {
 
     private void initView(){
         setContentView(ResUtil.getLayoutId(getContext(), "pywx_dialog_bind_phone"));
-        phoneInput = (EditText) findViewById(ResUtil.getViewId(getContext(),"pyw_et_phone"));
-        smsCodeInput = (EditText) findViewById(ResUtil.getViewId(getContext(),"pyw_et_sms"));
-        sendSmsButton = (Button) findViewById(ResUtil.getViewId(getContext(),"pyw_btn_sms"));
-        bindButton = (Button) findViewById(ResUtil.getViewId(getContext(),"pyw_btn_ensure"));
-        getGiftButton = (Button) findViewById(ResUtil.getViewId(getContext(),"pyw_btn_getgift"));
-        giftNameView = (TextView) findViewById(ResUtil.getViewId(getContext(),"pyw_tv_gift_name"));
-        giftDescView = (TextView) findViewById(ResUtil.getViewId(getContext(),"pyw_tv_desc"));
-        giftIconView = (ImageView) findViewById(ResUtil.getViewId(getContext(),"pyw_iv_gift_icon"));
-        giftLayout = findViewById(ResUtil.getViewId(getContext(),"pyw_layout_gift"));
+        phoneInput = (EditText) findViewById(ResUtil.getId(getContext(),"pyw_et_phone"));
+        smsCodeInput = (EditText) findViewById(ResUtil.getId(getContext(),"pyw_et_sms"));
+        sendSmsButton = (Button) findViewById(ResUtil.getId(getContext(),"pyw_btn_sms"));
+        bindButton = (Button) findViewById(ResUtil.getId(getContext(),"pyw_btn_ensure"));
+        getGiftButton = (Button) findViewById(ResUtil.getId(getContext(),"pyw_btn_getgift"));
+        giftNameView = (TextView) findViewById(ResUtil.getId(getContext(),"pyw_tv_gift_name"));
+        giftDescView = (TextView) findViewById(ResUtil.getId(getContext(),"pyw_tv_desc"));
+        giftIconView = (ImageView) findViewById(ResUtil.getId(getContext(),"pyw_iv_gift_icon"));
+        giftLayout = findViewById(ResUtil.getId(getContext(),"pyw_layout_gift"));
         bindButton.setOnClickListener(this);
         sendSmsButton.setOnClickListener(this);
         getGiftButton.setOnClickListener(this);
@@ -107,7 +107,7 @@ public class BindPhoneDialog extends SdkDialog implements View.OnClickListener {
             // Only emptiness is checked before the code is requested.
             String phoneNumber = phoneInput.getText().toString().trim();
             if(TextUtils.isEmpty(phoneNumber)){
-                ToastUtil.showToast("请填写手机号");
+                ToastUtil.showMessage("请填写手机号");
             }else {
                 // The countdown starts before the request is sent, and the response is ignored, so
                 // the button stays locked for the whole countdown whether or not the SMS went out.
@@ -173,9 +173,9 @@ public class BindPhoneDialog extends SdkDialog implements View.OnClickListener {
         // The phone number is checked before the code, and the registration check runs only when
         // both are non-empty.
         if(TextUtils.isEmpty(phoneNumber)){
-            ToastUtil.showToast("请填写手机号");
+            ToastUtil.showMessage("请填写手机号");
         }else if(TextUtils.isEmpty(code)){
-            ToastUtil.showToast("请填写验证码");
+            ToastUtil.showMessage("请填写验证码");
         }else {
             checkPhoneRegistered(phoneNumber);
         }
@@ -193,7 +193,7 @@ public class BindPhoneDialog extends SdkDialog implements View.OnClickListener {
                 if(response.isOk()){
                     bindPhone(response.is_passport);
                 }else{
-                    ToastUtil.showToast(response.getErrorMsg());
+                    ToastUtil.showMessage(response.getErrorMsg());
                 }
             }
         };
@@ -225,7 +225,7 @@ public class BindPhoneDialog extends SdkDialog implements View.OnClickListener {
                     // The local user's phone number is updated only after the server accepts the
                     // bind.
                     UserSession.getInstance().getUser().setPhoneNo(phoneInput.getText().toString().trim());
-                    ToastUtil.showToast("绑定成功");
+                    ToastUtil.showMessage("绑定成功");
                     // Both inputs are frozen and the bind button stays disabled until the gift is
                     // claimed.
                     bindButton.setEnabled(false);
@@ -234,7 +234,7 @@ public class BindPhoneDialog extends SdkDialog implements View.OnClickListener {
                     //礼包弹出
                     giftLayout.setVisibility(View.VISIBLE);
                 }else{
-                    ToastUtil.showToast(response.getErrorMsg());
+                    ToastUtil.showMessage(response.getErrorMsg());
                 }
             }
         };

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import sdk.platform.base.dialog.SdkDialog;
+import app.common.dialog.SdkDialog;
 import sdk.platform.main.util.ResUtil;
 
 /**
@@ -29,9 +29,9 @@ public class ExitTipsDialog extends SdkDialog {
 
     private void initView(){
         setContentView(ResUtil.getLayoutId(getContext(), "pywx_dialog_tips"));
-        ensureButton = (TextView) findViewById(ResUtil.getViewId(getContext(),"pyw_btn_exit_ensure"));
-        titleView = (TextView) findViewById(ResUtil.getViewId(getContext(),"pywx_tv_tittle"));
-        webLinkView = (TextView) findViewById(ResUtil.getViewId(getContext(),"pyw_iv_click_web"));
+        ensureButton = (TextView) findViewById(ResUtil.getId(getContext(),"pyw_btn_exit_ensure"));
+        titleView = (TextView) findViewById(ResUtil.getId(getContext(),"pywx_tv_tittle"));
+        webLinkView = (TextView) findViewById(ResUtil.getId(getContext(),"pyw_iv_click_web"));
 
         ensureButton.setOnClickListener(dismissClickListener);
     }

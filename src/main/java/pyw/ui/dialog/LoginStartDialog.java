@@ -9,12 +9,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import game.sdk.base.widget.SdkDialog;
+import app.common.dialog.SdkDialog;
 import login.session.SessionState;
-import game.sdk.main.util.DeviceUtil;
+import app.util.DeviceUtil;
 import game.sdk.main.util.EventTracker;
-import game.sdk.main.util.ResUtil;
-import game.sdk.main.util.ToastUtil;
+import sdk.platform.main.util.ResUtil;
+import app.widget.ToastUtil;
 
 //入口界面
 public class LoginStartDialog extends SdkDialog {
@@ -87,7 +87,7 @@ public class LoginStartDialog extends SdkDialog {
                 EventTracker.getInstance().track(1, 16, 3);
                 new PhoneCodeDialog(activity, account, "regist").show();
             } else {
-                ToastUtil.show("请输入正确的手机号码");
+                ToastUtil.showMessage("请输入正确的手机号码");
             }
         } else if (v == clearContainer) {
             // Clearing the text fires onTextChanged, which hides this control again.

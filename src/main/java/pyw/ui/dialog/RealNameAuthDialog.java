@@ -13,12 +13,12 @@ import android.widget.TextView;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.AuthResponse;
 
-import game.sdk.base.widget.SdkDialog;
+import app.common.dialog.SdkDialog;
 import login.session.TipsScheduler;
 import login.session.UserSession;
 import app.sdk.request.IdentityVerifyTask;
-import game.sdk.main.util.ResUtil;
-import game.sdk.main.util.ToastUtil;
+import sdk.platform.main.util.ResUtil;
+import app.widget.ToastUtil;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -100,7 +100,7 @@ public class RealNameAuthDialog extends SdkDialog {
                 if (response.isOk()) {
                     SDKUser user = UserSession.getInstance().getUser();
                     user.setImmaturity(response.immaturity);
-                    ToastUtil.show("实名完成");
+                    ToastUtil.showMessage("实名完成");
                     // The notice dialog appears only when the user is both marked immature by the
                     // response and subject to anti-indulgence.
                     if (user.isImmaturity() && user.isAntiIndulgence()) {

@@ -14,11 +14,11 @@ import android.widget.TextView;
 
 import com.taldedor.sdk.model.InitResponse;
 
-import game.sdk.base.widget.SdkDialog;
+import app.common.dialog.SdkDialog;
 import login.session.LoginManager;
 import app.sdk.request.ResetPasswordRequest;
-import game.sdk.main.util.ResUtil;
-import game.sdk.main.util.ToastUtil;
+import sdk.platform.main.util.ResUtil;
+import app.widget.ToastUtil;
 
 //重置密码
 public class ResetPasswordDialog extends SdkDialog {
@@ -119,7 +119,7 @@ public class ResetPasswordDialog extends SdkDialog {
             if (password.length() > 5) {
                 submitPassword(password);
             } else {
-                ToastUtil.show("密码格式不正确");
+                ToastUtil.showMessage("密码格式不正确");
             }
         }
     };
@@ -138,7 +138,7 @@ public class ResetPasswordDialog extends SdkDialog {
 
                         });
                     } else {
-                        ToastUtil.show(response.getMsg());
+                        ToastUtil.showMessage(response.getMsg());
                     }
                 }
             }

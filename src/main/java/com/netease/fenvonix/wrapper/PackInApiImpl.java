@@ -2,22 +2,36 @@ package com.netease.fenvonix.wrapper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.SharedPreferences;
 
+import com.mumu.services.core.Const;
+import com.mumu.services.external.MuMuGameEventType;
+import com.mumu.services.external.MuMuGlobalEventCallback;
+import com.mumu.services.external.MuMuInitCallback;
+import com.mumu.services.external.MuMuLoginCallback;
+import com.mumu.services.external.MuMuLoginInfo;
+import com.mumu.services.external.MuMuPayCallback;
+import com.mumu.services.external.MuMuQuitCallback;
 import com.netease.fenvonix.external.GameEventInfo;
 import com.netease.fenvonix.external.HubAction;
 import com.netease.fenvonix.external.HubApi;
 import com.netease.fenvonix.external.data.ApiInfo;
 import com.netease.fenvonix.external.data.PayInfo;
+import com.netease.fenvonix.external.data.UserInfo;
+
+import sdk.impl.SdkApiImpl;
 
 /**
- * The channel implementation the hub loads by name: the mumu channel, packed in as a plugin. Its
- * results go to the registered HubAction (the hub). The calls are joined to the mumu SDK
- * (sdk.impl.SdkApiImpl) later; until then they forward nothing.
+ * The channel implementation the hub loads by name: the mumu channel, packed in as a plugin. The
+ * calls go to the mumu SDK (sdk.impl.SdkApiImpl); its results go to the registered HubAction (the
+ * hub).
  */
 public class PackInApiImpl implements HubApi {
     private final ApiInfo info = new ApiInfo();
     private Application application;
     private HubAction action;
+    /** The role last reported by the game; the SDK's pay takes its server and role. */
+    private GameEventInfo lastRole;
 
     public PackInApiImpl() {
         info.setChannel("mumu");
@@ -26,25 +40,68 @@ public class PackInApiImpl implements HubApi {
 
     @Override
     public void setDebugMode(boolean debug) {
-        // To be forwarded to the mumu SDK.
+        SdkApiImpl.getInstance().setDebugMode(debug);
     }
 
     @Override
     public void applicationAttach(Application application) {
         this.application = application;
+        SdkApiImpl.setApplication(application);
     }
 
     @Override
     public void applicationCreate(Application application) {
-        // To be forwarded to the mumu SDK.
     }
 
+    /**
+     * Initialises the mumu SDK with the app id and key of the hub's config; the splash ends once
+     * init has answered. Refusing the privacy terms ends the game.
+     */
     @Override
     public void splashCreate(Activity activity) {
-        // The mumu SDK's splash gives no callback, so the splash ends here.
-        if (action != null) {
-            action.onSplash();
-        }
+        SharedPreferences config = activity.getSharedPreferences(ApiInfo.SP_FILE_CONFIG, 0);
+        String appId = config.getString(ApiInfo.SP_CONFIG_APP_ID, "");
+        String appKey = config.getString(ApiInfo.SP_CONFIG_APP_KEY, "");
+        SdkApiImpl.getInstance().setMuMuGlobalEventCallback(new MuMuGlobalEventCallback() {
+            @Override
+            public void onLogout() {
+                if (action != null) {
+                    action.onLogout();
+                }
+            }
+
+            @Override
+            public void isShowingSdkUI(boolean showing) {
+                if (action != null) {
+                    action.onIsShowingSdkUi(showing);
+                }
+            }
+        });
+        SdkApiImpl.getInstance().init(activity, appId, appKey, false, new MuMuInitCallback() {
+            @Override
+            public void onSuccess() {
+                if (action != null) {
+                    action.onInit(0, "");
+                    action.onSplash();
+                }
+            }
+
+            @Override
+            public void onFailed() {
+                if (action != null) {
+                    action.onInit(1, "初始化失败");
+                    action.onSplash();
+                }
+            }
+
+            @Override
+            public void onPrivacyResult(boolean accepted) {
+                if (!accepted && action != null) {
+                    action.onInit(2, "未同意用户协议与隐私政策");
+                    action.onQuit(true);
+                }
+            }
+        });
     }
 
     /**
@@ -56,29 +113,111 @@ public class PackInApiImpl implements HubApi {
         return false;
     }
 
+    /**
+     * The game's user is the SDK's game uid, with the SDK's game token. Before the SDK's init has
+     * succeeded the calls below cannot reach it and answer at once.
+     */
     @Override
     public void login(Activity activity) {
-        // To be forwarded to the mumu SDK's login, whose result comes back through onLogin.
+        if (!sdkReady()) {
+            if (action != null) {
+                action.onLogin(-1, "SDK未初始化", new UserInfo());
+            }
+            return;
+        }
+        SdkApiImpl.getInstance().login(activity, new MuMuLoginCallback() {
+            @Override
+            public void onEvent(MuMuLoginInfo loginInfo) {
+                if (action == null) {
+                    return;
+                }
+                UserInfo user = new UserInfo();
+                if (loginInfo == null || loginInfo.getCode() != 0) {
+                    action.onLogin(loginInfo == null ? -1 : loginInfo.getCode(), "登录失败", user);
+                    return;
+                }
+                user.setUid(loginInfo.getUid());
+                user.setToken(loginInfo.getGameUserToken());
+                action.onLogin(0, "", user);
+            }
+        });
     }
 
     @Override
     public void logout(Activity activity) {
-        // To be forwarded to the mumu SDK's logout.
+        if (!sdkReady()) {
+            if (action != null) {
+                action.onLogout();
+            }
+            return;
+        }
+        SdkApiImpl.getInstance().logout(activity);
     }
 
     @Override
-    public void pay(Activity activity, PayInfo payInfo) {
-        // To be forwarded to the mumu SDK's pay.
+    public void pay(Activity activity, final PayInfo payInfo) {
+        if (!sdkReady()) {
+            if (action != null) {
+                action.onPay(-1, "SDK未初始化", payInfo);
+            }
+            return;
+        }
+        String serverId = lastRole == null ? "" : lastRole.getServerId();
+        String roleId = lastRole == null ? "" : lastRole.getRoleId();
+        SdkApiImpl.getInstance().pay(activity, payInfo.getGameOrderId(), payInfo.getGoodsId(), payInfo.getGoodsName(),
+                String.valueOf(payInfo.getActualPrice()), payInfo.getNotifyUrl(), payInfo.getReserved(),
+                serverId, roleId, new MuMuPayCallback() {
+                    @Override
+                    public void onFinished(int result) {
+                        if (action != null) {
+                            boolean paid = result == Const.PayResult.SUCCESS.code;
+                            action.onPay(result, paid ? "" : "支付未完成", payInfo);
+                        }
+                    }
+                });
     }
 
     @Override
     public void quit(Activity activity) {
-        // To be forwarded to the mumu SDK's quit.
+        if (!sdkReady()) {
+            // no SDK screen to confirm on: the game's own exit goes ahead
+            if (action != null) {
+                action.onQuit(true);
+            }
+            return;
+        }
+        SdkApiImpl.getInstance().quit(activity, new MuMuQuitCallback() {
+            @Override
+            public void onCancel() {
+                if (action != null) {
+                    action.onQuit(false);
+                }
+            }
+
+            @Override
+            public void onConfirm() {
+                if (action != null) {
+                    action.onQuit(true);
+                }
+            }
+        });
     }
 
+    /** The role's values in the order of SdkApiImpl's detailed game event. */
     @Override
     public void uploadGameEventInfo(Activity activity, GameEventInfo info) {
-        // To be forwarded to the mumu SDK's game event upload.
+        lastRole = info;
+        if (info.getEventType() == null || !sdkReady()) {
+            return;
+        }
+        SdkApiImpl.getInstance().uploadGameEvent(activity, MuMuGameEventType.valueOf(info.getEventType().name()),
+                info.getRoleId(), info.getRoleName(), info.getRoleLevel(), info.getServerId(), info.getServerName(),
+                info.getRoleType(), info.getPartyName(), info.getPowerNum(), info.getGameVipLevel(), info.getGameMoney());
+    }
+
+    /** The SDK's init has succeeded (its helper exists from then until kill). */
+    private static boolean sdkReady() {
+        return SdkApiImpl.getInstance().getHelper() != null;
     }
 
     @Override

@@ -1,7 +1,5 @@
 package com.taldedor.framework.volley;
 
-import lib.sdk.framework.net.NetworkResponse;
-
 /**
  * Extends ServerError, so a handler that catches ServerError also receives ClientError.
  */

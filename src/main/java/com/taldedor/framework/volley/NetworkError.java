@@ -1,7 +1,5 @@
 package com.taldedor.framework.volley;
 
-import lib.sdk.framework.net.NetworkResponse;
-
 /**
  * Carries either a cause or a server response, depending on which constructor is used.
  */

@@ -5,15 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import lib.sdk.framework.common.Crypto;
-import lib.sdk.framework.common.Logger;
-import lib.sdk.framework.net.Cache;
-import lib.sdk.framework.net.DefaultRetryPolicy;
-import lib.sdk.framework.net.NetworkResponse;
-import lib.sdk.framework.net.RequestQueue;
-import lib.sdk.framework.net.Response;
-import lib.sdk.framework.net.RetryPolicy;
-import lib.sdk.framework.net.VolleyLog;
+import core.util.CryptUtil;
+import core.util.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -28,6 +21,12 @@ import org.json.JSONObject;
  * 
  */
 public abstract class Request<T> implements Comparable<Request<T>> {
+
+	/** 请求方法 */
+	public interface Method {
+		int GET = 0;
+		int POST = 1;
+	}
 
 	/** 请求调试用log类 */
 	public final VolleyLog.MarkerLog eventLog = VolleyLog.MarkerLog.DEBUG ? new VolleyLog.MarkerLog() : null;
@@ -219,15 +218,16 @@ public abstract class Request<T> implements Comparable<Request<T>> {
 			array.put(json);
 			String content = array.toString();
 			// 发送请求的json明文
-			Logger.log("request", content);
+			LogUtil.log("request", content);
 
 			byte[] bytes;
 			String newStr;
+			// The JSON text is sent in paramsEncoding (UTF-8), so non-Latin values survive.
+			bytes = content.getBytes(paramsEncoding);
+			bytes = CryptUtil.encrypt(bytes);
+
 			// ISO-8859-1 maps each byte to one char and back, so the encrypted bytes survive the
 			// String round trip below unchanged.
-			bytes = content.getBytes("ISO-8859-1");
-			bytes = Crypto.encrypt(bytes);
-
 			// 加密后的内容以param参数发送
 			newStr = new String(bytes,"ISO-8859-1");
 			// After URL-encoding the body is plain ASCII, so the platform-default getBytes() below

@@ -1,7 +1,5 @@
 package com.taldedor.framework.volley;
 
-import lib.sdk.framework.net.NetworkResponse;
-
 /**
  * Base of ClientError, so catching it covers both.
  */

@@ -3,14 +3,24 @@ package com.taldedor.sdk.web;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 
+import com.taldedor.sdk.open.OnSDKEventListener;
 import com.taldedor.sdk.open.PkgId;
+import com.taldedor.sdk.open.User;
 import com.taldedor.sdk.web.interfaces.HybridCallback;
 import com.zalnevex.entity.UserParams;
 import com.zalnevex.plugin.PYWPluginExecutor;
+
+import app.net.RequestManager;
+import login.session.LoginManager;
+import login.session.SdkListenerRegistry;
+import login.session.SessionState;
+import login.session.UserSession;
+import sdk.impl.SdkApiImpl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,6 +33,8 @@ import java.util.Iterator;
  * JSON object string, runs the channel operation of the same name on the UI thread, and answers
  * with javascript:window.H5Sdk.&lt;method&gt;Callback({"code":0,...}) (code != 0 with "msg" on
  * failure). A channel logout answers window.H5Sdk.logoutCallback and calls HybridCallback.onLogout.
+ * init and login also run the PYW SDK's own init (with the key) and login dialogs, whose events
+ * answer the page the same way (sdkListener).
  */
 public class PYWH5Plamform {
     public static final String TAG = "PYWH5Plamform";
@@ -42,6 +54,13 @@ public class PYWH5Plamform {
         if (sInstance.executor == null) {
             sInstance.executor = new PYWPluginExecutor(activity, sInstance.logoutCallback);
         }
+        // The PYW SDK's toasts, prefs and account database use this application, its requests
+        // the queue, and its events come back here.
+        SdkApiImpl.setApplication(activity.getApplication());
+        if (RequestManager.instance == null) {
+            RequestManager.init2(activity.getApplication());
+        }
+        SdkListenerRegistry.setListener(sInstance.sdkListener);
         return sInstance;
     }
 
@@ -51,6 +70,37 @@ public class PYWH5Plamform {
             answer("logoutCallback", 0, "", null);
             if (hybridCallback != null) {
                 hybridCallback.onLogout();
+            }
+        }
+    };
+
+    /**
+     * The PYW SDK's events: 10/11 init, 1 login (with the user), 4 login failed, 3 logout, 2 pay
+     * page closed (with the order id).
+     */
+    public final OnSDKEventListener sdkListener = new OnSDKEventListener() {
+        @Override
+        public void onEvent(int code, Bundle extras) {
+            switch (code) {
+                case 10:
+                    mInit = true;
+                    answer("initCallback", 0, "", null);
+                    break;
+                case 11:
+                    answer("initCallback", code, "初始化失败", null);
+                    break;
+                case 1:
+                    answer("loginCallback", 0, "", UserSession.getInstance().getCpUser());
+                    break;
+                case 4:
+                    answer("loginCallback", code, extras.getString("sdk_extra_erro"), null);
+                    break;
+                case 3:
+                    logoutCallback.onCallback(null);
+                    break;
+                case 2:
+                    answer("payCallback", 0, "", extras);
+                    break;
             }
         }
     };
@@ -85,11 +135,19 @@ public class PYWH5Plamform {
     @JavascriptInterface
     public void init(String params) {
         execute("init", params);
+        SessionState.getInstance().startLogin(key);
     }
 
     @JavascriptInterface
     public void login(String params) {
         execute("login", params);
+        final Activity context = activity;
+        context.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LoginManager.getInstance().attachActivity(context);
+            }
+        });
     }
 
     @JavascriptInterface
@@ -191,6 +249,16 @@ public class PYWH5Plamform {
             if (result instanceof UserParams) {
                 UserParams user = (UserParams) result;
                 json.put("data", new JSONObject().put("token", user.getToken()).put("sdkUserID", user.getSdkUserID()));
+            } else if (result instanceof User) {
+                User user = (User) result;
+                json.put("data", new JSONObject().put("token", user.getToken()).put("sdkUserID", user.getUserId())
+                        .put("userName", user.getUserName()));
+            } else if (result instanceof Bundle) {
+                JSONObject data = new JSONObject();
+                for (String name : ((Bundle) result).keySet()) {
+                    data.put(name, ((Bundle) result).get(name));
+                }
+                json.put("data", data);
             }
         } catch (JSONException e) {
             Log.e(TAG, "answer " + callback, e);

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.MumuStandIn;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +24,7 @@ public class StartActivityTest {
     @Test
     public void splashEndsInGameScreenOnceHubConfigLoads() throws Exception {
         StandInServer s = StandInServer.start();
+        MumuStandIn.agreementTime = 0; // the SDK's init asks no privacy consent on the way
         try {
             StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
             Intent next = null;

@@ -13,7 +13,7 @@ import sdk.account.AccountManager;
 import sdk.account.storage.AccountStorage;
 import sdk.impl.SdkApiImpl;
 
-public class MessageHelper {
+public class SdkEventTracker {
 
     public static void trackEvent(String accountId, String sdkChannel, boolean isDebugMode, boolean appSimpleMode) {
         // Despite its name, this configures and initialises GameEvents and tracks no event itself.
@@ -44,23 +44,23 @@ public class MessageHelper {
         }
         // Blanks the same two properties that trackLogin sets, after resetting the helper if one
         // exists.
-        GameEvents.getInstance().setProperty("account_id", "");
-        GameEvents.getInstance().setProperty("android_id", "");
+        GameEvents.getInstance().addParam("account_id", "");
+        GameEvents.getInstance().addParam("android_id", "");
     }
 
     public static void flushEvents() {
-        GameEvents.getInstance().flush();
+        GameEvents.getInstance().release();
     }
 
 
     public static void trackPopupShown(String eventName, String popupId) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("popup_id", popupId);
-        GameEvents.getInstance().track(eventName, data);
+        GameEvents.getInstance().sendEventWithData(eventName, data);
     }
 
     public static void setTrackingEnabled(boolean open) {
-        GameEvents.getInstance().setEnabled(open);
+        GameEvents.getInstance().setDebug(open);
     }
 
     /**
@@ -69,7 +69,7 @@ public class MessageHelper {
      * @param eventName 事件名
      */
     public static void trackSimpleEvent(@NonNull String eventName) {
-        GameEvents.getInstance().track(eventName);
+        GameEvents.getInstance().sendEvent(eventName);
     }
 
     /**
@@ -79,7 +79,7 @@ public class MessageHelper {
      * @param eventName 事件名
      */
     public static void trackEventWithParams(@NonNull String eventName, HashMap<String, Object> data) {
-        GameEvents.getInstance().track(eventName, data);
+        GameEvents.getInstance().sendEventWithData(eventName, data);
     }
 
     /**
@@ -94,7 +94,7 @@ public class MessageHelper {
         data.put("account_id", accountId);
         data.put("package_name", packageName);
         data.put("app_name", appName);
-        GameEvents.getInstance().track("floating_ball_hide", data);
+        GameEvents.getInstance().sendEventWithData("floating_ball_hide", data);
     }
 
     /**
@@ -106,7 +106,7 @@ public class MessageHelper {
         HashMap<String, Object> data = new HashMap<>();
         // The int is stored under "bubble_type".
         data.put("bubble_type", balloonType);
-        GameEvents.getInstance().track(eventName, data);
+        GameEvents.getInstance().sendEventWithData(eventName, data);
     }
 
     public static void trackInitSdk() {
@@ -115,7 +115,7 @@ public class MessageHelper {
         // fails.
         data.put("app_ver", DeviceInfo2.getAppVersionName());
 
-        GameEvents.getInstance().track("init_sdk", data);
+        GameEvents.getInstance().sendEventWithData("init_sdk", data);
     }
 
     /**
@@ -125,11 +125,11 @@ public class MessageHelper {
     public static void trackLogin(String trackCustomEventKey, String trackEvent) {
         // Both properties are set before the login event is tracked. android_id holds the digested
         // login id from DeviceInfo2, not the raw Android ID.
-        GameEvents.getInstance().setProperty("account_id", trackCustomEventKey);
-        GameEvents.getInstance().setProperty("android_id", DeviceInfo2.getLoginId(SdkApiImpl.getApplication()));
+        GameEvents.getInstance().addParam("account_id", trackCustomEventKey);
+        GameEvents.getInstance().addParam("android_id", DeviceInfo2.getLoginId(SdkApiImpl.getApplication()));
 
         HashMap<String, Object> data = new HashMap<String, Object>();
-        GameEvents.getInstance().track(trackEvent, data);
+        GameEvents.getInstance().sendEventWithData(trackEvent, data);
     }
 
     /***
@@ -177,7 +177,7 @@ public class MessageHelper {
         data.put("server", server);
         data.put("server_name", serverName);
 
-        GameEvents.getInstance().track(eventName, data);
+        GameEvents.getInstance().sendEventWithData(eventName, data);
 
         // The role is also handed to the helper, but only when one exists. The detailed variant
         // forwards to SensorsTracker instead.
@@ -242,7 +242,7 @@ public class MessageHelper {
         data.put("power_num", powerNum);
         data.put("game_vip_level", gameVipLevel);
         data.put("game_money", gameMoney);
-        GameEvents.getInstance().track(eventName, data);
+        GameEvents.getInstance().sendEventWithData(eventName, data);
 
         SensorsTracker.trackGameEvent(eventName, accountId, roleId, roleName, roleLevel, serverId, serverName, roleType, partyName, powerNum, gameVipLevel, gameMoney);
     }
@@ -261,7 +261,7 @@ public class MessageHelper {
         data.put("server", server);
         data.put("server_name", serverName);
         data.put("online_time", onlineTime);
-        GameEvents.getInstance().track("role_online_time", data);
+        GameEvents.getInstance().sendEventWithData("role_online_time", data);
     }
 
     public static void trackPaymentRequest(String cash, String currency,
@@ -282,7 +282,7 @@ public class MessageHelper {
         data.put("server", server);
         data.put("role_id", roleId);
 
-        GameEvents.getInstance().track("payment_request", data);
+        GameEvents.getInstance().sendEventWithData("payment_request", data);
     }
 
     public static void trackPaymentResult(int resultCode, PayInfo2 payInfo) {
@@ -294,18 +294,18 @@ public class MessageHelper {
         // Without pay info or its params, the event carries only the result code and currency.
         if (payInfo != null && payInfo.getParams() != null) {
             try {
-                data.put("cash", Double.parseDouble(payInfo.getParams().cash));
+                data.put("cash", Double.parseDouble(payInfo.getParams().price));
             } catch (NumberFormatException nfe) {
                 // keep cash empty
             }
 
-            data.put("sn", payInfo.getParams().sn);
+            data.put("sn", payInfo.getParams().orderId);
             data.put("product_id", payInfo.getParams().productId);
             data.put("product_name", payInfo.getParams().productName);
-            data.put("server", payInfo.getParams().server);
+            data.put("server", payInfo.getParams().serverId);
             data.put("role_id", payInfo.getParams().roleId);
         }
-        GameEvents.getInstance().track("payment_result", data);
+        GameEvents.getInstance().sendEventWithData("payment_result", data);
     }
 
     public static void trackPopupClick(String eventName, String popupId, String target, String url, String payload) {
@@ -321,7 +321,7 @@ public class MessageHelper {
         if (!TextUtils.isEmpty(payload)) {
             data.put("popup_copy", payload);
         }
-        GameEvents.getInstance().track(eventName, data);
+        GameEvents.getInstance().sendEventWithData(eventName, data);
     }
 
     public static void trackUpgradePrompt(String eventName, String upgradeVersion, String downloadUrl, String md5, long fileLength) {
@@ -332,7 +332,7 @@ public class MessageHelper {
         data.put("upgrade_md5", md5);
         data.put("upgrade_size", fileLength);
 
-        GameEvents.getInstance().track(eventName, data);
+        GameEvents.getInstance().sendEventWithData(eventName, data);
     }
 
 }

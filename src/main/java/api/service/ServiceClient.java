@@ -1,0 +1,375 @@
+package api.service;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.mumu.services.api.annotation.Form;
+import com.mumu.services.api.annotation.GET;
+import com.mumu.services.api.annotation.POST;
+import com.mumu.services.api.annotation.Query;
+import com.mumu.services.api.envelope.PrivacyDialogInfo;
+import com.mumu.services.api.network.Observable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.lang.annotation.Annotation;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Proxy;
+import java.lang.reflect.Type;
+import java.net.URLEncoder;
+
+import app.net.http.ApiRequest;
+import app.net.http.HttpClient;
+import app.net.http.Preconditions;
+import app.net.http.ResponseCallback;
+import app.net.http.UrlConnectionClient;
+import app.sdk.util.ActivityCallback;
+import app.sdk.util.DeviceInfo2;
+import sdk.account.AccountManager;
+import sdk.impl.SdkApiImpl;
+
+/**
+ * The SDK server's requests as the screens ask for them. Each method fills the values every
+ * endpoint shares (client version, client id, app id, channel, device id, the user's token) and
+ * sends the MumuApiService endpoint it stands for; the reply reaches the callback on a worker
+ * thread.
+ */
+public class ServiceClient {
+    /** API base URL; ApiRequest.getQuery() strips it minus "/api/v1/" from a URL to get the signed path. */
+    public static final String BASE_URL = "https://sdk.service.example/api/v1/";
+    /** SDK version code, sent as cv. */
+    public static final String CLIENT_VERSION = "643";
+
+    private static volatile ServiceClient instance;
+
+    private final MumuApiService api;
+    private String appId;
+    private String clientId;
+    private String channel;
+
+    private ServiceClient() {
+        api = create(MumuApiService.class, new UrlConnectionClient());
+    }
+
+    public static ServiceClient getInstance() {
+        if (instance == null) {
+            synchronized (ServiceClient.class) {
+                if (instance == null) {
+                    instance = new ServiceClient();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void setAppInfo(String appId, String clientId, String channel) {
+        this.appId = appId;
+        this.clientId = clientId;
+        this.channel = channel;
+    }
+
+    public void setClientId(String clientId) {
+        this.clientId = clientId;
+    }
+
+    private static String deviceId() {
+        return AccountManager.getInstance().getDeviceId();
+    }
+
+    private static String token() {
+        return AccountManager.getInstance().getToken();
+    }
+
+    private static int sceneType() {
+        return AccountManager.getInstance().getSceneType();
+    }
+
+    /** The device description sent to device_init. */
+    private static String deviceInfo() {
+        JSONObject info = new JSONObject();
+        try {
+            info.put("login_id", DeviceInfo2.getLoginId(SdkApiImpl.getApplication()));
+            info.put("os_name", DeviceInfo2.getPlatformName());
+            info.put("os_ver", DeviceInfo2.getOsVersion());
+            info.put("device_model", DeviceInfo2.getModel());
+            info.put("app_ver", DeviceInfo2.getAppVersionName());
+        } catch (JSONException e) {
+            // put only fails for non-finite numbers
+        }
+        return info.toString();
+    }
+
+    // 初始化
+
+    /** 用户协议配置 (init's privacy check). */
+    public void fetchPrivacyDialog(ActivityCallback<PrivacyDialogInfo> callback) {
+        api.getUserAgreement(CLIENT_VERSION).subscribe(callback);
+    }
+
+    /** 设备注册: the device id and key for this install. */
+    public void initDevice(ResponseCallback callback) {
+        api.initDevice(CLIENT_VERSION, clientId, appId, channel, deviceInfo(), DeviceInfo2.getPlayerUuid()).subscribe(callback);
+    }
+
+    public void fetchConfigs(ResponseCallback callback) {
+        api.getConfigs(CLIENT_VERSION, clientId, appId, deviceId(), channel).subscribe(callback);
+    }
+
+    public void registerDevice(int versionCode, String pkgName, String pkgSign, ResponseCallback callback) {
+        api.checkUpdate(CLIENT_VERSION, clientId, appId, deviceId(), channel, versionCode, pkgName, pkgSign).subscribe(callback);
+    }
+
+    public void fetchAds(ResponseCallback callback) {
+        api.getAds(CLIENT_VERSION, clientId, appId, channel, deviceId(), token()).subscribe(callback);
+    }
+
+    // 登录
+
+    public void fetchGameToken(String deviceId, String userToken, ResponseCallback callback) {
+        api.loginToGame(CLIENT_VERSION, clientId, appId, channel, deviceId, userToken).subscribe(callback);
+    }
+
+    public void loginByPhoneCode(String paToken, ResponseCallback callback) {
+        api.loginByPaToken(CLIENT_VERSION, clientId, appId, channel, deviceId(), paToken, DeviceInfo2.getPlayerUuid()).subscribe(callback);
+    }
+
+    public void loginByAccount(String account, String password, ResponseCallback callback) {
+        api.loginByPassword(CLIENT_VERSION, clientId, appId, channel, deviceId(), account, password, DeviceInfo2.getPlayerUuid()).subscribe(callback);
+    }
+
+    public void loginByMobile(String mobile, String code, ResponseCallback callback) {
+        api.loginByMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, DeviceInfo2.getPlayerUuid()).subscribe(callback);
+    }
+
+    public void loginByToken(String ticket, ResponseCallback callback) {
+        api.skipRegisterMobileBind(CLIENT_VERSION, clientId, appId, channel, deviceId(), ticket).subscribe(callback);
+    }
+
+    public void registerDevice(String ticket, String mobile, String code, ResponseCallback callback) {
+        api.bindRegisterMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), ticket, mobile, code, DeviceInfo2.getPlayerUuid()).subscribe(callback);
+    }
+
+    public void logout(ResponseCallback callback) {
+        api.logOut(CLIENT_VERSION, clientId, appId, channel, deviceId(), token()).subscribe(callback);
+    }
+
+    /** The verify page of a login that needs verification (code 3001), with its ticket. */
+    public String getTicketUrl(String url, String ticket) {
+        if (TextUtils.isEmpty(url)) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?") + "ticket=" + Uri.encode(ticket);
+    }
+
+    // 微信
+
+    public void fetchUserInfo(String wechatTicket, ResponseCallback callback) {
+        api.loginWithWechat(CLIENT_VERSION, clientId, appId, channel, deviceId(), DeviceInfo2.getPlayerUuid(), wechatTicket).subscribe(callback);
+    }
+
+    public void requestWechatQrcode(ResponseCallback callback) {
+        api.getWechatLoginQrcode(CLIENT_VERSION, clientId, appId, channel, deviceId()).subscribe(callback);
+    }
+
+    public void fetchWechatQrcode(String userToken, String type, ResponseCallback callback) {
+        api.genWechatQrcode(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken, type).subscribe(callback);
+    }
+
+    public void checkWechatStatus(String userToken, ResponseCallback callback) {
+        api.genWechatBindQrcode(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken).subscribe(callback);
+    }
+
+    public void verifyWechatLogin(String userToken, String wechatTicket, ResponseCallback callback) {
+        api.getWechatVerifyTicket(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken, wechatTicket).subscribe(callback);
+    }
+
+    public void bindPhone(String userToken, String wechatTicket, ResponseCallback callback) {
+        api.getWechatBindResult(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken, wechatTicket).subscribe(callback);
+    }
+
+    public void queryBalance(String userToken, ResponseCallback callback) {
+        api.unbindWechat(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken).subscribe(callback);
+    }
+
+    // 账号与安全
+
+    public void fetchUserCenter(int concisely, ResponseCallback callback) {
+        api.getUserInfo(concisely, CLIENT_VERSION, clientId, appId, channel, deviceId(), token()).subscribe(callback);
+    }
+
+    public void changePassword(String mobile, String type, ResponseCallback callback) {
+        api.sendMibaoMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, type).subscribe(callback);
+    }
+
+    public void fetchPopups(String mobile, String code, ResponseCallback callback) {
+        api.verifyMibaoMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code).subscribe(callback);
+    }
+
+    public void verifyCode(String code, ResponseCallback callback) {
+        api.verifyMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), token(), code).subscribe(callback);
+    }
+
+    public void sendCaptcha(String password, String type, ResponseCallback callback) {
+        api.checkPassword(CLIENT_VERSION, clientId, appId, channel, deviceId(), password, token(), type).subscribe(callback);
+    }
+
+    public void checkPayPassword(String password, String type, ResponseCallback callback) {
+        api.checkPayPassword(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), password, type).subscribe(callback);
+    }
+
+    public void checkOrderStatus(String oldPassword, String newPassword, ResponseCallback callback) {
+        api.changePasswordByOld(CLIENT_VERSION, clientId, appId, channel, deviceId(), oldPassword, newPassword, token()).subscribe(callback);
+    }
+
+    public void forgetPassword(String oldPassword, String newPassword, String confirmPassword, ResponseCallback callback) {
+        api.changePasswordByOld(CLIENT_VERSION, clientId, appId, channel, deviceId(), oldPassword, newPassword, token()).subscribe(callback);
+    }
+
+    public void confirmOrder(String mobile, String code, String newPassword, ResponseCallback callback) {
+        api.changeLoginPasswordByMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, newPassword).subscribe(callback);
+    }
+
+    public void unbindAccount(String code, String newPassword, ResponseCallback callback) {
+        api.resetPasswordByMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), code, newPassword, token()).subscribe(callback);
+    }
+
+    public void submitFeedback(String mobile, String code, String ticket, ResponseCallback callback) {
+        api.bindMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, ticket, token()).subscribe(callback);
+    }
+
+    public void submitPayOrder(String mobile, String code, String ticket, ResponseCallback callback) {
+        api.changeMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, ticket, token()).subscribe(callback);
+    }
+
+    public void verifyIdentity(String content, String mobile, ResponseCallback callback) {
+        api.submitFeedback(CLIENT_VERSION, clientId, appId, channel, deviceId(), content, mobile, token()).subscribe(callback);
+    }
+
+    public void fetchMessages(int fromId, int fetchType, ResponseCallback callback) {
+        api.getMessages(CLIENT_VERSION, clientId, appId, channel, deviceId(), token(), fromId, fetchType).subscribe(callback);
+    }
+
+    public void fetchOrderList(String popupId, ResponseCallback callback) {
+        api.hidePopup(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), popupId).subscribe(callback);
+    }
+
+    // 心跳与防沉迷
+
+    public void sendHeartBeat(String gameUserId, String gameUserToken, String sessionId, ResponseCallback callback) {
+        api.sendGameHeartbeat(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), gameUserId, gameUserToken, sessionId).subscribe(callback);
+    }
+
+    public void fetchScreenTime(String userToken, String updateSn, long screenTime, ResponseCallback callback) {
+        api.updateScreenTime(CLIENT_VERSION, clientId, appId, deviceId(), channel, userToken, updateSn, (int) screenTime).subscribe(callback);
+    }
+
+    /** amount in yuan as the pay screen holds it; the server takes cents. */
+    public void fetchConsumeLimit(String userToken, String amount, int payType, ResponseCallback callback) {
+        api.getConsumeLimit(CLIENT_VERSION, clientId, appId, deviceId(), channel, userToken, (int) (Double.valueOf(amount) * 100), payType).subscribe(callback);
+    }
+
+    // 钱包与支付
+
+    public void fetchWalletConfig(ResponseCallback callback) {
+        api.getWalletConfigs(CLIENT_VERSION, clientId, appId, deviceId(), channel, token()).subscribe(callback);
+    }
+
+    public void fetchCoinChoices(ResponseCallback callback) {
+        api.getCoinChoices(CLIENT_VERSION, clientId, appId, deviceId(), channel, token()).subscribe(callback);
+    }
+
+    public void createRechargeOrder(double price, int coin, int choiceId, ResponseCallback callback) {
+        api.createCoinRechargeOrder(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), price, coin, choiceId).subscribe(callback);
+    }
+
+    public void createPayOrder(int orderPrice, String payPassword, String appOrderId, String productId, String productName,
+                               int productCount, float productPrice, String notifyUrl, String serverId, String roleId,
+                               String reserved, ResponseCallback callback) {
+        api.createCoinPayOrder(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), orderPrice, payPassword, appOrderId,
+                productId, productName, productCount, productPrice, notifyUrl, serverId, roleId, reserved).subscribe(callback);
+    }
+
+    public void fetchPayResult(String orderId, ResponseCallback callback) {
+        api.getCoinPayOrderStatus(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), orderId).subscribe(callback);
+    }
+
+    public void fetchCoinHistory(int page, int pageSize, ResponseCallback callback) {
+        api.getCoinHistoryOrders(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), page, pageSize).subscribe(callback);
+    }
+
+    public void fetchConsumeHistory(int page, int pageSize, ResponseCallback callback) {
+        api.getNormalConsumeHistoryOrders(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), page, pageSize).subscribe(callback);
+    }
+
+    public void fetchCouponChoices(int orderPrice, int payType, ResponseCallback callback) {
+        api.getCouponsChoice(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), orderPrice, sceneType(), payType).subscribe(callback);
+    }
+
+    public void fetchCouponChoiceList(int orderPrice, String checkedCouponId, ResponseCallback callback) {
+        api.getCouponsChoiceList(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), orderPrice, checkedCouponId, sceneType()).subscribe(callback);
+    }
+
+    public void fetchPayMethods(int payType, ResponseCallback callback) {
+        api.getPayMethods(CLIENT_VERSION, clientId, appId, channel, deviceId(), token(), sceneType(), payType).subscribe(callback);
+    }
+
+    /**
+     * An implementation of an endpoint interface: each call becomes an Observable of the request
+     * its annotations describe (@GET/@POST path under BASE_URL, @Query values in the query string,
+     * @Form values in the form body, reply type from Observable's type argument).
+     */
+    @SuppressWarnings("unchecked")
+    static <S> S create(final Class<S> service, final HttpClient client) {
+        Preconditions.validateApiInterface(service);
+        return (S) Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, new InvocationHandler() {
+            @Override
+            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                if (method.getDeclaringClass() == Object.class) {
+                    return method.invoke(this, args);
+                }
+                String httpMethod;
+                String path;
+                if (method.isAnnotationPresent(GET.class)) {
+                    httpMethod = "GET";
+                    path = method.getAnnotation(GET.class).value();
+                } else if (method.isAnnotationPresent(POST.class)) {
+                    httpMethod = "POST";
+                    path = method.getAnnotation(POST.class).value();
+                } else {
+                    throw new IllegalArgumentException("HTTP method annotation is required: " + method.getName());
+                }
+                StringBuilder query = new StringBuilder();
+                StringBuilder form = new StringBuilder();
+                Annotation[][] annotations = method.getParameterAnnotations();
+                for (int i = 0; i < annotations.length; i++) {
+                    if (args[i] == null) {
+                        continue;
+                    }
+                    for (Annotation annotation : annotations[i]) {
+                        if (annotation instanceof Query) {
+                            appendParam(query, ((Query) annotation).value(), args[i]);
+                        } else if (annotation instanceof Form) {
+                            appendParam(form, ((Form) annotation).value(), args[i]);
+                        }
+                    }
+                }
+                Type type = ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0];
+                String url = BASE_URL + path + (query.length() > 0 ? "?" + query : "");
+                // The signer covers getBaseUrl() as the body of a POST, so the form body goes there too.
+                String body = form.toString();
+                return new Observable<Object>(client, new ApiRequest(url, BASE_URL, httpMethod, body, body, (Class<?>) type));
+            }
+        });
+    }
+
+    private static void appendParam(StringBuilder out, String name, Object value) throws UnsupportedEncodingException {
+        if (out.length() > 0) {
+            out.append('&');
+        }
+        out.append(URLEncoder.encode(name, "UTF-8")).append('=').append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
+    }
+}

@@ -1,0 +1,28 @@
+package app.sdk.util;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+
+import sdk.impl.SdkApiImpl;
+
+/**
+ * Values the SDK server asks about the app itself.
+ */
+public class ApiParams {
+    /** MD5 (lowercase hex) of the app's signing certificate, "" when it has none. */
+    public static String getCommonParams() {
+        Context context = SdkApiImpl.getApplication();
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            Signature[] signatures = info.signatures;
+            if (signatures == null || signatures.length == 0) {
+                return "";
+            }
+            return CryptoUtils.encode(CryptoUtils.digest(signatures[0].toByteArray()));
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.sdk.util;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Digests the SDK sends to its server.
+ */
+public class CryptoUtils {
+    /** MD5 of the bytes. */
+    public static byte[] digest(byte[] data) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(data);
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lowercase hex. */
+    public static String encode(byte[] data) {
+        StringBuilder sb = new StringBuilder(data.length * 2);
+        for (byte b : data) {
+            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+        }
+        return sb.toString();
+    }
+
+    /** A serial number for one upload of a user's online time in a game: unique per call. */
+    public static String encrypt(String uid, String gameId) {
+        String text = uid + ":" + gameId + ":" + System.currentTimeMillis() + ":" + System.nanoTime();
+        return encode(digest(text.getBytes(StandardCharsets.UTF_8)));
+    }
+}

@@ -1,0 +1,7 @@
+package com.mumu.services.api.envelope;
+
+/**
+ * Reply of <code>POST user/pay_password/check</code>.
+ */
+public class CheckPayPasswordEnvelope extends Envelope {
+}

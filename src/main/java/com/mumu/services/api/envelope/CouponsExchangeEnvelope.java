@@ -1,0 +1,7 @@
+package com.mumu.services.api.envelope;
+
+/**
+ * Reply of <code>POST exchange_code/exchange</code>.
+ */
+public class CouponsExchangeEnvelope extends Envelope {
+}

@@ -1,0 +1,7 @@
+package com.mumu.services.api.envelope;
+
+/**
+ * Reply of <code>GET wallet/order/history</code>.
+ */
+public class NormalConsumeHistoryOrdersEnvelope extends Envelope {
+}

@@ -1,0 +1,7 @@
+package com.mumu.services.api.envelope;
+
+/**
+ * Reply of <code>POST wallet/coin/pay/order/create</code>.
+ */
+public class SdkCoinPayOrderEnvelope extends Envelope {
+}

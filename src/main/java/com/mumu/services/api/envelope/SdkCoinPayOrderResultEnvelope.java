@@ -1,0 +1,7 @@
+package com.mumu.services.api.envelope;
+
+/**
+ * Reply of <code>GET wallet/coin/pay/order/status</code>.
+ */
+public class SdkCoinPayOrderResultEnvelope extends Envelope {
+}

@@ -1,0 +1,7 @@
+package com.mumu.services.api.envelope;
+
+/**
+ * Reply of <code>GET user/info</code>.
+ */
+public class UserCenterEnvelope extends Envelope {
+}

@@ -1,0 +1,7 @@
+package com.mumu.services.api.envelope;
+
+/**
+ * Reply of <code>POST login/get_web_token</code>.
+ */
+public class WebTokenListEnvelope extends Envelope {
+}

@@ -1,0 +1,7 @@
+package com.mumu.services.external;
+
+public interface MuMuQuitCallback {
+    void onCancel();
+
+    void onConfirm();
+}

@@ -1,0 +1,300 @@
+package login.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.netease.fenvonix.external.Api;
+import com.netease.fenvonix.external.HubApi;
+import com.taldedor.sdk.web.PYWH5Plamform;
+import com.taldedor.sdk.web.interfaces.HybridCallback;
+
+import account.store.AccountDao;
+import account.store.ConfigManager;
+import app.model.account.LoginInfo2;
+import app.net.RequestManager;
+import app.prefs.SdkPrefs;
+import app.sdk.util.ResourceIds;
+import fenvonix.core.HubDelegate;
+import pyw.ui.dialog.AccountListDialog;
+import pyw.ui.dialog.BindPhoneDialog;
+import pyw.ui.dialog.ErrorDialog;
+import pyw.ui.dialog.MessageDialog;
+import pyw.ui.dialog.PhoneCodeDialog;
+import pyw.ui.dialog.RealNameAuthDialog;
+import sdk.impl.SdkApiImpl;
+
+import com.taldedor.sdk.entity.SDKUser;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.PywStandIn;
+import stubs.server.StandInServer;
+
+/** The PYW SDK's login side as the game page and the user drive it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class PywLoginTest {
+    static final String PHONE = "13800138000";
+    final List<String> urls = new ArrayList<>();
+    StandInServer server;
+    Activity activity;
+    PYWH5Plamform platform;
+    HubDelegate hub;
+    HubApi savedImpl;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        // singletons live on between tests in this JVM
+        SdkApiImpl.getInstance().application = null;
+        if (ConfigManager.instance != null) {
+            ConfigManager.instance.close();
+        }
+        ConfigManager.instance = null;
+        RequestManager.instance = null;
+        UserSession.UserSessionHolder.instance = new UserSession();
+        LoginManager.LoginManagerHolder.instance = new LoginManager();
+        SessionState.instance = new SessionState();
+        TipsScheduler.instance = null;
+        // the channel side of init and login (the hub's implementation) does nothing here
+        hub = (HubDelegate) Api.getInstance();
+        savedImpl = hub.hubImpl;
+        hub.hubImpl = (HubApi) Proxy.newProxyInstance(HubApi.class.getClassLoader(), new Class[]{HubApi.class},
+                (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        platform = PYWH5Plamform.getInstance(activity);
+        platform.setHybridCall(new HybridCallback() {
+            public void webViewLoad(String url) { urls.add(url); }
+            public void onLogout() { }
+            public void showAppFloatView() { }
+            public void showMask() { }
+            public void showWarnning(String warnning) { }
+            public void noWarnning() { }
+        });
+        platform.setKey("hyrbird");
+    }
+
+    @After
+    public void tearDown() {
+        hub.hubImpl = savedImpl;
+        server.stop();
+    }
+
+    void waitFor(String what, BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    Dialog top() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    View view(String id) {
+        return top().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    void type(String id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    void click(String id) {
+        view(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(ResourceIds.IdRes2.toast_text)).getText().toString();
+    }
+
+    boolean paged(String start) {
+        for (String url : urls) {
+            if (url.startsWith("javascript:window.H5Sdk." + start)) return true;
+        }
+        return false;
+    }
+
+    void init() throws Exception {
+        platform.init("{}");
+        waitFor("init", () -> SessionState.getInstance().isInitialized());
+    }
+
+    /** From the login start screen: phone, then the SMS code the stand-in sent. */
+    void enterByPhone(String phone) throws Exception {
+        type("pywx_et_login_account", phone);
+        click("pywx_btn_entergame");
+        assertTrue(top() instanceof PhoneCodeDialog);
+        waitFor("sms", () -> PywStandIn.smsCode(phone, "1") != null);
+        type("pywx_et_code", PywStandIn.smsCode(phone, "1"));
+        click("pywx_btn_entergame");
+        waitFor("welcome", () -> top() instanceof ErrorDialog || top() instanceof RealNameAuthDialog);
+    }
+
+    @Test
+    public void initAnswersThePageAndFailedInitToo() throws Exception {
+        init();
+        assertTrue(urls.toString(), urls.contains("javascript:window.H5Sdk.initCallback({\"code\":0,\"msg\":\"\"})"));
+        platform.setKey("");
+        platform.init("{}");
+        waitFor("init failure", () -> paged("initCallback({\"code\":11,\"msg\":\"初始化失败\""));
+        Bundle order = new Bundle();
+        order.putString("sdk_extra_orderid", "o1");
+        SdkEventDispatcher.postEvent(2, order);
+        waitFor("pay closed", () -> paged("payCallback({\"code\":0,\"msg\":\"\",\"data\":{\"sdk_extra_orderid\":\"o1\"}})"));
+    }
+
+    @Test
+    public void newPhoneUserEntersBySmsCodeThenLogsInAgainFromTheChooser() throws Exception {
+        PywStandIn.tipRealName = new String[]{"*", "*"};
+        init();
+        platform.login("{}");
+        shadowOf(Looper.getMainLooper()).idle();
+        type("pywx_et_login_account", PHONE);
+        click("pywx_btn_entergame");
+        waitFor("sms", () -> PywStandIn.smsCode(PHONE, "1") != null);
+        type("pywx_et_code", "000000".equals(PywStandIn.smsCode(PHONE, "1")) ? "111111" : "000000");
+        click("pywx_btn_entergame");
+        waitFor("wrong code", () -> paged("loginCallback({\"code\":4,\"msg\":\"验证码错误\""));
+        type("pywx_et_code", PywStandIn.smsCode(PHONE, "1"));
+        click("pywx_btn_entergame");
+        waitFor("welcome", () -> top() instanceof ErrorDialog && paged("loginCallback({\"code\":0"));
+        assertEquals(PHONE, AccountDao.getInstance().getLatestUser().getUserName());
+
+        click("pywx_tv_switch");
+        assertTrue(paged("logoutCallback({\"code\":0"));
+        assertTrue(top() instanceof AccountListDialog);
+        Dialog chooser = top();
+        click("pywx_btn_entergame");
+        waitFor("welcome again", () -> top() instanceof ErrorDialog && !chooser.isShowing());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndReopensTheChooser() throws Exception {
+        init();
+        SDKUser stored = new SDKUser();
+        stored.setUserName("pyw200001");
+        stored.setPwd("secret1");
+        AccountDao.getInstance().saveUser(stored);
+        UserSession.getInstance().setLoggedIn(true);
+        LoginManager.getInstance().attachActivity(activity);
+        Dialog chooser = top();
+        assertTrue(chooser instanceof AccountListDialog);
+        click("pywx_tv_fast_re");
+        type("pywx_et_login_account", "pyw200001");
+        type("pywx_et_login_pwd", "wrong-pw");
+        click("pywx_btn_entergame");
+        waitFor("chooser again", () -> top() instanceof AccountListDialog && top() != chooser);
+        assertEquals("账号或密码错误", toast());
+    }
+
+    @Test
+    public void resetPasswordLogsInWithTheNewPassword() throws Exception {
+        PywStandIn.tipRealName = new String[]{"*", "*"};
+        init();
+        LoginManager.getInstance().attachActivity(activity);
+        enterByPhone(PHONE);
+        click("pywx_tv_switch");
+        click("pywx_tv_fast_re");
+        type("pywx_et_login_account", PHONE);
+        click("pywx_tv_forget");
+        waitFor("sms", () -> PywStandIn.smsCode(PHONE, "2") != null);
+        type("pywx_et_code", PywStandIn.smsCode(PHONE, "2"));
+        click("pywx_btn_entergame");
+        type("pywx_et_login_account", "newpass1");
+        click("pywx_btn_entergame");
+        waitFor("welcome", () -> top() instanceof ErrorDialog);
+        assertEquals("newpass1", AccountDao.getInstance().getLatestUser().getPwd());
+    }
+
+    @Test
+    public void realNameVerificationCompletes() throws Exception {
+        init();
+        LoginManager.getInstance().attachActivity(activity);
+        enterByPhone(PHONE);
+        waitFor("real-name tip", () -> top() instanceof RealNameAuthDialog);
+        type("pyw_et_name", "张三");
+        type("pyw_et_sms", "11010519491231002X");
+        click("pyw_btn_exit_ensure");
+        waitFor("verified", () -> UserSession.getInstance().getUser().isVerifyed());
+        assertEquals("实名完成", toast());
+    }
+
+    @Test
+    public void bindPhoneDialogBindsAndCopiesTheGiftCode() throws Exception {
+        PywStandIn.tipRealName = new String[]{"*", "*"};
+        PywStandIn.tipBindPhone = new String[]{"0", "*"};
+        init();
+        LoginManager.getInstance().attachActivity(activity);
+        click("pywx_fast_re");
+        click("pyw_btn_exit_ensure");
+        waitFor("bind tip", () -> top() instanceof BindPhoneDialog);
+        String phone = "13900139000";
+        type("pyw_et_phone", phone);
+        click("pyw_btn_sms");
+        waitFor("sms", () -> PywStandIn.smsCode(phone, "3") != null);
+        type("pyw_et_sms", PywStandIn.smsCode(phone, "3"));
+        click("pyw_btn_ensure");
+        waitFor("gift", () -> view("pyw_layout_gift").getVisibility() == View.VISIBLE);
+        click("pyw_btn_getgift");
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("PYW"));
+        assertTrue(top() instanceof MessageDialog);
+        assertEquals(phone, UserSession.getInstance().getUser().getPhoneNo());
+    }
+
+    @Test
+    public void bindPhoneReminderHasItsOwnDailyPromptTime() throws Exception {
+        TipsScheduler tips = TipsScheduler.getInstance();
+        LoginInfo2 config = new LoginInfo2();
+        config.token = "#";
+        config.userId = "0";
+        tips.setConfig(config);
+        tips.setSessionStart(System.currentTimeMillis() / 1000);
+        SdkPrefs.setPromptTime("UnauthTipsDialog", System.currentTimeMillis() / 1000);
+        tips.checkVerifyTips(false);
+        assertTrue(tips.handler.hasMessages(45061));
+        tips.cancelAllTips();
+        SdkPrefs.setPromptTime("BindPhoneTipsDialog", System.currentTimeMillis() / 1000);
+        tips.checkVerifyTips(false);
+        assertTrue(!tips.handler.hasMessages(45061));
+    }
+
+    @Test
+    public void chooserCountsDaysAcrossMonths() throws Exception {
+        SDKUser stored = new SDKUser();
+        stored.setUserName("pyw200001");
+        stored.setPwd("secret1");
+        AccountDao.getInstance().saveUser(stored);
+        ContentValues old = new ContentValues();
+        old.put("extra8", System.currentTimeMillis() - 40L * 86400000L);
+        ConfigManager.getInstance().getWritableDatabase().update("info", old, null, null);
+        new AccountListDialog(activity).show();
+        assertEquals("40天前", ((TextView) view("pywx_tv_user_time")).getText().toString());
+    }
+}

@@ -1,0 +1,163 @@
+package sdk.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.mumu.services.activity.LaunchActivity;
+import com.mumu.services.data.bean.LoginInfo;
+import com.netease.fenvonix.external.Api;
+import com.taldedor.sdk.web.PYWH5Plamform;
+import com.taldedor.sdk.web.interfaces.HybridCallback;
+import com.yhzrpyw.fenvonix.mumu.R;
+import com.zalnevex.hyrbird.game.MainActivity;
+import com.zalnevex.hyrbird.game.StartActivity;
+import com.zalnevex.plugin.qk.HubActionAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.prefs.SdkPrefs;
+import sdk.account.AccountManager;
+import stubs.server.MumuStandIn;
+import stubs.server.StandInServer;
+
+/** The game page's jobs through LdChannel, the hub and PackInApiImpl into the mumu SDK. */
+@RunWith(RobolectricTestRunner.class)
+public class MumuJobsTest {
+    private StandInServer server;
+    private final List<String> pageCalls = new ArrayList<>();
+    private Boolean quit;
+    private final HubActionAdapter hubListener = new HubActionAdapter() {
+        @Override
+        public void onQuit(boolean confirm) {
+            quit = confirm;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        AccountManager.instance = null; // the SDK's singletons outlive a test's application
+        SdkApiImpl.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        Api.getInstance().unregister(hubListener);
+        server.stop();
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        T v = null;
+        for (long end = System.currentTimeMillis() + 10000; (v = value.get()) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return v;
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        return await(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The splash inits the SDK; without a newer agreement no privacy screen comes between. */
+    private Activity startedGame() throws InterruptedException {
+        MumuStandIn.agreementTime = 0;
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PYWH5Plamform platform = PYWH5Plamform.getInstance(game);
+        platform.reset();
+        platform.setHybridCall(new HybridCallback() {
+            public void webViewLoad(String url) { pageCalls.add(url); }
+            public void onLogout() { }
+            public void showAppFloatView() { }
+            public void showMask() { }
+            public void showWarnning(String warnning) { }
+            public void noWarnning() { }
+        });
+        platform.init("{}");
+        Api.getInstance().register(hubListener);
+        return game;
+    }
+
+    private String pageCall(String callback) throws InterruptedException {
+        return await(() -> pageCalls.stream().filter(u -> u.contains(callback)).findFirst().orElse(null));
+    }
+
+    private LaunchActivity host(Intent intent) {
+        return Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void initShowsPrivacyScreenThenSucceeds() throws Exception {
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        Intent privacy = next(splash);
+        assertEquals(LaunchActivity.TYPE_PRIVACY, privacy.getIntExtra("launch_type", 0));
+        LaunchActivity host = host(privacy);
+        host.findViewById(R.id.mumu_sdk_privacy_agree).performClick();
+
+        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertNotNull(SdkApiImpl.getInstance().getHelper());
+        assertEquals(MumuStandIn.agreementTime, SdkPrefs.getLastPrivacyDialogTime());
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void savedTokenLogsInAndGameGetsHubUser() throws Exception {
+        Activity game = startedGame();
+        LoginInfo saved = new LoginInfo();
+        saved.setUid(1);
+        saved.setToken(MumuStandIn.addAccount("玩家一", "pw123456"));
+        saved.setLogin(true);
+        AccountManager.getInstance().setCurrentLogin(saved);
+
+        PYWH5Plamform.getInstance(game).login("{}");
+        String call = pageCall("loginCallback");
+        assertTrue(call, call.contains("\"code\":0") && call.contains("hub_app_mumu_"));
+        assertNotNull(AccountManager.getInstance().getValidLogin().getGameUid());
+    }
+
+    @Test
+    public void logoutReachesPage() throws Exception {
+        Activity game = startedGame();
+        PYWH5Plamform.getInstance(game).logout("{}");
+        assertEquals("javascript:window.H5Sdk.logoutCallback({\"code\":0,\"msg\":\"\"})", pageCall("logoutCallback"));
+    }
+
+    @Test
+    public void quitScreenReportsChoiceToGame() throws Exception {
+        Activity game = startedGame();
+        PYWH5Plamform.getInstance(game).gameExit("{}");
+        Intent intent = next(game);
+        assertEquals(LaunchActivity.TYPE_QUIT, intent.getIntExtra("launch_type", 0));
+        host(intent).findViewById(R.id.mumu_sdk_decline_button).performClick();
+        assertEquals(false, await(() -> quit));
+    }
+
+    @Test
+    public void payOpensPayHost() throws Exception {
+        Activity game = startedGame();
+        PYWH5Plamform.getInstance(game).pay("{\"price\":\"6.00\",\"orderID\":\"o1\",\"productId\":\"p1\","
+                + "\"productName\":\"60元宝\",\"channel_order_sn\":\"sn1\"}");
+        Intent intent = next(game);
+        assertEquals(LaunchActivity.TYPE_PAY, intent.getIntExtra("launch_type", 0));
+        LaunchActivity host = host(intent);
+        assertEquals("sn1", host.payInfo.getParams().orderId);
+        assertEquals("6", host.payInfo.getParams().price);
+    }
+}

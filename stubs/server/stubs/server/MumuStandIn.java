@@ -1,0 +1,253 @@
+package stubs.server;
+
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONObject;
+
+/**
+ * Stands in for the com.mumu.services SDK server https://sdk.service.example/api/v1/ (api.service
+ * .MumuApiService): user agreement config, device init, configs and the token logins, answered
+ * from the request. Every request must carry the X-Client-Sign signature the app's RequestSigner
+ * makes (HMAC-SHA256 over method, path and query, the signed headers and a POST's form body);
+ * unsigned or wrongly signed requests get HTTP 401. Devices, accounts and tokens live in memory.
+ */
+public final class MumuStandIn {
+    public static final String HOST = "sdk.service.example";
+    private static final String PREFIX = "/" + HOST;
+    private static final String SECRET = "YOUR_CLIENT_SIGN_SECRET";
+    private static final String[] SIGNED_HEADERS = {"X-Client-Nonce", "X-Client-Ts", "Player-UUID", "Player-Channel", "Player-Engine"};
+
+    /** Version time of the user agreement; the app shows it once per newer time. 0: not asked. */
+    public static volatile long agreementTime;
+    /** Version code of the newest game package; an older one is told to upgrade. 0: none. */
+    public static volatile int latestVersionCode;
+
+    private static final Map<String, String> devices = new ConcurrentHashMap<>();
+    private static final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private static final Map<String, Account> userTokens = new ConcurrentHashMap<>();
+    private static final AtomicInteger nextUid = new AtomicInteger(10001);
+
+    private MumuStandIn() {
+    }
+
+    private static final class Account {
+        final int uid;
+        final String name;
+        final String password;
+
+        Account(int uid, String name, String password) {
+            this.uid = uid;
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    /** Opens an account on the server and returns a user token for it, as a past login left it. */
+    public static String addAccount(String name, String password) {
+        Account account = accounts.computeIfAbsent(name, n -> new Account(nextUid.getAndIncrement(), n, password));
+        return issueToken(account);
+    }
+
+    public static void register(StandInServer s) {
+        agreementTime = 1717200000L;
+        latestVersionCode = 0;
+        s.route(HOST, "/api/v1/", handler(exchange -> {
+            String body = StandInServer.body(exchange);
+            if (!signed(exchange, body)) {
+                StandInServer.reply(exchange, 401, new JSONObject().put("code", 401).put("msg", "签名错误").toString());
+                return;
+            }
+            Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
+            Map<String, String> form = StandInServer.params(body);
+            String path = exchange.getRequestURI().getPath().substring((PREFIX + "/api/v1/").length());
+            if (query.getOrDefault("cv", "").isEmpty()) {
+                error(exchange, 1001, "参数错误");
+                return;
+            }
+            switch (path) {
+                case "other/user_agreement/config":
+                    ok(exchange, new JSONObject().put("last_show_time", agreementTime)
+                            .put("privacy_url", "https://" + HOST + "/#/agreement/privacy")
+                            .put("content", "欢迎使用 MuMu 游戏服务。请阅读并同意《用户协议》和《隐私政策》，我们将按协议收集和使用设备信息以提供登录、支付等服务。"));
+                    return;
+                case "device_init":
+                    deviceInit(exchange, query);
+                    return;
+                default:
+            }
+            if (query.getOrDefault("app_id", "").isEmpty()) {
+                error(exchange, 1001, "参数错误");
+                return;
+            }
+            if (!devices.containsKey(query.getOrDefault("device_id", ""))) {
+                error(exchange, 1006, "设备信息已失效");
+                return;
+            }
+            switch (path) {
+                case "other/get_configs":
+                    ok(exchange, new JSONObject()
+                            .put("config", new JSONObject().put("contacts", "客服电话：400-000-0000")
+                                    .put("feedback", new JSONObject().put("content", "https://" + HOST + "/#/feedback?app_id=" + query.get("app_id"))))
+                            .put("online_interval", 300));
+                    return;
+                case "other/check_update":
+                    if (query.getOrDefault("pkg_name", "").isEmpty()) {
+                        error(exchange, 1001, "参数错误");
+                        return;
+                    }
+                    ok(exchange, new JSONObject().put("need_update",
+                            Integer.parseInt(query.getOrDefault("game_version_code", "0")) < latestVersionCode));
+                    return;
+                case "login/by_psw": {
+                    Account account = accounts.get(query.getOrDefault("account", ""));
+                    if (account == null || !account.password.equals(form.get("password"))) {
+                        error(exchange, 1002, "账号或密码错误");
+                        return;
+                    }
+                    ok(exchange, login(account, issueToken(account), query.get("app_id")));
+                    return;
+                }
+                case "login/by_pa_token": {
+                    String token = form.getOrDefault("pa_token", "");
+                    Account account = userTokens.get(token);
+                    if (account == null) {
+                        error(exchange, 4012, "登录已过期，请重新登录");
+                        return;
+                    }
+                    ok(exchange, login(account, token, query.get("app_id")));
+                    return;
+                }
+                case "login/to_game": {
+                    Account account = userTokens.get(query.getOrDefault("user_token", ""));
+                    if (account == null) {
+                        error(exchange, 4001, "登录状态已失效，请重新登录");
+                        return;
+                    }
+                    ok(exchange, gameToken(new JSONObject(), account, query.get("app_id")));
+                    return;
+                }
+                case "login/log_out":
+                    userTokens.remove(query.getOrDefault("user_token", ""));
+                    ok(exchange, new JSONObject());
+                    return;
+                default:
+                    StandInServer.reply(exchange, 404, new JSONObject().put("code", 404).put("msg", "not found").toString());
+            }
+        }));
+    }
+
+    private static void deviceInit(HttpExchange exchange, Map<String, String> query) throws Exception {
+        String clientId = query.getOrDefault("ci", "");
+        String info = query.getOrDefault("device_info", "");
+        if (clientId.isEmpty() || info.isEmpty() || query.getOrDefault("app_id", "").isEmpty()) {
+            error(exchange, 1001, "参数错误");
+            return;
+        }
+        String deviceId = md5(clientId + "|" + new JSONObject(info).optString("login_id")).substring(0, 16);
+        String deviceKey = md5("key|" + deviceId);
+        devices.put(deviceId, deviceKey);
+        ok(exchange, new JSONObject().put("device_id", deviceId).put("device_key", deviceKey));
+    }
+
+    private static String issueToken(Account account) {
+        String token = md5("user|" + account.uid + "|" + System.nanoTime());
+        userTokens.put(token, account);
+        return token;
+    }
+
+    private static JSONObject login(Account account, String userToken, String appId) throws Exception {
+        JSONObject reply = new JSONObject().put("uid", account.uid).put("user_token", userToken)
+                .put("platform_token", md5("platform|" + userToken)).put("nick_name", account.name)
+                .put("register", false).put("bind_mobile", account.name.matches("1\\d{10}"))
+                .put("set_psw", account.password != null).put("bind_wechat", false);
+        return gameToken(reply, account, appId);
+    }
+
+    /** The game's token and user id for this account in this app. */
+    private static JSONObject gameToken(JSONObject reply, Account account, String appId) throws Exception {
+        String gameUid = appId + "_" + account.uid;
+        return reply.put("game_uid", gameUid).put("game_token", md5("game|" + gameUid + "|" + System.nanoTime()))
+                .put("matrix_token", md5("matrix|" + gameUid))
+                .put("web_url_map", new JSONObject().put("entry_url", "https://" + HOST + "/")
+                        .put("wallet_url", "https://" + HOST + "/#/sdk/wallet"));
+    }
+
+    /** Recomputes the app's X-Client-Sign from what arrived. */
+    private static boolean signed(HttpExchange exchange, String body) throws Exception {
+        Headers headers = exchange.getRequestHeaders();
+        String sign = headers.getFirst("X-Client-Sign");
+        if (sign == null || headers.getFirst("X-Client-Nonce") == null || headers.getFirst("X-Client-Ts") == null) {
+            return false;
+        }
+        TreeMap<String, String> signedHeaders = new TreeMap<>();
+        for (String name : SIGNED_HEADERS) {
+            if (headers.getFirst(name) != null) {
+                signedHeaders.put(name.toLowerCase(), headers.getFirst(name));
+            }
+        }
+        StringBuilder text = new StringBuilder(exchange.getRequestMethod().toUpperCase());
+        text.append(exchange.getRequestURI().getRawPath().substring(PREFIX.length()));
+        if (exchange.getRequestURI().getRawQuery() != null) {
+            text.append('?').append(exchange.getRequestURI().getRawQuery());
+        }
+        String separator = "";
+        for (Map.Entry<String, String> entry : signedHeaders.entrySet()) {
+            text.append(separator).append(entry.getKey()).append('=').append(entry.getValue());
+            separator = "&";
+        }
+        if ("POST".equals(exchange.getRequestMethod())) {
+            text.append(body);
+        }
+        Mac mac = Mac.getInstance("HmacSHA256");
+        mac.init(new SecretKeySpec(SECRET.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+        return sign.equals(String.format("%064x", new BigInteger(1, mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8)))));
+    }
+
+    private interface Route {
+        void handle(HttpExchange exchange) throws Exception;
+    }
+
+    /** org.json throws checked exceptions; the server answers a RuntimeException with 500. */
+    private static HttpHandler handler(Route route) {
+        return exchange -> {
+            try {
+                route.handle(exchange);
+            } catch (IOException | RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        };
+    }
+
+    private static void ok(HttpExchange exchange, JSONObject reply) throws Exception {
+        StandInServer.reply(exchange, 200, reply.put("code", 0).put("msg", "").toString());
+    }
+
+    /** Result codes travel in a 200 reply, as ActivityCallback reads them from the envelope. */
+    private static void error(HttpExchange exchange, int code, String msg) throws Exception {
+        StandInServer.reply(exchange, 200, new JSONObject().put("code", code).put("msg", msg).toString());
+    }
+
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
