@@ -130,8 +130,15 @@ public class Start {
     /** Calls METHOD of the page's JS interface with ARGS (one string argument, or none). */
     private void js(String method, String args) throws Exception {
         Object platform = null;
-        for (WebView web : views(stack.peek().get().getWindow().getDecorView(), WebView.class)) {
-            platform = platform != null ? platform : shadowOf(web).getJavascriptInterface("AndroidTaldeDor");
+        // the game screen may lie under an SDK screen
+        for (ActivityController<? extends Activity> controller : stack) {
+            for (WebView web : views(controller.get().getWindow().getDecorView(), WebView.class)) {
+                platform = platform != null ? platform : shadowOf(web).getJavascriptInterface("AndroidTaldeDor");
+            }
+        }
+        if (platform == null) {
+            System.out.println("  no game page shown");
+            return;
         }
         for (Method m : platform.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == (args == null ? 0 : 1)) {
