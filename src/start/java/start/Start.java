@@ -209,7 +209,12 @@ public class Start {
     private void report() throws Exception {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            String text = ShadowToast.getTextOfLatestToast();
+            View custom = ShadowToast.getLatestToast().getView();
+            for (TextView view : custom == null || text != null ? new ArrayList<TextView>() : views(custom, TextView.class)) {
+                text = text == null ? String.valueOf(view.getText()) : text + " " + view.getText();
+            }
+            System.out.println("toast: " + text);
         }
         Dialog dialog = topDialog();
         if (dialog != null && seen.add(dialog)) {
