@@ -99,7 +99,7 @@ public class Start {
                 System.out.println(view == null ? "  no view " + words[1] : "  clicked " + view.performClick());
                 break;
             case "type":
-                ((TextView) find(words[1])).setText(words[2]);
+                ((TextView) find(words[1])).setText("@sms".equals(words[2]) ? StandInServer.lastSms : words[2]);
                 break;
             case "back":
                 Dialog dialog = topDialog();
@@ -222,10 +222,12 @@ public class Start {
             screen(dialog.getClass().getSimpleName());
         }
         Activity top = stack.peek().get();
-        for (WebView web : views(top.getWindow().getDecorView(), WebView.class)) {
-            String url = shadowOf(web).getLastLoadedUrl();
-            if (url != null && seen.add(web + url)) {
-                System.out.println("page: " + url);
+        for (ActivityController<? extends Activity> controller : stack) {
+            for (WebView web : views(controller.get().getWindow().getDecorView(), WebView.class)) {
+                String url = shadowOf(web).getLastLoadedUrl();
+                if (url != null && seen.add(web + url)) {
+                    System.out.println("page: " + url);
+                }
             }
         }
         if (top instanceof FragmentActivity) {

@@ -50,17 +50,19 @@ public final class PywStandIn {
     /** Tip times in minutes ([0], [1]; "*" = never), as init sends them. */
     public static volatile String[] tipRealName;
     public static volatile String[] tipBindPhone;
+    /** init's payment.transtype: "4" turns the super-member pay on; -Dpyw.transtype sets it for the start. */
+    public static volatile String transtype;
 
     private static final Map<String, String> secrets = new HashMap<>();
-    private static final Map<String, Passport> passports = new HashMap<>();
-    private static final Map<String, Account> accounts = new HashMap<>();
+    static final Map<String, Passport> passports = new HashMap<>();
+    static final Map<String, Account> accounts = new HashMap<>();
     private static final Map<String, String> smsCodes = new HashMap<>();
     private static int serial;
 
     private PywStandIn() {
     }
 
-    private static final class Passport {
+    static final class Passport {
         final String phone;
         String password;
         String token;
@@ -73,7 +75,7 @@ public final class PywStandIn {
         }
     }
 
-    private static final class Account {
+    static final class Account {
         final String name;
         final String uid;
         String password;
@@ -90,7 +92,7 @@ public final class PywStandIn {
     }
 
     /** A refused call: answered as {ack, msg}. */
-    private static final class Refusal extends Exception {
+    static final class Refusal extends Exception {
         final int ack;
 
         Refusal(int ack, String msg) {
@@ -99,7 +101,7 @@ public final class PywStandIn {
         }
     }
 
-    private interface Endpoint {
+    interface Endpoint {
         JSONObject answer(Map<String, String> p) throws Exception;
     }
 
@@ -110,6 +112,7 @@ public final class PywStandIn {
 
     public static void register(StandInServer s) {
         autoLogin = "0";
+        transtype = System.getProperty("pyw.transtype", "3");
         fastReg = "1";
         tipRealName = new String[]{"0", "*"};
         tipBindPhone = new String[]{"1", "*"};
@@ -135,9 +138,9 @@ public final class PywStandIn {
                     .put("use_perfect_info", new JSONArray().put("*").put("*"));
             return ok("", new JSONObject().put("apisecret", secret).put("gameid", gameId)
                     .put("auto_login", autoLogin).put("reg_open", true).put("fast_reg", fastReg)
-                    .put("w_red_envelopes", "0").put("logo_pic", "https://" + SDKHOST + "/static/logo.png")
+                    .put("w_red_envelopes", "1").put("logo_pic", "https://" + SDKHOST + "/static/logo.png")
                     .put("tip", tip)
-                    .put("payment", new JSONObject().put("discount", "0").put("transtype", "3")));
+                    .put("payment", new JSONObject().put("discount", "0").put("transtype", transtype)));
         });
 
         serve(s, SERVICE, "getSmsCode", p -> {
@@ -152,6 +155,7 @@ public final class PywStandIn {
             }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             smsCodes.put(phone + "|" + p.get("smstype"), code);
+            StandInServer.lastSms = code;
             System.out.println("[PYW stand-in] SMS code for " + phone + " (type " + p.get("smstype") + "): " + code);
             return ok("验证码已发送", new JSONObject().put("is_check_smscode", "1")
                     .put("is_pwd_status", passport != null && passport.password != null ? 1 : 0));
@@ -323,7 +327,7 @@ public final class PywStandIn {
         });
     }
 
-    private static void serve(StandInServer s, String host, String name, Endpoint endpoint) {
+    static void serve(StandInServer s, String host, String name, Endpoint endpoint) {
         s.route(host, PATH + name, exchange -> {
             JSONObject reply;
             try {
@@ -374,7 +378,7 @@ public final class PywStandIn {
     }
 
     /** sign = md5(signed + md5(tid + apisecret)) for the secret of a game init has answered. */
-    private static void checkSign(Map<String, String> p, String signed) throws Refusal {
+    static void checkSign(Map<String, String> p, String signed) throws Refusal {
         String sign = p.get("sign");
         for (String secret : secrets.values()) {
             if (md5(signed + md5(p.get("tid") + secret)).equals(sign)) {
@@ -384,7 +388,7 @@ public final class PywStandIn {
         throw new Refusal(1003, "签名错误");
     }
 
-    private static void checkCode(String phone, String smsType, String code) throws Refusal {
+    static void checkCode(String phone, String smsType, String code) throws Refusal {
         String sent = smsCodes.get(phone + "|" + smsType);
         if (sent == null || !sent.equals(code)) {
             throw new Refusal(1009, "验证码错误");
@@ -392,7 +396,7 @@ public final class PywStandIn {
     }
 
     /** The passport of passport + passport_token. */
-    private static Passport passport(Map<String, String> p) throws Refusal {
+    static Passport passport(Map<String, String> p) throws Refusal {
         Passport passport = passports.get(p.get("passport"));
         if (passport == null || passport.token == null || !passport.token.equals(p.get("passport_token"))) {
             throw new Refusal(1004, "登录已失效，请重新登录");
@@ -401,7 +405,7 @@ public final class PywStandIn {
     }
 
     /** The game account of account + token. */
-    private static Account account(Map<String, String> p) throws Refusal {
+    static Account account(Map<String, String> p) throws Refusal {
         Account account = accounts.get(p.get("account"));
         if (account == null || account.token == null || !account.token.equals(p.get("token"))) {
             throw new Refusal(1004, "登录已失效，请重新登录");
@@ -418,7 +422,7 @@ public final class PywStandIn {
     }
 
     /** The new_pwd / password field: Base64 of the body cipher over the UTF-8 password. */
-    private static String readPassword(String value) throws Exception {
+    static String readPassword(String value) throws Exception {
         byte[] sealed = Base64.getDecoder().decode(String.valueOf(value));
         return new String(cipher(Cipher.DECRYPT_MODE).doFinal(sealed), StandardCharsets.UTF_8);
     }
@@ -446,7 +450,7 @@ public final class PywStandIn {
                 .put("nickname", JSONObject.NULL).put("have_pay_pwd", 0).put("game_account", new JSONArray());
     }
 
-    private static JSONObject ok(String msg, JSONObject data) throws Exception {
+    static JSONObject ok(String msg, JSONObject data) throws Exception {
         JSONObject reply = new JSONObject().put("ack", 200).put("msg", msg);
         return data == null ? reply : reply.put("data", data);
     }
@@ -476,7 +480,7 @@ public final class PywStandIn {
         return md5(System.nanoTime() + "|" + RANDOM.nextLong());
     }
 
-    private static String md5(String text) {
+    static String md5(String text) {
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
         } catch (Exception e) {

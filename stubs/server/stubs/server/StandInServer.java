@@ -21,6 +21,9 @@ import java.util.Map;
  * at it. Each area registers its routes in its own class, listed in start().
  */
 public final class StandInServer {
+    /** The last SMS code a stand-in sent, as the user reads it on the phone; the start types it for "@sms". */
+    public static volatile String lastSms;
+
     private final HttpServer server;
     private final String base;
 
