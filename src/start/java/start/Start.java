@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
@@ -15,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -96,7 +99,7 @@ public class Start {
                 break;
             case "click":
                 View view = find(words.length > 2 ? words[1] + " " + words[2] : words[1]);
-                System.out.println(view == null ? "  no view " + words[1] : "  clicked " + view.performClick());
+                System.out.println(view == null ? "  no view " + words[1] : "  clicked " + (view.performClick() || clickRow(view)));
                 break;
             case "type":
                 ((TextView) find(words[1])).setText("@sms".equals(words[2]) ? StandInServer.lastSms : words[2]);
@@ -150,17 +153,20 @@ public class Start {
         System.out.println("  no js method " + method);
     }
 
+    /** The shown view with that id name, text or hint; "NAME#N" takes the N-th of several (from 1). */
     private View find(String idOrText) {
         View root = topDialog() != null ? topDialog().getWindow().getDecorView()
                 : stack.peek().get().getWindow().getDecorView();
         Activity top = stack.peek().get();
-        int id = top.getResources().getIdentifier(idOrText, "id", top.getPackageName());
-        if (id != 0 && root.findViewById(id) != null) {
-            return root.findViewById(id);
-        }
-        for (TextView text : views(root, TextView.class)) {
-            if (text.isShown() && idOrText.contentEquals(text.getText())) {
-                return text;
+        int hash = idOrText.lastIndexOf('#');
+        int nth = hash > 0 ? Integer.parseInt(idOrText.substring(hash + 1)) : 1;
+        String name = hash > 0 ? idOrText.substring(0, hash) : idOrText;
+        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        for (View view : views(root, View.class)) {
+            boolean text = view instanceof TextView && (name.contentEquals(((TextView) view).getText())
+                    || name.contentEquals(String.valueOf(((TextView) view).getHint())));
+            if (view.isShown() && ((id != 0 && view.getId() == id) || text) && --nth == 0) {
+                return view;
             }
         }
         return null;
@@ -179,9 +185,31 @@ public class Start {
         return found;
     }
 
+    /** A row of a list or grid takes the click as its list's item click. */
+    private boolean clickRow(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
+    }
+
+    /** The newest dialog showing over the top activity. */
     private Dialog topDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context owner = dialogs.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && owner == stack.peek().get()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
     }
 
     private void open(Intent intent, int requestCode) throws Exception {
@@ -216,10 +244,11 @@ public class Start {
             }
             System.out.println("toast: " + text);
         }
-        Dialog dialog = topDialog();
-        if (dialog != null && seen.add(dialog)) {
-            System.out.println("dialog: " + dialog.getClass().getName());
-            screen(dialog.getClass().getSimpleName());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && seen.add(dialog)) {
+                System.out.println("dialog: " + dialog.getClass().getName());
+                screen(dialog.getClass().getSimpleName());
+            }
         }
         Activity top = stack.peek().get();
         for (ActivityController<? extends Activity> controller : stack) {
@@ -238,14 +267,18 @@ public class Start {
             }
         }
         ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-        if (next != null && next.intent.getComponent() != null) {
+        if (next != null && next.intent.getComponent() == null) {
+            System.out.println("intent: " + next.intent.getAction() + " " + next.intent.getDataString()
+                    + (next.intent.getPackage() == null ? "" : " " + next.intent.getPackage()));
+        } else if (next != null) {
             open(next.intent, next.requestCode);
             if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && top.isFinishing()) {
                 stack.remove(stack.stream().filter(c -> c.get() == top).findFirst().get());
             }
         } else if (top.isFinishing() && stack.size() > 1) {
-            stack.pop();
+            ActivityController<? extends Activity> finished = stack.pop();
             System.out.println("finished: " + top.getClass().getName() + " result " + shadowOf(top).getResultCode());
+            finished.pause().stop().destroy();
             if (forResult.remove(top)) {
                 shadowOf(stack.peek().get()).receiveResult(top.getIntent(), shadowOf(top).getResultCode(),
                         shadowOf(top).getResultIntent());
