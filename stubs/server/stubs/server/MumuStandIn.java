@@ -44,22 +44,59 @@ public final class MumuStandIn {
     private MumuStandIn() {
     }
 
-    private static final class Account {
+    /** An account's state; AccountStandIn changes its password, mobile, pay password and WeChat binding. */
+    static final class Account {
         final int uid;
         final String name;
-        final String password;
+        String password;
+        String mobile;
+        String payPassword;
+        boolean bindWechat;
 
         Account(int uid, String name, String password) {
             this.uid = uid;
             this.name = name;
             this.password = password;
+            this.mobile = name.matches("1\\d{10}") ? name : null;
         }
+    }
+
+    /** The account a user token was issued for, or null. */
+    static Account byToken(String userToken) {
+        return userToken == null ? null : userTokens.get(userToken);
+    }
+
+    /** The account whose bound mobile is this number, or null. */
+    static Account byMobile(String mobile) {
+        for (Account account : accounts.values()) {
+            if (mobile != null && mobile.equals(account.mobile)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    static boolean knownDevice(String deviceId) {
+        return deviceId != null && devices.containsKey(deviceId);
     }
 
     /** Opens an account on the server and returns a user token for it, as a past login left it. */
     public static String addAccount(String name, String password) {
         Account account = accounts.computeIfAbsent(name, n -> new Account(nextUid.getAndIncrement(), n, password));
         return issueToken(account);
+    }
+
+    /** A new account (LoginStandIn's registrations): named name, or its uid when name is null. */
+    static Account newAccount(String name, String password) {
+        int uid = nextUid.getAndIncrement();
+        Account account = new Account(uid, name == null ? String.valueOf(uid) : name, password);
+        accounts.put(account.name, account);
+        return account;
+    }
+
+    /** The reply of a login of this account: a new user token, the game's token and the web pages. */
+    static JSONObject loginReply(Account account, String appId) throws Exception {
+        return login(account, issueToken(account), appId);
     }
 
     public static void register(StandInServer s) {
@@ -114,7 +151,10 @@ public final class MumuStandIn {
                     return;
                 case "login/by_psw": {
                     Account account = accounts.get(query.getOrDefault("account", ""));
-                    if (account == null || !account.password.equals(form.get("password"))) {
+                    if (account == null) {
+                        account = byMobile(query.get("account"));
+                    }
+                    if (account == null || account.password == null || !account.password.equals(form.get("password"))) {
                         error(exchange, 1002, "账号或密码错误");
                         return;
                     }
@@ -172,8 +212,8 @@ public final class MumuStandIn {
     private static JSONObject login(Account account, String userToken, String appId) throws Exception {
         JSONObject reply = new JSONObject().put("uid", account.uid).put("user_token", userToken)
                 .put("platform_token", md5("platform|" + userToken)).put("nick_name", account.name)
-                .put("register", false).put("bind_mobile", account.name.matches("1\\d{10}"))
-                .put("set_psw", account.password != null).put("bind_wechat", false);
+                .put("register", false).put("bind_mobile", account.mobile != null)
+                .put("set_psw", account.password != null).put("bind_wechat", account.bindWechat);
         return gameToken(reply, account, appId);
     }
 
@@ -187,7 +227,7 @@ public final class MumuStandIn {
     }
 
     /** Recomputes the app's X-Client-Sign from what arrived. */
-    private static boolean signed(HttpExchange exchange, String body) throws Exception {
+    static boolean signed(HttpExchange exchange, String body) throws Exception {
         Headers headers = exchange.getRequestHeaders();
         String sign = headers.getFirst("X-Client-Sign");
         if (sign == null || headers.getFirst("X-Client-Nonce") == null || headers.getFirst("X-Client-Ts") == null) {

@@ -38,7 +38,13 @@ public final class StandInServer {
         HubStandIn.register(s);
         GameHostStandIn.register(s);
         MumuStandIn.register(s);
+        LoginStandIn.register(s);
+        HeartStandIn.register(s);
+        AccountStandIn.register(s);
+        UserCenterStandIn.register(s);
         PywStandIn.register(s);
+        PywCenterStandIn.register(s);
+        PayStandIn.register(s);
         s.server.start();
         return s;
     }

@@ -21,6 +21,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import app.net.http.ApiRequest;
 import app.net.http.HttpClient;
@@ -28,6 +29,7 @@ import app.net.http.Preconditions;
 import app.net.http.ResponseCallback;
 import app.net.http.UrlConnectionClient;
 import app.sdk.util.ActivityCallback;
+import app.sdk.util.CryptoUtils;
 import app.sdk.util.DeviceInfo2;
 import sdk.account.AccountManager;
 import sdk.impl.SdkApiImpl;
@@ -43,6 +45,8 @@ public class ServiceClient {
     public static final String BASE_URL = "https://sdk.service.example/api/v1/";
     /** SDK version code, sent as cv. */
     public static final String CLIENT_VERSION = "643";
+    /** The SDK's web pages (user centre pages, help). */
+    public static final String WEB_URL = "https://sdk.service.example/";
 
     private static volatile ServiceClient instance;
 
@@ -145,6 +149,18 @@ public class ServiceClient {
         api.loginByMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, DeviceInfo2.getPlayerUuid()).subscribe(callback);
     }
 
+    /**
+     * 快速注册: a new account with this password. sign = md5 (lowercase hex) of
+     * "password=P&timestamp=T&mumu_uuid=U", T in seconds, so the server can tell the request is fresh and whole.
+     */
+    public void signedLogin(String password, ResponseCallback callback) {
+        int timestamp = (int) (System.currentTimeMillis() / 1000);
+        String uuid = DeviceInfo2.getPlayerUuid();
+        String text = "password=" + password + "&timestamp=" + timestamp + "&mumu_uuid=" + uuid;
+        String sign = CryptoUtils.encode(CryptoUtils.digest(text.getBytes(StandardCharsets.UTF_8)));
+        api.registerQuickWithPassword(CLIENT_VERSION, clientId, appId, channel, deviceId(), password, timestamp, sign, uuid).subscribe(callback);
+    }
+
     public void loginByToken(String ticket, ResponseCallback callback) {
         api.skipRegisterMobileBind(CLIENT_VERSION, clientId, appId, channel, deviceId(), ticket).subscribe(callback);
     }
@@ -155,6 +171,11 @@ public class ServiceClient {
 
     public void logout(ResponseCallback callback) {
         api.logOut(CLIENT_VERSION, clientId, appId, channel, deviceId(), token()).subscribe(callback);
+    }
+
+    /** The server's web address, the base of pages it sends as HTML. */
+    public String getBaseHost() {
+        return "https://sdk.service.example/";
     }
 
     /** The verify page of a login that needs verification (code 3001), with its ticket. */
@@ -201,6 +222,11 @@ public class ServiceClient {
         api.getUserInfo(concisely, CLIENT_VERSION, clientId, appId, channel, deviceId(), token()).subscribe(callback);
     }
 
+    /** An SMS code of this type to the logged-in user's own mobile. */
+    public void sendMobileCode(String type, ResponseCallback callback) {
+        api.sendMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), token(), type).subscribe(callback);
+    }
+
     public void changePassword(String mobile, String type, ResponseCallback callback) {
         api.sendMibaoMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, type).subscribe(callback);
     }
@@ -225,8 +251,8 @@ public class ServiceClient {
         api.changePasswordByOld(CLIENT_VERSION, clientId, appId, channel, deviceId(), oldPassword, newPassword, token()).subscribe(callback);
     }
 
-    public void forgetPassword(String oldPassword, String newPassword, String confirmPassword, ResponseCallback callback) {
-        api.changePasswordByOld(CLIENT_VERSION, clientId, appId, channel, deviceId(), oldPassword, newPassword, token()).subscribe(callback);
+    public void forgetPassword(String mobile, String code, String newPassword, ResponseCallback callback) {
+        api.changeLoginPasswordByMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, newPassword).subscribe(callback);
     }
 
     public void confirmOrder(String mobile, String code, String newPassword, ResponseCallback callback) {
@@ -238,11 +264,35 @@ public class ServiceClient {
     }
 
     public void submitFeedback(String mobile, String code, String ticket, ResponseCallback callback) {
-        api.bindMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, ticket, token()).subscribe(callback);
+        api.changeMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, ticket, token()).subscribe(callback);
     }
 
     public void submitPayOrder(String mobile, String code, String ticket, ResponseCallback callback) {
-        api.changeMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, ticket, token()).subscribe(callback);
+        api.bindMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, ticket, token()).subscribe(callback);
+    }
+
+    public void fetchAccountInfo(ResponseCallback callback) {
+        api.logOut(CLIENT_VERSION, clientId, appId, channel, deviceId(), token()).subscribe(callback);
+    }
+
+    public void setPassword(String code, String newPassword, ResponseCallback callback) {
+        api.resetPasswordByMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), code, newPassword, token()).subscribe(callback);
+    }
+
+    public void updatePassword(String userToken, String ticket, String newPassword, ResponseCallback callback) {
+        api.changePasswordByTicket(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken, ticket, newPassword).subscribe(callback);
+    }
+
+    public void updatePassword(String oldPassword, String newPassword, ResponseCallback callback) {
+        api.changePasswordByOld(CLIENT_VERSION, clientId, appId, channel, deviceId(), oldPassword, newPassword, token()).subscribe(callback);
+    }
+
+    public void refreshSession(String ticket, String newPayPassword, ResponseCallback callback) {
+        api.changePayPassword(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), ticket, newPayPassword).subscribe(callback);
+    }
+
+    public void resetPassword(String userToken, String password, ResponseCallback callback) {
+        api.setPassword(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken, password).subscribe(callback);
     }
 
     public void verifyIdentity(String content, String mobile, ResponseCallback callback) {
@@ -315,6 +365,44 @@ public class ServiceClient {
 
     public void fetchPayMethods(int payType, ResponseCallback callback) {
         api.getPayMethods(CLIENT_VERSION, clientId, appId, channel, deviceId(), token(), sceneType(), payType).subscribe(callback);
+    }
+
+    // 用户中心 (礼包、优惠券、消息)
+
+    public void fetchGifts(ResponseCallback callback) {
+        api.getGifts(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), null).subscribe(callback);
+    }
+
+    public void fetchCoupons(ResponseCallback callback) {
+        api.getCoupons(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), null).subscribe(callback);
+    }
+
+    public void exchangeCoupon(String exchangeCode, ResponseCallback callback) {
+        api.exchangeCode(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), exchangeCode).subscribe(callback);
+    }
+
+    /** The values every endpoint shares, as a query string for the SDK's web pages. */
+    public String getCommonQueryString() {
+        return "cv=" + Uri.encode(CLIENT_VERSION) + "&ci=" + Uri.encode(clientId) + "&app_id=" + Uri.encode(appId)
+                + "&sub_channel=" + Uri.encode(channel) + "&device_id=" + Uri.encode(deviceId()) + "&user_token=" + Uri.encode(token());
+    }
+
+    /** The web page of one user centre message. */
+    public String getMessageUrl(int id) {
+        return WEB_URL + "#/sdk/message?id=" + id + "&" + getCommonQueryString();
+    }
+
+    public String getCoinIntroUrl() {
+        return WEB_URL + "#/sdk/coin_intro";
+    }
+
+    public String getCouponFaqUrl() {
+        return WEB_URL + "#/sdk/coupon_faq";
+    }
+
+    /** The page that explains the minors' consumption limits (the pay page's help). */
+    public String getScreenTimeFaqUrl() {
+        return WEB_URL + "#/sdk/screen_time_faq";
     }
 
     /**

@@ -24,9 +24,9 @@ import sdk.account.AccountManager;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.SdkEventTracker;
 import app.sdk.util.SensorsTracker;
-import app.sdk.util.IdRes2;
-import app.sdk.util.LayoutIds;
-import app.sdk.util.StringRes;
+import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.LayoutIds;
+import app.sdk.util.ResourceIds.StringRes;
 import app.widget.LoadingDialog;
 import app.widget.ToastUtil;
 
@@ -218,7 +218,7 @@ public class AccountSecurityFragment extends InputFieldFragment {
         final LoadingDialog loadingDialog = LoadingDialog.showLoadingWithMessageId(getActivity(), StringRes.wechat_unbinding);
         ServiceClient.getInstance().queryBalance(token, new ActivityCallback<Envelope>(getActivity()) {
             @Override
-            public void handleEnvelope(Envelope envelope) {
+            public void onSuccess(Envelope envelope) {
                 SdkEventTracker.trackSimpleEvent("account_wechat_unbind_success");
                 // The loading dialog is dismissed on both the success and error paths.
                 loadingDialog.dismiss();
@@ -227,7 +227,7 @@ public class AccountSecurityFragment extends InputFieldFragment {
 
                 LoginInfo loginInfo = AccountManager.getInstance().getValidLogin();
                 if (loginInfo != null) {
-                    loginInfo.setBindMobile(false);
+                    loginInfo.setBindWechat(false);
                     AccountManager.getInstance().saveLogin(loginInfo);
                 }
                 // The cached user-center record is updated and saved so later clicks and refreshes

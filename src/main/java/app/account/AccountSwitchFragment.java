@@ -24,10 +24,11 @@ import com.universal.sensorsdata.analytics.android.sdk.UniversalSensorsDataAPI;
 import app.activity.ActivityCollector;
 import app.login.ui.LoginHelper;
 import app.sdk.core.login.ListAdapters.SimpleListAdapter;
+import app.sdk.core.login.ListAdapters.ViewHolder;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.Logger;
 import app.sdk.util.ResourceIds;
-import app.sdk.core.util.Analytics.SensorsTracker;
+import app.sdk.util.SensorsTracker;
 import app.widget.ToastUtil;
 import api.service.ServiceClient;
 import sdk.account.AccountManager;
@@ -201,7 +202,7 @@ public class AccountSwitchFragment extends InputFieldFragment implements Support
             if (!TextUtils.isEmpty(mobile)) {
                 bundle.putString("prefer_mobile", mobile);
             } else if (!TextUtils.isEmpty(username)) {
-                bundle.putString("prefer_id", username);
+                bundle.putInt("prefer_id", loginInfo.getUid());
             }
             Intent intent = new Intent(host, LaunchActivity.class);
             intent.putExtras(bundle);

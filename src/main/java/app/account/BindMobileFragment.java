@@ -224,7 +224,11 @@ public class BindMobileFragment extends InputFieldFragment {
 
         UserCenterInfo userCenterInfo = UserCenterInfo.convert(envelope);
         // If the conversion returns null, the existing username is kept.
-        if (userCenterInfo != null) login.setUsername(userCenterInfo.getNickName());
+        if (userCenterInfo != null) {
+          login.setUsername(userCenterInfo.getNickName());
+          // The cached user-center info carries the new number to the account screens.
+          AccountManager.getInstance().saveUserCenterInfo(userCenterInfo);
+        }
 
         finishBinding();
       }

@@ -285,15 +285,15 @@ public class ChangePasswordFragment extends InputFieldFragment {
         // Field order: account, captcha, password. The first empty one stops submission with its
         // own message.
         if (TextUtils.isEmpty(oldPsw)) {
-            ToastUtil.showMessage(ResourceIds.StringRes.account_empty);
+            ToastUtil.showResource(ResourceIds.StringRes.account_empty);
             return;
         }
         if (TextUtils.isEmpty(psw)) {
-            ToastUtil.showMessage(ResourceIds.StringRes.input_captcha);
+            ToastUtil.showResource(ResourceIds.StringRes.input_captcha);
             return;
         }
         if (TextUtils.isEmpty(cfm)) {
-            ToastUtil.showMessage(ResourceIds.StringRes.password_empty);
+            ToastUtil.showResource(ResourceIds.StringRes.password_empty);
             return;
         }
         submitButton.showLoading();

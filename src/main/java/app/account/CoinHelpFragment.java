@@ -46,7 +46,7 @@ public class CoinHelpFragment extends InputFieldFragment {
         goodsInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentRouter.showFragment(host, "fragment_tag_goods_info", false);
+                IdentifyUserFragment.startPayPswChange(host, "fragment_tag_goods_info", false);
             }
         });
         return root;

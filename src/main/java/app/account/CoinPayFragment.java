@@ -64,7 +64,7 @@ public class CoinPayFragment extends CodeInputFragment {
         goodsInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentRouter.showFragment(host, "fragment_tag_goods_info", true);
+                IdentifyUserFragment.startPayPswChange(host, "fragment_tag_goods_info", true);
             }
         });
         Bundle args = getArguments();

@@ -15,8 +15,8 @@ import app.sdk.util.ResourceIds.ResStyle;
 import app.widget.MessageDialog;
 
 /**
- * Dialog that shows a string-resource message with a left (confirm) and a right (cancel) button.
- * The type "type_only_confirm" hides the left button.
+ * Dialog that shows a string-resource message with a left (cancel) and a right (confirm) button,
+ * the roles the shared dialog layout gives them. The type "type_only_confirm" hides the left button.
  */
 public class ConfirmDialogFragment extends DialogFragment {
 
@@ -65,7 +65,7 @@ public class ConfirmDialogFragment extends DialogFragment {
             // The dialog is dismissed before the listener is told.
             dismiss();
             if (listener != null) {
-              listener.onConfirm();
+              listener.onCancel();
             }
           }
         });
@@ -77,7 +77,7 @@ public class ConfirmDialogFragment extends DialogFragment {
         @Override public void onClick(View v) {
           dismiss();
           if (listener != null) {
-            listener.onCancel();
+            listener.onConfirm();
           }
         }
       });
@@ -96,7 +96,7 @@ public class ConfirmDialogFragment extends DialogFragment {
   }
 
   /**
-   * Both buttons are shown. The left calls onConfirm and the right calls onCancel, each after
+   * Both buttons are shown. The left calls onCancel and the right calls onConfirm, each after
    * dismissing.
    */
   public static void showMessageWithListener(FragmentActivity activity, int messageResId, DialogActionListener listener) {

@@ -124,7 +124,7 @@ public class CustomRechargeFragment extends InputFieldFragment {
                     }
                 } catch (Exception e) {
                     // Text that fails to parse falls through and is accepted.
-                    Logger.f("custom recharge sdk coin parse edit view content fail");
+                    Logger.error("custom recharge sdk coin parse edit view content fail");
                 }
                 return null;
             }

@@ -162,14 +162,14 @@ public class DefaultOrderLoader implements OrderLoader {
             }
 
             ServiceClient.getInstance().fetchCoinHistory(
-                    0, 10,
+                    sdkCoinOrders.size() / 10, 10,
                     new ActivityCallback<SdkCoinHistoryOrdersEnvelope>(activity) {
 
                         @Override
                         public void onSuccess(SdkCoinHistoryOrdersEnvelope orderItem) {
                             if (!view.isActive()) return;
                             List<OrderRecord> items;
-                            if (orderItem != null) {
+                            if (orderItem != null && orderItem.items != null) {
                                 items = toSdkCoinRecords(orderItem.items);
                             } else {
                                 view.finishLoadMore();
@@ -200,14 +200,14 @@ public class DefaultOrderLoader implements OrderLoader {
             }
 
             ServiceClient.getInstance().fetchConsumeHistory(
-                    0, 10,
+                    consumeOrders.size() / 10, 10,
                     new ActivityCallback<NormalConsumeHistoryOrdersEnvelope>(activity) {
 
                         @Override
                         public void onSuccess(NormalConsumeHistoryOrdersEnvelope orderItem) {
                             if (!view.isActive()) return;
                             List<OrderRecord> items;
-                            if (orderItem != null) {
+                            if (orderItem != null && orderItem.items != null) {
                                 items = toConsumeRecords(orderItem.items);
                             } else {
                                 view.finishLoadMore();

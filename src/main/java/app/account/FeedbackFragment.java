@@ -29,7 +29,7 @@ import com.mumu.services.view.TitleBarView;
 import sdk.impl.InputFieldFragment;
 import api.service.ServiceClient;
 import app.sdk.util.ActivityCallback;
-import app.sdk.core.util.Analytics.SensorsTracker;
+import app.sdk.util.SensorsTracker;
 import app.sdk.util.ConfigSync;
 import app.sdk.util.DeviceUtils;
 import app.sdk.util.ResourceIds.IdRes2;
@@ -88,7 +88,7 @@ public class FeedbackFragment extends InputFieldFragment {
     });
 
     // Only on compact devices, each field re-lays itself out whenever focus is gained or lost.
-    boolean isCompact = DeviceUtils.isCompact();
+    boolean isCompact = DeviceUtils.needsFocusFix();
     if (isCompact) {
       contentInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
         @Override
@@ -157,7 +157,7 @@ public class FeedbackFragment extends InputFieldFragment {
     spannableString.setSpan(new ClickableSpan() {
       @Override
       public void onClick(@NonNull View widget) {
-        if (DeviceUtils.isCompact()) {
+        if (DeviceUtils.needsFocusFix()) {
           SdkLifecycle.openUrl(ConfigSync.getFeedbackUrl());
         } else {
           SdkLifecycle.openUrlInContext(widget.getContext(), ConfigSync.getFeedbackUrl());
@@ -224,7 +224,7 @@ public class FeedbackFragment extends InputFieldFragment {
         // arguments, it goes back one step.
         final Bundle arguments = getArguments();
         if (arguments != null) {
-          final String formTag = arguments.getString(InputFieldFragment.KEY_FROM, "");
+          final String formTag = arguments.getString(InputFieldFragment.formTag, "");
           if (formTag.equals("MenuFragment")) {
             host.close();
           } else {

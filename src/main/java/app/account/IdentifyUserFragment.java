@@ -80,14 +80,14 @@ public class IdentifyUserFragment extends CaptchaFragment {
         args.putInt("from", 3);
         args.putString("verify_type", "pay_psw_change");
         f.setArguments(args);
-        h.a(f, true, "WechatQrcodeFragment");
+        h.showFragment(f, true, "WechatQrcodeFragment");
     }
 
     private static void gotoChangePayPswFragment(PaymentActivity h, Bundle args) {
         args.putString("type", "type_update_pay_psw");
         Fragment f = new PayPasswordFragment();
         f.setArguments(args);
-        h.a(f, true, "IdentifyPayPswFragment");
+        h.showFragment(f, true, "IdentifyPayPswFragment");
     }
 
     private static void gotoBindPhone(PaymentActivity h, Bundle args, UserCenterInfo userCenterInfo) {
@@ -121,7 +121,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
 
         f = new IdentifyUserFragment();
         f.setArguments(args);
-        h.a(f, true, "IdentifyUserFragment");
+        h.showFragment(f, true, "IdentifyUserFragment");
     }
 
     public static void startSetPasswordFlow(final PaymentActivity h) {
@@ -148,7 +148,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
             args.putInt("theme", 2);
             Fragment f = new ChangePasswordFragment();
             f.setArguments(args);
-            h.a(f, true, "SetPasswordWithSmsCodeFragment");
+            h.showFragment(f, true, "SetPasswordWithSmsCodeFragment");
         } else {
             // 未绑定手机
             args.putInt("theme", 2);
@@ -166,7 +166,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
 
             Fragment f = new IdentifyUserFragment();
             f.setArguments(args);
-            h.a(f, true, "IdentifyUserFragment");
+            h.showFragment(f, true, "IdentifyUserFragment");
         }
     }
 
@@ -203,7 +203,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
         // and selects the "mobi_change" code type.
         args.putString("identify_aim", "");
         f.setArguments(args);
-        mActivity.a(f, true, "IdentifyUserFragment");
+        mActivity.showFragment(f, true, "IdentifyUserFragment");
     }
 
     public static void startWechatBind(final PaymentActivity mActivity) {
@@ -233,7 +233,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
 
         Fragment f = new IdentifyUserFragment();
         f.setArguments(args);
-        mActivity.a(f, true, "IdentifyUserFragment");
+        mActivity.showFragment(f, true, "IdentifyUserFragment");
     }
 
     @Override
@@ -399,7 +399,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
         }
 
         /** 提交按钮开始loading */
-        submitButton.b();
+        submitButton.startLoading();
 
         ServiceClient.getInstance().verifyCode(mobileCode, new ActivityCallback<CaptchaEnvelope>(getActivity()) {
             @Override
@@ -411,7 +411,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
 
             @Override
             public void showError(int errorCode, String msg) {
-                getSubmitButton(IdentifyUserFragment.this).a();
+                getSubmitButton(IdentifyUserFragment.this).stopLoading();
                 ToastUtil.showMessageIn(IdentifyUserFragment.this.getActivity(), msg);
             }
         });
@@ -434,7 +434,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
         }
 
         /* 发送验证码第一步 */
-        submitButton.b();
+        submitButton.startLoading();
         // The typed password is kept so openNextFragment can pass it on as the old password.
         final String original = captcha;
         ServiceClient.getInstance().sendCaptcha(captcha, identifyAim,
@@ -446,7 +446,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
 
                     @Override
                     public void showError(int errorCode, String msg) {
-                        getSubmitButton(IdentifyUserFragment.this).a();
+                        getSubmitButton(IdentifyUserFragment.this).stopLoading();
                         ToastUtil.showMessageIn(getHostActivity(IdentifyUserFragment.this), msg);
                     }
                 });
@@ -493,7 +493,8 @@ public class IdentifyUserFragment extends CaptchaFragment {
                     } else {
                         f = (Fragment) fragmentClass.newInstance();
                     }
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
+                    // Qualified: inside a Fragment the simple name is Fragment.InstantiationException.
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
@@ -517,16 +518,17 @@ public class IdentifyUserFragment extends CaptchaFragment {
                 }
 
                 if (bLastIsChangePsw) {
-                    host.a(f, true, fragmentTag);
+                    host.showFragment(f, true, fragmentTag);
                 } else if (f instanceof MobileBindFragment2) {
                     // fragmentTag is still null for MobileBindFragment2, so a fixed tag is used.
-                    host.a(f, true, "BindPhoneFragment");
+                    host.showFragment(f, true, "BindPhoneFragment");
                 } else if (f instanceof PayPasswordFragment || f instanceof WechatQrFragment) {
-                    host.a(f, true, fragmentTag);
+                    // The QR page is found again under its tag (PasswordFragment returns to it).
+                    host.showFragment(f, true, f instanceof WechatQrFragment ? "WechatQrcodeFragment" : fragmentTag);
                 } else {
                     /* 先移除当前的IdentifyUserFragment，然后跳转到下一个Fragment */
-                    host.a("IdentifyUserFragment");
-                    host.a(f, true, fragmentTag);
+                    host.removeFragment("IdentifyUserFragment");
+                    host.showFragment(f, true, fragmentTag);
                 }
             }
         }

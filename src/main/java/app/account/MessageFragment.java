@@ -155,6 +155,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
         // id.
         if (local != null && local.getItems() != null && local.getItems().size() > 0) {
             messageItems = local.getItems();
+            messageInfo = local;
             updatePageView();
             loadPage(messageItems.get(0).getId(), 1);
         } else {

@@ -15,9 +15,9 @@ import com.mumu.services.view.TitleBarView;
 import sdk.impl.InputFieldFragment;
 import sdk.account.AccountManager;
 import app.sdk.util.SensorsTracker;
-import app.sdk.util.IdRes2;
-import app.sdk.util.LayoutIds;
-import app.sdk.util.StringRes;
+import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.LayoutIds;
+import app.sdk.util.ResourceIds.StringRes;
 
 // 手机号码绑定
 public class MobileBindFragment extends InputFieldFragment {

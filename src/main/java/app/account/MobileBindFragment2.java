@@ -64,12 +64,12 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 			bindType = bundle.getInt("bind_type");
 			ticket = bundle.getString("ticket");
 		}
-		setupContent(view, -1);
+		layoutCaptchaInputs(-1);
 		int titleStr;
 		int hintStr;
 		//标题栏
-		setTitleBarMode(2);
-		initTitleBar();
+		themeType = 2;
+		initTitleBar(rootView);
 		TitleBarView titleBar = (TitleBarView) rootView.findViewById(ResourceIds.IdRes2.titleBar);
 		titleBar.setOnCloseListener(new View.OnClickListener() {
 			@Override
@@ -137,7 +137,7 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 		});
 		// On devices flagged by needsFocusRelayout, every focus change forces a relayout of the
 		// input.
-		boolean isListWidth = DeviceUtils.needsFocusRelayout();
+		boolean isListWidth = DeviceUtils.needsFocusFix();
 		if (isListWidth) {
 			phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
@@ -504,7 +504,7 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 				return;
 			}
 		}
-		Fragment fragment = new AccountIdFragment();
+		final Fragment fragment = new AccountIdFragment();
 		bundle = new Bundle();
 		bundle.putSerializable("login_envelope", envelope);
 		// The id page gets the server's uid, falling back to the opening user's id when the server
@@ -516,7 +516,13 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 		}
 		bundle.putInt("bind_type", bindType);
 		fragment.setArguments(bundle);
-		host.showFragmentWithTag(fragment, true, "UserIdFragment");
+		// handleEnvelope calls this on the request thread; the page change belongs on the UI thread.
+		host.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				host.showFragmentWithTag(fragment, true, "UserIdFragment");
+			}
+		});
 	}
 
 	/**

@@ -86,17 +86,17 @@ public class OrderFragment extends InputFieldFragment implements View.OnClickLis
         rootView.findViewById(ResourceIds.IdRes2.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hostActivity.onBackPressed();
+                host.onBackPressed();
             }
         });
         rootView.findViewById(ResourceIds.IdRes2.title_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The host can veto closing, in which case the screen stays open.
-                if (hostActivity.interceptClose()) {
+                if (host.interceptClose()) {
                     return;
                 }
-                hostActivity.finish();
+                host.finish();
             }
         });
         consumeTab.setOnClickListener(this);
@@ -193,8 +193,9 @@ public class OrderFragment extends InputFieldFragment implements View.OnClickLis
 
     @Override
     public void showOrders(List<OrderRecord> orders, int tabType) {
-        if (orders == null && orders.size() == 0) {
+        if (orders == null || orders.size() == 0) {
             showEmptyState(tabType);
+            return;
         }
         // This runs before the tab check, so even a discarded result replaces the loading or empty
         // state.

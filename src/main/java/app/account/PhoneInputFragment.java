@@ -92,7 +92,8 @@ public class PhoneInputFragment extends InputFieldFragment {
         ImageView leadIcon = view.findViewById(ResourceIds.IdRes2.phone_icon);
         ImageView clearButton = view.findViewById(ResourceIds.IdRes2.phone_clear);
 
-        setupInputControls(phoneEdit, leadIcon, clearButton);
+        // The clear button clears the input; the icon shows or hides the password typed.
+        setupInputControls(phoneEdit, clearButton, leadIcon);
         return view;
     }
 

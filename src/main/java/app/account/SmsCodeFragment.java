@@ -55,6 +55,8 @@ public class SmsCodeFragment extends InputFieldFragment {
 				parent.endViewTransition(rootView);
 				parent.removeView(rootView);
 			}
+			// onDestroyView stopped the timer; the kept deadline restarts it on the kept view.
+			resumeCountdown();
 			return rootView;
 		}
 		TitleBarView titleBar = (TitleBarView) rootView.findViewById(ResourceIds.IdRes2.titleBar);
@@ -85,7 +87,7 @@ public class SmsCodeFragment extends InputFieldFragment {
 				disableResend();
 				//120秒倒计时
 				countdownTimer = new CaptchaCountdown(120000L, 1000L, resendButton);
-				countdownTimer.startCountdown();
+				countdownTimer.start();
 				deadline = System.currentTimeMillis() + 120000L;
 				ServiceClient.getInstance().changePassword(AccountManager.getInstance().getMobile(),
 						"mobi_change", new ActivityCallback<Envelope>(getActivity()) {
@@ -94,7 +96,7 @@ public class SmsCodeFragment extends InputFieldFragment {
 							public void showError(int code, String msg) {
 								ToastUtil.showMessageIn(SmsCodeFragment.this.getActivity(),
 										msg);
-								countdownTimer.stopCountdown();
+								countdownTimer.stop();
 								// On failure the countdown and deadline are cleared so resend is
 								// available at once.
 								deadline = -1L;
@@ -109,19 +111,7 @@ public class SmsCodeFragment extends InputFieldFragment {
 						});
 			}
 		});
-		long currentTime = System.currentTimeMillis();
-		// The countdown resumes only if more than 2 seconds remain. For example, a deadline 30000
-		// ms ahead restarts a 30-second countdown, while 1500 ms left re-enables resend.
-		if (deadline > currentTime + 2000L) {
-			disableResend();
-			if (countdownTimer != null) {
-				countdownTimer.stopCountdown();
-			}
-			countdownTimer = new CaptchaCountdown(deadline - currentTime, 1000L, resendButton);
-			countdownTimer.startCountdown();
-		} else {
-			enableResend();
-		}
+		resumeCountdown();
 
 		//下一步
 		nextButton = (Button) rootView.findViewById(ResourceIds.IdRes2.submitButton);
@@ -170,7 +160,23 @@ public class SmsCodeFragment extends InputFieldFragment {
 		// Stops the timer so it no longer updates the button after the view is gone. The deadline
 		// is kept so the countdown resumes on return.
 		if (countdownTimer != null) {
-			countdownTimer.stopCountdown();
+			countdownTimer.stop();
+		}
+	}
+
+	public final void resumeCountdown() {
+		long currentTime = System.currentTimeMillis();
+		// The countdown resumes only if more than 2 seconds remain. For example, a deadline 30000
+		// ms ahead restarts a 30-second countdown, while 1500 ms left re-enables resend.
+		if (deadline > currentTime + 2000L) {
+			disableResend();
+			if (countdownTimer != null) {
+				countdownTimer.stop();
+			}
+			countdownTimer = new CaptchaCountdown(deadline - currentTime, 1000L, resendButton);
+			countdownTimer.start();
+		} else {
+			enableResend();
 		}
 	}
 

@@ -29,7 +29,7 @@ import app.sdk.util.ActivityCallback;
 import app.sdk.util.ResourceIds;
 import app.sdk.util.SdkEventTracker;
 import sdk.account.AccountManager;
-import app.sdk.core.data.image.QrCodeLoader;
+import app.account.qr.QrCodeLoader;
 import sdk.impl.InputFieldFragment;
 
 public class UserCenterFragment extends InputFieldFragment {
@@ -151,7 +151,7 @@ public class UserCenterFragment extends InputFieldFragment {
                 SdkEventTracker.trackSimpleEvent("vip_clicked");
                 MultiLaunchActivity.start(host, vipMemberUrl, getLaunchType());
                 View titleBarSwitchButton = host.getSwitchButton();
-                titleBarSwitchButton.setVisibility(View.GONE);
+                if (titleBarSwitchButton != null) titleBarSwitchButton.setVisibility(View.GONE);
 
             }
         });
@@ -316,11 +316,11 @@ public class UserCenterFragment extends InputFieldFragment {
             TextView text = view.findViewById(ResourceIds.IdRes2.menu_item_name);
             text.setText(item.getDisplayName());
             ImageView icon = view.findViewById(ResourceIds.IdRes2.menu_item_icon);
-            imageLoader.load(item.getIcon(), icon, iconOptions);
+            imageLoader.displayImage(item.getIcon(), icon, iconOptions);
             ImageView label = view.findViewById(ResourceIds.IdRes2.menu_item_label);
             if (!TextUtils.isEmpty(item.getLabelUrl())) {
                 label.setVisibility(View.VISIBLE);
-                imageLoader.load(item.getLabelUrl(), label, labelOptions);
+                imageLoader.displayImage(item.getLabelUrl(), label, labelOptions);
             } else {
                 label.setVisibility(View.GONE);
             }

@@ -76,6 +76,12 @@ public class HeartBeatManager {
         // id.
         this.sessionId = generateSessionId(10);
         this.enabled = true;
+        // Replies for a closed activity are dropped (ActivityCallback). When init ran on an activity
+        // that has closed since (the hub's splash), the beats follow the one the game logged in from.
+        Activity current = SdkApiImpl.getInstance().currentActivity;
+        if ((activity == null || activity.isFinishing()) && current != null) {
+            attach(current);
+        }
 
         Logger.log("HeartBeatMgr start: gameUserId = " + gameUserId + "  sessionId = " + sessionId);
         scheduleAlarm(DEFAULT_INTERVAL);
@@ -141,7 +147,9 @@ public class HeartBeatManager {
         final Intent intent = new Intent(activity, HeartBeatReceiver.class).setAction("android.mumu.conn.HEART_BEAT_UPLOAD");
         pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         if (alarmManager != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // from Android 12 exact alarms need the user's leave (SCHEDULE_EXACT_ALARM)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || alarmManager.canScheduleExactAlarms())) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delay, pendingIntent);

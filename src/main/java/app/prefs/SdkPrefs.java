@@ -346,4 +346,13 @@ public class SdkPrefs
     public static void setPromptTime(String dialogId, long seconds) {
         setLongValue("pyw_prompt_time_" + dialogId, seconds);
     }
+
+    /** The PYW pay centre's last pay method: 2 WeChat, 3 Alipay (0 if none yet). */
+    public static int getPayMethod() {
+        return (int) getLong2("pyw_pay_method");
+    }
+
+    public static void setPayMethod(int method) {
+        setLongValue("pyw_pay_method", method);
+    }
 }

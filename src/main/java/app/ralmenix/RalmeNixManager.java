@@ -320,6 +320,8 @@ public class RalmeNixManager {
                 // 丢弃其他账号的envelope
                 envelope = null;
             }
+            // 儿童模式开关在服务器上：登录后先开启并立即上报时长，服务器以4010回答时关闭
+            setRalmeNixEnabled(true);
         }
 
         @Override

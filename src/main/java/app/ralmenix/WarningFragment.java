@@ -94,7 +94,7 @@ public class WarningFragment extends InputFieldFragment implements SupportChecke
                 ActivityCollector.finishOneActivity(H5LaunchActivity.class.getName());
                 MuMuFloatingManager.getInstance().hide();
                 SdkApiImpl.getInstance().getHandler().notifyLogout();
-                HeartBeatManager.INSTANCE.stop(false);
+                HeartBeatManager.instance.destroy(false);
             }
         });
     }

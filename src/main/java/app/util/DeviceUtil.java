@@ -53,4 +53,26 @@ public class DeviceUtil {
         }
         return out;
     }
+
+    public static boolean isLandscape(android.content.Context context) {
+        return context.getResources().getConfiguration().orientation
+                == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** Keeps the first head and last tail characters and stars the rest: 13812345678 gives 138****5678. */
+    public static String maskString(String s, int head, int tail) {
+        if (s == null || s.length() <= head + tail) {
+            return s;
+        }
+        StringBuilder sb = new StringBuilder(s.substring(0, head));
+        for (int i = head; i < s.length() - tail; i++) {
+            sb.append('*');
+        }
+        return sb.append(s.substring(s.length() - tail)).toString();
+    }
+
+    /** The device_info a pay page gets: maker and model, URL-encoded. */
+    public static String getDeviceInfo(android.content.Context context) {
+        return android.net.Uri.encode(android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL);
+    }
 }

@@ -237,7 +237,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
                 // caught.
                 ServiceClient.getInstance().fetchCouponChoices(
                         (int) (Double.valueOf(price) * 100), payType,
-                        new ActivityApiCallback(PayFragment.this.getActivity()) {
+                        new ActivityApiCallback<CouponsChoiceEnvelope>(PayFragment.this.getActivity()) {
                             public void onSuccess(CouponsChoiceEnvelope envelope) {
                                 // The reply can arrive after the fragment is detached, when
                                 // getString and the views are no longer usable.
@@ -307,7 +307,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
                 return;
             }
             Fragment fragment = CouponChoiceFragment.newInstance(price, host.payInfo.getOrder());
-            fragment.setTargetFragment(PayFragment.this, 0);
+            fragment.setTargetFragment(PayFragment.this, REQ_CHOICE_COUPON);
             host.showFragmentAnimated(fragment, R.anim.mumu_translate_right_in,
                     R.anim.mumu_translate_left_out, true);
         }
@@ -490,7 +490,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
                                 loadingView.setVisibility(View.VISIBLE);
                                 // Payment starts only after the consume check passes. The loading
                                 // view covers the wait.
-                                RalmeNixManager.DialogHelper.checkConsume(
+                                RalmeNixManager.INSTANCE.checkConsumeLimit(
                                         host.payInfo.getParams().price, getPayTypeCode(), new RalmeNixManager.ConsumeCallback() {
                                             @Override
                                             public void onResult(boolean passed, String tip) {
@@ -499,7 +499,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
                                                 if (passed) {
                                                     payWithChannel(channel);
                                                 } else {
-                                                    RalmeNixManager.DialogHelper.showTip(host, tip, false);
+                                                    RalmeNixManager.INSTANCE.showWarningPage(host, tip, false);
                                                 }
                                             }
                                         });
@@ -554,7 +554,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean isAvailable() {
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setMessage(getActivity().getString(R.string.mumu_pay_back_alert));
         // The negative button is the one that confirms leaving and cancels the payment. The
@@ -902,7 +902,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
                 break;
 
             default:
-                Logger.e("pay code not supported");
+                Logger.error("pay code not supported");
         }
     }
 
@@ -931,7 +931,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
                     // With chargeEntry 0 the web wallet opens and this payment ends as cancelled.
                     // Otherwise the host handles the recharge.
                     if (host.chargeEntry == 0) {
-                        H5LaunchActivity.start(chargeButton.getContext(), SdkPrefs.getWebWalletUrl());
+                        H5LaunchActivity.launch(host, SdkPrefs.getWebWalletUrl());
                         host.finishWithResult(Const.PayResult.CANCELED);
                     } else {
                         host.handlePayResult(Const.PayResult.CHARGE_SDK_COIN);

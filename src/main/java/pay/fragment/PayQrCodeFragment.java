@@ -27,15 +27,15 @@ import com.netease.ntunisdk.matrixsdk.api.SDKQrStatusCallBack;
 import com.netease.ntunisdk.matrixsdk.base.utils.ImageUtils;
 
 import sdk.account.AccountManager;
-import app.sdk.core.account.qrcode.QrCodeLoader;
+import app.account.qr.QrCodeLoader;
 import sdk.impl.InputFieldFragment;
 import sdk.impl.SupportChecker;
-import app.sdk.core.user.CoinFragments.PayOrderFragment;
-import app.sdk.core.user.CoinFragments.PaySuccessFragment;
+import app.account.PayOrderFragment;
+import app.account.PaySuccessFragment;
 import app.sdk.util.Logger;
 import app.sdk.util.ResourceIds;
 import app.sdk.util.SdkEventTracker;
-import app.sdk.core.util.Trackers.SensorsTracker;
+import app.sdk.util.SensorsTracker;
 import app.widget.MessageDialog;
 
 import java.util.HashMap;
@@ -62,12 +62,13 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
 
 
     /**
-     * payChannel is held only in a field. The arguments bundle carries PAY_TYPE alone.
+     * The arguments carry PAY_TYPE and PAY_CHANNEL, so a re-created fragment knows its channel.
      */
     public static PayQrCodeFragment newInstance(Const.PayChannel payChannel, int payTypeFromOutside) {
         PayQrCodeFragment payQrCodeFragment = new PayQrCodeFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("PAY_TYPE", payTypeFromOutside);
+        bundle.putSerializable("PAY_CHANNEL", payChannel);
         payQrCodeFragment.setArguments(bundle);
         payQrCodeFragment.payChannel = payChannel;
         return payQrCodeFragment;
@@ -77,6 +78,9 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         Log.d("PAY_QR_CODE", ": enter into pay page");
+        if (payChannel == null) {
+            payChannel = (Const.PayChannel) getArguments().getSerializable("PAY_CHANNEL");
+        }
         View qrPageView = inflater.inflate(ResourceIds.LayoutIds.fragment_pay_qr_code, container, false);
         tuneActionBar(qrPageView);
 
@@ -251,9 +255,9 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
                     SdkEventTracker.trackEventWithParams("buy_coin_success", mapForTracking);
                     UserCenterInfo userCenterInfo = AccountManager.getInstance().getUserCenterInfo(AccountManager.getInstance().getUid());
                     if (userCenterInfo != null && userCenterInfo.isSetPayPsw()) {
-                        host.showFragment(PaySuccessFragment.newInstance(), true);
-                    } else {
                         host.showFragment(PayOrderFragment.newInstance(), true);
+                    } else {
+                        host.showFragment(PaySuccessFragment.newInstance(), true);
                     }
                 } else {
                     host.replaceFragment(PayResultFragment.create(channel, Const.PayResult.SUCCESS, msg));
@@ -280,7 +284,7 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
                 host.finishWithResult(Const.PayResult.PAYING);
                 break;
             default:
-                Logger.w("pay code not supported");
+                Logger.warn("pay code not supported");
         }
     }
 
@@ -306,7 +310,7 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
                     showErrorView();
                     SensorsTracker.trackQrCodeLoading(host, false, "payment_qrcoe_ali");
                 }
-            });
+            }, null);
         } else if (payChannel == Const.PayChannel.WEIXIN_QR_CODE) {
             final int qrSize = host.getResources().getDimensionPixelSize(ResourceIds.DimenIds.pay_qr_size);
             // Cancelling an earlier task keeps a bitmap for an older URL from replacing the

@@ -2,6 +2,8 @@ package sdk.module;
 
 import com.mumu.services.data.bean.LoginInfo;
 
+import app.sdk.core.login.AccountStore.SavedAccounts;
+
 /**
  * Shared state of the SDK's modules.
  */
@@ -12,8 +14,10 @@ public class ModuleHub {
 
         public volatile LoginInfo loginInfo;
 
+        /** Also remembers the account for the saved-account list. */
         public void onLogin(LoginInfo info) {
             loginInfo = info;
+            SavedAccounts.INSTANCE.save(info);
         }
     }
 }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.LruCache;
+import android.widget.ImageView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -12,7 +15,8 @@ import java.net.URL;
 import app.net.ServerAddress;
 
 /**
- * Loads an image (QR code, ad) from a URL off the UI thread and hands it over on the UI thread.
+ * Loads an image (QR code, ad, label) from a URL off the UI thread and hands it over on the UI
+ * thread. The SDK's pages import it under several package names; this is the one class.
  */
 public class QrCodeLoader {
     private static final LruCache<String, Bitmap> MEMORY = new LruCache<>(8);
@@ -39,11 +43,48 @@ public class QrCodeLoader {
             this.enabled = enabled;
         }
 
+        /** Keep the image in the app's cache folder too, for the next run. */
+        public boolean onDisk;
+
+        public void setCacheInMemory(boolean inMemory) {
+            this.enabled = inMemory;
+        }
+
+        public void setCacheOnDisk(boolean onDisk) {
+            this.onDisk = onDisk;
+        }
+
         /** Scale to this size; 0 keeps the image's own size. */
         public void setSize(int width, int height) {
             this.width = width;
             this.height = height;
         }
+    }
+
+    public void load(String url, QrCodeListener listener) {
+        load(url, listener, null);
+    }
+
+    /** Shows the image in view once loaded; a failed load leaves the view as it was. */
+    public void displayImage(String url, final ImageView view, ImageOptions options) {
+        load(url, new QrCodeListener() {
+            @Override
+            public void onLoaded(Bitmap image) {
+                view.setImageBitmap(image);
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        }, options);
+    }
+
+    public void load(String url, ImageView view, ImageOptions options) {
+        displayImage(url, view, options);
+    }
+
+    private File diskFile(String url) {
+        return new File(activity.getCacheDir(), "mumu_sdk_image_" + Integer.toHexString(url.hashCode()));
     }
 
     public void load(final String url, final QrCodeListener listener, final ImageOptions options) {
@@ -57,24 +98,18 @@ public class QrCodeLoader {
             @Override
             public void run() {
                 Bitmap image = null;
-                try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(ServerAddress.resolve(url)).openConnection();
-                    connection.setConnectTimeout(5000);
-                    connection.setReadTimeout(5000);
-                    if (connection.getResponseCode() == 200) {
-                        InputStream in = connection.getInputStream();
-                        try {
-                            image = BitmapFactory.decodeStream(in);
-                        } finally {
-                            in.close();
-                        }
+                File file = url == null ? null : diskFile(url);
+                if (opts.onDisk && file != null && file.exists()) {
+                    image = BitmapFactory.decodeFile(file.getPath());
+                }
+                if (image == null) {
+                    image = download(url);
+                    if (image != null && opts.onDisk) {
+                        save(image, file);
                     }
-                    connection.disconnect();
-                    if (image != null && opts.width > 0 && opts.height > 0) {
-                        image = Bitmap.createScaledBitmap(image, opts.width, opts.height, true);
-                    }
-                } catch (Exception e) {
-                    image = null;
+                }
+                if (image != null && opts.width > 0 && opts.height > 0) {
+                    image = Bitmap.createScaledBitmap(image, opts.width, opts.height, true);
                 }
                 final Bitmap result = image;
                 if (result != null && opts.enabled) {
@@ -92,5 +127,39 @@ public class QrCodeLoader {
                 });
             }
         }, "mumu_sdk_image").start();
+    }
+
+    private static Bitmap download(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(ServerAddress.resolve(url)).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
+            Bitmap image = null;
+            if (connection.getResponseCode() == 200) {
+                InputStream in = connection.getInputStream();
+                try {
+                    image = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
+            }
+            connection.disconnect();
+            return image;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static void save(Bitmap image, File file) {
+        try {
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                image.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } finally {
+                out.close();
+            }
+        } catch (Exception e) {
+            // the memory copy still serves this run
+        }
     }
 }

@@ -25,8 +25,8 @@ import app.game.sdk.request.CreateAccountTask;
 import login.session.UserSession;
 import account.store.AccountDao;
 import pyw.ui.dialog.LogoutDialog;
-import app.game.sdk.util.ResUtil;
-import app.game.sdk.util.ToastUtil;
+import sdk.platform.main.util.ResUtil;
+import app.widget.ToastUtil;
 
 import java.util.ArrayList;
 
@@ -90,7 +90,7 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
         // Returns before showLoading(), so a missing phone number never leaves the loading dialog
         // open.
         if(TextUtils.isEmpty(phoneno)){
-            ToastUtil.showToast("没获取到当前账号的通信证");
+            ToastUtil.showMessage("没获取到当前账号的通信证");
             return;
         }
 
@@ -109,10 +109,10 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
                         accountAdapter.setData(mAccountList);
                         accountAdapter.notifyDataSetChanged();
                     } else {
-                        ToastUtil.showToast(response.getErrorMsg()!=null?response.getErrorMsg():"获取账号列表失败");
+                        ToastUtil.showMessage(response.getErrorMsg()!=null?response.getErrorMsg():"获取账号列表失败");
                     }
                 } else {
-                    ToastUtil.showToast(response.getErrorMsg());
+                    ToastUtil.showMessage(response.getErrorMsg());
                 }
             }
         };
@@ -158,10 +158,9 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
         if(selectedView != null){
             selectedView.setBackgroundResource(ResUtil.getDrawableId(a(), "pywx_ripple_stroke_aaaaaa"));
             ((TextView)selectedView.findViewById(ResUtil.getId(a(), "pyw_tv_account"))).setTextColor(Color.parseColor("#aaaaaa"));
-        } else {
-            selectedView = view;
-            ((TextView)view.findViewById(ResUtil.getId(a(), "pyw_tv_account"))).setTextColor(Color.parseColor("#ffaa00"));
         }
+        selectedView = view;
+        ((TextView)view.findViewById(ResUtil.getId(a(), "pyw_tv_account"))).setTextColor(Color.parseColor("#ffaa00"));
         view.setBackgroundResource(ResUtil.getDrawableId(a(), "pywx_ripple_stroke_ffaa00"));
 
         if(accountAdapter != null) {
@@ -197,7 +196,7 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
         String pwt = UserSession.getInstance().getUser().getPhoneNoToken();
 
         if(TextUtils.isEmpty(phoneno)){
-            ToastUtil.showToast("没获取到当前账号的通信证");
+            ToastUtil.showMessage("没获取到当前账号的通信证");
             return;
         }
 
@@ -218,7 +217,7 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
 
                 } else {
                     dismissLoading();
-                    ToastUtil.showToast(response.getErrorMsg() != null?response.getErrorMsg():"创建账号失败");
+                    ToastUtil.showMessage(response.getErrorMsg() != null?response.getErrorMsg():"创建账号失败");
                 }
             }
         };
@@ -229,7 +228,7 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
         // Switching to the account that is already logged in is refused before any dialog is
         // shown.
         if(UserSession.getInstance().getUser().getUserName().equals(selectedUserName)){
-            ToastUtil.showToast("当前账号已登录");
+            ToastUtil.showMessage("当前账号已登录");
             return;
         }
 
@@ -237,7 +236,7 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
         // happens, so it always uses the latest selection.
         if(logoutDialog == null){
             logoutDialog = new LogoutDialog(a(), -1);
-            logoutDialog.setListener(new LogoutListener() {
+            logoutDialog.setLogoutListener(new LogoutListener() {
                 @Override
                 public void onLogout() {
                     // Runs before logoutAndFinish because the phone number is read from the

@@ -15,7 +15,7 @@ import com.taldedor.sdk.model.AuthResponse;
 
 import app.sdk.request.IdentityVerifyTask;
 import login.session.UserSession;
-import app.game.sdk.util.ResUtil;
+import sdk.platform.main.util.ResUtil;
 
 /**
  * Real-name verification form. If the session user is already verified, the form is swapped for
@@ -93,6 +93,7 @@ public class AuthFragment extends BaseFragment {
                     user.setVerifyed(true);
                     user.setImmaturity(response.immaturity);
                     mAuthedLayout.setVisibility(View.VISIBLE);
+                    mBased.setVisibility(View.GONE);
                 } else {
                     mTvTips.setVisibility(View.VISIBLE);
                     mTvTips.setText(response.getErrorMsg());

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import com.taldedor.sdk.net.HttpResponse;
 
 import app.sdk.request.BindAlipayTask;
-import app.game.sdk.util.ResUtil;
-import app.game.sdk.util.ToastUtil;
+import sdk.platform.main.util.ResUtil;
+import app.widget.ToastUtil;
 
 /**
  * Form that binds a payment account to the user's real name. On success the submit button is
@@ -55,13 +55,13 @@ public class BindAliFragment extends BaseFragment {
         // The account is checked before the name. With both fields empty, only the account message
         // shows.
         if(account.length()<1){
-            ToastUtil.showToast("请输入支付宝账号");
+            ToastUtil.showMessage("请输入支付宝账号");
             return;
         }
 
         String name = mEtName.getText().toString().trim();
         if(name.length()<1){
-            ToastUtil.showToast("请填写真实姓名");
+            ToastUtil.showMessage("请填写真实姓名");
             return;
         }
 
@@ -81,7 +81,7 @@ public class BindAliFragment extends BaseFragment {
                     mBtnSubmit.setText("已绑定");
                     notifyFinished();
                 } else {
-                    ToastUtil.showToast(response.getErrorMsg());
+                    ToastUtil.showMessage(response.getErrorMsg());
                 }
 
             }

@@ -25,9 +25,9 @@ import app.sdk.request.GiftCodeTask;
 import app.sdk.request.SmsCodeRequest;
 import login.session.UserSession;
 import pyw.ui.dialog.MessageDialog;
-import app.game.sdk.util.BitmapLoader;
-import app.game.sdk.util.ResUtil;
-import app.game.sdk.util.ToastUtil;
+import sdk.platform.main.util.BitmapLoader;
+import sdk.platform.main.util.ResUtil;
+import app.widget.ToastUtil;
 
 /**
  * Binds a phone number with an SMS code in two requests: checkPassport, then bindPassport with its
@@ -91,7 +91,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             // callback is empty, so a failed send still locks the button for the full countdown.
             String phone = mEtPhone.getText().toString().trim();
             if(TextUtils.isEmpty(phone)){
-                ToastUtil.showToast("请填写手机号");
+                ToastUtil.showMessage("请填写手机号");
                 return;
             }
             startCountdown();
@@ -119,13 +119,13 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         String phone = mEtPhone.getText().toString().trim();
 
         if(TextUtils.isEmpty(phone)){
-            ToastUtil.showToast("请填写手机号");
+            ToastUtil.showMessage("请填写手机号");
             return;
         }
 
         String code = mEtCheckCode.getText().toString().trim();
         if(TextUtils.isEmpty(code)){
-            ToastUtil.showToast("请填写验证码");
+            ToastUtil.showMessage("请填写验证码");
             return;
         }
         hideKeyboard(a());
@@ -212,7 +212,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                     bindPhone(response.is_passport);
                 } else {
                     dismissLoading();
-                    ToastUtil.showToast(response.getErrorMsg());
+                    ToastUtil.showMessage(response.getErrorMsg());
                 }
             }
         };
@@ -229,7 +229,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                     // The phone number is read from the field again at completion time, so an edit
                     // made during the request is what gets stored.
                     UserSession.getInstance().getUser().setPhoneNo(mEtPhone.getText().toString().trim());
-                    ToastUtil.showToast("绑定成功");
+                    ToastUtil.showMessage("绑定成功");
                     // Only the confirm button is disabled. The phone and code fields and the code
                     // button stay usable.
                     mBtnEnsure.setEnabled(false);
@@ -239,7 +239,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                     //绑定成功，通知结束
                     notifyFinished();
                 } else {
-                    ToastUtil.showToast(response.getErrorMsg());
+                    ToastUtil.showMessage(response.getErrorMsg());
                 }
 
             }
@@ -251,7 +251,6 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     public final void showGiftInfo(final GiftInfo response){
 
         if(bindSuccessed) mLayoutGift.setVisibility(View.VISIBLE);
-        bindSuccessed = true;
 
         mTvGiftName.setText(response.gift_name);
         mTvGiftDesc.setText(response.gift_info);

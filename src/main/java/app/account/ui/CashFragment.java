@@ -12,8 +12,8 @@ import com.taldedor.sdk.net.HttpResponse;
 
 import app.sdk.request.TakeRedEnvelopeTask;
 import login.session.UserSession;
-import app.sdk.core.util.ResUtil;
-import app.sdk.core.util.ToastUtil;
+import sdk.platform.main.util.ResUtil;
+import app.widget.ToastUtil;
 
 /**
  * Amount picker and exchange screen. The chosen amount lives both as the highlighted view and as
@@ -105,12 +105,12 @@ public class CashFragment extends BaseFragment implements View.OnClickListener {
     public final void exchange() {
         // A selectedAmount of 0 means nothing has been chosen yet.
         if (selectedAmount == 0) {
-            ToastUtil.show("请先选择金额");
+            ToastUtil.showMessage("请先选择金额");
             return;
         }
         // 没有选服
         if (UserSession.getInstance().getAccountManager() == null) {
-            ToastUtil.show("请先进入游戏");
+            ToastUtil.showMessage("请先进入游戏");
             return;
         }
         showLoading();
@@ -119,12 +119,12 @@ public class CashFragment extends BaseFragment implements View.OnClickListener {
             public void onComplete(HttpResponse response) {
                 CashFragment.this.dismissLoading();
                 if (response.isOk()) {
-                    ToastUtil.show("兑换成功");
+                    ToastUtil.showMessage("兑换成功");
                     // The amount is passed negated, for example 50 becomes -50. selectedAmount is
                     // read when the response arrives, not when the request was sent.
                     CashFragment.this.dispatchSlide(-selectedAmount);
                 } else {
-                    ToastUtil.show(response.getErrorMsg());
+                    ToastUtil.showMessage(response.getErrorMsg());
                 }
             }
         }.requestRedEnvelope(selectedAmount + "");

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.taldedor.sdk.model.ContactInfoResponse;
 
 import app.sdk.request.CustomerServiceTask;
-import app.sdk.core.util.ResUtil;
-import app.sdk.core.util.ToastUtil;
+import sdk.platform.main.util.ResUtil;
+import app.widget.ToastUtil;
 
 /**
  * Shows customer service contact details and opens a QQ chat with the listed number.
@@ -62,7 +62,7 @@ public class ContactFragment extends BaseFragment {
                     timeTv.setText("服务时间: " + response.time);
                     phoneTv.setText("电话: " + response.phone);
                 } else {
-                    ToastUtil.show(response.getErrorMsg());
+                    ToastUtil.showMessage(response.getErrorMsg());
                 }
             }
         }.requestCustomerService();
@@ -82,7 +82,7 @@ public class ContactFragment extends BaseFragment {
         try {
             launchIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
-            ToastUtil.show("请安装QQ");
+            ToastUtil.showMessage("请安装QQ");
         }
     }
 

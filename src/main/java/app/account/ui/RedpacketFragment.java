@@ -27,8 +27,8 @@ import app.sdk.request.RedDetailRequest;
 import app.sdk.request.RedEnvelopeRequest;
 import login.session.UserSession;
 import pyw.ui.dialog.MessageDialog;
-import app.sdk.core.util.ResUtil;
-import app.sdk.core.util.ToastUtil;
+import sdk.platform.main.util.ResUtil;
+import app.widget.ToastUtil;
 
 import java.util.List;
 import java.util.Locale;
@@ -303,14 +303,14 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("simple text", shareText);
         clipboard.setPrimaryClip(clip);
-        ToastUtil.show("分享内容已复制");
+        ToastUtil.showMessage("分享内容已复制");
     }
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Ignores clicks beyond the stored rewards, including any click before a non-empty list
         // has arrived.
-        if (rewardList == null || rewardList.size() <= position) {
+        if (tabIndex != 0 || rewardList == null || rewardList.size() <= position) {
             return;
         }
         ServerInfo server = rewardList.get(position);
@@ -338,7 +338,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
                     RedpacketFragment.this.dispatchSlide(rate);
                 } else {
                     RedpacketFragment.this.dismissLoading();
-                    ToastUtil.show(response.getErrorMsg());
+                    ToastUtil.showMessage(response.getErrorMsg());
                 }
             }
         }.requestRedEnvelope(itemId);

@@ -20,8 +20,8 @@ import com.taldedor.sdk.net.HttpResponse;
 import app.sdk.request.ResetPasswordTask;
 import app.sdk.request.SmsCodeRequest;
 import login.session.UserSession;
-import app.sdk.core.util.ResUtil;
-import app.sdk.core.util.ToastUtil;
+import sdk.platform.main.util.ResUtil;
+import app.widget.ToastUtil;
 
 /**
  * Sets the account password using an SMS code sent to the session user's phone. Despite its name,
@@ -126,12 +126,12 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         String pwd = phoneInput.getText().toString().trim();
         String sms = smsInput.getText().toString().trim();
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtil.show("请先填写密码");
+            ToastUtil.showMessage("请先填写密码");
             return;
         }
 
         if (TextUtils.isEmpty(sms)) {
-            ToastUtil.show("请先填写密码");
+            ToastUtil.showMessage("请先填写验证码");
             return;
         }
         showLoading();
@@ -140,9 +140,9 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             public void onComplete(HttpResponse response) {
                 SetPasswordFragment.this.dismissLoading();
                 if (response.isOk()) {
-                    ToastUtil.show("设置完成");
+                    ToastUtil.showMessage("设置完成");
                 } else {
-                    ToastUtil.show(response.getErrorMsg());
+                    ToastUtil.showMessage(response.getErrorMsg());
                 }
             }
         }.resetPasswordBySms(pwd, sms);

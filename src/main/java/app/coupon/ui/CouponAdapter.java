@@ -72,7 +72,7 @@ public class CouponAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         CouponsEnvelope.Item coupon = getCoupon(i);
         if (!this.newStyle) {
-            CouponItemView itemView = viewGroup instanceof CouponItemView ? (CouponItemView) viewGroup : new CouponItemView(this.context);
+            CouponItemView itemView = view instanceof CouponItemView ? (CouponItemView) view : new CouponItemView(this.context);
             if (this.displayOnly) {
                 itemView.bindDisplayOnly(coupon);
             } else {
@@ -83,7 +83,7 @@ public class CouponAdapter extends BaseAdapter {
             }
             return itemView;
         }
-        NewCouponItemView newItemView = viewGroup instanceof CouponItemView ? (NewCouponItemView) viewGroup : new NewCouponItemView(this.context);
+        NewCouponItemView newItemView = view instanceof NewCouponItemView ? (NewCouponItemView) view : new NewCouponItemView(this.context);
         if (this.displayOnly) {
             newItemView.bindDisplayOnly(coupon);
         } else {

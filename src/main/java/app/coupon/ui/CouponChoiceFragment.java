@@ -116,11 +116,11 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
                 // An order that arrived with a usable coupon is kept as-is, with no result, while
                 // the user has not clicked the list.
                 if(selectedOrder != null && !TextUtils.isEmpty(selectedOrder.getCouponId())
-                        && !adapter.hasReason(selectedOrder.getCouponId())){
+                        && !adapter.isDisabled(selectedOrder.getCouponId())){
                     if(listReady){
                        finishWithResult(false);
                     }else{
-                        if(selectedItem != null && !TextUtils.isEmpty(selectedItem.getId()) && !adapter.hasReason(selectedItem.getId())){
+                        if(selectedItem != null && !TextUtils.isEmpty(selectedItem.getId()) && !adapter.isDisabled(selectedItem.getId())){
                             // The amount to pay never drops below 1: price 1000 and coupon 1500
                             // give discount 999 and pay 1; price 1000 and coupon 300 give discount
                             // 300 and pay 700.
@@ -143,7 +143,7 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
                 }else{
                     // No usable incoming coupon, so only a newly picked usable item gives a
                     // result.
-                    if(selectedItem != null && !TextUtils.isEmpty(selectedItem.getId()) && !adapter.hasReason(selectedItem.getId())){
+                    if(selectedItem != null && !TextUtils.isEmpty(selectedItem.getId()) && !adapter.isDisabled(selectedItem.getId())){
                         int sub  = selectPrice  - selectedItem.getValue();
                         int discount = sub <= 0 ? selectPrice - 1 : selectedItem.getValue();
                         int shouldpay = sub <= 0 ? 1 : sub ;
@@ -168,6 +168,7 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
             listView.removeHeaderView(noneView);
         }
         noneView = new CouponNoneView(getActivity());
+        listView.addHeaderView(noneView);
         noneView.setOnNoneSelectedListener(new CouponNoneView.OnNoneSelectedListener() {
             @Override
             public void onNoneSelected() {
@@ -175,9 +176,9 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
               // selection flag is set to false. The screen closes with a result right away.
               selectedOrder = getDefaultOrder();
               if(adapter != null){
-                  adapter.setSelectedId(selectedOrder.getCouponId());
+                  adapter.setSelectedCouponId(selectedOrder.getCouponId());
               }
-              noneView.setSelect(!TextUtils.isEmpty(selectedOrder.getCouponId()));
+              noneView.setSelect(TextUtils.isEmpty(selectedOrder.getCouponId()));
               finishWithResult(true);
             }
         });
@@ -243,8 +244,8 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
 
         // Needs selectedOrder, which is set above, so the incoming coupon shows as selected.
         adapter = new CouponAdapter(getActivity(),true);
-        adapter.setSelectedId(selectedOrder.getCouponId());
-        noneView.setSelect(!TextUtils.isEmpty(selectedOrder.getCouponId()));
+        adapter.setSelectedCouponId(selectedOrder.getCouponId());
+        noneView.setSelect(TextUtils.isEmpty(selectedOrder.getCouponId()));
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -254,7 +255,7 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
                 // with no item.
                 listReady = false;
 
-                CouponsEnvelope.Item item = getItemAt(i);
+                CouponsEnvelope.Item item = getItemAt(i - listView.getHeaderViewsCount());
                 if(item == null){
                     return;
                 }
@@ -262,12 +263,12 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
                 // nothing.
                 if(tabMode == MODE_USABLE){
                     // clicking the selected coupon again deselects it
-                    if(!TextUtils.isEmpty(adapter.getSelectedId()) && !TextUtils.isEmpty(item.getId())
-                            && item.getId().equals(adapter.getSelectedId())){
-                        adapter.setSelectedId("");
+                    if(!TextUtils.isEmpty(adapter.getSelectedCouponId()) && !TextUtils.isEmpty(item.getId())
+                            && item.getId().equals(adapter.getSelectedCouponId())){
+                        adapter.setSelectedCouponId("");
                         selectedItem = null;
                     }else{
-                        adapter.setSelectedId(item.getId());
+                        adapter.setSelectedCouponId(item.getId());
                         selectedItem = item;
                     }
 
@@ -325,13 +326,13 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
 
                         // Reasons must be set before the split below, because hasReason reads
                         // them.
-                        adapter.setReasons(couponsChoiceListEnvelope.getReasons());
+                        adapter.setDisabledReasons(couponsChoiceListEnvelope.getReasons());
 
                         if(null != coupons && !coupons.isEmpty()){
                             // coupons with a reason are not usable
                             for(int i = 0; i < coupons.size(); i++){
                                 CouponsEnvelope.Item item = coupons.get(i);
-                                if(adapter.hasReason(item.getId())){
+                                if(adapter.isDisabled(item.getId())){
                                     unusableCoupons.add(item);
                                 }else{
                                     usableCoupons.add(item);

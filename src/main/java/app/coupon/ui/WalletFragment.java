@@ -23,7 +23,7 @@ import com.mumu.services.view.MuMuLinearListView;
 import com.mumu.services.view.TitleBarView;
 
 import sdk.impl.InputFieldFragment;
-import app.sdk.core.image.loader.QrCodeLoader;
+import app.account.qr.QrCodeLoader;
 import api.service.ServiceClient;
 import app.net.http.ActivityApiCallback;
 import app.account.CustomRechargeFragment;
@@ -139,6 +139,8 @@ public class WalletFragment extends InputFieldFragment {
                 if (!TextUtils.isEmpty(coinChoiceItem.label)) {
                     labelImage.setVisibility(0);
                     this.imageLoader.displayImage(coinChoiceItem.label, labelImage, this.imageOptions);
+                } else {
+                    labelImage.setVisibility(8);
                 }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -166,7 +168,7 @@ public class WalletFragment extends InputFieldFragment {
     @Nullable
     public View onCreateView(LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
         // Runs on every call, including when the cached root view is reused.
-        host.setWindowSize(getResources().getDimensionPixelOffset(DimenIds.walletWindowWidth), getResources().getDimensionPixelOffset(DimenIds.walletWindowHeight));
+        host.setContentSize(getResources().getDimensionPixelOffset(DimenIds.walletWindowWidth), getResources().getDimensionPixelOffset(DimenIds.walletWindowHeight));
         // The root view is built and wired once and kept for later calls.
         if (this.rootView == null) {
             this.rootView = layoutInflater.inflate(LayoutIds.walletFragment, viewGroup, false);
@@ -184,7 +186,7 @@ public class WalletFragment extends InputFieldFragment {
             titleBarView.setCloseButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WalletFragment.this.host.closeWindow();
+                    WalletFragment.this.host.close();
                 }
             }, getString(StringRes.titleClose));
             titleBarView.setBackTextSize(host.getResources().getDimension(DimenIds.titleBackTextSize));
@@ -263,7 +265,7 @@ public class WalletFragment extends InputFieldFragment {
                                     hashMap.put("by_coin_product_name", sdkCoinRechargeOrderEnvelope.data.productName);
                                     hashMap.put("by_coin_product_price", sdkCoinRechargeOrderEnvelope.data.productPrice);
                                     SdkEventTracker.trackEventWithParams("by_coin_pay_page", hashMap);
-                                    LaunchActivity.startPayment(WalletFragment.this.host, sdkCoinRechargeOrderEnvelope.data.orderId, String.valueOf(sdkCoinRechargeOrderEnvelope.data.productId), sdkCoinRechargeOrderEnvelope.data.productName, String.valueOf(sdkCoinRechargeOrderEnvelope.data.productPrice), sdkCoinRechargeOrderEnvelope.data.notify_url, null, "", "", 2);
+                                    LaunchActivity.startForPay(WalletFragment.this.host, sdkCoinRechargeOrderEnvelope.data.orderId, String.valueOf(sdkCoinRechargeOrderEnvelope.data.productId), sdkCoinRechargeOrderEnvelope.data.productName, String.valueOf(sdkCoinRechargeOrderEnvelope.data.productPrice), sdkCoinRechargeOrderEnvelope.data.notify_url, null, "", "", 2);
                                 }
                             }
                         });
@@ -507,7 +509,7 @@ public class WalletFragment extends InputFieldFragment {
             this.tabBar.setVisibility(0);
             this.coinTab.setVisibility(0);
             this.couponTab.setVisibility(0);
-            this.coinPage.performClick();
+            this.coinTab.performClick();
         }
     }
 

@@ -140,7 +140,7 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
 
                     @Override
                     public String getErrorMessage(LoginEnvelope envelope) {
-                        LoginInfo info = AccountManager.getInstance().getLoginInfo();
+                        LoginInfo info = AccountManager.getInstance().getCurrentLogin();
                         // A mobile number is passed only when the account reports one as bound.
                         // Otherwise an empty string is passed.
                         String validMobile = info != null && info.isBindMobile() ? info.getMobile() : "";
@@ -149,16 +149,16 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
 
                     @Override
                     public void onSuccess(LoginEnvelope envelope) {
-                        LoginInfo info = AccountManager.getInstance().getLoginInfo();
+                        LoginInfo info = AccountManager.getInstance().getCurrentLogin();
                         String validMobile = info != null && info.isBindMobile() ? info.getMobile() : "";
                         SdkPrefs.saveWebUrls(envelope);
                         SdkEventTracker.trackLogin(envelope.gameUid, "login_success_sign");
                         if (AccountIdFragment.this.bindType == 4) {
                             SdkEventTracker.trackSimpleEvent("login_wechat_success");
                         }
-                        // The success path gives verifyWebLogin the host, while the error-message
-                        // path gives it getActivity().
-                        LoginHelper.verifyWebLogin(AccountIdFragment.this.host, validMobile, envelope);
+                        // The login is saved and delivered to the game; only a 3001 reply opens the
+                        // verify page (getErrorMessage).
+                        LoginHelper.notifyLoginResult(AccountIdFragment.this.host, validMobile, envelope);
                     }
                 }.handleEnvelope(loginInfo);
             }

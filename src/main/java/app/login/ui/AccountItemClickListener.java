@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import app.sdk.core.login.AccountStore.AccountEntry;
 import app.sdk.util.ResourceIds;
 import app.widget.ToastUtil;
 

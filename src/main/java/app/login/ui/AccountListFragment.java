@@ -19,7 +19,11 @@ import com.mumu.services.view.TitleBarView;
 import com.netease.ntunisdk.matrixsdk.api.SDKApi;
 import com.universal.sensorsdata.analytics.android.sdk.UniversalSensorsDataAPI;
 
-import app.sdk.core.account.AccountManager;
+import app.sdk.core.login.AccountStore.AccountEntry;
+import app.sdk.core.login.AccountStore.SavedAccounts;
+import app.sdk.core.login.ListAdapters.SimpleListAdapter;
+import app.sdk.core.login.ListAdapters.ViewHolder;
+import sdk.account.AccountManager;
 import app.sdk.util.DimenUtils;
 import app.sdk.util.RadioAnimator;
 import app.sdk.util.ResourceIds;
@@ -42,7 +46,7 @@ public class AccountListFragment extends InputFieldFragment implements SupportCh
     public int fromType;
     public long resumeTime;
     public GridView accountGrid;
-    public AccountAdapter accountAdapter;
+    public SimpleListAdapter accountAdapter;
     public TextView emptyView;
 
     @Nullable
@@ -96,9 +100,9 @@ public class AccountListFragment extends InputFieldFragment implements SupportCh
             if (cachedAccountEntries != null && cachedAccountEntries.size() > 0) {
                 // The adapter and the click listener share the same list, so a grid position
                 // indexes the right entry in both.
-                accountAdapter = new AccountAdapter<AccountEntry>(cachedAccountEntries, ResourceIds.LayoutIds.account_list_item) {
+                accountAdapter = new SimpleListAdapter<AccountEntry>(cachedAccountEntries, ResourceIds.LayoutIds.account_list_item) {
                     @Override
-                    public void bindView(Holder holder, AccountEntry item) {
+                    public void bindView(ViewHolder holder, AccountEntry item) {
                         String value = "";
                         if (!TextUtils.isEmpty(item.getMobile())) {
                             value = item.getMobile();

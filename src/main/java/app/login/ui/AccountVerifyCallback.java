@@ -1,6 +1,7 @@
 package app.login.ui;
 
 import api.service.ServiceClient;
+import app.sdk.core.login.AccountStore.AccountEntry;
 
 /**
  * Runs after the device id lookup and sends the login request with the stored key.

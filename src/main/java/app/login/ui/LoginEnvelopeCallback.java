@@ -10,6 +10,8 @@ import com.mumu.services.view.webview.WebVerifier;
 import api.service.ServiceClient;
 import app.eventbus.EventBuses;
 import app.prefs.SdkPrefs;
+import app.sdk.core.login.AccountStore.SavedAccounts;
+import app.sdk.core.login.ListAdapters.SimpleListAdapter;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.SdkEventTracker;
 
@@ -37,7 +39,7 @@ public class LoginEnvelopeCallback extends ActivityCallback<LoginEnvelope> {
     }
 
     @Override
-    public String verifyWebUrl(LoginEnvelope result) {
+    public String getErrorMessage(LoginEnvelope result) {
         final String urlWithTicket = ServiceClient.getInstance().getTicketUrl(result.getUrl(), result.ticket);
         // If verification cannot be cancelled and a user token is already present, the session is
         // saved before the verification page opens.
@@ -61,8 +63,8 @@ public class LoginEnvelopeCallback extends ActivityCallback<LoginEnvelope> {
                 // A plain uid here, without the "ID:" prefix used in labels.
                 mobile = String.valueOf(verifyCallback.entry.getUid());
             }
-            if (verifyCallback.itemListener.entries != null && verifyCallback.itemListener.entries.size() > 0 && verifyCallback.entry != null && AccountListFragment.getAccountGrid(verifyCallback.itemListener.fragment) != null && AccountListFragment.getAccountGrid(verifyCallback.itemListener.fragment).getAdapter() != null && AccountListFragment.getAccountGrid(verifyCallback.itemListener.fragment).getAdapter() instanceof AccountAdapter) {
-                ((AccountAdapter) AccountListFragment.getAccountGrid(verifyCallback.itemListener.fragment).getAdapter()).removeItem(verifyCallback.entry);
+            if (verifyCallback.itemListener.entries != null && verifyCallback.itemListener.entries.size() > 0 && verifyCallback.entry != null && AccountListFragment.getAccountGrid(verifyCallback.itemListener.fragment) != null && AccountListFragment.getAccountGrid(verifyCallback.itemListener.fragment).getAdapter() != null && AccountListFragment.getAccountGrid(verifyCallback.itemListener.fragment).getAdapter() instanceof SimpleListAdapter) {
+                ((SimpleListAdapter) AccountListFragment.getAccountGrid(verifyCallback.itemListener.fragment).getAdapter()).removeItem(verifyCallback.entry);
                 // The empty state is shown once the last entry is removed.
                 if (AccountListFragment.getAccountGrid(verifyCallback.itemListener.fragment).getAdapter().getCount() == 0) {
                     AccountListFragment.showEmptyState(verifyCallback.itemListener.fragment);

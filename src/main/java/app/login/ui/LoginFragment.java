@@ -39,9 +39,10 @@ import app.sdk.util.Logger;
 import app.sdk.util.RadioAnimator;
 import app.sdk.util.ResourceIds;
 import app.sdk.util.SdkEventTracker;
+import app.sdk.util.SensorsTracker;
 import app.sdk.util.SimpleTextWatcher;
-import app.sdk.core.util.Trackers;
 import app.eventbus.EventBuses;
+import app.eventbus.Subscribe;
 import app.widget.ToastUtil;
 
 import org.json.JSONException;
@@ -272,16 +273,17 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
                 fromSource = bundle.getInt("from", 0);
                 preferredMobile = bundle.getString("prefer_mobile");
                 sharedPageAccount = bundle.getString("extra_shared_page_account", "");
-                int id = bundle.getInt("prefer_id");
-                if (id != 0) {
-                    preferredAccount = String.valueOf(id);
+                // prefer_id comes as the uid (int) or as the user's name (String).
+                String id = preferredId(bundle);
+                if (id != null) {
+                    preferredAccount = id;
                 }
                 // fromShare is true when a mobile or a non-zero prefer_id was passed. The account
                 // tab is chosen only when no mobile is given and an id is, so a mobile wins when
                 // both are present. For example, prefer_mobile empty and prefer_id 123 open the
                 // account tab showing "123". Without arguments tabChecked stays true, so the
                 // account tab is the default.
-                fromShare = !(TextUtils.isEmpty(preferredMobile) && id == 0);
+                fromShare = !(TextUtils.isEmpty(preferredMobile) && id == null);
                 tabChecked = TextUtils.isEmpty(preferredMobile)
                         && !TextUtils.isEmpty(preferredAccount);
             }
@@ -393,6 +395,26 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
         forgotPasswordText.setVisibility(View.GONE);
     }
 
+    /** The prefer_id argument as text, null when absent or 0. */
+    private static String preferredId(Bundle bundle) {
+        Object id = bundle.get("prefer_id");
+        return id == null || "0".equals(id.toString()) || id.toString().isEmpty() ? null : id.toString();
+    }
+
+    /**
+     * A saved account could not log in by itself (AccountListFragment): its mobile or uid goes
+     * into the account tab, for a login with password.
+     */
+    @Subscribe
+    public void onAccountSelected(AccountSelectedEvent event) {
+        preferredAccount = event.account;
+        if (accountRadio.isChecked()) {
+            accountInput.setText(preferredAccount);
+        } else {
+            accountRadio.setChecked(true);
+        }
+    }
+
     /**
      * 打开微信登录
      */
@@ -443,9 +465,9 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
                 accountFirstShow = false;
                 Bundle bundle = getArguments();
                 if (bundle != null) {
-                    int preferId = bundle.getInt("prefer_id");
-                    if (preferId != 0) {
-                        accountInput.setText(String.valueOf(preferId));
+                    String preferId = preferredId(bundle);
+                    if (preferId != null) {
+                        accountInput.setText(preferId);
                     } else {
                         accountInput.setText("");
                     }
@@ -565,7 +587,7 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
         loginButton.startLoading();
 
         // Only the password's length is passed to the tracker, never its text.
-        Trackers.SensorsTracker.trackPasswordInput("\u5bc6\u7801\u767b\u5f55", password.length());
+        SensorsTracker.trackPasswordInput("\u5bc6\u7801\u767b\u5f55", password.length());
 
         LoginHelper.fetchDeviceId(getActivity(), new LoginHelper.DeviceIdCallback() {
             @Override
@@ -755,7 +777,7 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
      * screen. Otherwise it reports a cancelled login.
      */
     @Override
-    public boolean onBackPressed() {
+    public boolean isAvailable() {
         if (fromSource == 2) {
             host.goBack();
         } else {

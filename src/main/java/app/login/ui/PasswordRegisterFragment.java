@@ -206,9 +206,9 @@ public class PasswordRegisterFragment extends InputFieldFragment {
      * The button shows loading until the request ends. Both callbacks stop it before doing
      * anything else.
      */
-    public final void register(String password) {
+    public final void register(final String password) {
         submitButton.startLoading();
-        ServiceClient.getInstance().signedLogin(password, new ActivityCallback<LoginEnvelope>(host) {
+        final ActivityCallback<LoginEnvelope> callback = new ActivityCallback<LoginEnvelope>(host) {
             @Override
             public void showError(int code, String message) {
                 submitButton.stopLoading();
@@ -233,6 +233,18 @@ public class PasswordRegisterFragment extends InputFieldFragment {
                 PasswordRegisterFragment.this.host.showFragment(fragment, true, "BindPhoneFragment");
 
                 UniversalSensorsDataAPI.d0().f(String.valueOf(envelope.uid));
+            }
+        };
+        // The request carries the device id, so the device is registered first, as for a login.
+        LoginHelper.fetchDeviceId(host, new LoginHelper.DeviceIdCallback() {
+            @Override
+            public void onDeviceIdSuccess(String deviceId) {
+                ServiceClient.getInstance().signedLogin(password, callback);
+            }
+
+            @Override
+            public void onDeviceIdError(int code, String message) {
+                callback.showError(code, message);
             }
         });
     }

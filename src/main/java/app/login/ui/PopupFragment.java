@@ -13,13 +13,13 @@ import com.mumu.services.activity.MultiLaunchActivity;
 import com.mumu.services.view.LoadingView;
 import com.mumu.services.view.webview.WebViewDelegateAdapter;
 import com.mumu.services.view.webview.WebViewEx;
-import com.mumu.services.view.webview.WebViewWorkaround;
 
 import app.net.http.ActivityApiCallback;
 import api.service.ServiceClient;
 import app.sdk.util.Logger;
 import app.sdk.util.ResourceIds;
 import app.sdk.util.SdkEventTracker;
+import app.sdk.util.SoftKeyboardResizer;
 import sdk.impl.InputFieldFragment;
 import sdk.impl.SupportChecker;
 
@@ -61,7 +61,7 @@ public class PopupFragment extends InputFieldFragment implements SupportChecker 
         String pageData = getArguments().getString("data", "");
         popupId = getArguments().getString("id");
         // Called before the web view is set up.
-        WebViewWorkaround.assistActivity(getActivity());
+        SoftKeyboardResizer.attach(getActivity());
 
         loadingView = (LoadingView) rootView.findViewById(ResourceIds.IdRes2.popupLoading);
         webView = (WebViewEx) rootView.findViewById(ResourceIds.IdRes2.popupWebView);
@@ -135,7 +135,7 @@ public class PopupFragment extends InputFieldFragment implements SupportChecker 
                 popupId = jsonObject.optString("popup_id");
                 SdkEventTracker.trackPopupShown("popup_no_more_display", popupId);
             } catch (JSONException e) {
-                Logger.logException(e);
+                Logger.exception(e);
             }
         }
 

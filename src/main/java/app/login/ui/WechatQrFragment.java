@@ -34,7 +34,7 @@ import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.StringRes;
 import app.sdk.util.SdkEventTracker;
 import app.sdk.util.SensorsTracker;
-import sdk.account.image.QrCodeLoader;
+import app.account.qr.QrCodeLoader;
 import sdk.account.AccountManager;
 import sdk.impl.InputFieldFragment;
 import sdk.impl.SupportChecker;
@@ -223,7 +223,13 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
                     }
 
                     if (WechatQrFragment.this.getActivity() == null) {
-                        WechatQrFragment.this.handleError(null, -1);
+                        // Views are only touched on the UI thread.
+                        WechatQrFragment.this.rootView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                WechatQrFragment.this.handleError(null, -1);
+                            }
+                        });
                     } else {
                         switch(WechatQrFragment.this.mode) {
                             default:
@@ -432,7 +438,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
                 }
 
                 @Override
-                public void onError() {
+                public void onFailed() {
                     WechatQrFragment.this.showFailureState();
                     SensorsTracker.trackWechatCodeLoad(false, "");
                 }
@@ -484,7 +490,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
             this.showInfoMessage(msg.msg);
             LoginInfo loginInfo = AccountManager.getInstance().getValidLogin();
             if (loginInfo != null) {
-                loginInfo.setBindMobile(true);
+                loginInfo.setBindWechat(true);
                 AccountManager.getInstance().saveLogin(loginInfo);
             }
 

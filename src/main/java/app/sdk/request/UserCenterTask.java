@@ -67,6 +67,8 @@ public abstract class UserCenterTask extends
                     .getString("bind_type"));
             response.isBindAlipay = Integer.parseInt(jsonData
                     .getString("is_bind_alipay"));
+            response.isBindWechat = Integer.parseInt(jsonData
+                    .getString("is_bind_wechat"));
             response.bind_alipay_val = jsonData.getString("bind_alipay_val");
             response.setOk(true);
         } else {

@@ -10,8 +10,8 @@ import com.mumu.services.api.envelope.Envelope;
 import com.mumu.services.data.bean.LoginInfo;
 
 import api.service.ServiceClient;
-import app.login.ui.LoginRecords;
 import app.net.http.ResponseCallback;
+import app.sdk.core.login.AccountStore.SavedAccounts;
 import app.resources.StringResourceIds;
 import app.widget.MessageDialog;
 import sdk.account.AccountManager;
@@ -247,7 +247,7 @@ public abstract class ActivityCallback<T extends Envelope> implements ResponseCa
             loginInfo.setPlatformToken(null);
             loginInfo.setGameToken(null);
             AccountManager.getInstance().saveLogin(loginInfo);
-            LoginRecords.INSTANCE.save(loginInfo);
+            SavedAccounts.INSTANCE.save(loginInfo);
         }
 
         SdkApiImpl.getInstance().getHandler().notifyLogout();

@@ -1,5 +1,9 @@
 package app.sdk.util;
 
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -30,5 +34,14 @@ public class CryptoUtils {
     public static String encrypt(String uid, String gameId) {
         String text = uid + ":" + gameId + ":" + System.currentTimeMillis() + ":" + System.nanoTime();
         return encode(digest(text.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** Focuses the field and opens the soft keyboard for it. */
+    public static void showKeyboard(Context context, EditText editText) {
+        editText.requestFocus();
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        }
     }
 }

@@ -3,6 +3,8 @@ package app.sdk.core.login;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.mumu.services.data.bean.LoginInfo;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,8 +14,9 @@ import java.util.Map;
 import sdk.impl.SdkApiImpl;
 
 /**
- * The accounts remembered on this device for logging in again without a password: the records
- * app.login.ui.LoginRecords keeps (prefs "mumu_sdk_login_records", one JSON record per uid).
+ * The accounts remembered on this device for logging in again without a password (prefs
+ * "mumu_sdk_login_records", one JSON record per uid: name, mobile and the user token the last
+ * login left). A record saved without a token can no longer log in by itself.
  */
 public class AccountStore {
     private static final String PREFS = "mumu_sdk_login_records";
@@ -35,13 +38,41 @@ public class AccountStore {
         public String getToken() {
             return token;
         }
+
+        /** What logs this account in again (login/by_pa_token): its user token. */
+        public String getLoginKey() {
+            return token;
+        }
+
+        public String getMobile() {
+            return mobile;
+        }
+
+        public int getUid() {
+            return uid;
+        }
     }
 
     public static class SavedAccounts {
-        public static final SavedAccounts accounts = new SavedAccounts();
+        public static final SavedAccounts INSTANCE = new SavedAccounts();
+        public static final SavedAccounts accounts = INSTANCE;
 
         private SharedPreferences prefs() {
             return SdkApiImpl.getApplication().getSharedPreferences(PREFS, 0);
+        }
+
+        /** Remembers (or updates) the account of this login, with its token as it is now. */
+        public void save(LoginInfo info) {
+            JSONObject record = new JSONObject();
+            try {
+                record.put("uid", info.getUid());
+                record.put("username", info.getUsername());
+                record.put("mobile", info.getMobile());
+                record.put("token", info.getToken());
+            } catch (JSONException e) {
+                // put only fails for non-finite numbers
+            }
+            prefs().edit().putString(String.valueOf(info.getUid()), record.toString()).apply();
         }
 
         /** Every remembered account, those with a token first. */

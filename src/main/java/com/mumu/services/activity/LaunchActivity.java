@@ -5,9 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.login.ui.AccountListFragment;
+import app.login.ui.LoginFragment;
 import app.login.ui.PrivacyDialogFragment;
 import app.login.ui.WebViewFragment;
+import app.sdk.core.login.AccountStore.SavedAccounts;
 import app.splash.SplashAdFragment;
+import pay.fragment.PayFragment;
 import pay.fragment.PayInfo2;
 
 /**
@@ -25,6 +29,15 @@ public class LaunchActivity extends PaymentActivity {
         activity.startActivity(intent(activity, launchType));
     }
 
+    /** The login screen with extras for its first page (default_account, prefer_mobile, prefer_id). */
+    public static void start(Activity activity, int launchType, Bundle extras) {
+        activity.startActivity(intent(activity, launchType).putExtras(extras));
+    }
+
+    public static void launch(Activity activity, int launchType, Bundle extras) {
+        start(activity, launchType, extras);
+    }
+
     public static void startForPay(Activity activity, String appOrderId, String productId, String productName,
                                    String price, String callbackUrl, String customData, String serverId,
                                    String roleId, int payType) {
@@ -39,6 +52,13 @@ public class LaunchActivity extends PaymentActivity {
         intent.putExtra("role_id", roleId);
         intent.putExtra("pay_type", payType);
         activity.startActivity(intent);
+    }
+
+    /** startForPay under the wallet's name (payType 2: buying coins). */
+    public static void startPay(Activity activity, String appOrderId, String productId, String productName,
+                                String price, String callbackUrl, String customData, String serverId,
+                                String roleId, int payType) {
+        startForPay(activity, appOrderId, productId, productName, price, callbackUrl, customData, serverId, roleId, payType);
     }
 
     public static void startForQuit(Activity activity) {
@@ -70,8 +90,13 @@ public class LaunchActivity extends PaymentActivity {
         }
         Intent intent = getIntent();
         switch (intent.getIntExtra("launch_type", 0)) {
+            case TYPE_LOGIN:
+                showLoginPage(intent.getExtras());
+                break;
             case TYPE_PAY:
                 payInfo = new PayInfo2(intent);
+                showFragment(PayFragment.newInstance(payInfo.getLoginInfo() != null ? payInfo.getLoginInfo().getUsername() : "",
+                        payInfo.getParams().productName, payInfo.getParams().price, intent.getIntExtra("pay_type", 1)));
                 break;
             case TYPE_QUIT:
                 showFragment(SplashAdFragment.newInstance());
@@ -86,6 +111,24 @@ public class LaunchActivity extends PaymentActivity {
                 showFragment(WebViewFragment.newInstance(intent.getStringExtra("url"), intent.getBooleanExtra("cancelable", true)));
                 break;
             default:
+        }
+    }
+
+    /**
+     * The saved accounts when there are any and the caller asked for nothing else; otherwise the
+     * login page, given the caller's extras. Their tags are the ones the pages return to.
+     */
+    private void showLoginPage(Bundle extras) {
+        boolean asked = extras != null && (extras.containsKey("default_account")
+                || extras.containsKey("prefer_mobile") || extras.containsKey("prefer_id"));
+        if (!asked && !SavedAccounts.INSTANCE.getAccounts().isEmpty()) {
+            showFragment(new AccountListFragment(), false, "ShareLoginFragment");
+        } else {
+            LoginFragment login = new LoginFragment();
+            if (asked) {
+                login.setArguments(extras);
+            }
+            showFragment(login, false, "SignInUpFragment");
         }
     }
 

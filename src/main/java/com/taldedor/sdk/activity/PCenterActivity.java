@@ -19,20 +19,21 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.taldedor.framework.v4.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.taldedor.sdk.entity.PayInfo;
 import com.taldedor.sdk.model.OrderResponse;
 
 import login.session.SdkEventDispatcher;
 import login.session.SessionState;
 import login.session.TipsScheduler;
+import app.net.ServerAddress;
 import app.sdk.request.CreateOrderTask;
 import pyw.ui.dialog.LoadingDialog;
-import lib.sdk.platform.util.DeviceUtil;
-import lib.sdk.platform.util.ResUtil;
-import lib.sdk.platform.util.SdkPrefs;
+import app.util.DeviceUtil;
+import sdk.platform.main.util.ResUtil;
+import app.prefs.SdkPrefs;
 import lib.sdk.platform.util.StringCipher;
-import lib.sdk.platform.util.ToastUtil;
+import app.widget.ToastUtil;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
@@ -174,7 +175,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 							startActivityForResult(intent, 0);	
 						} catch (ActivityNotFoundException e) {	
 							e.printStackTrace();
-							ToastUtil.show("请检查是否已安装微信");
+							ToastUtil.showMessage("请检查是否已安装微信");
 						}
 						return true;
 	
@@ -185,7 +186,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							startActivityForResult(intent, 0);
 						} catch (Exception e) {
-							ToastUtil.show("请检查是否已安装");
+							ToastUtil.showMessage("请检查是否已安装");
 						}
 						return true;
 						// 处理支付宝回跳
@@ -202,7 +203,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 							// This page closes right after launching, with no wait for a result.
 							finish();// 无论是否支付都关闭页面
 						} catch (Exception e) {
-							ToastUtil.show("请检查是否已安装支付宝");
+							ToastUtil.showMessage("请检查是否已安装支付宝");
 						}
 						return true;
 					}
@@ -253,7 +254,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 					// WebView.
 					openPayUrl(PCenterActivity.this, bean.orderResult);
 				} else {
-					ToastUtil.show(bean.getErrorMsg());
+					ToastUtil.showMessage(bean.getErrorMsg());
 					PCenterActivity.this.finish();
 				}
 			}
@@ -286,7 +287,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 		} else {
 			// Reached by the ensure button or any other view given this listener.
 			if (payInfo.getPayMethod() == null || payInfo.getPayMethod().equals("")) {
-				ToastUtil.show("请选择一种方式");
+				ToastUtil.showMessage("请选择一种方式");
 			} else {
 				submitOrder();
 			}
@@ -299,9 +300,9 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		if(DeviceUtil.isLandscape(this)){
-			setContentView(ResUtil.getLayout(this, "pywx_activity_pcenter"));// 设置主题布局文件	
+			setContentView(ResUtil.getLayoutId(this, "pywx_activity_pcenter"));// 设置主题布局文件	
 		}else{
-			setContentView(ResUtil.getLayout(this, "pywx_activity_pcenter_p"));// 设置主题布局文件
+			setContentView(ResUtil.getLayoutId(this, "pywx_activity_pcenter_p"));// 设置主题布局文件
 		}
 		bindViews();
 		
@@ -328,7 +329,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 			appUrlPrefix = cipher.decrypt(appUrlPrefix);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastUtil.show("decode err");
+			ToastUtil.showMessage("decode err");
 		}
 	}
 
@@ -362,11 +363,11 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 		// An empty URL ends the flow here, and no WebView is created.
 		if(TextUtils.isEmpty(url)){	
 			dismissLoading();
-			ToastUtil.show("订单生成有误");
+			ToastUtil.showMessage("订单生成有误");
 			return;
 		}
 		initWebView();
-		webView.loadUrl(url);	
+		webView.loadUrl(ServerAddress.resolve(url));	
 	}
 
 	public static void openPayUrl(PCenterActivity activity, String url){

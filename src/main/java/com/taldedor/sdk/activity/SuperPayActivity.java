@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.taldedor.framework.v4.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.taldedor.sdk.entity.PayInfo;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.entity.SuperUser;
@@ -22,6 +22,7 @@ import com.taldedor.sdk.model.OrderResponse;
 import com.taldedor.sdk.ui.widget.BorderLabelTextView;
 
 import pyw.app.sdk.pay.PayResult;
+import com.alipay.sdk.app.PayTask;
 import login.session.SessionState;
 import login.session.UserSession;
 import app.net.DecryptStringRequest;
@@ -29,9 +30,9 @@ import app.net.RequestManager;
 import app.sdk.request.PaymentOrderTask;
 import pyw.ui.dialog.LoadingDialog;
 import pyw.ui.dialog.WebPageDialog;
-import pyw.app.sdk.util.DeviceUtil;
-import pyw.app.sdk.util.ResUtil;
-import pyw.app.sdk.util.ToastUtil;
+import app.util.DeviceUtil;
+import sdk.platform.main.util.ResUtil;
+import app.widget.ToastUtil;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
@@ -178,6 +179,8 @@ public class SuperPayActivity extends FragmentActivity implements
         {
             // The callback dismisses the loading dialog first. A successful order result is
             // decrypted by a queued request; a failed one only shows the server's error message.
+            loadingDialog = new LoadingDialog(SuperPayActivity.this, "请稍后");
+            loadingDialog.show();
             new PaymentOrderTask(new OrderResponse()) {
                 @Override
                 public void onComplete(OrderResponse orderResponse) {
@@ -196,7 +199,7 @@ public class SuperPayActivity extends FragmentActivity implements
 
                         RequestManager.getInstance2().addToRequestQueue(request);
                     } else {
-                        ToastUtil.show(orderResponse.getErrorMsg());
+                        ToastUtil.showMessage(orderResponse.getErrorMsg());
                     }
                 }
             }.submitPayment(payInfo, SuperPayActivity.this);
@@ -225,9 +228,9 @@ public class SuperPayActivity extends FragmentActivity implements
         // below call.
         final boolean isLandscape = DeviceUtil.isLandscape(SuperPayActivity.this);
         if (isLandscape) {
-            setContentView(ResUtil.getLayout(SuperPayActivity.this, "pywx_dialog_pay"));
+            setContentView(ResUtil.getLayoutId(SuperPayActivity.this, "pywx_dialog_pay"));
         } else {
-            setContentView(ResUtil.getLayout(SuperPayActivity.this, "pywx_dialog_pay_p"));
+            setContentView(ResUtil.getLayoutId(SuperPayActivity.this, "pywx_dialog_pay_p"));
         }
 
         // Must run before initViews, which starts the countdown with this value. The "payInfo"
@@ -267,6 +270,12 @@ public class SuperPayActivity extends FragmentActivity implements
 
             @Override
             public void run() {
+                PayTask alipay = new PayTask(SuperPayActivity.this);
+                Map<String, String> result = alipay.payV2(orderInfo, true);
+                Message msg = new Message();
+                msg.what = SDK_PAY_FLAG;
+                msg.obj = result;
+                mHandler.sendMessage(msg);
             }
         };
         Thread payThread = new Thread(payRunnable);

@@ -20,11 +20,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.taldedor.framework.v4.Fragment;
-import com.taldedor.framework.v4.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.UserCenterResponse;
 
-import pyw.app.framework.fragment.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import callback.ProgressListener;
 import callback.LogoutListener;
 import login.session.SessionState;
@@ -40,9 +40,9 @@ import app.account.ui.CashFragment;
 import app.account.ui.ContactFragment;
 import app.account.ui.RedpacketFragment;
 import app.account.ui.SetPasswordFragment;
-import pyw.app.sdk.util.DeviceUtil;
-import pyw.app.sdk.util.ResUtil;
-import pyw.app.sdk.util.ToastUtil;
+import app.util.DeviceUtil;
+import sdk.platform.main.util.ResUtil;
+import app.widget.ToastUtil;
 
 /**
  * User center. A first page holds account info and entries, and a second page hosts at most one
@@ -79,7 +79,7 @@ public class UserCenterActivity extends FragmentActivity implements
 	public void finish()
 	{
 		super.finish();
-		overridePendingTransition(0, ResUtil.getAnim(this, "pyw_fade_out"));
+		overridePendingTransition(0, ResUtil.getAnimId(this, "pyw_fade_out"));
 	}
 
 	private void logout()
@@ -118,7 +118,7 @@ public class UserCenterActivity extends FragmentActivity implements
 		{
 			if (!TextUtils.isEmpty(user.getPhoneNo()))
 			{
-				ToastUtil.show("已绑定手机");
+				ToastUtil.showMessage("已绑定手机");
 				return;
 			}
 
@@ -171,17 +171,17 @@ public class UserCenterActivity extends FragmentActivity implements
 		TextView setPwdText = (TextView) passwordItem.findViewById(ResUtil.getId(this, "pyw_tv_uc_text"));
 		setPwdText.setText("设置密码");
 		ImageView setPwdImg = (ImageView) passwordItem.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
-		setPwdImg.setImageResource(ResUtil.getDrawable(this, "pywx_img_pwd"));
+		setPwdImg.setImageResource(ResUtil.getDrawableId(this, "pywx_img_pwd"));
 		realNameItem = findViewById(ResUtil.getId(this, "pyw_view_item2"));
 		TextView realNameText = (TextView) realNameItem.findViewById(ResUtil.getId(this, "pyw_tv_uc_text"));
 		realNameText.setText("实名认证");
 		ImageView realNameImg = (ImageView) realNameItem.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
-		realNameImg.setImageResource(ResUtil.getDrawable(this, "pywx_img_shiming"));
+		realNameImg.setImageResource(ResUtil.getDrawableId(this, "pywx_img_shiming"));
 		serviceItem = findViewById(ResUtil.getId(this, "pyw_view_item3"));
 		TextView serviceText = (TextView) serviceItem.findViewById(ResUtil.getId(this, "pyw_tv_uc_text"));
 		serviceText.setText("联系客服");
 		ImageView serviceImg = (ImageView) serviceItem.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
-		serviceImg.setImageResource(ResUtil.getDrawable(this, "pywx_img_kefu"));
+		serviceImg.setImageResource(ResUtil.getDrawableId(this, "pywx_img_kefu"));
 
 		redPackText = (TextView) findViewById(ResUtil.getId(this, "pyw_tv_redpack_enter"));  // 红包
 		moneyNumText = (TextView) findViewById(ResUtil.getId(this, "pyw_tv_money_num"));  // 红包金额
@@ -228,12 +228,12 @@ public class UserCenterActivity extends FragmentActivity implements
 		}
 		else
 		{
-			Drawable drawable = getResources().getDrawable(ResUtil.getDrawable(this, "pywx_img_hb"));
+			Drawable drawable = getResources().getDrawable(ResUtil.getDrawableId(this, "pywx_img_hb"));
 			int size = getResources().getDimensionPixelSize(getResources().getIdentifier("pyw_dp_20", "dimen", getPackageName()));
 			// setCompoundDrawables uses the bounds set here, so both icons need bounds or they are
 			// drawn with no size.
 			drawable.setBounds(0, 0, size, size);
-			Drawable drawable2 = getResources().getDrawable(ResUtil.getDrawable(this, "pywx_img_jinru"));
+			Drawable drawable2 = getResources().getDrawable(ResUtil.getDrawableId(this, "pywx_img_jinru"));
 			drawable2.setBounds(0, 0, size, size);
 			redPackText.setCompoundDrawables(drawable,null,drawable2,null);
 
@@ -249,7 +249,7 @@ public class UserCenterActivity extends FragmentActivity implements
 
 			final ImageView iv = (ImageView) bindPhoneItem
 					.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
-			iv.setImageResource(ResUtil.getDrawable(this, "pywx_img_bind_phone"));
+			iv.setImageResource(ResUtil.getDrawableId(this, "pywx_img_bind_phone"));
 		}
 		else
 		{
@@ -258,7 +258,7 @@ public class UserCenterActivity extends FragmentActivity implements
 			TextView tv = (TextView) bindPhoneItem.findViewById(ResUtil.getId(this, "pyw_tv_uc_text"));
 			tv.setText("绑定手机");
 			ImageView iv = (ImageView) bindPhoneItem.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
-			iv.setImageResource(ResUtil.getDrawable(this, "pywx_img_yxzh"));
+			iv.setImageResource(ResUtil.getDrawableId(this, "pywx_img_yxzh"));
 		}
 	}
 
@@ -275,9 +275,9 @@ public class UserCenterActivity extends FragmentActivity implements
 				.beginTransaction();
 		// currentFragment is cleared before commit, so onBackPressed and canOpenFragment see no
 		// open page afterwards.
-		ft.c(currentFragment);
+		ft.remove(currentFragment);
 		currentFragment = null;
-		ft.a();
+		ft.commit();
 
 	}
 
@@ -386,7 +386,7 @@ public class UserCenterActivity extends FragmentActivity implements
 			SDKUser user = UserSession.getInstance().getUser();
 			if (TextUtils.isEmpty(user.getPhoneNo()))
 			{
-				ToastUtil.show("请先绑定手机");
+				ToastUtil.showMessage("请先绑定手机");
 				return;
 			}
 
@@ -444,11 +444,11 @@ public class UserCenterActivity extends FragmentActivity implements
 		if (isLandscape)
 		{
 			setContentView(
-					ResUtil.getLayout(this, "pywx_activity_usercenter"));
+					ResUtil.getLayoutId(this, "pywx_activity_usercenter"));
 		}
 		else
 		{
-			setContentView(ResUtil.getLayout(this, "pywx_activity_portrait"));
+			setContentView(ResUtil.getLayoutId(this, "pywx_activity_portrait"));
 		}
 
 		initViews();
@@ -463,7 +463,7 @@ public class UserCenterActivity extends FragmentActivity implements
 		Intent intent = new Intent(activity, UserCenterActivity.class);
 		activity.startActivity(intent);
 		activity.overridePendingTransition(
-				ResUtil.getAnim(activity, "pyw_fade_in"), 0);
+				ResUtil.getAnimId(activity, "pyw_fade_in"), 0);
 	}
 
 	// 用户中心后台数据对接更新界面信息  以及红包
@@ -575,10 +575,10 @@ public class UserCenterActivity extends FragmentActivity implements
 		currentFragment.setListener(this);
 		FragmentTransaction ft = getSupportFragmentManager()
 				.beginTransaction();
-		ft.a(
+		ft.replace(
 				ResUtil.getId(this, "pyw_page_second"),
 				fragment);
-		ft.a();
+		ft.commit();
 		showSecondPage();
 	}
 

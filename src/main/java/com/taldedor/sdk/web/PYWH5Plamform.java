@@ -15,7 +15,21 @@ import com.taldedor.sdk.web.interfaces.HybridCallback;
 import com.zalnevex.entity.UserParams;
 import com.zalnevex.plugin.PYWPluginExecutor;
 
+import account.model.AccountInfo;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 import app.net.RequestManager;
+import app.sdk.request.AutopayStatusTask;
+import app.widget.ToastUtil;
+import com.taldedor.sdk.activity.PCenterActivity;
+import com.taldedor.sdk.activity.SuperPayActivity;
+import com.taldedor.sdk.activity.UserCenterActivity;
+import com.taldedor.sdk.entity.PayInfo;
+import com.taldedor.sdk.model.SuperResponse;
+import sdk.platform.main.util.ResUtil;
 import login.session.LoginManager;
 import login.session.SdkListenerRegistry;
 import login.session.SessionState;
@@ -45,6 +59,10 @@ public class PYWH5Plamform {
     public PYWPluginExecutor executor;
     public String key;
     public boolean mInit = false;
+    public String roleServerId;
+    /** The page's user logged in through the PYW SDK (event 1 since the page was loaded). */
+    public boolean pywLogin;
+    public TextView floatView;
 
     public static synchronized PYWH5Plamform getInstance(Activity activity) {
         if (sInstance == null) {
@@ -90,12 +108,14 @@ public class PYWH5Plamform {
                     answer("initCallback", code, "初始化失败", null);
                     break;
                 case 1:
+                    pywLogin = true;
                     answer("loginCallback", 0, "", UserSession.getInstance().getCpUser());
                     break;
                 case 4:
                     answer("loginCallback", code, extras.getString("sdk_extra_erro"), null);
                     break;
                 case 3:
+                    pywLogin = false;
                     logoutCallback.onCallback(null);
                     break;
                 case 2:
@@ -114,6 +134,7 @@ public class PYWH5Plamform {
      */
     public void reset() {
         mInit = false;
+        pywLogin = false;
     }
 
     public void setHybridCall(HybridCallback callback) {
@@ -160,14 +181,66 @@ public class PYWH5Plamform {
         execute("logout", params);
     }
 
+    /**
+     * A page whose user logged in through the PYW SDK pays in the PYW pay centre (the super-member
+     * pay when init's transtype is "4" and the account has not signed the auto-renew yet);
+     * otherwise the channel pays.
+     */
     @JavascriptInterface
     public void pay(String params) {
+        if (pywLogin && UserSession.getInstance().getUser() != null) {
+            openPayCentre(toMap(params));
+            return;
+        }
         execute("pay", params);
     }
 
+    public void openPayCentre(HashMap<String, Object> map) {
+        final PayInfo payInfo = new PayInfo();
+        String price = "" + map.get("price");
+        payInfo.setAmount(price.endsWith(".00") ? price.replace(".00", "") : price);
+        payInfo.setProductId("" + map.get("productId"));
+        payInfo.setProductName("" + map.get("productName"));
+        payInfo.setDesc("" + map.get("productName"));
+        payInfo.setCpOrderid("" + map.get("channel_order_sn"));
+        payInfo.setCpparams("" + map.get("channel_order_info"));
+        payInfo.setPayType(1);
+        AccountInfo role = UserSession.getInstance().getAccountManager();
+        payInfo.setRoleName(role == null ? "" : role.primaryText);
+        payInfo.setRoleId(role == null ? "" : role.secondaryText);
+        payInfo.setService(role == null ? "" : role.quaternaryText);
+        payInfo.setServerId(roleServerId == null ? "" : roleServerId);
+        final Activity context = activity;
+        if (!"4".equals(SessionState.getInstance().getLoginType())) {
+            context.runOnUiThread(() -> PCenterActivity.start(payInfo, "", context));
+            return;
+        }
+        new AutopayStatusTask(new SuperResponse()) {
+            @Override
+            public void onComplete(SuperResponse response) {
+                if (response.isOk() && !response.sing) {
+                    SuperPayActivity.start2(payInfo, "43200000", context);
+                } else {
+                    PCenterActivity.start(payInfo, response.time, context);
+                }
+            }
+        }.requestAutopayStatus(UserSession.getInstance().getUser().getUserName());
+    }
+
+    /**
+     * The role also becomes the PYW session's role (red packets, cash exchange, pay orders).
+     */
     @JavascriptInterface
     public void getRoleMessage(String params) {
         execute("getRoleMessage", params);
+        HashMap<String, Object> map = toMap(params);
+        AccountInfo role = new AccountInfo();
+        role.primaryText = "" + map.get("roleName");
+        role.secondaryText = "" + map.get("roleid");
+        role.tertiaryText = "" + map.get("roleLevel");
+        role.quaternaryText = "" + map.get("serverAreaName");
+        roleServerId = "" + map.get("serverArea");
+        UserSession.getInstance().setAccountManager(role);
     }
 
     @JavascriptInterface
@@ -184,6 +257,7 @@ public class PYWH5Plamform {
                 if (hybridCallback != null) {
                     hybridCallback.showAppFloatView();
                 }
+                showUserCentreEntry();
             }
         });
     }
@@ -191,6 +265,41 @@ public class PYWH5Plamform {
     @JavascriptInterface
     public void hideFloatView(String params) {
         execute("hideFloatView", params);
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (floatView != null && floatView.getParent() != null) {
+                    ((ViewGroup) floatView.getParent()).removeView(floatView);
+                }
+            }
+        });
+    }
+
+    /**
+     * The PYW SDK's float button over the game: it opens the user centre of the logged-in user.
+     */
+    public void showUserCentreEntry() {
+        if (floatView != null && floatView.getParent() != null && floatView.getContext() == activity) {
+            return;
+        }
+        final Activity context = activity;
+        TextView view = new TextView(context);
+        view.setId(ResUtil.getId(context, "pyw_float_view"));
+        view.setText(context.getString(ResUtil.getIdentifier(context, "pyw_float_uc", "string")));
+        view.setTextColor(Color.WHITE);
+        view.setBackgroundColor(0xCCFF8800);
+        view.setPadding(24, 16, 24, 16);
+        view.setOnClickListener(v -> {
+            if (UserSession.getInstance().getUser() == null) {
+                ToastUtil.showMessage("请先登录");
+            } else {
+                UserCenterActivity.start(context);
+            }
+        });
+        ((ViewGroup) context.findViewById(android.R.id.content)).addView(view,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                        Gravity.TOP | Gravity.START));
+        floatView = view;
     }
 
     public void execute(final String method, String params) {

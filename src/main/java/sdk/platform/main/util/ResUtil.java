@@ -23,6 +23,10 @@ public class ResUtil {
         return getIdentifier(context, name, "drawable");
     }
 
+    public static int getAnimId(Context context, String name) {
+        return getIdentifier(context, name, "anim");
+    }
+
     public static int getIdentifier(Context context, String name, String type) {
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }

@@ -15,6 +15,7 @@ import com.netease.fenvonix.external.data.UserInfo;
 import com.taldedor.sdk.web.interfaces.HybridCallback;
 
 import fenvonix.core.HubDelegate;
+import login.session.UserSession;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class PYWH5PlamformTest {
                 .putString("netease_fenvonix_s_config_sign", "sig").putBoolean("netease_fenvonix_s_config_login", false)
                 .putBoolean("netease_fenvonix_s_config_pay", false).putString("netease_fenvonix_s_app_id", "1")
                 .putString("netease_fenvonix_s_app_key", "k").commit();
+        UserSession.UserSessionHolder.instance = new UserSession(); // other classes' logins live on in this JVM
         hub = (HubDelegate) Api.getInstance();
         hub.application = app;
         hub.listeners.clear();

@@ -8,7 +8,9 @@ public enum SDKChannelEnum {
     SDKCOINPAY("sdkcoinpay"),
     ALIAPPPAY("aliapppay"),
     WEIXINAPPPAY("weixinapppay"),
-    WEIXINH5PAY("weixinh5pay");
+    WEIXINH5PAY("weixinh5pay"),
+    ALISUPERQRPAY("alisuperqrpay"),
+    WEIXINQRPAY("weixinqrpay");
 
     private final String name;
 

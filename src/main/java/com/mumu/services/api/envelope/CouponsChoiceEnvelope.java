@@ -7,11 +7,29 @@ import com.mumu.services.api.annotation.SerializedName;
  * Reply of <code>GET coupons/order_choice</code>.
  */
 public class CouponsChoiceEnvelope extends Envelope {
+    /** The best coupon for the order, or an order with no coupon id when none applies. */
+    @Expose
+    @SerializedName("order_info")
+    public Order orderInfo;
+
+    @Expose
+    @SerializedName("usable_count")
+    public int usableCount;
+
+    public Order getOrderInfo() {
+        return orderInfo;
+    }
+
+    public int getUsableCount() {
+        return usableCount;
+    }
 
     /**
      * The coupon chosen for an order; amounts are in cents.
      */
-    public static class Order {
+    public static class Order implements java.io.Serializable {
+        private static final long serialVersionUID = 1L;
+
         @Expose
         @SerializedName("coupon_id")
         public String couponId;
@@ -50,6 +68,33 @@ public class CouponsChoiceEnvelope extends Envelope {
 
         public int getShouldPay() {
             return shouldPay;
+        }
+
+        public void setCouponId(String couponId) {
+            this.couponId = couponId;
+        }
+
+        public void setDeductPrice(int deductPrice) {
+            this.deductPrice = deductPrice;
+        }
+
+        public void setCouponPar(int couponPar) {
+            this.couponPar = couponPar;
+        }
+
+        public void setShouldPay(int shouldPay) {
+            this.shouldPay = shouldPay;
+        }
+
+        /** Whether the user holds a coupon usable for this order; set from the reply's usable count. */
+        public boolean usableCoupon;
+
+        public boolean hasUsableCoupon() {
+            return usableCoupon;
+        }
+
+        public void setHasUsableCoupon(boolean usableCoupon) {
+            this.usableCoupon = usableCoupon;
         }
     }
 }

@@ -3,12 +3,14 @@ package com.mumu.services.api.envelope;
 import com.mumu.services.api.annotation.Expose;
 import com.mumu.services.api.annotation.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Reply of the login and register endpoints: the SDK user's token and ids, the game's token for
  * that user, and the web pages of the user centre. Code 3001 carries a ticket and a verify page
  * instead.
  */
-public class LoginEnvelope extends Envelope {
+public class LoginEnvelope extends Envelope implements Serializable {
     @Expose
     @SerializedName("uid")
     public int uid;
@@ -113,7 +115,7 @@ public class LoginEnvelope extends Envelope {
     /**
      * The user centre's web pages for this user.
      */
-    public static class WebUrlMapEnvelope {
+    public static class WebUrlMapEnvelope implements Serializable {
         @Expose
         @SerializedName("entry_url")
         public String entryUrl;

@@ -14,4 +14,22 @@ public class UpgradeEnvelope extends Envelope {
     public boolean isNeedUpdate() {
         return needUpdate;
     }
+
+    /** What the new version brings, shown on the upgrade screen. */
+    @Expose
+    @SerializedName("description")
+    public String description;
+
+    /** The package to download. */
+    @Expose
+    @SerializedName("apk")
+    public UpgradeInfo apkInfo;
+
+    public String getDescription() {
+        return description;
+    }
+
+    public UpgradeInfo getApkInfo() {
+        return apkInfo;
+    }
 }

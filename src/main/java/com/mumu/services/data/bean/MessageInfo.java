@@ -1,6 +1,9 @@
 package com.mumu.services.data.bean;
 
+import com.mumu.services.api.envelope.MessageEnvelop;
+
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * A user's messages, cached per uid.
@@ -9,6 +12,14 @@ public class MessageInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public String uid;
+    public ArrayList<MessageItem> items;
+
+    /** The messages of a user/messages reply; the caller sets the uid. */
+    public static MessageInfo convert(MessageEnvelop envelope) {
+        MessageInfo info = new MessageInfo();
+        info.items = envelope.getItems();
+        return info;
+    }
 
     public String getUid() {
         return uid;
@@ -16,5 +27,17 @@ public class MessageInfo implements Serializable {
 
     public void setUid(String uid) {
         this.uid = uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = String.valueOf(uid);
+    }
+
+    public ArrayList<MessageItem> getItems() {
+        return items;
+    }
+
+    public void setItems(ArrayList<MessageItem> items) {
+        this.items = items;
     }
 }

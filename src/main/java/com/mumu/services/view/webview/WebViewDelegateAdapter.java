@@ -22,4 +22,24 @@ public class WebViewDelegateAdapter {
     /** The page's verification finished; result[0] is what it hands back (the login data). */
     public void onVerify(String... result) {
     }
+
+    /** The page asks to be closed. */
+    public void closeWindow(String... param) {
+    }
+
+    /** The page's link to the user centre was tapped; param[0] names it. */
+    public void userCenter(String... param) {
+    }
+
+    /** The page copied param[0]. */
+    public void onCopy(String... param) {
+    }
+
+    /** param[0]: JSON {no_more_display, popup_id}. */
+    public void noMoreDisplay(String... param) {
+    }
+
+    /** A link of the page was tapped; param[0] is its address. */
+    public void jumpLink(String... param) {
+    }
 }

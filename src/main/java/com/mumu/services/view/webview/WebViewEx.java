@@ -74,5 +74,55 @@ public class WebViewEx extends WebView {
                 }
             });
         }
+
+        @JavascriptInterface
+        public void closeWindow(final String param) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    delegate.closeWindow(param);
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void userCenter(final String param) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    delegate.userCenter(param);
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void onCopy(final String param) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    delegate.onCopy(param);
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void noMoreDisplay(final String param) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    delegate.noMoreDisplay(param);
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void jumpLink(final String param) {
+            main.post(new Runnable() {
+                @Override
+                public void run() {
+                    delegate.jumpLink(param);
+                }
+            });
+        }
     }
 }

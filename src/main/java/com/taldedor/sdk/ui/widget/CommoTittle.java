@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import login.session.SessionState;
-import sdk.core.base.util.BitmapLoader;
-import sdk.core.base.util.ResUtil;
+import sdk.platform.main.util.BitmapLoader;
+import sdk.platform.main.util.ResUtil;
 
 import java.lang.ref.WeakReference;
 

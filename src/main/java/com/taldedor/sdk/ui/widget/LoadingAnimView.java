@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
-import sdk.core.base.util.ResUtil;
+import sdk.platform.main.util.ResUtil;
 
 public class LoadingAnimView extends ImageView {
 

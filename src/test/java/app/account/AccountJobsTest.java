@@ -1,0 +1,431 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mumu.services.activity.LaunchActivity;
+import com.mumu.services.api.envelope.Envelope;
+import com.mumu.services.api.envelope.LoginEnvelope;
+import com.mumu.services.api.envelope.UserCenterEnvelope;
+import com.mumu.services.data.bean.LoginInfo;
+import com.mumu.services.data.bean.UserCenterInfo;
+import com.mumu.services.external.MuMuLoginInfo;
+import com.yhzrpyw.fenvonix.mumu.R;
+
+import java.util.concurrent.ThreadLocalRandom;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import api.service.ServiceClient;
+import app.login.ui.LoginHelper;
+import app.sdk.util.ActivityCallback;
+import app.sdk.util.SdkEventTracker;
+import sdk.account.AccountManager;
+import sdk.impl.SdkApiImpl;
+import stubs.server.AccountStandIn;
+import stubs.server.MumuStandIn;
+import stubs.server.StandInServer;
+
+/** The account and security jobs of a logged-in user, on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private StandInServer server;
+    private LaunchActivity host;
+    private String name;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        AccountManager.instance = null; // the SDK's singletons outlive a test's application
+        SdkApiImpl.instance = null;
+        // The parts of the SDK's init these screens use: app config, request values, event log.
+        SdkApiImpl.setApplication(RuntimeEnvironment.getApplication());
+        AccountManager.saveAppConfig(false, "app1", "key1");
+        ServiceClient.getInstance().setAppInfo("app1", AccountManager.getInstance().getClientId(), "mumu");
+        SdkEventTracker.trackEvent("app1", "mumu", false, false);
+        host = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Runs one request through an ActivityCallback and returns its reply. */
+    private <T extends Envelope> T call(Consumer<ActivityCallback<T>> request) throws InterruptedException {
+        Object[] reply = new Object[1];
+        request.accept(new ActivityCallback<T>(host) {
+            public void onSuccess(T data) { reply[0] = data; }
+            public void showError(int code, String message) { reply[0] = message; }
+        });
+        await(() -> reply[0] != null);
+        assertTrue(String.valueOf(reply[0]), reply[0] instanceof Envelope);
+        return (T) reply[0];
+    }
+
+    private static String newMobile() {
+        return "139" + (10000000 + ThreadLocalRandom.current().nextInt(90000000));
+    }
+
+    /** A user logged in with the saved token, the user centre's info fetched, as after login. */
+    private String loggedIn(String password, String mobile, String payPassword, boolean wechat) throws Exception {
+        name = "user" + System.nanoTime();
+        String token = MumuStandIn.addAccount(name, "unused");
+        AccountStandIn.setAccount(token, password, mobile, payPassword, wechat);
+        String[] device = new String[1];
+        LoginHelper.fetchDeviceId(host, new LoginHelper.DeviceIdCallback() {
+            public void onDeviceIdSuccess(String deviceId) { device[0] = deviceId; }
+            public void onDeviceIdError(int code, String message) { device[0] = message; }
+        });
+        await(() -> device[0] != null);
+        LoginEnvelope login = call(cb -> ServiceClient.getInstance().loginByPhoneCode(token, cb));
+        LoginHelper.saveLoginInfo(host, mobile, login);
+        UserCenterEnvelope info = call(cb -> ServiceClient.getInstance().fetchUserCenter(0, cb));
+        AccountManager.getInstance().saveUserCenterInfo(UserCenterInfo.convert(info));
+        return token;
+    }
+
+    private AccountSecurityFragment openSecurity() throws InterruptedException {
+        host.showFragmentWithTag(new AccountSecurityFragment(), true, "AccountManageFragment");
+        return page(AccountSecurityFragment.class);
+    }
+
+    private <F extends Fragment> F page(Class<F> type) throws InterruptedException {
+        await(() -> type.isInstance(host.getCurrentFragment()) && host.getCurrentFragment().getView() != null);
+        return type.cast(host.getCurrentFragment());
+    }
+
+    private void clickRow(int position) throws InterruptedException {
+        ListView list = host.findViewById(R.id.mumu_sdk_option_list);
+        shadowOf(list).performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String row(int position) {
+        ListView list = host.findViewById(R.id.mumu_sdk_option_list);
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.mumu_sdk_option_status)).getText().toString();
+    }
+
+    private void type(int row, String text) {
+        ((EditText) host.findViewById(row).findViewById(R.id.mumu_sdk_edit_text)).setText(text);
+    }
+
+    private void click(int id) {
+        host.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the code button of an input row and returns the code the server sent to mobile. */
+    private String sendCode(int row, String mobile) throws InterruptedException {
+        host.findViewById(row).findViewById(R.id.mumu_sdk_captcha_button).performClick();
+        await(() -> AccountStandIn.lastCode(mobile) != null);
+        return AccountStandIn.lastCode(mobile);
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.mumu_sdk_toast_text)).getText().toString();
+    }
+
+    private void awaitToast(int stringRes) throws InterruptedException {
+        String text = RuntimeEnvironment.getApplication().getString(stringRes);
+        await(() -> text.equals(toast()));
+    }
+
+    private boolean logsIn(String password) throws InterruptedException {
+        Object[] reply = new Object[1];
+        ServiceClient.getInstance().loginByAccount(name, password, new ActivityCallback<LoginEnvelope>(host) {
+            public void onSuccess(LoginEnvelope data) { reply[0] = true; }
+            public void showError(int code, String message) { reply[0] = false; }
+        });
+        await(() -> reply[0] != null);
+        return (Boolean) reply[0];
+    }
+
+    private DialogFragment dialog() {
+        return (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("MessageDialog");
+    }
+
+    @Test
+    public void wechatUnbindIsConfirmedThenDone() throws Exception {
+        loggedIn("pw123456", null, null, true);
+        openSecurity();
+        assertEquals("已绑定", row(1));
+        clickRow(1);
+        assertTrue(dialog() instanceof ConfirmDialogFragment2);
+        dialog().getView().findViewById(R.id.mumu_sdk_action_right).performClick();
+        await(() -> "解绑成功".equals(toast()));
+        assertEquals("未绑定", row(1));
+        assertFalse(AccountManager.getInstance().getValidLogin().bindWechat);
+    }
+
+    @Test
+    public void wechatOnlyUserIsWarnedInsteadOfUnbinding() throws Exception {
+        loggedIn(null, null, null, true);
+        openSecurity();
+        clickRow(1);
+        assertTrue(dialog() instanceof ConfirmDialogFragment);
+        assertEquals(host.getString(R.string.mumu_sdk_unbind_wechat_without_psw_warn),
+                ((TextView) dialog().getView().findViewById(R.id.mumu_sdk_dialog_message)).getText().toString());
+    }
+
+    @Test
+    public void changedMobileShowsAfterBothCodesAndAWrongCodeIsRefused() throws Exception {
+        String oldMobile = newMobile();
+        String mobile = newMobile();
+        loggedIn("pw123456", oldMobile, null, false);
+        openSecurity();
+        assertEquals(oldMobile, row(0));
+        clickRow(0);
+        page(MobileBindFragment.class);
+        click(R.id.mumu_sdk_change_mobile_button);
+        page(IdentifyUserFragment.class);
+        type(R.id.mumu_sdk_captcha_input_second, sendCode(R.id.mumu_sdk_captcha_input_second, oldMobile));
+        click(R.id.mumu_sdk_submit_button);
+
+        page(MobileBindFragment2.class);
+        type(R.id.mumu_sdk_captcha_input_first, mobile);
+        String code = sendCode(R.id.mumu_sdk_captcha_input_second, mobile);
+        type(R.id.mumu_sdk_captcha_input_second, code.equals("000000") ? "111111" : "000000");
+        click(R.id.mumu_sdk_submit_button);
+        await(() -> "验证码错误或已失效".equals(toast()));
+        type(R.id.mumu_sdk_captcha_input_second, code);
+        click(R.id.mumu_sdk_submit_button);
+
+        awaitToast(R.string.mumu_sdk_bind_success);
+        page(AccountSecurityFragment.class);
+        assertEquals(mobile, row(0));
+        assertEquals(mobile, AccountManager.getInstance().getValidLogin().getMobile());
+    }
+
+    @Test
+    public void firstMobileIsBoundAfterThePasswordCheck() throws Exception {
+        String mobile = newMobile();
+        loggedIn("pw123456", null, null, false);
+        openSecurity();
+        clickRow(0);
+        page(IdentifyUserFragment.class);
+        type(R.id.mumu_sdk_captcha_input_second, "wrong-pw");
+        click(R.id.mumu_sdk_submit_button);
+        await(() -> "密码错误".equals(toast()));
+        type(R.id.mumu_sdk_captcha_input_second, "pw123456");
+        click(R.id.mumu_sdk_submit_button);
+
+        page(MobileBindFragment2.class);
+        type(R.id.mumu_sdk_captcha_input_first, mobile);
+        type(R.id.mumu_sdk_captcha_input_second, sendCode(R.id.mumu_sdk_captcha_input_second, mobile));
+        click(R.id.mumu_sdk_submit_button);
+        page(AccountSecurityFragment.class);
+        assertEquals(mobile, row(0));
+    }
+
+    @Test
+    public void loginPasswordChangedBySmsCodeLogsIn() throws Exception {
+        String mobile = newMobile();
+        loggedIn("pw123456", mobile, null, false);
+        openSecurity();
+        clickRow(2);
+        page(ChangePasswordFragment.class);
+        type(R.id.mumu_sdk_new_password_layout, sendCode(R.id.mumu_sdk_new_password_layout, mobile));
+        type(R.id.mumu_sdk_confirm_password_layout, "newpw789");
+        click(R.id.mumu_sdk_change_password_submit);
+        awaitToast(R.string.mumu_sdk_user_center_pw_modify_success);
+        page(AccountSecurityFragment.class);
+        assertTrue(logsIn("newpw789"));
+        assertFalse(logsIn("pw123456"));
+    }
+
+    @Test
+    public void loginPasswordChangedByTheOldOneAfterMatchingEntries() throws Exception {
+        loggedIn("pw123456", null, null, false);
+        openSecurity();
+        clickRow(2);
+        page(IdentifyUserFragment.class);
+        type(R.id.mumu_sdk_captcha_input_second, "pw123456");
+        click(R.id.mumu_sdk_submit_button);
+        page(PasswordFragment.class);
+        type(R.id.mumu_sdk_captcha_input_first, "newpw789");
+        type(R.id.mumu_sdk_captcha_input_second, "newpw78");
+        click(R.id.mumu_sdk_submit_button);
+        awaitToast(R.string.mumu_sdk_user_center_inconsistent_password_input);
+        type(R.id.mumu_sdk_captcha_input_second, "newpw789");
+        click(R.id.mumu_sdk_submit_button);
+        awaitToast(R.string.mumu_sdk_user_center_pw_modify_success);
+        page(AccountSecurityFragment.class);
+        assertTrue(logsIn("newpw789"));
+    }
+
+    @Test
+    public void payPasswordIsSetAfterTheSmsCheck() throws Exception {
+        String mobile = newMobile();
+        loggedIn("pw123456", mobile, null, false);
+        openSecurity();
+        assertEquals("未设置", row(3));
+        clickRow(3);
+        page(IdentifyUserFragment.class);
+        type(R.id.mumu_sdk_captcha_input_second, sendCode(R.id.mumu_sdk_captcha_input_second, mobile));
+        click(R.id.mumu_sdk_submit_button);
+        page(PasswordFragment.class);
+        type(R.id.mumu_sdk_captcha_input_first, "135790");
+        type(R.id.mumu_sdk_captcha_input_second, "135790");
+        click(R.id.mumu_sdk_submit_button);
+        awaitToast(R.string.mumu_sdk_set_pay_password_success);
+        page(AccountSecurityFragment.class);
+        assertEquals("更改", row(3));
+    }
+
+    @Test
+    public void payPasswordChangeNeedsTheCurrentOneAndCountsWrongTries() throws Exception {
+        loggedIn("pw123456", null, "246810", false);
+        openSecurity();
+        clickRow(3);
+        page(PayPasswordFragment.class);
+        type(R.id.mumu_sdk_captcha_input_second, "111111");
+        click(R.id.mumu_sdk_submit_button);
+        TextView tip = host.findViewById(R.id.mumu_sdk_captcha_error);
+        await(() -> "你还有4次输入机会！".equals(tip.getText().toString()));
+        type(R.id.mumu_sdk_captcha_input_second, "246810");
+        click(R.id.mumu_sdk_submit_button);
+        page(PasswordFragment.class);
+        type(R.id.mumu_sdk_captcha_input_first, "135790");
+        type(R.id.mumu_sdk_captcha_input_second, "135790");
+        click(R.id.mumu_sdk_submit_button);
+        awaitToast(R.string.mumu_sdk_user_center_pw_modify_success);
+        page(AccountSecurityFragment.class);
+    }
+
+    @Test
+    public void switchedAccountReachesTheGame() throws Exception {
+        loggedIn("pw123456", null, null, false);
+        LoginInfo first = AccountManager.getInstance().getValidLogin();
+        loggedIn("pw123456", null, null, false);
+        MuMuLoginInfo[] game = new MuMuLoginInfo[1];
+        SdkApiImpl.getInstance().getHandler().setLoginCallback(info -> game[0] = info); // the game's login callback
+        host.showFragment(new AccountSwitchFragment(), true);
+        page(AccountSwitchFragment.class);
+        android.widget.GridView grid = host.findViewById(R.id.mumu_sdk_account_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        int position = ((LoginInfo) grid.getAdapter().getItem(0)).getUid() == first.getUid() ? 0 : 1;
+        shadowOf(grid).performItemClick(position);
+        await(() -> game[0] != null);
+        assertEquals(0, game[0].getCode());
+        assertEquals("app1_" + first.getUid(), game[0].getUid());
+        assertEquals(first.getUid(), AccountManager.getInstance().getValidLogin().getUid());
+    }
+
+    @Test
+    public void oldMobileCodeThenNewMobileCodeChangesTheMobile() throws Exception {
+        String oldMobile = newMobile();
+        String mobile = newMobile();
+        loggedIn("pw123456", oldMobile, null, false);
+        host.showFragment(SmsCodeFragment.newInstance(), true);
+        page(SmsCodeFragment.class);
+        click(R.id.mumu_sdk_resend_button);
+        await(() -> AccountStandIn.lastCode(oldMobile) != null);
+        ((EditText) host.findViewById(R.id.mumu_sdk_code_input)).setText(AccountStandIn.lastCode(oldMobile));
+        click(R.id.mumu_sdk_submit_button);
+
+        page(BindMobileFragment.class);
+        ((EditText) host.findViewById(R.id.mumu_sdk_phone_input)).setText(mobile);
+        click(R.id.mumu_sdk_send_code_button);
+        await(() -> AccountStandIn.lastCode(mobile) != null);
+        ((EditText) host.findViewById(R.id.mumu_sdk_code_input)).setText(AccountStandIn.lastCode(mobile));
+        click(R.id.mumu_sdk_submit_button);
+        awaitToast(R.string.mumu_sdk_bind_success);
+        assertEquals(mobile, AccountManager.getInstance().getValidLogin().getMobile());
+        assertEquals(mobile, AccountManager.getInstance().getUserCenterInfo(AccountManager.getInstance().getUid()).getMobile());
+    }
+
+    @Test
+    public void userCentrePasswordPagesSetThenChangeThePassword() throws Exception {
+        String mobile = newMobile();
+        loggedIn(null, mobile, null, false);
+        host.showFragment(PhoneInputFragment.newInstance(), true);
+        page(PhoneInputFragment.class);
+        ((EditText) host.findViewById(R.id.mumu_sdk_phone_input)).setText("first123");
+        click(R.id.mumu_sdk_phone_submit_button);
+        awaitToast(R.string.mumu_sdk_user_center_set_pw_success);
+
+        host.showFragment(ResetPasswordFragment.newInstance(), true);
+        page(ResetPasswordFragment.class);
+        ((EditText) host.findViewById(R.id.mumu_sdk_reset_account_input)).setText("first123");
+        ((EditText) host.findViewById(R.id.mumu_sdk_password_input)).setText("second456");
+        click(R.id.mumu_sdk_submit_button);
+        awaitToast(R.string.mumu_sdk_user_center_pw_modify_success);
+        assertTrue(logsIn("second456"));
+
+        host.showFragment(VerifyCodeFragment.newInstance(), true);
+        page(VerifyCodeFragment.class);
+        click(R.id.mumu_sdk_send_code_button);
+        await(() -> AccountStandIn.lastCode(mobile) != null);
+        ((EditText) host.findViewById(R.id.mumu_sdk_verify_account_input)).setText(AccountStandIn.lastCode(mobile));
+        ((EditText) host.findViewById(R.id.mumu_sdk_password_input)).setText("third789");
+        ShadowToast.reset();
+        click(R.id.mumu_sdk_submit_button);
+        awaitToast(R.string.mumu_sdk_user_center_pw_modify_success);
+        assertTrue(logsIn("third789"));
+    }
+
+    @Test
+    public void dialogsCallTheirListenerOnlyFromTheConfirmButton() throws Exception {
+        int[] confirmed = new int[1];
+        AlertDialogFragment.showAlert(host, () -> confirmed[0]++);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog().getView().findViewById(R.id.mumu_sdk_dialog_left).performClick();
+        assertEquals(0, confirmed[0]);
+        AlertDialogFragment.showAlert(host, () -> confirmed[0]++);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog().getView().findViewById(R.id.mumu_sdk_dialog_right).performClick();
+        assertEquals(1, confirmed[0]);
+        ConfirmDialogFragment.showMessageWithListener(host, R.string.mumu_sdk_wechat_skip_bind_mobile_warn,
+                new ConfirmDialogFragment.DialogActionListener() {
+                    public void onConfirm() { confirmed[0] += 10; }
+                    public void onCancel() { confirmed[0] += 100; }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog().getView().findViewById(R.id.mumu_sdk_dialog_right).performClick();
+        assertEquals(11, confirmed[0]);
+    }
+
+    @Test
+    public void codeEntryEnablesSubmitAtSixDigits() throws Exception {
+        host.showFragment(new CodeInputFragment(), true);
+        CodeInputFragment page = page(CodeInputFragment.class);
+        for (int i = 0; i < 5; i++) {
+            page.codeInputs[i].setText(String.valueOf(i));
+        }
+        assertFalse(page.submitButton.isEnabled());
+        page.codeInputs[5].setText("5");
+        assertTrue(page.submitButton.isEnabled());
+        assertEquals("012345", page.getCode());
+    }
+}

@@ -1,0 +1,283 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mumu.services.activity.H5LaunchActivity;
+import com.mumu.services.activity.LaunchActivity;
+import com.mumu.services.api.envelope.CouponsChoiceEnvelope;
+import com.mumu.services.api.envelope.LoginEnvelope;
+import com.mumu.services.external.MuMuGlobalEventCallback;
+import com.mumu.services.view.MuMuFloatingManager;
+import com.mumu.services.view.MuMuLinearListView;
+import com.yhzrpyw.fenvonix.mumu.R;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import api.service.ServiceClient;
+import app.coupon.ui.CouponChoiceFragment;
+import app.coupon.ui.WalletFragment;
+import app.activity.ActivityCollector;
+import app.login.ui.LoginHelper;
+import app.sdk.util.ActivityCallback;
+import app.sdk.util.SdkEventTracker;
+import sdk.account.AccountManager;
+import sdk.impl.SdkApiImpl;
+import stubs.server.MumuStandIn;
+import stubs.server.StandInServer;
+import stubs.server.UserCenterStandIn;
+
+/** The floating ball and the user centre's jobs of a logged-in user, on the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterJobsTest {
+    private StandInServer server;
+    private Activity game;
+    private H5LaunchActivity host;
+    private String name;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        AccountManager.instance = null; // the SDK's singletons outlive a test's application
+        SdkApiImpl.instance = null;
+        SdkApiImpl.setApplication(RuntimeEnvironment.getApplication());
+        ActivityCollector.activities.clear(); // hosts of earlier tests
+        AccountManager.saveAppConfig(false, "app1", "key1");
+        ServiceClient.getInstance().setAppInfo("app1", AccountManager.getInstance().getClientId(), "mumu");
+        SdkEventTracker.trackEvent("app1", "mumu", false, false); // analytics as init sets them up
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        name = "user" + System.nanoTime();
+        String token = MumuStandIn.addAccount(name, "pw123456");
+        String[] device = new String[1];
+        LoginHelper.fetchDeviceId(game, new LoginHelper.DeviceIdCallback() {
+            public void onDeviceIdSuccess(String deviceId) { device[0] = deviceId; }
+            public void onDeviceIdError(int code, String message) { device[0] = message; }
+        });
+        await(() -> device[0] != null);
+        Object[] login = new Object[1];
+        ServiceClient.getInstance().loginByPhoneCode(token, new ActivityCallback<LoginEnvelope>(game) {
+            public void onSuccess(LoginEnvelope data) { login[0] = data; }
+            public void showError(int code, String message) { login[0] = message; }
+        });
+        await(() -> login[0] != null);
+        LoginHelper.saveLoginInfo(game, "", (LoginEnvelope) login[0]);
+    }
+
+    @After
+    public void tearDown() {
+        MuMuFloatingManager.getInstance().destroy();
+        server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The floating ball over the game opens the user centre with the user's info and menu. */
+    private UserCenterFragment openUserCenter() throws InterruptedException {
+        MuMuFloatingManager.getInstance().attach(game);
+        MuMuFloatingManager.getInstance().show(game);
+        game.findViewById(R.id.mumu_sdk_floating_ball).performClick();
+        Intent started = shadowOf(game).getNextStartedActivity();
+        host = Robolectric.buildActivity(H5LaunchActivity.class, started).setup().get();
+        UserCenterFragment page = page(UserCenterFragment.class);
+        await(() -> ((AdapterView<?>) host.findViewById(R.id.mumu_sdk_menu_grid)).getCount() == 6);
+        return page;
+    }
+
+    private <F extends Fragment> F page(Class<F> type) throws InterruptedException {
+        await(() -> type.isInstance(host.getCurrentFragment()) && host.getCurrentFragment().getView() != null);
+        return type.cast(host.getCurrentFragment());
+    }
+
+    private String text(int id) {
+        return ((TextView) host.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the menu entry with this action. */
+    private void menu(int position) {
+        AdapterView<?> grid = host.findViewById(R.id.mumu_sdk_menu_grid);
+        grid.performItemClick(null, position, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void floatingBallOpensUserCentreWhoseSettingsLogOutToTheGame() throws Exception {
+        boolean[] loggedOut = new boolean[1];
+        SdkApiImpl.getInstance().setMuMuGlobalEventCallback(new MuMuGlobalEventCallback() {
+            public void onLogout() { loggedOut[0] = true; }
+            public void isShowingSdkUI(boolean showing) { }
+        });
+        openUserCenter();
+        assertTrue(text(R.id.mumu_sdk_user_name), text(R.id.mumu_sdk_user_name).startsWith(name));
+        assertEquals("VIP1", text(R.id.mumu_sdk_vip_level));
+
+        menu(5); // 客服中心: a web page inside the host
+        WebPageFragment service = page(WebPageFragment.class);
+        assertTrue(shadowOf((WebView) service.getView().findViewById(R.id.mumu_sdk_web_view)).getLastLoadedUrl().contains("#/sdk/service"));
+        host.goBack();
+        page(UserCenterFragment.class);
+
+        host.getSwitchButton().performClick();
+        page(SettingsFragment.class);
+        ListView list = host.findViewById(R.id.mumu_sdk_menu_list);
+        shadowOf(list).performItemClick(3); // 退出登录
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment alert = (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("MessageDialog");
+        alert.getView().findViewById(R.id.mumu_sdk_dialog_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(loggedOut[0]);
+        assertTrue(host.isFinishing());
+        assertNull(AccountManager.getInstance().getValidLogin());
+        assertNull(game.findViewById(R.id.mumu_sdk_floating_ball));
+        assertEquals(LaunchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hidingTheBallShowsTheGuideUntilAskedNotTo() throws Exception {
+        MuMuFloatingManager.getInstance().attach(game);
+        MuMuFloatingManager.getInstance().show(game);
+        View ball = game.findViewById(R.id.mumu_sdk_floating_ball);
+        ball.performLongClick();
+        Dialog guide = ShadowDialog.getLatestDialog();
+        ((CheckBox) guide.findViewById(R.id.mumu_sdk_check_box)).setChecked(true);
+        guide.findViewById(R.id.mumu_sdk_confirm_button).performClick();
+        assertEquals(View.GONE, ball.getVisibility());
+        MuMuFloatingManager.getInstance().show(game); // as a shake brings it back
+        ball.performLongClick();
+        assertEquals(View.GONE, ball.getVisibility());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void ordersLoadTwoPagesAndSwitchTabs() throws Exception {
+        openUserCenter();
+        host.pushFragment(OrderFragment.newInstance(), true);
+        OrderFragment orders = page(OrderFragment.class);
+        await(() -> orders.adapter.getCount() == 10);
+        ListView list = host.findViewById(R.id.mumu_sdk_order_list);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer: 加载更多
+        await(() -> orders.adapter.getCount() == 13);
+        assertEquals("Mu币充值", orders.adapter.items.get(12).productName);
+        host.findViewById(R.id.mumu_sdk_tab_consume).performClick();
+        assertEquals(10, orders.adapter.getCount());
+        assertEquals(1, orders.currentTab);
+    }
+
+    @Test
+    public void messageOpenedIsMarkedReadAlsoBeforeTheRefresh() throws Exception {
+        openUserCenter();
+        menu(0);
+        page(MessageFragment.class);
+        await(() -> ((ListView) host.findViewById(R.id.mumu_sdk_message_list)).getCount() == 4);
+        host.goBack();
+        page(UserCenterFragment.class);
+        menu(0); // the second time the cached list shows at once; a click saves it before the refresh returns
+        ListView list = host.getCurrentFragment().getView().findViewById(R.id.mumu_sdk_message_list);
+        list.performItemClick(null, 1, 0);
+        int uid = AccountManager.getInstance().getUid();
+        assertEquals(1, AccountManager.getInstance().getMessage(uid).getItems().get(1).getRedot());
+        WebPageFragment web = page(WebPageFragment.class);
+        assertTrue(shadowOf((WebView) web.getView().findViewById(R.id.mumu_sdk_web_view)).getLastLoadedUrl().contains("id=5"));
+    }
+
+    @Test
+    public void giftCodeIsCopied() throws Exception {
+        openUserCenter();
+        menu(1);
+        page(GiftEnvelopeFragment.class);
+        ListView list = host.findViewById(R.id.mumu_sdk_gift_list);
+        await(() -> list.getCount() == 3);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.mumu_sdk_gift_item_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("MUMU-" + AccountManager.getInstance().getUid() + "-0001", clipboard.getPrimaryClip().getItemAt(0).getText());
+        assertEquals(View.GONE, list.getAdapter().getView(2, null, list).findViewById(R.id.mumu_sdk_gift_item_copy).getVisibility());
+    }
+
+    @Test
+    public void feedbackFromSettingsIsSentAndClosesTheUserCentre() throws Exception {
+        openUserCenter();
+        host.getSwitchButton().performClick();
+        page(SettingsFragment.class);
+        shadowOf((ListView) host.findViewById(R.id.mumu_sdk_menu_list)).performItemClick(2);
+        page(FeedbackFragment.class);
+        ((EditText) host.findViewById(R.id.mumu_sdk_content_input)).setText("充值后元宝未到账");
+        ((EditText) host.findViewById(R.id.mumu_sdk_contact_input)).setText("13900001111");
+        host.findViewById(R.id.mumu_sdk_submit_view).performClick();
+        await(host::isFinishing);
+        assertEquals("充值后元宝未到账", UserCenterStandIn.feedback.get(0)[1]);
+    }
+
+    @Test
+    public void couponIsExchangedInTheWalletThenPickedForAnOrder() throws Exception {
+        openUserCenter();
+        menu(2);
+        page(WalletFragment.class);
+        await(() -> ((AdapterView<?>) host.findViewById(R.id.mumu_sdk_coin_choice_grid)).getCount() == 5);
+        host.findViewById(R.id.mumu_sdk_wallet_coupon_tab).performClick();
+        MuMuLinearListView coupons = host.findViewById(R.id.mumu_sdk_coupon_list);
+        await(() -> coupons.getChildCount() == 2);
+        ((EditText) host.findViewById(R.id.mumu_sdk_coupon_exchange_input)).setText("mumu2026");
+        host.findViewById(R.id.mumu_sdk_coupon_exchange_button).performClick();
+        await(() -> coupons.getChildCount() == 3);
+        assertEquals("无门槛减5元", ((TextView) coupons.getChildAt(0).findViewById(R.id.mumu_sdk_coupon_name)).getText().toString());
+
+        // the pay screen's picker for a 20 yuan order: the new coupon and the 10 yuan one are usable
+        CouponChoiceFragment picker = CouponChoiceFragment.newInstance("20", null);
+        Target target = new Target();
+        host.getSupportFragmentManager().beginTransaction().add(target, "target").commitNow();
+        picker.setTargetFragment(target, 0);
+        host.pushFragment(picker, true);
+        page(CouponChoiceFragment.class);
+        ListView list = host.findViewById(R.id.mumu_sdk_coupon_choice_list);
+        await(() -> list.getCount() == 3); // "no coupon" row and two usable coupons
+        list.performItemClick(null, 1, 0);
+        host.findViewById(R.id.mumu_sdk_coupon_choice_confirm).performClick();
+        CouponsChoiceEnvelope.Order order = (CouponsChoiceEnvelope.Order) target.result.getSerializableExtra("select_coupon");
+        assertEquals(500, order.getDeductPrice());
+        assertEquals(1500, order.getShouldPay());
+    }
+
+    /** The pay page's place: receives the picker's result. */
+    public static class Target extends Fragment {
+        Intent result;
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            result = data;
+        }
+    }
+}

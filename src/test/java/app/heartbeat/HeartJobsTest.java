@@ -1,0 +1,232 @@
+package app.heartbeat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mumu.services.activity.LaunchActivity;
+import com.mumu.services.activity.MultiLaunchActivity;
+import com.mumu.services.data.bean.LoginInfo;
+import com.netease.fenvonix.external.Api;
+import com.taldedor.sdk.web.PYWH5Plamform;
+import com.taldedor.sdk.web.interfaces.HybridCallback;
+import com.yhzrpyw.fenvonix.mumu.R;
+import com.zalnevex.hyrbird.game.StartActivity;
+import com.zalnevex.plugin.qk.HubActionAdapter;
+
+import java.io.File;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import app.ralmenix.RalmeNixManager;
+import sdk.account.AccountManager;
+import sdk.impl.SdkApiImpl;
+import stubs.server.HeartStandIn;
+import stubs.server.MumuStandIn;
+import stubs.server.StandInServer;
+
+/** Heartbeat, anti-addiction, upgrade and quit screen, from the start with a logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class HeartJobsTest {
+    private StandInServer server;
+    private boolean loggedIn;
+    private boolean loggedOut;
+    private Boolean quit;
+    private final HubActionAdapter hubListener = new HubActionAdapter() {
+        @Override
+        public void onLogout() {
+            loggedOut = true;
+        }
+
+        @Override
+        public void onQuit(boolean confirm) {
+            quit = confirm;
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        AccountManager.instance = null;
+        SdkApiImpl.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        Api.getInstance().unregister(hubListener);
+        server.stop();
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        T v = null;
+        for (long end = System.currentTimeMillis() + 10000; (v = value.get()) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return v;
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        return await(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The game started from its splash, with the account name logged in by its saved token. */
+    private Activity loggedIn(String name) throws InterruptedException {
+        MumuStandIn.agreementTime = 0;
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        next(splash);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PYWH5Plamform platform = PYWH5Plamform.getInstance(game);
+        platform.reset();
+        platform.setHybridCall(new HybridCallback() {
+            public void webViewLoad(String url) { loggedIn |= url.contains("loginCallback") && url.contains("\"code\":0"); }
+            public void onLogout() { }
+            public void showAppFloatView() { }
+            public void showMask() { }
+            public void showWarnning(String warnning) { }
+            public void noWarnning() { }
+        });
+        platform.init("{}");
+        Api.getInstance().register(hubListener);
+        LoginInfo saved = new LoginInfo();
+        saved.setToken(MumuStandIn.addAccount(name, "pw123456"));
+        saved.setLogin(true);
+        AccountManager.getInstance().setCurrentLogin(saved);
+        platform.login("{}");
+        assertTrue(await(() -> loggedIn ? true : null));
+        return game;
+    }
+
+    private static long delay(ShadowAlarmManager.ScheduledAlarm alarm) {
+        return alarm.triggerAtTime - System.currentTimeMillis();
+    }
+
+    @Test
+    public void heartbeatReachesServerAndFollowsItsTtl() throws Exception {
+        loggedIn("玩家一");
+        ShadowAlarmManager alarms = shadowOf(HeartBeatManager.instance.alarmManager);
+        ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
+        assertEquals(120000, delay(first), 2000);
+
+        HeartStandIn.heartbeatTtl = 30;
+        alarms.fireAlarm(first);
+        assertEquals(HeartBeatManager.instance.sessionId, await(() -> HeartStandIn.beats.isEmpty() ? null : HeartStandIn.beats.get(0)));
+        assertEquals(30000, delay(await(() -> {
+            ShadowAlarmManager.ScheduledAlarm next = alarms.peekNextScheduledAlarm();
+            return next != null && delay(next) < 60000 ? next : null;
+        })), 2000);
+    }
+
+    @Test
+    public void usedUpPlayTimeShowsWarningAndLogsOut() throws Exception {
+        HeartStandIn.addMinor("小明", 0, 50);
+        Activity game = loggedIn("小明");
+        Intent intent = next(game);
+        assertEquals(MultiLaunchActivity.TYPE_WARNING, intent.getIntExtra("launch_type", 0));
+        ActivityController<MultiLaunchActivity> warning = Robolectric.buildActivity(MultiLaunchActivity.class, intent).setup();
+        String text = ((TextView) warning.get().findViewById(R.id.mumu_sdk_warning_content)).getText().toString();
+        assertTrue(text, text.contains("游戏时间已用完"));
+
+        warning.get().findViewById(R.id.mumu_sdk_warning_ok).performClick();
+        assertTrue(warning.get().isFinishing());
+        warning.pause().stop().destroy();
+        assertTrue(await(() -> loggedOut ? true : null));
+        assertFalse(AccountManager.getInstance().getCurrentLogin().isLogin());
+    }
+
+    @Test
+    public void paymentOverMinorsLimitShowsNotice() throws Exception {
+        HeartStandIn.addMinor("小红", 60, 50);
+        Activity game = loggedIn("小红");
+        String[] notice = new String[1];
+        RalmeNixManager.INSTANCE.checkConsumeLimit("98.00", 1, (available, reason) -> notice[0] = available ? "" : reason);
+        assertTrue(await(() -> notice[0]), notice[0].contains("50 元"));
+
+        // as PayFragment does with a refused payment
+        RalmeNixManager.INSTANCE.showWarningPage(game, notice[0], false);
+        Intent intent = next(game);
+        assertEquals(notice[0], intent.getStringExtra("warning_content"));
+        assertFalse(intent.getBooleanExtra("need_logout", true));
+    }
+
+    @Test
+    public void adultIsOutOfChildModeAndPaysFreely() throws Exception {
+        loggedIn("玩家二");
+        // once the server has answered the login's upload with 4010 the check needs no request
+        String[] reason = new String[1];
+        assertEquals("", await(() -> {
+            reason[0] = null;
+            RalmeNixManager.INSTANCE.checkConsumeLimit("998.00", 1, (available, r) -> reason[0] = available ? r : "refused");
+            return reason[0];
+        }));
+    }
+
+    private Intent upgradeOffered() throws Exception {
+        MumuStandIn.latestVersionCode = 99;
+        Activity game = loggedIn("玩家三");
+        SdkApiImpl.getInstance().showUpgrade(game);
+        Intent intent = next(game);
+        assertEquals(MultiLaunchActivity.TYPE_UPGRADE, intent.getIntExtra("launch_type", 0));
+        return intent;
+    }
+
+    private static String clickAndAwait(MultiLaunchActivity host, int buttonText) throws InterruptedException {
+        Button action = host.findViewById(R.id.mumu_sdk_upgrade_action);
+        action.performClick();
+        String expected = host.getString(buttonText);
+        await(() -> expected.contentEquals(action.getText()) ? true : null);
+        return ((TextView) host.findViewById(R.id.mumu_sdk_upgrade_state)).getText().toString();
+    }
+
+    @Test
+    public void upgradeScreenDownloadsCheckedPackage() throws Exception {
+        ActivityController<MultiLaunchActivity> screen = Robolectric.buildActivity(MultiLaunchActivity.class, upgradeOffered()).setup();
+        assertEquals(screen.get().getString(R.string.mumu_sdk_upgrade_download_success),
+                clickAndAwait(screen.get(), R.string.mumu_sdk_upgrade_install));
+        File apk = new File(screen.get().getFilesDir(), "mumusdk_upgrade/mumu_sdk_upgrade.apk");
+        assertEquals(64 * 1024, apk.length());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void corruptPackageFailsChecksum() throws Exception {
+        ActivityController<MultiLaunchActivity> screen = Robolectric.buildActivity(MultiLaunchActivity.class, upgradeOffered()).setup();
+        HeartStandIn.corruptPackage = true;
+        assertEquals(screen.get().getString(R.string.mumu_sdk_upgrade_err_check_error),
+                clickAndAwait(screen.get(), R.string.mumu_sdk_upgrade_retry));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void quitScreenShowsAdAndReportsConfirm() throws Exception {
+        Activity game = loggedIn("玩家四");
+        PYWH5Plamform.getInstance(game).gameExit("{}");
+        Intent intent = next(game);
+        assertEquals(LaunchActivity.TYPE_QUIT, intent.getIntExtra("launch_type", 0));
+        LaunchActivity host = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        ImageView ad = host.findViewById(R.id.mumu_sdk_ad_image);
+        assertTrue(await(() -> ad.getDrawable() instanceof BitmapDrawable ? true : null));
+
+        ad.performClick();
+        assertTrue(next(host).getDataString().contains("#/activity"));
+        host.findViewById(R.id.mumu_sdk_accept_button).performClick();
+        assertEquals(true, await(() -> quit));
+    }
+}

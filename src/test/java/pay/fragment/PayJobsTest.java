@@ -1,0 +1,262 @@
+package pay.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.mumu.services.activity.H5LaunchActivity;
+import com.mumu.services.activity.LaunchActivity;
+import com.mumu.services.activity.PayDummyActivity;
+import com.mumu.services.core.Const;
+import com.mumu.services.data.bean.LoginInfo;
+import com.mumu.services.usercenter.sdkcoinview.PayMethodView;
+import com.mumu.services.view.NewTitleBarView;
+import com.netease.fenvonix.external.Api;
+import com.netease.fenvonix.external.data.PayInfo;
+import com.taldedor.sdk.web.PYWH5Plamform;
+import com.taldedor.sdk.web.interfaces.HybridCallback;
+import com.zalnevex.hyrbird.game.StartActivity;
+import com.zalnevex.plugin.qk.HubActionAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.account.CoinPayFragment;
+import app.account.CustomRechargeFragment;
+import app.account.PaySuccessFragment;
+import app.sdk.core.util.R;
+import app.sdk.util.ResourceIds.IdRes2;
+import sdk.account.AccountManager;
+import sdk.impl.SdkApiImpl;
+import stubs.server.AccountStandIn;
+import stubs.server.MumuStandIn;
+import stubs.server.PayStandIn;
+import stubs.server.StandInServer;
+
+/** The game's pay through LdChannel to the pay screen, its channels, and the wallet's recharge. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobsTest {
+    private StandInServer server;
+    private Activity game;
+    private String userToken;
+    /** The pay results the game's channel (LdChannel, a hub listener) received. */
+    private final List<Integer> results = new ArrayList<>();
+    private final HubActionAdapter hubListener = new HubActionAdapter() {
+        @Override
+        public void onPay(int errCode, String errMsg, PayInfo payInfo) {
+            results.add(errCode);
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        AccountManager.instance = null;
+        SdkApiImpl.instance = null;
+    }
+
+    @After
+    public void tearDown() {
+        Api.getInstance().unregister(hubListener);
+        server.stop();
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        T v = null;
+        for (long end = System.currentTimeMillis() + 10000; (v = value.get()) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return v;
+    }
+
+    /** The game is up and a user with pay password 123456 logged in. */
+    private void loggedIn() throws Exception {
+        MumuStandIn.agreementTime = 0;
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertNotNull(await(() -> shadowOf(splash).getNextStartedActivity()));
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        PYWH5Plamform platform = PYWH5Plamform.getInstance(game);
+        platform.reset();
+        platform.setHybridCall(new HybridCallback() {
+            public void webViewLoad(String url) { }
+            public void onLogout() { }
+            public void showAppFloatView() { }
+            public void showMask() { }
+            public void showWarnning(String warnning) { }
+            public void noWarnning() { }
+        });
+        platform.init("{}");
+        Api.getInstance().register(hubListener);
+        userToken = MumuStandIn.addAccount("玩家九", "pw123456");
+        AccountStandIn.setAccount(userToken, "pw123456", null, "123456", false);
+        LoginInfo saved = new LoginInfo();
+        saved.setUid(1);
+        saved.setToken(userToken);
+        saved.setLogin(true);
+        AccountManager.getInstance().setCurrentLogin(saved);
+        platform.login("{}");
+        assertNotNull(await(() -> AccountManager.getInstance().getValidLogin().getGameUid()));
+    }
+
+    /** The game page pays 1 yuan for order sn9; the pay screen lists the server's methods. */
+    private LaunchActivity payScreen() throws Exception {
+        loggedIn();
+        PYWH5Plamform.getInstance(game).pay("{\"price\":\"1.00\",\"orderID\":\"o9\",\"productId\":\"p9\","
+                + "\"productName\":\"10元宝\",\"channel_order_sn\":\"sn9\"}");
+        Intent intent = await(() -> shadowOf(game).getNextStartedActivity());
+        LaunchActivity host = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        assertNotNull(await(() -> method(host, "payment_sdk_coin")));
+        return host;
+    }
+
+    private static PayMethodView method(Activity host, String key) {
+        ViewGroup methods = host.findViewById(R.id.mumu_pay_method_container);
+        for (int i = 0; methods != null && i < methods.getChildCount(); i++) {
+            PayMethodView view = (PayMethodView) methods.getChildAt(i);
+            if (view.getVisibility() == View.VISIBLE && key.equals(view.getPayMethodKey())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends Fragment> T page(LaunchActivity host, Class<T> type) throws InterruptedException {
+        return await(() -> type.isInstance(host.getCurrentFragment()) && host.getCurrentFragment().getView() != null
+                ? type.cast(host.getCurrentFragment()) : null);
+    }
+
+    private static void payWith(LaunchActivity host, String key) {
+        method(host, key).performClick();
+        host.findViewById(R.id.mumu_confirm_ll).performClick();
+    }
+
+    private static ImageView qrImage(LaunchActivity host) throws InterruptedException {
+        page(host, PayQrCodeFragment.class);
+        return await(() -> {
+            ImageView image = host.findViewById(IdRes2.pay_qr_image);
+            return image.getDrawable() != null ? image : null;
+        });
+    }
+
+    @Test
+    public void qrPageShowsCodeAndReportsUnpaidWhenClosed() throws Exception {
+        LaunchActivity host = payScreen();
+        assertNotNull(method(host, "payment_alipay_qrcode"));
+        assertNotNull(method(host, "payment_alipay_app"));
+        assertNotNull(method(host, "payment_weixin_h5"));
+        payWith(host, "payment_weixin_qrcode");
+        assertNotNull(qrImage(host));
+
+        ((NewTitleBarView) host.findViewById(IdRes2.title_bar)).closeView.performClick();
+        assertEquals(Const.PayResult.PAYING.code, (int) await(() -> results.isEmpty() ? null : results.get(0)));
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void qrOrderPaidShowsSuccessAndReportsIt() throws Exception {
+        LaunchActivity host = payScreen();
+        payWith(host, "payment_alipay_qrcode");
+        assertNotNull(qrImage(host));
+        PayStandIn.markPaid("sn9");
+
+        page(host, PayResultFragment.class);
+        host.findViewById(IdRes2.pay_result_button).performClick();
+        assertEquals(Const.PayResult.SUCCESS.code, (int) await(() -> results.isEmpty() ? null : results.get(0)));
+    }
+
+    @Test
+    public void payAppAnswersUnpaidToGame() throws Exception {
+        LaunchActivity host = payScreen();
+        payWith(host, "payment_alipay_app");
+        Intent request = await(() -> shadowOf(host).getNextStartedActivity());
+        PayDummyActivity payApp = Robolectric.buildActivity(PayDummyActivity.class, request).setup().get();
+        await(() -> payApp.isFinishing() ? true : null);
+
+        shadowOf(host).receiveResult(request, shadowOf(payApp).getResultCode(), shadowOf(payApp).getResultIntent());
+        assertEquals(Const.PayResult.PAYING.code, (int) await(() -> results.isEmpty() ? null : results.get(0)));
+    }
+
+    private static void enterCode(LaunchActivity host, String code) {
+        int[] inputs = {IdRes2.code_input_1, IdRes2.code_input_2, IdRes2.code_input_3, IdRes2.code_input_4,
+                IdRes2.code_input_5, IdRes2.code_input_6};
+        for (int i = 0; i < inputs.length; i++) {
+            ((EditText) host.findViewById(inputs[i])).setText(code.substring(i, i + 1));
+        }
+        host.findViewById(IdRes2.submit_button).performClick();
+    }
+
+    @Test
+    public void coinPayWithPayPasswordPaysFromBalance() throws Exception {
+        LaunchActivity host = payScreen();
+        long balance = PayStandIn.coinBalance(userToken);
+        payWith(host, "payment_sdk_coin");
+        page(host, CoinPayFragment.class);
+        enterCode(host, "123456");
+
+        page(host, PayResultFragment.class);
+        assertEquals(balance - 100, PayStandIn.coinBalance(userToken));
+        host.findViewById(IdRes2.pay_result_button).performClick();
+        assertEquals(Const.PayResult.SUCCESS.code, (int) await(() -> results.isEmpty() ? null : results.get(0)));
+    }
+
+    @Test
+    public void wrongPayPasswordIsRefused() throws Exception {
+        LaunchActivity host = payScreen();
+        long balance = PayStandIn.coinBalance(userToken);
+        payWith(host, "payment_sdk_coin");
+        CoinPayFragment coinPay = page(host, CoinPayFragment.class);
+        enterCode(host, "654321");
+
+        TextView status = await(() -> coinPay.statusText.getVisibility() == View.VISIBLE ? coinPay.statusText : null);
+        assertTrue(status.getText().toString(), status.getText().toString().contains("4"));
+        assertEquals(balance, PayStandIn.coinBalance(userToken));
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void customRechargeCreatesOrderAndPaidOrderAddsCoins() throws Exception {
+        loggedIn();
+        H5LaunchActivity wallet = Robolectric.buildActivity(H5LaunchActivity.class).setup().get();
+        wallet.showFragment(CustomRechargeFragment.newInstance(100, 99));
+        CustomRechargeFragment recharge = await(() -> wallet.getCurrentFragment() instanceof CustomRechargeFragment
+                && wallet.getCurrentFragment().getView() != null ? (CustomRechargeFragment) wallet.getCurrentFragment() : null);
+        ((EditText) wallet.findViewById(IdRes2.amount_input)).setText("1.5");
+        wallet.findViewById(IdRes2.submit_button).performClick();
+
+        Intent intent = await(() -> shadowOf(wallet).getNextStartedActivity());
+        assertEquals(2, intent.getIntExtra("pay_type", 0));
+        String orderId = intent.getStringExtra("app_order_id");
+        LaunchActivity host = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        assertNotNull(await(() -> method(host, "payment_weixin_qrcode")));
+        assertNull(method(host, "payment_sdk_coin"));
+        long balance = PayStandIn.coinBalance(userToken);
+        payWith(host, "payment_weixin_qrcode");
+        assertNotNull(qrImage(host));
+        PayStandIn.markPaid(orderId);
+
+        page(host, PaySuccessFragment.class);
+        assertEquals(balance + 150, PayStandIn.coinBalance(userToken));
+        assertNotNull(recharge);
+    }
+}

@@ -1,0 +1,236 @@
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Stands in for the login part of the com.mumu.services SDK server
+ * https://sdk.service.example/api/v1/ (api.service.MumuApiService): login by SMS code (a new
+ * mobile registers), quick registration with a password and its mobile bind or skip, the WeChat
+ * login QR code and its status, and the web token list. Answers come from the request and
+ * MumuStandIn's accounts; requests are checked like MumuStandIn's (signature, client version, app
+ * id, known device). A code counts only as AccountStandIn sent it to that mobile.
+ *
+ * WeChat: the QR code's image is served at /weixin/qrcode/TICKET.png; until the phone confirms
+ * (scanWechat(ticket), or GET /weixin/scan?ticket=TICKET) login/with_weixin answers 1302. A WeChat
+ * user without a bound mobile gets 3002 and a register ticket to bind one.
+ */
+public final class LoginStandIn {
+    private static final String API = "/api/v1/";
+    private static final long SIGN_WINDOW_S = 300;
+
+    /** Register tickets: the new account waiting for its mobile bind (or skip). */
+    private static final Map<String, MumuStandIn.Account> registrations = new ConcurrentHashMap<>();
+    /** WeChat login tickets: null until scanned, then the WeChat user's account. */
+    private static final Map<String, Object> wechatTickets = new ConcurrentHashMap<>();
+    private static final Object NOT_SCANNED = new Object();
+
+    /** The ticket of the last WeChat login QR code given out. */
+    public static volatile String lastWechatTicket;
+
+    private LoginStandIn() {
+    }
+
+    /** The phone scanned and confirmed this QR code; returns false for an unknown ticket. */
+    public static boolean scanWechat(String ticket) {
+        if (ticket == null || !wechatTickets.containsKey(ticket)) {
+            return false;
+        }
+        wechatTickets.put(ticket, MumuStandIn.newAccount("wx_" + ticket.substring(0, 8), null));
+        return true;
+    }
+
+    private interface Handler {
+        void handle(HttpExchange exchange, Map<String, String> query, Map<String, String> form) throws Exception;
+    }
+
+    public static void register(StandInServer s) {
+        registrations.clear();
+        wechatTickets.clear();
+        route(s, "login/by_mobile", (exchange, query, form) -> {
+            String mobile = query.getOrDefault("mobile", "");
+            if (!mobile.matches("1\\d{10}")) {
+                error(exchange, 1005, "请输入正确的手机号");
+                return;
+            }
+            if (!AccountStandIn.takeCode(mobile, query.get("code"))) {
+                error(exchange, 1003, "验证码错误或已失效");
+                return;
+            }
+            MumuStandIn.Account account = MumuStandIn.byMobile(mobile);
+            boolean register = account == null;
+            if (register) {
+                account = MumuStandIn.newAccount(mobile, null);
+            }
+            ok(exchange, MumuStandIn.loginReply(account, query.get("app_id")).put("register", register));
+        });
+        route(s, "register/quick/with_psw", (exchange, query, form) -> {
+            String password = form.get("password");
+            String text = "password=" + password + "&timestamp=" + query.get("timestamp") + "&mumu_uuid=" + query.get("mumu_uuid");
+            long age = System.currentTimeMillis() / 1000 - Long.parseLong(query.getOrDefault("timestamp", "0"));
+            if (password == null || !md5(text).equals(query.get("sign")) || Math.abs(age) > SIGN_WINDOW_S) {
+                error(exchange, 1001, "参数错误");
+                return;
+            }
+            if (password.length() < 6) {
+                error(exchange, 1001, "密码至少6位");
+                return;
+            }
+            MumuStandIn.Account account = MumuStandIn.newAccount(null, password);
+            ok(exchange, new JSONObject().put("uid", account.uid).put("nick_name", account.name)
+                    .put("ticket", registration(account)).put("register", true).put("set_psw", true)
+                    .put("web_url_map", new JSONObject().put("entry_url", "https://" + MumuStandIn.HOST + "/")));
+        });
+        route(s, "register/mobile_bind", (exchange, query, form) -> {
+            MumuStandIn.Account account = registrations.get(query.getOrDefault("ticket", ""));
+            String mobile = query.getOrDefault("mobile", "");
+            if (account == null) {
+                error(exchange, 1004, "注册已失效，请重新注册");
+            } else if (!mobile.matches("1\\d{10}")) {
+                error(exchange, 1005, "请输入正确的手机号");
+            } else if (MumuStandIn.byMobile(mobile) != null) {
+                error(exchange, 1010, "该手机号已绑定其他账号");
+            } else if (!AccountStandIn.takeCode(mobile, query.get("code"))) {
+                error(exchange, 1003, "验证码错误或已失效");
+            } else {
+                registrations.remove(query.get("ticket"));
+                account.mobile = mobile;
+                ok(exchange, MumuStandIn.loginReply(account, query.get("app_id")).put("register", true));
+            }
+        });
+        route(s, "register/mobile_bind/skip", (exchange, query, form) -> {
+            MumuStandIn.Account account = registrations.remove(query.getOrDefault("ticket", ""));
+            if (account == null) {
+                error(exchange, 1004, "注册已失效，请重新注册");
+                return;
+            }
+            ok(exchange, MumuStandIn.loginReply(account, query.get("app_id")).put("register", true));
+        });
+        route(s, "login/with_weixin/get_qr_code", (exchange, query, form) -> {
+            String ticket = UUID.randomUUID().toString().replace("-", "");
+            wechatTickets.put(ticket, NOT_SCANNED);
+            lastWechatTicket = ticket;
+            ok(exchange, new JSONObject().put("ticket", ticket)
+                    .put("qrcode_url", "https://" + MumuStandIn.HOST + "/weixin/qrcode/" + ticket + ".png"));
+        });
+        route(s, "login/with_weixin", (exchange, query, form) -> {
+            Object state = wechatTickets.get(query.getOrDefault("ticket", ""));
+            if (state == null) {
+                error(exchange, 1301, "二维码已失效，请刷新");
+            } else if (state == NOT_SCANNED) {
+                error(exchange, 1302, "等待扫码");
+            } else {
+                wechatTickets.remove(query.get("ticket"));
+                MumuStandIn.Account account = (MumuStandIn.Account) state;
+                account.bindWechat = true;
+                if (account.mobile == null) {
+                    StandInServer.reply(exchange, 200, new JSONObject().put("code", 3002).put("msg", "请绑定手机号")
+                            .put("uid", account.uid).put("ticket", registration(account)).toString());
+                } else {
+                    ok(exchange, MumuStandIn.loginReply(account, query.get("app_id")));
+                }
+            }
+        });
+        route(s, "login/get_web_token", (exchange, query, form) -> {
+            MumuStandIn.Account account = MumuStandIn.byToken(query.get("user_token"));
+            if (account == null) {
+                error(exchange, 4001, "登录状态已失效，请重新登录");
+                return;
+            }
+            ok(exchange, new JSONObject().put("web_tokens", new JSONArray().put(new JSONObject()
+                    .put("host", MumuStandIn.HOST).put("token", md5("web|" + query.get("user_token"))))));
+        });
+        s.route(MumuStandIn.HOST, "/weixin/qrcode/", exchange -> {
+            String path = exchange.getRequestURI().getPath();
+            String ticket = path.substring(path.lastIndexOf('/') + 1).replace(".png", "");
+            if (!wechatTickets.containsKey(ticket)) {
+                StandInServer.reply(exchange, 404, "");
+                return;
+            }
+            byte[] png = qrImage(ticket);
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
+        s.route(MumuStandIn.HOST, "/weixin/scan", exchange -> {
+            Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
+            StandInServer.reply(exchange, scanWechat(query.get("ticket")) ? 200 : 404, "");
+        });
+    }
+
+    private static String registration(MumuStandIn.Account account) {
+        String ticket = UUID.randomUUID().toString().replace("-", "");
+        registrations.put(ticket, account);
+        return ticket;
+    }
+
+    /** A 21x21 black-and-white pattern from the ticket's digest, 8 pixels a cell: the QR code's picture. */
+    private static byte[] qrImage(String ticket) throws java.io.IOException {
+        byte[] bits = md5(ticket).getBytes(StandardCharsets.US_ASCII);
+        BufferedImage image = new BufferedImage(168, 168, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 168; y++) {
+            for (int x = 0; x < 168; x++) {
+                int cell = (y / 8) * 21 + x / 8;
+                boolean black = (bits[cell % bits.length] >> (cell % 5) & 1) == 1;
+                image.setRGB(x, y, black ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static void route(StandInServer s, String path, Handler handler) {
+        s.route(MumuStandIn.HOST, API + path, exchange -> {
+            try {
+                String body = StandInServer.body(exchange);
+                Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
+                if (!MumuStandIn.signed(exchange, body)) {
+                    StandInServer.reply(exchange, 401, new JSONObject().put("code", 401).put("msg", "签名错误").toString());
+                } else if (query.getOrDefault("cv", "").isEmpty() || query.getOrDefault("app_id", "").isEmpty()) {
+                    error(exchange, 1001, "参数错误");
+                } else if (!MumuStandIn.knownDevice(query.get("device_id"))) {
+                    error(exchange, 1006, "设备信息已失效");
+                } else {
+                    handler.handle(exchange, query, StandInServer.params(body));
+                }
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    private static void ok(HttpExchange exchange, JSONObject reply) throws Exception {
+        StandInServer.reply(exchange, 200, reply.put("code", 0).put("msg", "").toString());
+    }
+
+    private static void error(HttpExchange exchange, int code, String msg) throws Exception {
+        StandInServer.reply(exchange, 200, new JSONObject().put("code", code).put("msg", msg).toString());
+    }
+
+    private static String md5(String text) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
