@@ -69,6 +69,9 @@ public class Start {
         StandInServer server = StandInServer.start();
         screenDir = new File(System.getProperty("screens", "target/screens"));
         screenDir.mkdirs();
+        for (File old : screenDir.listFiles()) {
+            old.delete();
+        }
         Application app = RuntimeEnvironment.getApplication();
         // the certificate an installed APK is signed with, which Robolectric does not give the package
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -153,16 +156,22 @@ public class Start {
         System.out.println("  no js method " + method);
     }
 
-    /** The shown view with that id name, text or hint; "NAME#N" takes the N-th of several (from 1). */
+    /**
+     * The shown view with that id name, text or hint, in the top dialog and then the top activity;
+     * "NAME#N" takes the N-th of several (from 1).
+     */
     private View find(String idOrText) {
-        View root = topDialog() != null ? topDialog().getWindow().getDecorView()
-                : stack.peek().get().getWindow().getDecorView();
         Activity top = stack.peek().get();
+        List<View> found = new ArrayList<>();
+        if (topDialog() != null) {
+            found.addAll(views(topDialog().getWindow().getDecorView(), View.class));
+        }
+        found.addAll(views(top.getWindow().getDecorView(), View.class));
         int hash = idOrText.lastIndexOf('#');
         int nth = hash > 0 ? Integer.parseInt(idOrText.substring(hash + 1)) : 1;
         String name = hash > 0 ? idOrText.substring(0, hash) : idOrText;
         int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
-        for (View view : views(root, View.class)) {
+        for (View view : found) {
             boolean text = view instanceof TextView && (name.contentEquals(((TextView) view).getText())
                     || name.contentEquals(String.valueOf(((TextView) view).getHint())));
             if (view.isShown() && ((id != 0 && view.getId() == id) || text) && --nth == 0) {
