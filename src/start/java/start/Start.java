@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import java.io.File;
@@ -102,7 +103,13 @@ public class Start {
                 break;
             case "click":
                 View view = find(words.length > 2 ? words[1] + " " + words[2] : words[1]);
-                System.out.println(view == null ? "  no view " + words[1] : "  clicked " + (view.performClick() || clickRow(view)));
+                if (view == null) {
+                    System.out.println("  no view " + words[1]);
+                } else if (view.performClick() || clickRow(view) || view instanceof CompoundButton) {
+                    System.out.println("  clicked" + (view instanceof CompoundButton ? ", checked " + ((CompoundButton) view).isChecked() : ""));
+                } else {
+                    System.out.println("  clicked, nothing listens");
+                }
                 break;
             case "type":
                 ((TextView) find(words[1])).setText("@sms".equals(words[2]) ? StandInServer.lastSms : words[2]);
