@@ -33,7 +33,8 @@ public final class MumuStandIn {
 
     /** Version time of the user agreement; the app shows it once per newer time. 0: not asked. */
     public static volatile long agreementTime;
-    /** Version code of the newest game package; an older one is told to upgrade. 0: none. */
+    /** Version code of the newest game package; an older one is told to upgrade. 0: none;
+     * the start sets it with -Dmumu.latestVersionCode. */
     public static volatile int latestVersionCode;
 
     private static final Map<String, String> devices = new ConcurrentHashMap<>();
@@ -101,7 +102,7 @@ public final class MumuStandIn {
 
     public static void register(StandInServer s) {
         agreementTime = 1717200000L;
-        latestVersionCode = 0;
+        latestVersionCode = Integer.getInteger("mumu.latestVersionCode", 0);
         s.route(HOST, "/api/v1/", handler(exchange -> {
             String body = StandInServer.body(exchange);
             if (!signed(exchange, body)) {

@@ -180,8 +180,8 @@ public class HeartJobsTest {
 
     private Intent upgradeOffered() throws Exception {
         MumuStandIn.latestVersionCode = 99;
+        // the login on the game's screen checks again what init checked with the splash
         Activity game = loggedIn("玩家三");
-        SdkApiImpl.getInstance().showUpgrade(game);
         Intent intent = next(game);
         assertEquals(MultiLaunchActivity.TYPE_UPGRADE, intent.getIntExtra("launch_type", 0));
         return intent;

@@ -32,6 +32,8 @@ public class PackInApiImpl implements HubApi {
     private HubAction action;
     /** The role last reported by the game; the SDK's pay takes its server and role. */
     private GameEventInfo lastRole;
+    /** Init checked for an upgrade with the splash, which is gone before the answer comes. */
+    private boolean upgradePending;
 
     public PackInApiImpl() {
         info.setChannel("mumu");
@@ -80,6 +82,7 @@ public class PackInApiImpl implements HubApi {
         SdkApiImpl.getInstance().init(activity, appId, appKey, false, new MuMuInitCallback() {
             @Override
             public void onSuccess() {
+                upgradePending = true;
                 if (action != null) {
                     action.onInit(0, "");
                     action.onSplash();
@@ -124,6 +127,11 @@ public class PackInApiImpl implements HubApi {
                 action.onLogin(-1, "SDK未初始化", new UserInfo());
             }
             return;
+        }
+        if (upgradePending) {
+            // the game's activity lives on: the upgrade check again, with it
+            upgradePending = false;
+            SdkApiImpl.getInstance().showUpgrade(activity);
         }
         SdkApiImpl.getInstance().login(activity, new MuMuLoginCallback() {
             @Override
