@@ -39,7 +39,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowWebView;
+import android.webkit.WebViewClient;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Map;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,7 +67,24 @@ import stubs.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = Start.LoggedWebView.class)
 public class Start {
+    /** Every page any WebView (also one not on screen) is told to load, in order. */
+    @Implements(WebView.class)
+    public static class LoggedWebView extends ShadowWebView {
+        static final List<Object[]> loads = new ArrayList<>();
+        @org.robolectric.annotation.RealObject WebView real;
+
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
+            loads.add(new Object[]{real, url});
+        }
+    }
+    private int loadsSeen;
+    private final List<Context> contexts = new ArrayList<>();
+    private boolean killed;
+
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Set<Object> seen = new HashSet<>();
     private final Set<Activity> forResult = new HashSet<>();
@@ -233,6 +260,7 @@ public class Start {
                 .asSubclass(Activity.class);
         System.out.println("activity: " + type.getName() + (intent.getDataString() == null ? "" : " " + intent.getDataString()));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        contexts.add(controller.get());
         stack.push(controller);
         if (requestCode >= 0) {
             forResult.add(controller.get());
@@ -246,8 +274,28 @@ public class Start {
         for (long t = 0; t < ms; t += 50) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
+            fireDueAlarms();
             report();
         }
+    }
+
+    /** Alarms the app set (on any of its contexts) go off once their time has come, as on a device. */
+    private void fireDueAlarms() {
+        contexts.add(0, RuntimeEnvironment.getApplication());
+        Set<Object> managers = new HashSet<>();
+        for (Context context : contexts) {
+            android.app.AlarmManager manager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            if (managers.add(manager)) {
+                for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(manager).getScheduledAlarms()) {
+                    boolean rtc = alarm.getType() == android.app.AlarmManager.RTC || alarm.getType() == android.app.AlarmManager.RTC_WAKEUP;
+                    if (alarm.getTriggerAtMs() <= (rtc ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime())) {
+                        System.out.println("alarm: " + (alarm.operation == null ? alarm.getTag() : shadowOf(alarm.operation).getSavedIntent().getAction()));
+                        shadowOf(manager).fireAlarm(alarm);
+                    }
+                }
+            }
+        }
+        contexts.remove(0);
     }
 
     private void report() throws Exception {
@@ -267,13 +315,25 @@ public class Start {
             }
         }
         Activity top = stack.peek().get();
-        for (ActivityController<? extends Activity> controller : stack) {
-            for (WebView web : views(controller.get().getWindow().getDecorView(), WebView.class)) {
-                String url = shadowOf(web).getLastLoadedUrl();
-                if (url != null && seen.add(web + url)) {
-                    System.out.println("page: " + url);
+        while (loadsSeen < LoggedWebView.loads.size()) {
+            Object[] load = LoggedWebView.loads.get(loadsSeen++);
+            String url = (String) load[1];
+            System.out.println("page: " + url);
+            // the WebView's part: a page that sends it on (3xx) goes to its client as a navigation
+            WebView web = (WebView) load[0];
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            if (client != null && url.startsWith("http://127.0.0.1:")) {
+                HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+                page.setInstanceFollowRedirects(false);
+                if (page.getResponseCode() / 100 == 3) {
+                    System.out.println("  sent on to " + page.getHeaderField("Location"));
+                    client.shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
                 }
             }
+        }
+        if (!killed && ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            killed = true;
+            System.out.println("process killed");
         }
         if (top instanceof FragmentActivity) {
             for (Fragment fragment : ((FragmentActivity) top).getSupportFragmentManager().getFragments()) {

@@ -81,6 +81,11 @@ public final class HeartStandIn {
         corruptPackage = false;
         minors.clear();
         serials.clear();
+        // the start's -Dmumu.minor=NAME:MINUTES:YUAN puts that account in child mode
+        String[] child = System.getProperty("mumu.minor", "").split(":");
+        if (child.length == 3) {
+            addMinor(child[0], Integer.parseInt(child[1]), Integer.parseInt(child[2]));
+        }
         user(s, "user/game/heartbeat", (exchange, account, query) -> {
             String sessionId = query.getOrDefault("session_id", "");
             if (sessionId.isEmpty() || !(query.get("app_id") + "_" + account.uid).equals(query.get("game_user_id"))) {

@@ -114,7 +114,7 @@ public final class PywStandIn {
         autoLogin = "0";
         transtype = System.getProperty("pyw.transtype", "3");
         fastReg = "1";
-        tipRealName = new String[]{"0", "*"};
+        tipRealName = new String[]{System.getProperty("pyw.tipRealName", "0"), "*"};
         tipBindPhone = new String[]{"1", "*"};
         synchronized (PywStandIn.class) {
             secrets.clear();

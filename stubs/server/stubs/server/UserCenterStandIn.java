@@ -121,7 +121,11 @@ public final class UserCenterStandIn {
                 .put(item("wallet", 1, "钱包"))
                 .put(item("coupon", 1, "优惠券").put("count", validCoupons(account).length()))
                 .put(item("feedback", 1, "意见反馈"))
-                .put(item("service", 2, "客服中心").put("url", WEB + "#/sdk/service?uid=" + account.uid));
+                .put(item("service", 2, "客服中心").put("url", WEB + "#/sdk/service?uid=" + account.uid))
+                .put(info.getBoolean("set_psw") ? item("change_psw", 1, "修改密码") : item("set_psw", 1, "设置密码"));
+        if (info.getBoolean("bind_mobile")) {
+            items.put(item("change_mobile", 1, "更换手机"));
+        }
         return info.put("unread_msg_count", unread).put("items", items)
                 .put("vip_info", new JSONObject().put("level", 1).put("level_name", "VIP1").put("expired_at", "2027-12-31到期")
                         .put("current_exp", exp).put("promotion_progress", exp * 100 / 1000)

@@ -123,16 +123,14 @@ public class AccountSwitchFragment extends InputFieldFragment implements Support
     }
 
     private void switchAccount(final LoginInfo loginInfo) {
-        // Order matters here. The old login is marked logged-out and saved, the caller is told
-        // about the logout, and the web page activity is closed, all before the new account is
-        // logged in.
+        // Order matters here. The old login is marked logged-out and saved and the caller is told
+        // about the logout, both before the new account is logged in.
         LoginInfo current = AccountManager.getInstance().getValidLogin();
         if (current != null) {
             current.setLogin(false);
             AccountManager.getInstance().saveLogin(current);
         }
         SdkApiImpl.getInstance().getHandler().notifyLogout();
-        ActivityCollector.finishOneActivity(H5LaunchActivity.class.getName());
 
         // The selected account becomes current before the token login starts, even if that login
         // later fails.
@@ -142,6 +140,8 @@ public class AccountSwitchFragment extends InputFieldFragment implements Support
             public void onLoginSuccess(MuMuLoginInfo data) {
                 // On success the login screen is closed, and the caller then gets the new login
                 // data.
+                // The user centre hosting this page closes only now: a finishing host drops the answer.
+                ActivityCollector.finishOneActivity(H5LaunchActivity.class.getName());
                 ActivityCollector.finishOneActivity(LaunchActivity.class.getName());
                 // 注册登录回调
                 MuMuApi.getInstance().registerLoginCallback();

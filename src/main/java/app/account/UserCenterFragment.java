@@ -88,7 +88,16 @@ public class UserCenterFragment extends InputFieldFragment {
         // The server is asked for fresh data every time the view is shown, not only on first
         // inflation.
         loadUserCenter();
+        // The host's switch button (settings) belongs to this page only; the pages pushed over it
+        // have their own title-bar actions there.
+        if (host.getSwitchButton() != null) host.getSwitchButton().setVisibility(View.VISIBLE);
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (host.getSwitchButton() != null) host.getSwitchButton().setVisibility(View.GONE);
     }
 
     private void initViews(){

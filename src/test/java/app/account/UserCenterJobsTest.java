@@ -112,7 +112,7 @@ public class UserCenterJobsTest {
         Intent started = shadowOf(game).getNextStartedActivity();
         host = Robolectric.buildActivity(H5LaunchActivity.class, started).setup().get();
         UserCenterFragment page = page(UserCenterFragment.class);
-        await(() -> ((AdapterView<?>) host.findViewById(R.id.mumu_sdk_menu_grid)).getCount() == 6);
+        await(() -> ((AdapterView<?>) host.findViewById(R.id.mumu_sdk_menu_grid)).getCount() == 7); // six entries and 修改密码
         return page;
     }
 

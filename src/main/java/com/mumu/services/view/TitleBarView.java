@@ -104,10 +104,12 @@ public class TitleBarView extends LinearLayout {
         closeView.setOnClickListener(listener);
     }
 
-    /** Close, with the page's title. */
-    public void setCloseButton(View.OnClickListener listener, String title) {
+    /** Close, labelled with text (e.g. 关闭) instead of the cross. */
+    public void setCloseButton(View.OnClickListener listener, String text) {
         setCloseButton(listener);
-        titleView.setText(title);
+        ((TextView) closeView).setText(text);
+        ((TextView) closeView).setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
+        closeView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
     }
 
     public void setCloseListener(View.OnClickListener listener) {
