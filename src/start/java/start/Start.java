@@ -17,6 +17,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -52,10 +53,12 @@ import java.net.URL;
 import java.util.Map;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.HubStandIn;
+import stubs.server.LoginStandIn;
 import stubs.server.StandInServer;
 
 /**
@@ -82,6 +85,7 @@ public class Start {
         }
     }
     private int loadsSeen;
+    private int channelLogs;
     private final List<Context> contexts = new ArrayList<>();
     private boolean killed;
 
@@ -132,14 +136,26 @@ public class Start {
                 View view = find(words.length > 2 ? words[1] + " " + words[2] : words[1]);
                 if (view == null) {
                     System.out.println("  no view " + words[1]);
-                } else if (view.performClick() || clickRow(view) || view instanceof CompoundButton) {
+                } else if (view.performClick() || clickRow(view) || view instanceof CompoundButton || clickParent(view)) {
                     System.out.println("  clicked" + (view instanceof CompoundButton ? ", checked " + ((CompoundButton) view).isChecked() : ""));
                 } else {
                     System.out.println("  clicked, nothing listens");
                 }
                 break;
             case "type":
-                ((TextView) find(words[1])).setText("@sms".equals(words[2]) ? StandInServer.lastSms : words[2]);
+                View field = find(words[1]);
+                if (field == null) {
+                    System.out.println("  no view " + words[1]);
+                } else {
+                    ((TextView) field).setText("@sms".equals(words[2]) ? StandInServer.lastSms : words[2]);
+                }
+                break;
+            case "scroll":
+                AbsListView list = (AbsListView) find(words[1]);
+                list.setSelection(list.getCount() - 1);
+                break;
+            case "scan":
+                System.out.println("  scanned " + LoginStandIn.scanWechat(LoginStandIn.lastWechatTicket));
                 break;
             case "back":
                 Dialog dialog = topDialog();
@@ -228,6 +244,17 @@ public class Start {
         return found;
     }
 
+    /** A tap on a view no one listens to goes to the nearest parent that listens. */
+    private boolean clickParent(View view) {
+        for (View parent = view; parent.getParent() instanceof View; ) {
+            parent = (View) parent.getParent();
+            if (parent.hasOnClickListeners()) {
+                return parent.performClick();
+            }
+        }
+        return false;
+    }
+
     /** A row of a list or grid takes the click as its list's item click. */
     private boolean clickRow(View view) {
         for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
@@ -299,6 +326,10 @@ public class Start {
     }
 
     private void report() throws Exception {
+        List<ShadowLog.LogItem> channel = ShadowLog.getLogsForTag("px");
+        while (channelLogs < channel.size()) {
+            System.out.println("channel: " + channel.get(channelLogs++).msg);
+        }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             String text = ShadowToast.getTextOfLatestToast();
@@ -351,6 +382,8 @@ public class Start {
             if ((next.intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && top.isFinishing()) {
                 stack.remove(stack.stream().filter(c -> c.get() == top).findFirst().get());
             }
+        } else if (top.isFinishing() && stack.size() == 1 && seen.add(top)) {
+            System.out.println("finished: " + top.getClass().getName() + ", the app has no screen left");
         } else if (top.isFinishing() && stack.size() > 1) {
             ActivityController<? extends Activity> finished = stack.pop();
             System.out.println("finished: " + top.getClass().getName() + " result " + shadowOf(top).getResultCode());
