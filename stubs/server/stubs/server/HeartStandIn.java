@@ -1,5 +1,8 @@
 package stubs.server;
 
+import static stubs.server.MumuStandIn.error;
+import static stubs.server.MumuStandIn.ok;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
@@ -205,15 +208,10 @@ public final class HeartStandIn {
             try {
                 String body = StandInServer.body(exchange);
                 Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
-                if (!MumuStandIn.signed(exchange, body)) {
-                    StandInServer.reply(exchange, 401, new JSONObject().put("code", 401).put("msg", "签名错误").toString());
-                } else if (query.getOrDefault("cv", "").isEmpty() || query.getOrDefault("app_id", "").isEmpty()) {
-                    error(exchange, 1001, "参数错误");
-                } else if (!MumuStandIn.knownDevice(query.get("device_id"))) {
-                    error(exchange, 1006, "设备信息已失效");
-                } else {
-                    handler.handle(exchange, query);
+                if (!MumuStandIn.checked(exchange, body, query)) {
+                    return;
                 }
+                handler.handle(exchange, query);
             } catch (RuntimeException e) {
                 throw e;
             } catch (Exception e) {
@@ -231,13 +229,5 @@ public final class HeartStandIn {
             }
             handler.handle(exchange, account, query);
         });
-    }
-
-    private static void ok(HttpExchange exchange, JSONObject reply) throws Exception {
-        StandInServer.reply(exchange, 200, reply.put("code", 0).put("msg", "").toString());
-    }
-
-    private static void error(HttpExchange exchange, int code, String msg) throws Exception {
-        StandInServer.reply(exchange, 200, new JSONObject().put("code", code).put("msg", msg).toString());
     }
 }

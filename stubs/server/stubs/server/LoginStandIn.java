@@ -1,13 +1,15 @@
 package stubs.server;
 
+import static stubs.server.MumuStandIn.error;
+import static stubs.server.MumuStandIn.ok;
+import static stubs.server.MumuStandIn.md5;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -201,36 +203,15 @@ public final class LoginStandIn {
             try {
                 String body = StandInServer.body(exchange);
                 Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
-                if (!MumuStandIn.signed(exchange, body)) {
-                    StandInServer.reply(exchange, 401, new JSONObject().put("code", 401).put("msg", "签名错误").toString());
-                } else if (query.getOrDefault("cv", "").isEmpty() || query.getOrDefault("app_id", "").isEmpty()) {
-                    error(exchange, 1001, "参数错误");
-                } else if (!MumuStandIn.knownDevice(query.get("device_id"))) {
-                    error(exchange, 1006, "设备信息已失效");
-                } else {
-                    handler.handle(exchange, query, StandInServer.params(body));
+                if (!MumuStandIn.checked(exchange, body, query)) {
+                    return;
                 }
+                handler.handle(exchange, query, StandInServer.params(body));
             } catch (RuntimeException e) {
                 throw e;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
-    }
-
-    private static void ok(HttpExchange exchange, JSONObject reply) throws Exception {
-        StandInServer.reply(exchange, 200, reply.put("code", 0).put("msg", "").toString());
-    }
-
-    private static void error(HttpExchange exchange, int code, String msg) throws Exception {
-        StandInServer.reply(exchange, 200, new JSONObject().put("code", code).put("msg", msg).toString());
-    }
-
-    private static String md5(String text) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -275,16 +275,30 @@ public final class MumuStandIn {
         };
     }
 
-    private static void ok(HttpExchange exchange, JSONObject reply) throws Exception {
+    static void ok(HttpExchange exchange, JSONObject reply) throws Exception {
         StandInServer.reply(exchange, 200, reply.put("code", 0).put("msg", "").toString());
     }
 
     /** Result codes travel in a 200 reply, as ActivityCallback reads them from the envelope. */
-    private static void error(HttpExchange exchange, int code, String msg) throws Exception {
+    static void error(HttpExchange exchange, int code, String msg) throws Exception {
         StandInServer.reply(exchange, 200, new JSONObject().put("code", code).put("msg", msg).toString());
     }
 
-    private static String md5(String text) {
+    /** The checks every signed SDK request passes first; false once it has answered the refusal. */
+    static boolean checked(HttpExchange exchange, String body, Map<String, String> query) throws Exception {
+        if (!signed(exchange, body)) {
+            StandInServer.reply(exchange, 401, new JSONObject().put("code", 401).put("msg", "签名错误").toString());
+        } else if (query.getOrDefault("cv", "").isEmpty() || query.getOrDefault("app_id", "").isEmpty()) {
+            error(exchange, 1001, "参数错误");
+        } else if (!knownDevice(query.get("device_id"))) {
+            error(exchange, 1006, "设备信息已失效");
+        } else {
+            return true;
+        }
+        return false;
+    }
+
+    static String md5(String text) {
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
         } catch (Exception e) {

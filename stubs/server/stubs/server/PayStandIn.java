@@ -1,5 +1,8 @@
 package stubs.server;
 
+import static stubs.server.MumuStandIn.error;
+import static stubs.server.MumuStandIn.ok;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -207,13 +210,10 @@ public final class PayStandIn {
                 String body = StandInServer.body(exchange);
                 Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
                 MumuStandIn.Account account = MumuStandIn.byToken(query.get("user_token"));
-                if (!MumuStandIn.signed(exchange, body)) {
-                    StandInServer.reply(exchange, 401, new JSONObject().put("code", 401).put("msg", "签名错误").toString());
-                } else if (query.getOrDefault("cv", "").isEmpty() || query.getOrDefault("app_id", "").isEmpty()) {
-                    error(exchange, 1001, "参数错误");
-                } else if (!MumuStandIn.knownDevice(query.get("device_id"))) {
-                    error(exchange, 1006, "设备信息已失效");
-                } else if (account == null) {
+                if (!MumuStandIn.checked(exchange, body, query)) {
+                    return;
+                }
+                if (account == null) {
                     error(exchange, 4001, "登录状态已失效，请重新登录");
                 } else {
                     handler.handle(exchange, account, query, StandInServer.params(body));
@@ -224,13 +224,5 @@ public final class PayStandIn {
                 throw new IllegalStateException(e);
             }
         });
-    }
-
-    private static void ok(HttpExchange exchange, JSONObject reply) throws Exception {
-        StandInServer.reply(exchange, 200, reply.put("code", 0).put("msg", "").toString());
-    }
-
-    private static void error(HttpExchange exchange, int code, String msg) throws Exception {
-        StandInServer.reply(exchange, 200, new JSONObject().put("code", code).put("msg", msg).toString());
     }
 }
