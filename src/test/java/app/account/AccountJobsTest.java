@@ -2,14 +2,13 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.waitFor;
 
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.mumu.services.external.MuMuLoginInfo;
 import com.yhzrpyw.fenvonix.mumu.R;
 
 import java.util.concurrent.ThreadLocalRandom;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import org.junit.After;
@@ -42,6 +40,7 @@ import app.login.ui.LoginHelper;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.SdkEventTracker;
 import sdk.account.AccountManager;
+import sdk.impl.GamePage;
 import sdk.impl.SdkApiImpl;
 import stubs.server.AccountStandIn;
 import stubs.server.MumuStandIn;
@@ -57,10 +56,8 @@ public class AccountJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        AccountManager.instance = null; // the SDK's singletons outlive a test's application
-        SdkApiImpl.instance = null;
+        GamePage.resetSdk();
         // The parts of the SDK's init these screens use: app config, request values, event log.
-        SdkApiImpl.setApplication(RuntimeEnvironment.getApplication());
         AccountManager.saveAppConfig(false, "app1", "key1");
         ServiceClient.getInstance().setAppInfo("app1", AccountManager.getInstance().getClientId(), "mumu");
         SdkEventTracker.trackEvent("app1", "mumu", false, false);
@@ -72,14 +69,6 @@ public class AccountJobsTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /** Runs one request through an ActivityCallback and returns its reply. */
     private <T extends Envelope> T call(Consumer<ActivityCallback<T>> request) throws InterruptedException {
         Object[] reply = new Object[1];
@@ -87,7 +76,7 @@ public class AccountJobsTest {
             public void onSuccess(T data) { reply[0] = data; }
             public void showError(int code, String message) { reply[0] = message; }
         });
-        await(() -> reply[0] != null);
+        waitFor("reply", () -> reply[0] != null);
         assertTrue(String.valueOf(reply[0]), reply[0] instanceof Envelope);
         return (T) reply[0];
     }
@@ -106,7 +95,7 @@ public class AccountJobsTest {
             public void onDeviceIdSuccess(String deviceId) { device[0] = deviceId; }
             public void onDeviceIdError(int code, String message) { device[0] = message; }
         });
-        await(() -> device[0] != null);
+        waitFor("reply", () -> device[0] != null);
         LoginEnvelope login = call(cb -> ServiceClient.getInstance().loginByPhoneCode(token, cb));
         LoginHelper.saveLoginInfo(host, mobile, login);
         UserCenterEnvelope info = call(cb -> ServiceClient.getInstance().fetchUserCenter(0, cb));
@@ -120,7 +109,7 @@ public class AccountJobsTest {
     }
 
     private <F extends Fragment> F page(Class<F> type) throws InterruptedException {
-        await(() -> type.isInstance(host.getCurrentFragment()) && host.getCurrentFragment().getView() != null);
+        waitFor("page", () -> type.isInstance(host.getCurrentFragment()) && host.getCurrentFragment().getView() != null);
         return type.cast(host.getCurrentFragment());
     }
 
@@ -147,7 +136,7 @@ public class AccountJobsTest {
     /** Taps the code button of an input row and returns the code the server sent to mobile. */
     private String sendCode(int row, String mobile) throws InterruptedException {
         host.findViewById(row).findViewById(R.id.mumu_sdk_captcha_button).performClick();
-        await(() -> AccountStandIn.lastCode(mobile) != null);
+        waitFor("sms", () -> AccountStandIn.lastCode(mobile) != null);
         return AccountStandIn.lastCode(mobile);
     }
 
@@ -158,7 +147,7 @@ public class AccountJobsTest {
 
     private void awaitToast(int stringRes) throws InterruptedException {
         String text = RuntimeEnvironment.getApplication().getString(stringRes);
-        await(() -> text.equals(toast()));
+        waitFor("toast", () -> text.equals(toast()));
     }
 
     private boolean logsIn(String password) throws InterruptedException {
@@ -167,7 +156,7 @@ public class AccountJobsTest {
             public void onSuccess(LoginEnvelope data) { reply[0] = true; }
             public void showError(int code, String message) { reply[0] = false; }
         });
-        await(() -> reply[0] != null);
+        waitFor("reply", () -> reply[0] != null);
         return (Boolean) reply[0];
     }
 
@@ -183,7 +172,7 @@ public class AccountJobsTest {
         clickRow(1);
         assertTrue(dialog() instanceof ConfirmDialogFragment2);
         dialog().getView().findViewById(R.id.mumu_sdk_action_right).performClick();
-        await(() -> "解绑成功".equals(toast()));
+        waitFor("toast", () -> "解绑成功".equals(toast()));
         assertEquals("未绑定", row(1));
         assertFalse(AccountManager.getInstance().getValidLogin().bindWechat);
     }
@@ -217,7 +206,7 @@ public class AccountJobsTest {
         String code = sendCode(R.id.mumu_sdk_captcha_input_second, mobile);
         type(R.id.mumu_sdk_captcha_input_second, code.equals("000000") ? "111111" : "000000");
         click(R.id.mumu_sdk_submit_button);
-        await(() -> "验证码错误或已失效".equals(toast()));
+        waitFor("toast", () -> "验证码错误或已失效".equals(toast()));
         type(R.id.mumu_sdk_captcha_input_second, code);
         click(R.id.mumu_sdk_submit_button);
 
@@ -236,7 +225,7 @@ public class AccountJobsTest {
         page(IdentifyUserFragment.class);
         type(R.id.mumu_sdk_captcha_input_second, "wrong-pw");
         click(R.id.mumu_sdk_submit_button);
-        await(() -> "密码错误".equals(toast()));
+        waitFor("toast", () -> "密码错误".equals(toast()));
         type(R.id.mumu_sdk_captcha_input_second, "pw123456");
         click(R.id.mumu_sdk_submit_button);
 
@@ -312,7 +301,7 @@ public class AccountJobsTest {
         type(R.id.mumu_sdk_captcha_input_second, "111111");
         click(R.id.mumu_sdk_submit_button);
         TextView tip = host.findViewById(R.id.mumu_sdk_captcha_error);
-        await(() -> "你还有4次输入机会！".equals(tip.getText().toString()));
+        waitFor("reply", () -> "你还有4次输入机会！".equals(tip.getText().toString()));
         type(R.id.mumu_sdk_captcha_input_second, "246810");
         click(R.id.mumu_sdk_submit_button);
         page(PasswordFragment.class);
@@ -336,7 +325,7 @@ public class AccountJobsTest {
         assertEquals(2, grid.getAdapter().getCount());
         int position = ((LoginInfo) grid.getAdapter().getItem(0)).getUid() == first.getUid() ? 0 : 1;
         shadowOf(grid).performItemClick(position);
-        await(() -> game[0] != null);
+        waitFor("reply", () -> game[0] != null);
         assertEquals(0, game[0].getCode());
         assertEquals("app1_" + first.getUid(), game[0].getUid());
         assertEquals(first.getUid(), AccountManager.getInstance().getValidLogin().getUid());
@@ -350,14 +339,14 @@ public class AccountJobsTest {
         host.showFragment(SmsCodeFragment.newInstance(), true);
         page(SmsCodeFragment.class);
         click(R.id.mumu_sdk_resend_button);
-        await(() -> AccountStandIn.lastCode(oldMobile) != null);
+        waitFor("sms", () -> AccountStandIn.lastCode(oldMobile) != null);
         ((EditText) host.findViewById(R.id.mumu_sdk_code_input)).setText(AccountStandIn.lastCode(oldMobile));
         click(R.id.mumu_sdk_submit_button);
 
         page(BindMobileFragment.class);
         ((EditText) host.findViewById(R.id.mumu_sdk_phone_input)).setText(mobile);
         click(R.id.mumu_sdk_send_code_button);
-        await(() -> AccountStandIn.lastCode(mobile) != null);
+        waitFor("sms", () -> AccountStandIn.lastCode(mobile) != null);
         ((EditText) host.findViewById(R.id.mumu_sdk_code_input)).setText(AccountStandIn.lastCode(mobile));
         click(R.id.mumu_sdk_submit_button);
         awaitToast(R.string.mumu_sdk_bind_success);
@@ -386,7 +375,7 @@ public class AccountJobsTest {
         host.showFragment(VerifyCodeFragment.newInstance(), true);
         page(VerifyCodeFragment.class);
         click(R.id.mumu_sdk_send_code_button);
-        await(() -> AccountStandIn.lastCode(mobile) != null);
+        waitFor("sms", () -> AccountStandIn.lastCode(mobile) != null);
         ((EditText) host.findViewById(R.id.mumu_sdk_verify_account_input)).setText(AccountStandIn.lastCode(mobile));
         ((EditText) host.findViewById(R.id.mumu_sdk_password_input)).setText("third789");
         ShadowToast.reset();

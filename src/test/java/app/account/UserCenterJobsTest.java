@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -30,7 +31,6 @@ import com.mumu.services.view.MuMuFloatingManager;
 import com.mumu.services.view.MuMuLinearListView;
 import com.yhzrpyw.fenvonix.mumu.R;
 
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import api.service.ServiceClient;
@@ -49,6 +48,7 @@ import app.login.ui.LoginHelper;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.SdkEventTracker;
 import sdk.account.AccountManager;
+import sdk.impl.GamePage;
 import sdk.impl.SdkApiImpl;
 import stubs.server.MumuStandIn;
 import stubs.server.StandInServer;
@@ -65,9 +65,7 @@ public class UserCenterJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        AccountManager.instance = null; // the SDK's singletons outlive a test's application
-        SdkApiImpl.instance = null;
-        SdkApiImpl.setApplication(RuntimeEnvironment.getApplication());
+        GamePage.resetSdk();
         ActivityCollector.activities.clear(); // hosts of earlier tests
         AccountManager.saveAppConfig(false, "app1", "key1");
         ServiceClient.getInstance().setAppInfo("app1", AccountManager.getInstance().getClientId(), "mumu");
@@ -80,13 +78,13 @@ public class UserCenterJobsTest {
             public void onDeviceIdSuccess(String deviceId) { device[0] = deviceId; }
             public void onDeviceIdError(int code, String message) { device[0] = message; }
         });
-        await(() -> device[0] != null);
+        waitFor("reply", () -> device[0] != null);
         Object[] login = new Object[1];
         ServiceClient.getInstance().loginByPhoneCode(token, new ActivityCallback<LoginEnvelope>(game) {
             public void onSuccess(LoginEnvelope data) { login[0] = data; }
             public void showError(int code, String message) { login[0] = message; }
         });
-        await(() -> login[0] != null);
+        waitFor("reply", () -> login[0] != null);
         LoginHelper.saveLoginInfo(game, "", (LoginEnvelope) login[0]);
     }
 
@@ -94,14 +92,6 @@ public class UserCenterJobsTest {
     public void tearDown() {
         MuMuFloatingManager.getInstance().destroy();
         server.stop();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** The floating ball over the game opens the user centre with the user's info and menu. */
@@ -112,12 +102,12 @@ public class UserCenterJobsTest {
         Intent started = shadowOf(game).getNextStartedActivity();
         host = Robolectric.buildActivity(H5LaunchActivity.class, started).setup().get();
         UserCenterFragment page = page(UserCenterFragment.class);
-        await(() -> ((AdapterView<?>) host.findViewById(R.id.mumu_sdk_menu_grid)).getCount() == 7); // six entries and 修改密码
+        waitFor("reply", () -> ((AdapterView<?>) host.findViewById(R.id.mumu_sdk_menu_grid)).getCount() == 7); // six entries and 修改密码
         return page;
     }
 
     private <F extends Fragment> F page(Class<F> type) throws InterruptedException {
-        await(() -> type.isInstance(host.getCurrentFragment()) && host.getCurrentFragment().getView() != null);
+        waitFor("page", () -> type.isInstance(host.getCurrentFragment()) && host.getCurrentFragment().getView() != null);
         return type.cast(host.getCurrentFragment());
     }
 
@@ -186,10 +176,10 @@ public class UserCenterJobsTest {
         openUserCenter();
         host.pushFragment(OrderFragment.newInstance(), true);
         OrderFragment orders = page(OrderFragment.class);
-        await(() -> orders.adapter.getCount() == 10);
+        waitFor("reply", () -> orders.adapter.getCount() == 10);
         ListView list = host.findViewById(R.id.mumu_sdk_order_list);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer: 加载更多
-        await(() -> orders.adapter.getCount() == 13);
+        waitFor("reply", () -> orders.adapter.getCount() == 13);
         assertEquals("Mu币充值", orders.adapter.items.get(12).productName);
         host.findViewById(R.id.mumu_sdk_tab_consume).performClick();
         assertEquals(10, orders.adapter.getCount());
@@ -201,7 +191,7 @@ public class UserCenterJobsTest {
         openUserCenter();
         menu(0);
         page(MessageFragment.class);
-        await(() -> ((ListView) host.findViewById(R.id.mumu_sdk_message_list)).getCount() == 4);
+        waitFor("reply", () -> ((ListView) host.findViewById(R.id.mumu_sdk_message_list)).getCount() == 4);
         host.goBack();
         page(UserCenterFragment.class);
         menu(0); // the second time the cached list shows at once; a click saves it before the refresh returns
@@ -219,7 +209,7 @@ public class UserCenterJobsTest {
         menu(1);
         page(GiftEnvelopeFragment.class);
         ListView list = host.findViewById(R.id.mumu_sdk_gift_list);
-        await(() -> list.getCount() == 3);
+        waitFor("reply", () -> list.getCount() == 3);
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.mumu_sdk_gift_item_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) host.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -237,7 +227,7 @@ public class UserCenterJobsTest {
         ((EditText) host.findViewById(R.id.mumu_sdk_content_input)).setText("充值后元宝未到账");
         ((EditText) host.findViewById(R.id.mumu_sdk_contact_input)).setText("13900001111");
         host.findViewById(R.id.mumu_sdk_submit_view).performClick();
-        await(host::isFinishing);
+        waitFor("closed", host::isFinishing);
         assertEquals("充值后元宝未到账", UserCenterStandIn.feedback.get(0)[1]);
     }
 
@@ -246,13 +236,13 @@ public class UserCenterJobsTest {
         openUserCenter();
         menu(2);
         page(WalletFragment.class);
-        await(() -> ((AdapterView<?>) host.findViewById(R.id.mumu_sdk_coin_choice_grid)).getCount() == 5);
+        waitFor("reply", () -> ((AdapterView<?>) host.findViewById(R.id.mumu_sdk_coin_choice_grid)).getCount() == 5);
         host.findViewById(R.id.mumu_sdk_wallet_coupon_tab).performClick();
         MuMuLinearListView coupons = host.findViewById(R.id.mumu_sdk_coupon_list);
-        await(() -> coupons.getChildCount() == 2);
+        waitFor("reply", () -> coupons.getChildCount() == 2);
         ((EditText) host.findViewById(R.id.mumu_sdk_coupon_exchange_input)).setText("mumu2026");
         host.findViewById(R.id.mumu_sdk_coupon_exchange_button).performClick();
-        await(() -> coupons.getChildCount() == 3);
+        waitFor("reply", () -> coupons.getChildCount() == 3);
         assertEquals("无门槛减5元", ((TextView) coupons.getChildAt(0).findViewById(R.id.mumu_sdk_coupon_name)).getText().toString());
 
         // the pay screen's picker for a 20 yuan order: the new coupon and the 10 yuan one are usable
@@ -263,7 +253,7 @@ public class UserCenterJobsTest {
         host.pushFragment(picker, true);
         page(CouponChoiceFragment.class);
         ListView list = host.findViewById(R.id.mumu_sdk_coupon_choice_list);
-        await(() -> list.getCount() == 3); // "no coupon" row and two usable coupons
+        waitFor("reply", () -> list.getCount() == 3); // "no coupon" row and two usable coupons
         list.performItemClick(null, 1, 0);
         host.findViewById(R.id.mumu_sdk_coupon_choice_confirm).performClick();
         CouponsChoiceEnvelope.Order order = (CouponsChoiceEnvelope.Order) target.result.getSerializableExtra("select_coupon");

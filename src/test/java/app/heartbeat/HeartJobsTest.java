@@ -4,11 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.await;
+import static sdk.impl.GamePage.next;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,13 +19,10 @@ import com.mumu.services.activity.MultiLaunchActivity;
 import com.mumu.services.data.bean.LoginInfo;
 import com.netease.fenvonix.external.Api;
 import com.taldedor.sdk.web.PYWH5Plamform;
-import com.taldedor.sdk.web.interfaces.HybridCallback;
 import com.yhzrpyw.fenvonix.mumu.R;
-import com.zalnevex.hyrbird.game.StartActivity;
 import com.zalnevex.plugin.qk.HubActionAdapter;
 
 import java.io.File;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +35,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.ralmenix.RalmeNixManager;
 import sdk.account.AccountManager;
-import sdk.impl.SdkApiImpl;
+import sdk.impl.GamePage;
 import stubs.server.HeartStandIn;
 import stubs.server.MumuStandIn;
 import stubs.server.StandInServer;
@@ -64,8 +62,7 @@ public class HeartJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        AccountManager.instance = null;
-        SdkApiImpl.instance = null;
+        GamePage.resetSdk();
     }
 
     @After
@@ -74,42 +71,15 @@ public class HeartJobsTest {
         server.stop();
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        T v = null;
-        for (long end = System.currentTimeMillis() + 10000; (v = value.get()) == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return v;
-    }
-
-    private static Intent next(Activity activity) throws InterruptedException {
-        return await(() -> shadowOf(activity).getNextStartedActivity());
-    }
-
     /** The game started from its splash, with the account name logged in by its saved token. */
     private Activity loggedIn(String name) throws InterruptedException {
-        MumuStandIn.agreementTime = 0;
-        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-        next(splash);
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        PYWH5Plamform platform = PYWH5Plamform.getInstance(game);
-        platform.reset();
-        platform.setHybridCall(new HybridCallback() {
-            public void webViewLoad(String url) { loggedIn |= url.contains("loginCallback") && url.contains("\"code\":0"); }
-            public void onLogout() { }
-            public void showAppFloatView() { }
-            public void showMask() { }
-            public void showWarnning(String warnning) { }
-            public void noWarnning() { }
-        });
-        platform.init("{}");
+        Activity game = GamePage.startGame(url -> loggedIn |= url.contains("loginCallback") && url.contains("\"code\":0"));
         Api.getInstance().register(hubListener);
         LoginInfo saved = new LoginInfo();
         saved.setToken(MumuStandIn.addAccount(name, "pw123456"));
         saved.setLogin(true);
         AccountManager.getInstance().setCurrentLogin(saved);
-        platform.login("{}");
+        PYWH5Plamform.getInstance(game).login("{}");
         assertTrue(await(() -> loggedIn ? true : null));
         return game;
     }

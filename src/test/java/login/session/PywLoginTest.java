@@ -3,6 +3,7 @@ package login.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,12 +18,10 @@ import android.widget.TextView;
 import com.netease.fenvonix.external.Api;
 import com.netease.fenvonix.external.HubApi;
 import com.taldedor.sdk.web.PYWH5Plamform;
-import com.taldedor.sdk.web.interfaces.HybridCallback;
 
 import account.store.AccountDao;
 import account.store.ConfigManager;
 import app.model.account.LoginInfo2;
-import app.net.RequestManager;
 import app.prefs.SdkPrefs;
 import app.sdk.util.ResourceIds;
 import fenvonix.core.HubDelegate;
@@ -32,14 +31,11 @@ import pyw.ui.dialog.ErrorDialog;
 import pyw.ui.dialog.MessageDialog;
 import pyw.ui.dialog.PhoneCodeDialog;
 import pyw.ui.dialog.RealNameAuthDialog;
-import sdk.impl.SdkApiImpl;
 
 import com.taldedor.sdk.entity.SDKUser;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +43,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import sdk.impl.GamePage;
 import stubs.server.PywStandIn;
 import stubs.server.StandInServer;
 
@@ -69,31 +65,11 @@ public class PywLoginTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         // singletons live on between tests in this JVM
-        SdkApiImpl.getInstance().application = null;
-        if (ConfigManager.instance != null) {
-            ConfigManager.instance.close();
-        }
-        ConfigManager.instance = null;
-        RequestManager.instance = null;
-        UserSession.UserSessionHolder.instance = new UserSession();
-        LoginManager.LoginManagerHolder.instance = new LoginManager();
-        SessionState.instance = new SessionState();
-        TipsScheduler.instance = null;
-        // the channel side of init and login (the hub's implementation) does nothing here
         hub = (HubDelegate) Api.getInstance();
-        savedImpl = hub.hubImpl;
-        hub.hubImpl = (HubApi) Proxy.newProxyInstance(HubApi.class.getClassLoader(), new Class[]{HubApi.class},
-                (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+        savedImpl = GamePage.resetPyw();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         platform = PYWH5Plamform.getInstance(activity);
-        platform.setHybridCall(new HybridCallback() {
-            public void webViewLoad(String url) { urls.add(url); }
-            public void onLogout() { }
-            public void showAppFloatView() { }
-            public void showMask() { }
-            public void showWarnning(String warnning) { }
-            public void noWarnning() { }
-        });
+        platform.setHybridCall(GamePage.page(urls::add));
         platform.setKey("hyrbird");
     }
 
@@ -101,15 +77,6 @@ public class PywLoginTest {
     public void tearDown() {
         hub.hubImpl = savedImpl;
         server.stop();
-    }
-
-    void waitFor(String what, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     Dialog top() {

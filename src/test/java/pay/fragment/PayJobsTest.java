@@ -5,10 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.await;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,13 +26,10 @@ import com.mumu.services.view.NewTitleBarView;
 import com.netease.fenvonix.external.Api;
 import com.netease.fenvonix.external.data.PayInfo;
 import com.taldedor.sdk.web.PYWH5Plamform;
-import com.taldedor.sdk.web.interfaces.HybridCallback;
-import com.zalnevex.hyrbird.game.StartActivity;
 import com.zalnevex.plugin.qk.HubActionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +44,7 @@ import app.account.PaySuccessFragment;
 import app.sdk.core.util.R;
 import app.sdk.util.ResourceIds.IdRes2;
 import sdk.account.AccountManager;
-import sdk.impl.SdkApiImpl;
+import sdk.impl.GamePage;
 import stubs.server.AccountStandIn;
 import stubs.server.MumuStandIn;
 import stubs.server.PayStandIn;
@@ -71,8 +68,7 @@ public class PayJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        AccountManager.instance = null;
-        SdkApiImpl.instance = null;
+        GamePage.resetSdk();
     }
 
     @After
@@ -81,32 +77,9 @@ public class PayJobsTest {
         server.stop();
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        T v = null;
-        for (long end = System.currentTimeMillis() + 10000; (v = value.get()) == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return v;
-    }
-
     /** The game is up and a user with pay password 123456 logged in. */
     private void loggedIn() throws Exception {
-        MumuStandIn.agreementTime = 0;
-        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertNotNull(await(() -> shadowOf(splash).getNextStartedActivity()));
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        PYWH5Plamform platform = PYWH5Plamform.getInstance(game);
-        platform.reset();
-        platform.setHybridCall(new HybridCallback() {
-            public void webViewLoad(String url) { }
-            public void onLogout() { }
-            public void showAppFloatView() { }
-            public void showMask() { }
-            public void showWarnning(String warnning) { }
-            public void noWarnning() { }
-        });
-        platform.init("{}");
+        game = GamePage.startGame(url -> { });
         Api.getInstance().register(hubListener);
         userToken = MumuStandIn.addAccount("玩家九", "pw123456");
         AccountStandIn.setAccount(userToken, "pw123456", null, "123456", false);
@@ -115,7 +88,7 @@ public class PayJobsTest {
         saved.setToken(userToken);
         saved.setLogin(true);
         AccountManager.getInstance().setCurrentLogin(saved);
-        platform.login("{}");
+        PYWH5Plamform.getInstance(game).login("{}");
         assertNotNull(await(() -> AccountManager.getInstance().getValidLogin().getGameUid()));
     }
 

@@ -8,9 +8,8 @@ import com.mumu.services.data.bean.LoginInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import sdk.impl.SdkApiImpl;
+import sdk.impl.GamePage;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountManagerTest {
@@ -24,9 +23,7 @@ public class AccountManagerTest {
 
     @Test
     public void accountsDeviceAndClientIdRoundTripThroughTheEncryptedDatabase() {
-        SdkApiImpl.instance = null;
-        AccountManager.instance = null;
-        SdkApiImpl.setApplication(RuntimeEnvironment.getApplication());
+        GamePage.resetSdk();
         AccountManager.saveAppConfig(false, "app1", "key1");
         AccountManager manager = AccountManager.getInstance();
         manager.setCurrentLogin(login(7, "t7"));

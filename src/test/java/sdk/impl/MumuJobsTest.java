@@ -3,17 +3,16 @@ package sdk.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.await;
+import static sdk.impl.GamePage.next;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.mumu.services.activity.LaunchActivity;
 import com.mumu.services.data.bean.LoginInfo;
 import com.netease.fenvonix.external.Api;
 import com.taldedor.sdk.web.PYWH5Plamform;
-import com.taldedor.sdk.web.interfaces.HybridCallback;
 import com.yhzrpyw.fenvonix.mumu.R;
 import com.zalnevex.hyrbird.game.MainActivity;
 import com.zalnevex.hyrbird.game.StartActivity;
@@ -21,7 +20,6 @@ import com.zalnevex.plugin.qk.HubActionAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,8 +49,7 @@ public class MumuJobsTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        AccountManager.instance = null; // the SDK's singletons outlive a test's application
-        SdkApiImpl.instance = null;
+        GamePage.resetSdk();
     }
 
     @After
@@ -61,36 +58,8 @@ public class MumuJobsTest {
         server.stop();
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        T v = null;
-        for (long end = System.currentTimeMillis() + 10000; (v = value.get()) == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return v;
-    }
-
-    private static Intent next(Activity activity) throws InterruptedException {
-        return await(() -> shadowOf(activity).getNextStartedActivity());
-    }
-
-    /** The splash inits the SDK; without a newer agreement no privacy screen comes between. */
     private Activity startedGame() throws InterruptedException {
-        MumuStandIn.agreementTime = 0;
-        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        PYWH5Plamform platform = PYWH5Plamform.getInstance(game);
-        platform.reset();
-        platform.setHybridCall(new HybridCallback() {
-            public void webViewLoad(String url) { pageCalls.add(url); }
-            public void onLogout() { }
-            public void showAppFloatView() { }
-            public void showMask() { }
-            public void showWarnning(String warnning) { }
-            public void noWarnning() { }
-        });
-        platform.init("{}");
+        Activity game = GamePage.startGame(pageCalls::add);
         Api.getInstance().register(hubListener);
         return game;
     }

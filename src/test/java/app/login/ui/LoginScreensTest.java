@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.await;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -19,14 +20,12 @@ import com.mumu.services.activity.LaunchActivity;
 import com.mumu.services.data.bean.LoginInfo;
 import com.mumu.services.view.MuMuCaptchaButton;
 import com.taldedor.sdk.web.PYWH5Plamform;
-import com.taldedor.sdk.web.interfaces.HybridCallback;
 import com.yhzrpyw.fenvonix.mumu.R;
 import com.zalnevex.hyrbird.game.StartActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,7 @@ import app.prefs.SdkPrefs;
 import app.sdk.core.login.AccountStore.SavedAccounts;
 import app.sdk.util.ResourceIds;
 import sdk.account.AccountManager;
-import sdk.impl.SdkApiImpl;
+import sdk.impl.GamePage;
 import stubs.server.AccountStandIn;
 import stubs.server.LoginStandIn;
 import stubs.server.MumuStandIn;
@@ -59,8 +58,7 @@ public class LoginScreensTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        AccountManager.instance = null;
-        SdkApiImpl.instance = null;
+        GamePage.resetSdk();
     }
 
     @After
@@ -68,32 +66,9 @@ public class LoginScreensTest {
         server.stop();
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        T v = null;
-        for (long end = System.currentTimeMillis() + 15000; (v = value.get()) == null && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return v;
-    }
-
     /** The game is up: SDK initialised, agreement already accepted. */
     private void startGame() throws InterruptedException {
-        MumuStandIn.agreementTime = 0;
-        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-        await(() -> shadowOf(splash).getNextStartedActivity());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        PYWH5Plamform platform = PYWH5Plamform.getInstance(game);
-        platform.reset();
-        platform.setHybridCall(new HybridCallback() {
-            public void webViewLoad(String url) { pageCalls.add(url); }
-            public void onLogout() { }
-            public void showAppFloatView() { }
-            public void showMask() { }
-            public void showWarnning(String warnning) { }
-            public void noWarnning() { }
-        });
-        platform.init("{}");
+        game = GamePage.startGame(pageCalls::add);
     }
 
     /** The game page's login; returns the login screen it opens. */

@@ -24,6 +24,11 @@ public abstract class AccountListTask extends ApiRequestTask<AccountListResponse
     }
 
     public void requestAccountList(String phoneNo, String phoneNoToken) {
+        postRequest(passportParams(phoneNo, phoneNoToken), "https://apisdk.sdkhost.example/ApiAndroidForSdk/accountList");
+    }
+
+    /** The signed passport parameters that the account list and account creation both send. */
+    static HashMap<String, String> passportParams(String phoneNo, String phoneNoToken) {
         String tid = DeviceUtil.getTid();
         String gameid = SessionState.getInstance().getGameId();
         String sign = Md5Util.md5(gameid + phoneNo + DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret())).toLowerCase();
@@ -33,7 +38,7 @@ public abstract class AccountListTask extends ApiRequestTask<AccountListResponse
         params.put("passport", phoneNo);
         params.put("gameid", gameid);
         params.put("passport_token", phoneNoToken);
-        postRequest(params, "https://apisdk.sdkhost.example/ApiAndroidForSdk/accountList");
+        return params;
     }
 
     @Override

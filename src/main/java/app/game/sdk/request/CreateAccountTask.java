@@ -3,11 +3,6 @@ package app.game.sdk.request;
 import com.taldedor.sdk.net.HttpResponse;
 
 import app.sdk.request.ApiRequestTask;
-import app.util.DeviceUtil;
-import core.util.Md5Util;
-import login.session.SessionState;
-
-import java.util.HashMap;
 
 import org.json.JSONObject;
 
@@ -22,16 +17,7 @@ public abstract class CreateAccountTask extends ApiRequestTask<HttpResponse> {
     }
 
     public void requestCreateAccount(String phoneNo, String phoneNoToken) {
-        String tid = DeviceUtil.getTid();
-        String gameid = SessionState.getInstance().getGameId();
-        String sign = Md5Util.md5(gameid + phoneNo + DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret())).toLowerCase();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("tid", tid);
-        params.put("sign", sign);
-        params.put("passport", phoneNo);
-        params.put("gameid", gameid);
-        params.put("passport_token", phoneNoToken);
-        postRequest(params, "https://apisdk.sdkhost.example/ApiAndroidForSdk/accountRegister");
+        postRequest(AccountListTask.passportParams(phoneNo, phoneNoToken), "https://apisdk.sdkhost.example/ApiAndroidForSdk/accountRegister");
     }
 
     @Override

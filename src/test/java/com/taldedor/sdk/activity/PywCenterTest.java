@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,30 +18,22 @@ import com.netease.fenvonix.external.Api;
 import com.netease.fenvonix.external.HubApi;
 import com.taldedor.sdk.model.LoginResponse;
 import com.taldedor.sdk.web.PYWH5Plamform;
-import com.taldedor.sdk.web.interfaces.HybridCallback;
 
-import account.store.ConfigManager;
 import app.account.ui.AccountManageFragment;
 import app.account.ui.RedpacketFragment;
 import app.model.account.ServerInfo;
-import app.net.RequestManager;
 import app.sdk.request.PasswordLoginRequest;
 import app.sdk.core.adapter.RedDetailAdapter;
 import app.sdk.util.ResourceIds;
 import fenvonix.core.HubDelegate;
-import login.session.LoginManager;
 import login.session.SessionState;
-import login.session.TipsScheduler;
 import login.session.UserSession;
 import pyw.ui.dialog.ErrorDialog;
-import sdk.impl.SdkApiImpl;
 
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import sdk.impl.GamePage;
 import stubs.server.PywCenterStandIn;
 import stubs.server.PywStandIn;
 import stubs.server.StandInServer;
@@ -76,30 +70,11 @@ public class PywCenterTest {
         server = StandInServer.start();
         PywStandIn.tipRealName = new String[]{"*", "*"};
         PywStandIn.tipBindPhone = new String[]{"*", "*"};
-        SdkApiImpl.getInstance().application = null;
-        if (ConfigManager.instance != null) {
-            ConfigManager.instance.close();
-        }
-        ConfigManager.instance = null;
-        RequestManager.instance = null;
-        UserSession.UserSessionHolder.instance = new UserSession();
-        LoginManager.LoginManagerHolder.instance = new LoginManager();
-        SessionState.instance = new SessionState();
-        TipsScheduler.instance = null;
         hub = (HubDelegate) Api.getInstance();
-        savedImpl = hub.hubImpl;
-        hub.hubImpl = (HubApi) Proxy.newProxyInstance(HubApi.class.getClassLoader(), new Class[]{HubApi.class},
-                (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+        savedImpl = GamePage.resetPyw();
         game = top = Robolectric.buildActivity(Activity.class).setup().get();
         platform = PYWH5Plamform.getInstance(game);
-        platform.setHybridCall(new HybridCallback() {
-            public void webViewLoad(String url) { urls.add(url); }
-            public void onLogout() { }
-            public void showAppFloatView() { }
-            public void showMask() { }
-            public void showWarnning(String warnning) { }
-            public void noWarnning() { }
-        });
+        platform.setHybridCall(GamePage.page(urls::add));
         platform.setKey("hyrbird");
     }
 
@@ -110,15 +85,6 @@ public class PywCenterTest {
         platform.reset();
         UserSession.UserSessionHolder.instance = new UserSession();
         server.stop();
-    }
-
-    void waitFor(String what, BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A view of the top dialog if one shows, else of the top activity. */

@@ -1,0 +1,124 @@
+package sdk.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.netease.fenvonix.external.Api;
+import com.netease.fenvonix.external.HubApi;
+import com.taldedor.sdk.web.PYWH5Plamform;
+import com.taldedor.sdk.web.interfaces.HybridCallback;
+import com.zalnevex.hyrbird.game.MainActivity;
+import com.zalnevex.hyrbird.game.StartActivity;
+
+import java.lang.reflect.Proxy;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import account.store.ConfigManager;
+import app.net.RequestManager;
+import fenvonix.core.HubDelegate;
+import login.session.LoginManager;
+import login.session.SessionState;
+import login.session.TipsScheduler;
+import login.session.UserSession;
+import sdk.account.AccountManager;
+import stubs.server.MumuStandIn;
+
+/**
+ * The game's page as the tests drive it: the SDK as a new process has it, waits that run the main
+ * looper, and the H5 platform on a plain activity with its page loads handed to the test.
+ */
+public final class GamePage {
+    private GamePage() {
+    }
+
+    /** The SDK's singletons outlive a test's application; a new process starts without them. */
+    public static void resetSdk() {
+        AccountManager.instance = null;
+        SdkApiImpl.instance = null;
+        SdkApiImpl.setApplication(RuntimeEnvironment.getApplication()); // as the application's attach does
+    }
+
+    /** Runs the main looper until value gives something, for 15 s at the most. */
+    public static <T> T await(Supplier<T> value) throws InterruptedException {
+        T v = null;
+        for (long end = System.currentTimeMillis() + 15000; (v = value.get()) == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return v;
+    }
+
+    /** Runs the main looper until done, failing after 10 s. */
+    public static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /**
+     * The PYW SDK's singletons as a new process has them, and the hub's channel implementation
+     * replaced by one that does nothing; returns the hub's own, to put back after the test.
+     */
+    public static HubApi resetPyw() {
+        SdkApiImpl.getInstance().application = null;
+        if (ConfigManager.instance != null) {
+            ConfigManager.instance.close();
+        }
+        ConfigManager.instance = null;
+        RequestManager.instance = null;
+        UserSession.UserSessionHolder.instance = new UserSession();
+        LoginManager.LoginManagerHolder.instance = new LoginManager();
+        SessionState.instance = new SessionState();
+        TipsScheduler.instance = null;
+        HubDelegate hub = (HubDelegate) Api.getInstance();
+        HubApi saved = hub.hubImpl;
+        hub.hubImpl = (HubApi) Proxy.newProxyInstance(HubApi.class.getClassLoader(), new Class[]{HubApi.class},
+                (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
+        return saved;
+    }
+
+    public static Intent next(Activity activity) throws InterruptedException {
+        return await(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A page that hands each load to pageLoads. */
+    public static HybridCallback page(Consumer<String> pageLoads) {
+        return new HybridCallback() {
+            public void webViewLoad(String url) { pageLoads.accept(url); }
+            public void onLogout() { }
+            public void showAppFloatView() { }
+            public void showMask() { }
+            public void showWarnning(String warnning) { }
+            public void noWarnning() { }
+        };
+    }
+
+    /**
+     * The splash inits the SDK (without a newer agreement no privacy screen comes between) and opens
+     * the game screen; the game's page is then up on the H5 platform.
+     */
+    public static Activity startGame(Consumer<String> pageLoads) throws InterruptedException {
+        MumuStandIn.agreementTime = 0;
+        StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PYWH5Plamform platform = PYWH5Plamform.getInstance(game);
+        platform.reset();
+        platform.setHybridCall(page(pageLoads));
+        platform.init("{}");
+        return game;
+    }
+}
