@@ -25,7 +25,6 @@ import org.json.JSONObject;
  * tells it, as a test server's would. Other stand-ins check a code with takeCode(mobile, code).
  */
 public final class AccountStandIn {
-    private static final String API = "/api/v1/";
     private static final int PAY_CHANCES = 5;
 
     /** The last code sent to each mobile. */
@@ -66,21 +65,12 @@ public final class AccountStandIn {
         account.bindWechat = bindWechat;
     }
 
-    private interface Handler {
-        void handle(HttpExchange exchange, Map<String, String> query, Map<String, String> form) throws Exception;
-    }
-
-    /** Handler of an endpoint that takes the user's token: an unknown token logs the user out. */
-    private interface UserHandler {
-        void handle(HttpExchange exchange, MumuStandIn.Account account, Map<String, String> query, Map<String, String> form) throws Exception;
-    }
-
     public static void register(StandInServer s) {
         codes.clear();
         tickets.clear();
         payChances.clear();
-        route(s, "mibao/mobile/code", AccountStandIn::sendMibaoCode);
-        route(s, "mibao/mobile/verify", (exchange, query, form) -> {
+        MumuStandIn.api(s, "mibao/mobile/code", AccountStandIn::sendMibaoCode);
+        MumuStandIn.api(s, "mibao/mobile/verify", (exchange, query, form) -> {
             String mobile = query.getOrDefault("mobile", "");
             if (!takeCode(mobile, query.get("code"))) {
                 wrongCode(exchange);
@@ -88,7 +78,7 @@ public final class AccountStandIn {
             }
             ok(exchange, new JSONObject().put("ticket", ticket(null, mobile)));
         });
-        route(s, "login/password/change_by_mobile_code", (exchange, query, form) -> {
+        MumuStandIn.api(s, "login/password/change_by_mobile_code", (exchange, query, form) -> {
             String mobile = query.getOrDefault("mobile", "");
             MumuStandIn.Account account = MumuStandIn.byMobile(mobile);
             if (account == null) {
@@ -102,30 +92,30 @@ public final class AccountStandIn {
                 ok(exchange, new JSONObject());
             }
         });
-        user(s, "user/info", (exchange, account, query, form) -> ok(exchange, UserCenterStandIn.userCentre(account, userInfo(account))));
-        user(s, "user/mobile/code", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "user/info", (exchange, account, query, form) -> ok(exchange, UserCenterStandIn.userCentre(account, userInfo(account))));
+        MumuStandIn.user(s, "user/mobile/code", (exchange, account, query, form) -> {
             if (account.mobile == null) {
                 error(exchange, 1011, "账号未绑定手机号");
                 return;
             }
             ok(exchange, sendCode(account.mobile));
         });
-        user(s, "user/mobile/verify", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "user/mobile/verify", (exchange, account, query, form) -> {
             if (account.mobile == null || !takeCode(account.mobile, query.get("code"))) {
                 wrongCode(exchange);
                 return;
             }
             ok(exchange, new JSONObject().put("ticket", ticket(account, null)));
         });
-        user(s, "user/password/check", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "user/password/check", (exchange, account, query, form) -> {
             if (account.password == null || !account.password.equals(form.get("password"))) {
                 error(exchange, 1002, "密码错误");
                 return;
             }
             ok(exchange, new JSONObject().put("ticket", ticket(account, null)));
         });
-        user(s, "user/pay_password/check", AccountStandIn::checkPayPassword);
-        user(s, "user/mobile_bind", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "user/pay_password/check", AccountStandIn::checkPayPassword);
+        MumuStandIn.user(s, "user/mobile_bind", (exchange, account, query, form) -> {
             if (account.mobile != null) {
                 error(exchange, 1012, "账号已绑定手机号");
             } else if (!checkedBy(account, query.get("ticket"))) {
@@ -134,7 +124,7 @@ public final class AccountStandIn {
                 bindMobile(exchange, account, query);
             }
         });
-        user(s, "user/mobile_change", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "user/mobile_change", (exchange, account, query, form) -> {
             if (account.mobile == null) {
                 error(exchange, 1011, "账号未绑定手机号");
             } else if (!checkedBy(account, query.get("ticket"))) {
@@ -143,7 +133,7 @@ public final class AccountStandIn {
                 bindMobile(exchange, account, query);
             }
         });
-        user(s, "user/password/change_by_mobile_code", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "user/password/change_by_mobile_code", (exchange, account, query, form) -> {
             if (!validPassword(exchange, form.get("new_password"))) {
                 return;
             }
@@ -154,7 +144,7 @@ public final class AccountStandIn {
             account.password = form.get("new_password");
             ok(exchange, new JSONObject());
         });
-        user(s, "user/password/change_by_old", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "user/password/change_by_old", (exchange, account, query, form) -> {
             if (account.password == null || !account.password.equals(form.get("old_password"))) {
                 error(exchange, 1002, "原密码错误");
             } else if (validPassword(exchange, form.get("new_password"))) {
@@ -162,7 +152,7 @@ public final class AccountStandIn {
                 ok(exchange, new JSONObject());
             }
         });
-        user(s, "user/password/change_by_ticket", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "user/password/change_by_ticket", (exchange, account, query, form) -> {
             if (!checkedBy(account, query.get("ticket"))) {
                 error(exchange, 1004, "身份验证已失效，请重新验证");
             } else if (validPassword(exchange, query.get("new_password"))) {
@@ -170,7 +160,7 @@ public final class AccountStandIn {
                 ok(exchange, new JSONObject());
             }
         });
-        user(s, "user/password/set", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "user/password/set", (exchange, account, query, form) -> {
             if (account.password != null) {
                 error(exchange, 1013, "已设置过登录密码");
             } else if (validPassword(exchange, form.get("password"))) {
@@ -178,7 +168,7 @@ public final class AccountStandIn {
                 ok(exchange, new JSONObject());
             }
         });
-        user(s, "user/pay_password/change", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "user/pay_password/change", (exchange, account, query, form) -> {
             String password = form.getOrDefault("new_password", "");
             if (!checkedBy(account, query.get("ticket"))) {
                 error(exchange, 1004, "身份验证已失效，请重新验证");
@@ -190,7 +180,7 @@ public final class AccountStandIn {
                 ok(exchange, new JSONObject());
             }
         });
-        user(s, "user/weixin/unbind", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "user/weixin/unbind", (exchange, account, query, form) -> {
             if (!account.bindWechat) {
                 error(exchange, 1014, "账号未绑定微信");
             } else if (account.mobile == null && account.password == null) {
@@ -288,34 +278,6 @@ public final class AccountStandIn {
         return true;
     }
 
-    private static void route(StandInServer s, String path, Handler handler) {
-        s.route(MumuStandIn.HOST, API + path, exchange -> {
-            try {
-                String body = StandInServer.body(exchange);
-                Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
-                if (!MumuStandIn.checked(exchange, body, query)) {
-                    return;
-                }
-                handler.handle(exchange, query, StandInServer.params(body));
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
-    }
-
-    private static void user(StandInServer s, String path, UserHandler handler) {
-        route(s, path, (exchange, query, form) -> {
-            MumuStandIn.Account account = MumuStandIn.byToken(query.get("user_token"));
-            if (account == null) {
-                error(exchange, 4001, "登录状态已失效，请重新登录");
-                return;
-            }
-            handler.handle(exchange, account, query, form);
-        });
-    }
-
     private static void wrongCode(HttpExchange exchange) throws Exception {
         error(exchange, 1003, "验证码错误或已失效");
     }
@@ -323,5 +285,4 @@ public final class AccountStandIn {
     private static void ok(HttpExchange exchange, JSONObject reply) throws Exception {
         StandInServer.reply(exchange, 200, reply.put("code", 0).put("msg", reply.optString("msg")).toString());
     }
-
 }

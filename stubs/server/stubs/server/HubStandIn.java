@@ -1,9 +1,7 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
-import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -46,7 +44,7 @@ public final class HubStandIn {
         // device id -> device key, as issued by device init
         final Map<String, String> devices = new ConcurrentHashMap<>();
 
-        s.route(HOST, "/api/v1/device_init", handler(exchange -> {
+        s.route(HOST, "/api/v1/device_init", exchange -> {
             if (failed(exchange)) {
                 return;
             }
@@ -56,13 +54,13 @@ public final class HubStandIn {
                 error(exchange, 400, 4001, "参数错误");
                 return;
             }
-            String deviceId = md5(pkg + "|" + params.optString("android_id") + "|" + params.optString("model")).substring(0, 16);
-            String deviceKey = md5("key|" + deviceId);
+            String deviceId = MumuStandIn.md5(pkg + "|" + params.optString("android_id") + "|" + params.optString("model")).substring(0, 16);
+            String deviceKey = MumuStandIn.md5("key|" + deviceId);
             devices.put(deviceId, deviceKey);
             StandInServer.reply(exchange, 200, new JSONObject().put("device_id", deviceId).put("device_key", deviceKey).toString());
-        }));
+        });
 
-        s.route(HOST, "/api/v1/game/config", handler(exchange -> {
+        s.route(HOST, "/api/v1/game/config", exchange -> {
             if (failed(exchange) || !knownDevice(exchange, devices)) {
                 return;
             }
@@ -72,13 +70,13 @@ public final class HubStandIn {
                     .put("register", false).put("login", loginForbidden).put("payment", paymentForbidden);
             JSONObject config = new JSONObject()
                     .put("channel_app_id", appId)
-                    .put("channel_app_key", md5("app key|" + appId))
-                    .put("pkg_sign", new JSONArray().put(wrongSignature ? md5("another certificate") : md5(APP_CERT)))
+                    .put("channel_app_key", MumuStandIn.md5("app key|" + appId))
+                    .put("pkg_sign", new JSONArray().put(wrongSignature ? MumuStandIn.md5("another certificate") : md5(APP_CERT)))
                     .put("forbidden", forbidden);
             StandInServer.reply(exchange, 200, config.toString());
-        }));
+        });
 
-        s.route(HOST, "/api/v1/reg_user", handler(exchange -> {
+        s.route(HOST, "/api/v1/reg_user", exchange -> {
             if (failed(exchange) || !knownDevice(exchange, devices)) {
                 return;
             }
@@ -89,24 +87,7 @@ public final class HubStandIn {
                 return;
             }
             StandInServer.reply(exchange, 200, new JSONObject().put("uid", "hub_" + channelUid).toString());
-        }));
-    }
-
-    private interface Route {
-        void handle(HttpExchange exchange) throws Exception;
-    }
-
-    /** org.json throws checked exceptions; the server answers a RuntimeException with 500. */
-    private static HttpHandler handler(Route route) {
-        return exchange -> {
-            try {
-                route.handle(exchange);
-            } catch (IOException | RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
+        });
     }
 
     private static boolean failed(HttpExchange exchange) throws Exception {
@@ -129,10 +110,6 @@ public final class HubStandIn {
 
     private static void error(HttpExchange exchange, int status, int code, String msg) throws Exception {
         StandInServer.reply(exchange, status, new JSONObject().put("code", code).put("msg", msg).toString());
-    }
-
-    private static String md5(String text) {
-        return md5(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Lowercase hex MD5, as the app's SignatureVerifier writes a certificate digest. */

@@ -4,8 +4,6 @@ import static stubs.server.MumuStandIn.error;
 import static stubs.server.MumuStandIn.ok;
 import static stubs.server.MumuStandIn.md5;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -32,7 +30,6 @@ import org.json.JSONObject;
  * user without a bound mobile gets 3002 and a register ticket to bind one.
  */
 public final class LoginStandIn {
-    private static final String API = "/api/v1/";
     private static final long SIGN_WINDOW_S = 300;
 
     /** Register tickets: the new account waiting for its mobile bind (or skip). */
@@ -56,14 +53,10 @@ public final class LoginStandIn {
         return true;
     }
 
-    private interface Handler {
-        void handle(HttpExchange exchange, Map<String, String> query, Map<String, String> form) throws Exception;
-    }
-
     public static void register(StandInServer s) {
         registrations.clear();
         wechatTickets.clear();
-        route(s, "login/by_mobile", (exchange, query, form) -> {
+        MumuStandIn.api(s, "login/by_mobile", (exchange, query, form) -> {
             String mobile = query.getOrDefault("mobile", "");
             if (!mobile.matches("1\\d{10}")) {
                 error(exchange, 1005, "请输入正确的手机号");
@@ -80,7 +73,7 @@ public final class LoginStandIn {
             }
             ok(exchange, MumuStandIn.loginReply(account, query.get("app_id")).put("register", register));
         });
-        route(s, "register/quick/with_psw", (exchange, query, form) -> {
+        MumuStandIn.api(s, "register/quick/with_psw", (exchange, query, form) -> {
             String password = form.get("password");
             String text = "password=" + password + "&timestamp=" + query.get("timestamp") + "&mumu_uuid=" + query.get("mumu_uuid");
             long age = System.currentTimeMillis() / 1000 - Long.parseLong(query.getOrDefault("timestamp", "0"));
@@ -97,7 +90,7 @@ public final class LoginStandIn {
                     .put("ticket", registration(account)).put("register", true).put("set_psw", true)
                     .put("web_url_map", new JSONObject().put("entry_url", "https://" + MumuStandIn.HOST + "/")));
         });
-        route(s, "register/mobile_bind", (exchange, query, form) -> {
+        MumuStandIn.api(s, "register/mobile_bind", (exchange, query, form) -> {
             MumuStandIn.Account account = registrations.get(query.getOrDefault("ticket", ""));
             String mobile = query.getOrDefault("mobile", "");
             if (account == null) {
@@ -114,7 +107,7 @@ public final class LoginStandIn {
                 ok(exchange, MumuStandIn.loginReply(account, query.get("app_id")).put("register", true));
             }
         });
-        route(s, "register/mobile_bind/skip", (exchange, query, form) -> {
+        MumuStandIn.api(s, "register/mobile_bind/skip", (exchange, query, form) -> {
             MumuStandIn.Account account = registrations.remove(query.getOrDefault("ticket", ""));
             if (account == null) {
                 error(exchange, 1004, "注册已失效，请重新注册");
@@ -122,14 +115,14 @@ public final class LoginStandIn {
             }
             ok(exchange, MumuStandIn.loginReply(account, query.get("app_id")).put("register", true));
         });
-        route(s, "login/with_weixin/get_qr_code", (exchange, query, form) -> {
+        MumuStandIn.api(s, "login/with_weixin/get_qr_code", (exchange, query, form) -> {
             String ticket = UUID.randomUUID().toString().replace("-", "");
             wechatTickets.put(ticket, NOT_SCANNED);
             lastWechatTicket = ticket;
             ok(exchange, new JSONObject().put("ticket", ticket)
                     .put("qrcode_url", "https://" + MumuStandIn.HOST + "/weixin/qrcode/" + ticket + ".png"));
         });
-        route(s, "login/with_weixin", (exchange, query, form) -> {
+        MumuStandIn.api(s, "login/with_weixin", (exchange, query, form) -> {
             Object state = wechatTickets.get(query.getOrDefault("ticket", ""));
             if (state == null) {
                 error(exchange, 1301, "二维码已失效，请刷新");
@@ -147,7 +140,7 @@ public final class LoginStandIn {
                 }
             }
         });
-        route(s, "login/get_web_token", (exchange, query, form) -> {
+        MumuStandIn.api(s, "login/get_web_token", (exchange, query, form) -> {
             MumuStandIn.Account account = MumuStandIn.byToken(query.get("user_token"));
             if (account == null) {
                 error(exchange, 4001, "登录状态已失效，请重新登录");
@@ -196,22 +189,5 @@ public final class LoginStandIn {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void route(StandInServer s, String path, Handler handler) {
-        s.route(MumuStandIn.HOST, API + path, exchange -> {
-            try {
-                String body = StandInServer.body(exchange);
-                Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
-                if (!MumuStandIn.checked(exchange, body, query)) {
-                    return;
-                }
-                handler.handle(exchange, query, StandInServer.params(body));
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
     }
 }

@@ -2,9 +2,7 @@ package stubs.server;
 
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
-import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -103,7 +101,7 @@ public final class MumuStandIn {
     public static void register(StandInServer s) {
         agreementTime = 1717200000L;
         latestVersionCode = Integer.getInteger("mumu.latestVersionCode", 0);
-        s.route(HOST, "/api/v1/", handler(exchange -> {
+        s.route(HOST, "/api/v1/", exchange -> {
             String body = StandInServer.body(exchange);
             if (!signed(exchange, body)) {
                 StandInServer.reply(exchange, 401, new JSONObject().put("code", 401).put("msg", "签名错误").toString());
@@ -188,7 +186,7 @@ public final class MumuStandIn {
                 default:
                     StandInServer.reply(exchange, 404, new JSONObject().put("code", 404).put("msg", "not found").toString());
             }
-        }));
+        });
     }
 
     private static void deviceInit(HttpExchange exchange, Map<String, String> query) throws Exception {
@@ -258,23 +256,6 @@ public final class MumuStandIn {
         return sign.equals(String.format("%064x", new BigInteger(1, mac.doFinal(text.toString().getBytes(StandardCharsets.UTF_8)))));
     }
 
-    private interface Route {
-        void handle(HttpExchange exchange) throws Exception;
-    }
-
-    /** org.json throws checked exceptions; the server answers a RuntimeException with 500. */
-    private static HttpHandler handler(Route route) {
-        return exchange -> {
-            try {
-                route.handle(exchange);
-            } catch (IOException | RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        };
-    }
-
     static void ok(HttpExchange exchange, JSONObject reply) throws Exception {
         StandInServer.reply(exchange, 200, reply.put("code", 0).put("msg", "").toString());
     }
@@ -282,6 +263,39 @@ public final class MumuStandIn {
     /** Result codes travel in a 200 reply, as ActivityCallback reads them from the envelope. */
     static void error(HttpExchange exchange, int code, String msg) throws Exception {
         StandInServer.reply(exchange, 200, new JSONObject().put("code", code).put("msg", msg).toString());
+    }
+
+    /** An endpoint of the SDK's API, with its query and form body parsed. */
+    interface Endpoint {
+        void handle(HttpExchange exchange, Map<String, String> query, Map<String, String> form) throws Exception;
+    }
+
+    /** An endpoint that takes the user's token. */
+    interface UserEndpoint {
+        void handle(HttpExchange exchange, Account account, Map<String, String> query, Map<String, String> form) throws Exception;
+    }
+
+    /** Serves API path PATH; a request that fails the checks below is refused first. */
+    static void api(StandInServer s, String path, Endpoint endpoint) {
+        s.route(HOST, "/api/v1/" + path, exchange -> {
+            String body = StandInServer.body(exchange);
+            Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
+            if (checked(exchange, body, query)) {
+                endpoint.handle(exchange, query, StandInServer.params(body));
+            }
+        });
+    }
+
+    /** Serves API path PATH for a logged-in user: an unknown token logs the user out. */
+    static void user(StandInServer s, String path, UserEndpoint endpoint) {
+        api(s, path, (exchange, query, form) -> {
+            Account account = byToken(query.get("user_token"));
+            if (account == null) {
+                error(exchange, 4001, "登录状态已失效，请重新登录");
+            } else {
+                endpoint.handle(exchange, account, query, form);
+            }
+        });
     }
 
     /** The checks every signed SDK request passes first; false once it has answered the refusal. */

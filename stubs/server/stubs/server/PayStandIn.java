@@ -60,16 +60,12 @@ public final class PayStandIn {
         return UserCenterStandIn.coinBalance(MumuStandIn.byToken(userToken));
     }
 
-    private interface UserHandler {
-        void handle(HttpExchange exchange, MumuStandIn.Account account, Map<String, String> query, Map<String, String> form) throws Exception;
-    }
-
     public static void register(StandInServer s) {
         payChances.clear();
         coinPayOrders.clear();
         rechargeOrders.clear();
         paidOrders.clear();
-        user(s, "get_pay_methods", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "get_pay_methods", (exchange, account, query, form) -> {
             JSONArray items = new JSONArray()
                     .put(method("payment_alipay_qrcode", "支付宝扫码", ""))
                     .put(method("payment_weixin_qrcode", "微信扫码", ""))
@@ -82,7 +78,7 @@ public final class PayStandIn {
             ok(exchange, new JSONObject().put("coin_balance", UserCenterStandIn.coinBalance(account))
                     .put("has_recharge_activity", false).put("items", items).put("default_choice", "payment_alipay_qrcode"));
         });
-        user(s, "coupons/order_choice", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "coupons/order_choice", (exchange, account, query, form) -> {
             int price = Integer.parseInt(query.getOrDefault("order_price", "0"));
             JSONObject order = new JSONObject().put("should_pay", price);
             int usable = 0;
@@ -106,8 +102,8 @@ public final class PayStandIn {
             }
             ok(exchange, new JSONObject().put("order_info", order).put("usable_count", usable));
         });
-        user(s, "wallet/coin/pay/order/create", PayStandIn::coinPay);
-        user(s, "wallet/coin/pay/order/status", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "wallet/coin/pay/order/create", PayStandIn::coinPay);
+        MumuStandIn.user(s, "wallet/coin/pay/order/status", (exchange, account, query, form) -> {
             Integer status = coinPayOrders.get(query.getOrDefault("orderid", ""));
             if (status == null) {
                 error(exchange, 1001, "订单不存在");
@@ -115,7 +111,7 @@ public final class PayStandIn {
             }
             ok(exchange, new JSONObject().put("data", new JSONObject().put("status", status)));
         });
-        user(s, "wallet/coin/recharge/order/create", (exchange, account, query, form) -> {
+        MumuStandIn.user(s, "wallet/coin/recharge/order/create", (exchange, account, query, form) -> {
             double price = Double.parseDouble(query.getOrDefault("order_price", "0"));
             int coins = Integer.parseInt(query.getOrDefault("coin", "0"));
             if (price <= 0 || coins <= 0) {
@@ -130,21 +126,15 @@ public final class PayStandIn {
                     .put("notify_url", "https://" + MumuStandIn.HOST + API + "wallet/coin/recharge/notify")));
         });
         s.route(MumuStandIn.HOST, "/matrix/pay/", exchange -> {
-            try {
-                String path = exchange.getRequestURI().getPath();
-                String orderId = StandInServer.params(exchange.getRequestURI().getRawQuery()).getOrDefault("order_id", "");
-                if (path.endsWith("/status")) {
-                    StandInServer.reply(exchange, 200, new JSONObject().put("code", 0).put("order_id", orderId)
-                            .put("status", paidOrders.contains(orderId) ? "PAID" : "UNPAID").toString());
-                } else if (path.endsWith("/qrcode") && !orderId.isEmpty()) {
-                    qrImage(exchange, "https://qr.alipay.example/" + orderId);
-                } else {
-                    StandInServer.reply(exchange, 404, new JSONObject().put("code", 404).put("msg", "not found").toString());
-                }
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+            String path = exchange.getRequestURI().getPath();
+            String orderId = StandInServer.params(exchange.getRequestURI().getRawQuery()).getOrDefault("order_id", "");
+            if (path.endsWith("/status")) {
+                StandInServer.reply(exchange, 200, new JSONObject().put("code", 0).put("order_id", orderId)
+                        .put("status", paidOrders.contains(orderId) ? "PAID" : "UNPAID").toString());
+            } else if (path.endsWith("/qrcode") && !orderId.isEmpty()) {
+                qrImage(exchange, "https://qr.alipay.example/" + orderId);
+            } else {
+                StandInServer.reply(exchange, 404, new JSONObject().put("code", 404).put("msg", "not found").toString());
             }
         });
     }
@@ -202,27 +192,5 @@ public final class PayStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             png.writeTo(out);
         }
-    }
-
-    private static void user(StandInServer s, String path, UserHandler handler) {
-        s.route(MumuStandIn.HOST, API + path, exchange -> {
-            try {
-                String body = StandInServer.body(exchange);
-                Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
-                MumuStandIn.Account account = MumuStandIn.byToken(query.get("user_token"));
-                if (!MumuStandIn.checked(exchange, body, query)) {
-                    return;
-                }
-                if (account == null) {
-                    error(exchange, 4001, "登录状态已失效，请重新登录");
-                } else {
-                    handler.handle(exchange, account, query, StandInServer.params(body));
-                }
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        });
     }
 }

@@ -340,12 +340,7 @@ public final class PywStandIn {
                 System.out.println("[PYW stand-in] " + name + ": " + e);
                 reply = fail(400, "参数错误");
             }
-            byte[] bytes;
-            try {
-                bytes = cipher(Cipher.ENCRYPT_MODE).doFinal(reply.toString().getBytes(StandardCharsets.UTF_8));
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
+            byte[] bytes = cipher(Cipher.ENCRYPT_MODE).doFinal(reply.toString().getBytes(StandardCharsets.UTF_8));
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {

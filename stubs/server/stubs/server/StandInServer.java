@@ -1,7 +1,6 @@
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -53,13 +52,23 @@ public final class StandInServer {
         server.stop(0);
     }
 
-    /** Serves PATH of HOST (path starting with "/"); the first route of a host also sets its setting. */
-    public void route(String host, String path, HttpHandler handler) {
+    /** A route's handler; org.json throws checked exceptions. */
+    public interface Route {
+        void handle(HttpExchange exchange) throws Exception;
+    }
+
+    /**
+     * Serves PATH of HOST (path starting with "/"); the first route of a host also sets its setting.
+     * A handler's failure other than the connection's is answered with 500.
+     */
+    public void route(String host, String path, Route route) {
         System.setProperty("server." + host, base + "/" + host);
         server.createContext("/" + host + path, exchange -> {
             try {
-                handler.handle(exchange);
-            } catch (RuntimeException e) {
+                route.handle(exchange);
+            } catch (IOException e) {
+                throw e;
+            } catch (Exception e) {
                 reply(exchange, 500, "{\"code\":500,\"msg\":\"" + e + "\"}");
             }
         });

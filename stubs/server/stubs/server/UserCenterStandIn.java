@@ -28,7 +28,6 @@ import org.json.JSONObject;
  * checked like MumuStandIn's (signature, client version, app id, known device, user token).
  */
 public final class UserCenterStandIn {
-    private static final String API = "/api/v1/";
     private static final String WEB = "https://" + MumuStandIn.HOST + "/";
     /** Exchange codes the server knows: each gives one coupon of this value (cents), once a user. */
     private static final Map<String, Integer> EXCHANGE_CODES = Map.of("MUMU2026", 500, "VIP888", 1000);
@@ -253,25 +252,9 @@ public final class UserCenterStandIn {
     }
 
     private static void user(StandInServer s, String path, UserHandler handler) {
-        s.route(MumuStandIn.HOST, API + path, exchange -> {
-            try {
-                String body = StandInServer.body(exchange);
-                Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
-                MumuStandIn.Account account = MumuStandIn.byToken(query.get("user_token"));
-                if (!MumuStandIn.checked(exchange, body, query)) {
-                    return;
-                }
-                if (account == null) {
-                    error(exchange, 4001, "登录状态已失效，请重新登录");
-                } else {
-                    synchronized (UserCenterStandIn.class) {
-                        handler.handle(exchange, account, state(account), query);
-                    }
-                }
-            } catch (RuntimeException e) {
-                throw e;
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
+        MumuStandIn.user(s, path, (exchange, account, query, form) -> {
+            synchronized (UserCenterStandIn.class) {
+                handler.handle(exchange, account, state(account), query);
             }
         });
     }
