@@ -16,11 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.sdk.util.ActivityCallback;
 import sdk.account.AccountManager;
-import sdk.impl.SdkApiImpl;
+import sdk.impl.GamePage;
 import stubs.server.MumuStandIn;
 import stubs.server.StandInServer;
 
@@ -34,7 +33,7 @@ public class ServiceClientTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        SdkApiImpl.setApplication(RuntimeEnvironment.getApplication());
+        GamePage.resetSdk();
         AccountManager.saveAppConfig(false, "app1", "key1");
         ServiceClient.getInstance().setAppInfo("app1", AccountManager.getInstance().getClientId(), "mumu");
         activity = Robolectric.buildActivity(Activity.class).setup().get();

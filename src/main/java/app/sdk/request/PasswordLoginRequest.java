@@ -1,24 +1,19 @@
 package app.sdk.request;
 
-import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.LoginResponse;
 
 import app.util.DeviceUtil;
 import app.util.PasswordUtil;
 import core.util.Md5Util;
 import login.session.SessionState;
-import login.session.UserSession;
 
 import java.util.HashMap;
 
-import org.json.JSONObject;
-
 /**
- * Password login of a stored account: a phone passport or a game account.
+ * Password login of a stored account: a phone passport or a game account. Its reply is read as
+ * LoginRequest reads its own.
  */
-public abstract class PasswordLoginRequest extends ApiRequestTask<LoginResponse> {
-
-    public String password;
+public abstract class PasswordLoginRequest extends LoginRequest {
 
     public PasswordLoginRequest(LoginResponse response) {
         super(response);
@@ -37,19 +32,5 @@ public abstract class PasswordLoginRequest extends ApiRequestTask<LoginResponse>
         httpParams.put("sign", sign);
         this.password = pwd;
         postRequest(httpParams, "https://api.sdkservice.example/ApiAndroidForSdk/passwordLogin");
-    }
-
-    @Override
-    public void parseBody(String content) throws Exception {
-        JSONObject json = new JSONObject(content);
-        if (json.getInt("ack") == 200) {
-            SDKUser user = LoginRequest.readUser(json.getJSONObject("data"), password);
-            UserSession.getInstance().updateUser(user);
-            UserSession.getInstance().setSavedAccounts(json.getJSONObject("data").getJSONArray("game_account"));
-            response.setUser(user);
-            response.setOk(true);
-        } else {
-            response.setErrorMsg(json.getString("msg"));
-        }
     }
 }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -27,7 +26,7 @@ import java.util.List;
 
 import app.widget.MessageDialog;
 import sdk.account.AccountManager;
-import sdk.impl.SdkApiImpl;
+import sdk.impl.GamePage;
 
 /** J20: each server result code reaches onSuccess, showError or a retry. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +63,7 @@ public class ActivityCallbackTest {
 
     @Before
     public void setUp() throws Exception {
-        SdkApiImpl.setApplication(RuntimeEnvironment.getApplication());
+        GamePage.resetSdk();
         AccountManager.saveAppConfig(false, "app1", "key1");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Field retries = ActivityCallback.class.getDeclaredField("retryCount");

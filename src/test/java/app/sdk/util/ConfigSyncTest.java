@@ -1,10 +1,9 @@
 package app.sdk.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.mumu.services.api.envelope.DeviceEnvelope;
 import com.mumu.services.api.envelope.Envelope;
@@ -15,12 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import api.service.ServiceClient;
 import app.prefs.SdkPrefs;
 import sdk.account.AccountManager;
-import sdk.impl.SdkApiImpl;
+import sdk.impl.GamePage;
 import stubs.server.StandInServer;
 
 /** J19: the server's contacts, customer service page and upload interval land in the prefs. */
@@ -32,7 +30,7 @@ public class ConfigSyncTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        SdkApiImpl.setApplication(RuntimeEnvironment.getApplication());
+        GamePage.resetSdk();
         AccountManager.saveAppConfig(false, "app1", "key1");
         ServiceClient.getInstance().setAppInfo("app1", AccountManager.getInstance().getClientId(), "mumu");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -41,13 +39,6 @@ public class ConfigSyncTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !done.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @Test
@@ -63,11 +54,11 @@ public class ConfigSyncTest {
                 device[0] = (DeviceEnvelope) data;
             }
         });
-        idleUntil(() -> device[0] != null);
+        waitFor("device", () -> device[0] != null);
         AccountManager.getInstance().saveDeviceInfo(device[0].getDeviceId(), device[0].getDeviceKey());
 
         ConfigSync.syncConfigs(activity);
-        idleUntil(() -> ConfigSync.getFeedbackUrl() != null);
+        waitFor("configs", () -> ConfigSync.getFeedbackUrl() != null);
         assertEquals("https://sdk.service.example/#/feedback?app_id=app1", ConfigSync.getFeedbackUrl());
         assertEquals("客服电话：400-000-0000", ConfigSync.getContacts());
         assertEquals(300, SdkPrefs.getUploadOnlineTime("app1"));
