@@ -21,7 +21,6 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import app.net.http.ApiRequest;
 import app.net.http.HttpClient;
@@ -29,8 +28,8 @@ import app.net.http.Preconditions;
 import app.net.http.ResponseCallback;
 import app.net.http.UrlConnectionClient;
 import app.sdk.util.ActivityCallback;
-import app.sdk.util.CryptoUtils;
 import app.sdk.util.DeviceInfo2;
+import core.util.Md5Util;
 import sdk.account.AccountManager;
 import sdk.impl.SdkApiImpl;
 
@@ -157,7 +156,7 @@ public class ServiceClient {
         int timestamp = (int) (System.currentTimeMillis() / 1000);
         String uuid = DeviceInfo2.getPlayerUuid();
         String text = "password=" + password + "&timestamp=" + timestamp + "&mumu_uuid=" + uuid;
-        String sign = CryptoUtils.encode(CryptoUtils.digest(text.getBytes(StandardCharsets.UTF_8)));
+        String sign = Md5Util.md5(text);
         api.registerQuickWithPassword(CLIENT_VERSION, clientId, appId, channel, deviceId(), password, timestamp, sign, uuid).subscribe(callback);
     }
 
@@ -175,7 +174,7 @@ public class ServiceClient {
 
     /** The server's web address, the base of pages it sends as HTML. */
     public String getBaseHost() {
-        return "https://sdk.service.example/";
+        return WEB_URL;
     }
 
     /** The verify page of a login that needs verification (code 3001), with its ticket. */
@@ -247,20 +246,8 @@ public class ServiceClient {
         api.checkPayPassword(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), password, type).subscribe(callback);
     }
 
-    public void checkOrderStatus(String oldPassword, String newPassword, ResponseCallback callback) {
-        api.changePasswordByOld(CLIENT_VERSION, clientId, appId, channel, deviceId(), oldPassword, newPassword, token()).subscribe(callback);
-    }
-
     public void forgetPassword(String mobile, String code, String newPassword, ResponseCallback callback) {
         api.changeLoginPasswordByMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, newPassword).subscribe(callback);
-    }
-
-    public void confirmOrder(String mobile, String code, String newPassword, ResponseCallback callback) {
-        api.changeLoginPasswordByMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, newPassword).subscribe(callback);
-    }
-
-    public void unbindAccount(String code, String newPassword, ResponseCallback callback) {
-        api.resetPasswordByMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), code, newPassword, token()).subscribe(callback);
     }
 
     public void submitFeedback(String mobile, String code, String ticket, ResponseCallback callback) {
@@ -269,10 +256,6 @@ public class ServiceClient {
 
     public void submitPayOrder(String mobile, String code, String ticket, ResponseCallback callback) {
         api.bindMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, ticket, token()).subscribe(callback);
-    }
-
-    public void fetchAccountInfo(ResponseCallback callback) {
-        api.logOut(CLIENT_VERSION, clientId, appId, channel, deviceId(), token()).subscribe(callback);
     }
 
     public void setPassword(String code, String newPassword, ResponseCallback callback) {

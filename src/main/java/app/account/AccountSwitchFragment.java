@@ -171,7 +171,7 @@ public class AccountSwitchFragment extends InputFieldFragment implements Support
             return;
         }
         if (!show) {
-            ServiceClient.getInstance().fetchAccountInfo(new ActivityCallback<Envelope>(getActivity()) {
+            ServiceClient.getInstance().logout(new ActivityCallback<Envelope>(getActivity()) {
                 @Override
                 public void onSuccess(Envelope response) {
                 }

@@ -234,7 +234,7 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
     private void resetPswBySms(String psw) {
         // On error, each request here stops the loading state and shows the server message so the
         // form can be submitted again.
-        ServiceClient.getInstance().unbindAccount(smsCode, psw, new ActivityCallback<Envelope>(getActivity()) {
+        ServiceClient.getInstance().setPassword(smsCode, psw, new ActivityCallback<Envelope>(getActivity()) {
             @Override
             public void showError(int code, String message) {
                 submitButton.stopLoading();
@@ -250,7 +250,7 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
 
     //旧密码修改密码
     private void changePswByOld(String psw) {
-        ServiceClient.getInstance().checkOrderStatus(oldPsw, psw, new ActivityCallback<Envelope>(getActivity()) {
+        ServiceClient.getInstance().updatePassword(oldPsw, psw, new ActivityCallback<Envelope>(getActivity()) {
             @Override
             public void showError(int code, String message) {
                 submitButton.stopLoading();
@@ -268,7 +268,7 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
     private void resetPswByMobile(String psw) {
         // The forget-password reset only steps back with a toast; it does not touch the stored
         // password flags.
-        ServiceClient.getInstance().confirmOrder(mobile, smsCode, psw, new ActivityCallback<Envelope>(getActivity()) {
+        ServiceClient.getInstance().forgetPassword(mobile, smsCode, psw, new ActivityCallback<Envelope>(getActivity()) {
             @Override
             public void showError(int code, String message) {
                 submitButton.stopLoading();

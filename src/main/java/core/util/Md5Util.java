@@ -1,8 +1,8 @@
 package core.util;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+
+import app.sdk.util.CryptoUtils;
 
 /**
  * MD5 of a string as 32 lowercase hex digits (UTF-8 bytes): the one class behind the Md5Util
@@ -11,15 +11,6 @@ import java.security.NoSuchAlgorithmException;
 public class Md5Util {
 
     public static String md5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(32);
-            for (byte b : digest) {
-                sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return CryptoUtils.encode(CryptoUtils.digest(text.getBytes(StandardCharsets.UTF_8)));
     }
 }

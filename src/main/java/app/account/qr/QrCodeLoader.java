@@ -79,10 +79,6 @@ public class QrCodeLoader {
         }, options);
     }
 
-    public void load(String url, ImageView view, ImageOptions options) {
-        displayImage(url, view, options);
-    }
-
     private File diskFile(String url) {
         return new File(activity.getCacheDir(), "mumu_sdk_image_" + Integer.toHexString(url.hashCode()));
     }

@@ -273,17 +273,16 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
                 fromSource = bundle.getInt("from", 0);
                 preferredMobile = bundle.getString("prefer_mobile");
                 sharedPageAccount = bundle.getString("extra_shared_page_account", "");
-                // prefer_id comes as the uid (int) or as the user's name (String).
-                String id = preferredId(bundle);
-                if (id != null) {
-                    preferredAccount = id;
+                int id = bundle.getInt("prefer_id");
+                if (id != 0) {
+                    preferredAccount = String.valueOf(id);
                 }
                 // fromShare is true when a mobile or a non-zero prefer_id was passed. The account
                 // tab is chosen only when no mobile is given and an id is, so a mobile wins when
                 // both are present. For example, prefer_mobile empty and prefer_id 123 open the
                 // account tab showing "123". Without arguments tabChecked stays true, so the
                 // account tab is the default.
-                fromShare = !(TextUtils.isEmpty(preferredMobile) && id == null);
+                fromShare = !(TextUtils.isEmpty(preferredMobile) && id == 0);
                 tabChecked = TextUtils.isEmpty(preferredMobile)
                         && !TextUtils.isEmpty(preferredAccount);
             }
@@ -395,12 +394,6 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
         forgotPasswordText.setVisibility(View.GONE);
     }
 
-    /** The prefer_id argument as text, null when absent or 0. */
-    private static String preferredId(Bundle bundle) {
-        Object id = bundle.get("prefer_id");
-        return id == null || "0".equals(id.toString()) || id.toString().isEmpty() ? null : id.toString();
-    }
-
     /**
      * A saved account could not log in by itself (AccountListFragment): its mobile or uid goes
      * into the account tab, for a login with password.
@@ -465,9 +458,9 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
                 accountFirstShow = false;
                 Bundle bundle = getArguments();
                 if (bundle != null) {
-                    String preferId = preferredId(bundle);
-                    if (preferId != null) {
-                        accountInput.setText(preferId);
+                    int preferId = bundle.getInt("prefer_id");
+                    if (preferId != 0) {
+                        accountInput.setText(String.valueOf(preferId));
                     } else {
                         accountInput.setText("");
                     }

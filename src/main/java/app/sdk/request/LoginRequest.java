@@ -29,19 +29,27 @@ public abstract class LoginRequest extends ApiRequestTask<LoginResponse> {
     }
 
     public void requestLogin(String account, String pwd, int type) {
+        HashMap<String, String> httpParams = accountParams(account, String.valueOf(type));
+        httpParams.put("password", PasswordUtil.encrypt(pwd));
+        httpParams.put("type", String.valueOf(type));
+        this.password = pwd;
+        postRequest(httpParams, "https://api.sdkservice.example/ApiAndroidForSdk/accountLogin");
+    }
+
+    /**
+     * What the account requests send: tid, account, gameid and sign, the MD5 of game id, account,
+     * signMiddle and the signing key.
+     */
+    static HashMap<String, String> accountParams(String account, String signMiddle) {
         String tid = DeviceUtil.getTid();
         String gameId = SessionState.getInstance().getGameId();
         String key = DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret());
-        String sign = Md5Util.md5(gameId + account + type + key);
         HashMap<String, String> httpParams = new HashMap<>();
         httpParams.put("tid", tid);
         httpParams.put("account", account);
-        httpParams.put("password", PasswordUtil.encrypt(pwd));
-        httpParams.put("type", String.valueOf(type));
         httpParams.put("gameid", gameId);
-        httpParams.put("sign", sign);
-        this.password = pwd;
-        postRequest(httpParams, "https://api.sdkservice.example/ApiAndroidForSdk/accountLogin");
+        httpParams.put("sign", Md5Util.md5(gameId + account + signMiddle + key));
+        return httpParams;
     }
 
     @Override

@@ -25,9 +25,14 @@ public abstract class RegisterAccountTask extends ApiRequestTask<LoginResponse> 
      */
     public void requestRegisterAccount() {
         SDKUser sdkUser = UserSession.getInstance().getUser();
+        String url = "https://apisdk.sdkhost.example/ApiAndroidForSdk/accountRegister";
+        postRequest(passportParams(sdkUser.getPhoneNo(), sdkUser.getPhoneNoToken()), url);
+    }
+
+    /** The signed parameters of a phone passport's game-account requests. */
+    public static HashMap<String, String> passportParams(String userName, String phoneNoToken) {
         String tid = DeviceUtil.getTid();
         String gameid = SessionState.getInstance().getGameId();
-        String userName = sdkUser.getPhoneNo();
         // The digest covers gameid, then the phone number, then the tid-based key, lowercased.
         // Reordering the parts changes the sign.
         String sign = Md5Util.md5(gameid + userName + DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret())).toLowerCase();
@@ -36,9 +41,8 @@ public abstract class RegisterAccountTask extends ApiRequestTask<LoginResponse> 
         params.put("sign", sign);
         params.put("passport", userName);
         params.put("gameid", gameid);
-        params.put("passport_token", sdkUser.getPhoneNoToken());
-        String url = "https://apisdk.sdkhost.example/ApiAndroidForSdk/accountRegister";
-        postRequest(params, url);
+        params.put("passport_token", phoneNoToken);
+        return params;
     }
 
 

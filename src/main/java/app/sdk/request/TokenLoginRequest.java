@@ -3,9 +3,6 @@ package app.sdk.request;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.LoginResponse;
 
-import app.util.DeviceUtil;
-import core.util.Md5Util;
-import login.session.SessionState;
 import login.session.UserSession;
 
 import java.util.HashMap;
@@ -23,17 +20,9 @@ public abstract class TokenLoginRequest extends ApiRequestTask<LoginResponse> {
 
     public void requestTokenLogin(String gameAccount) {
         SDKUser user = UserSession.getInstance().getUser();
-        String tid = DeviceUtil.getTid();
-        String gameId = SessionState.getInstance().getGameId();
-        String key = DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret());
-        String sign = Md5Util.md5(gameId + gameAccount + key);
-        HashMap<String, String> httpParams = new HashMap<>();
-        httpParams.put("tid", tid);
-        httpParams.put("account", gameAccount);
+        HashMap<String, String> httpParams = LoginRequest.accountParams(gameAccount, "");
         httpParams.put("passport", user.getPhoneNo());
         httpParams.put("passport_token", user.getPhoneNoToken());
-        httpParams.put("gameid", gameId);
-        httpParams.put("sign", sign);
         postRequest(httpParams, "https://api.sdkservice.example/ApiAndroidForSdk/tokenLogin");
     }
 

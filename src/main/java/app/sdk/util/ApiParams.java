@@ -13,7 +13,11 @@ import sdk.impl.SdkApiImpl;
 public class ApiParams {
     /** MD5 (lowercase hex) of the app's signing certificate, "" when it has none. */
     public static String getCommonParams() {
-        Context context = SdkApiImpl.getApplication();
+        return signatureMd5(SdkApiImpl.getApplication());
+    }
+
+    /** MD5 (lowercase hex) of the signing certificate of context's app, "" when it has none. */
+    public static String signatureMd5(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             Signature[] signatures = info.signatures;

@@ -4,9 +4,11 @@ import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+
+import app.net.http.RequestSigner;
+import core.util.Md5Util;
 
 /**
  * Digests the SDK sends to its server.
@@ -23,17 +25,12 @@ public class CryptoUtils {
 
     /** Lowercase hex. */
     public static String encode(byte[] data) {
-        StringBuilder sb = new StringBuilder(data.length * 2);
-        for (byte b : data) {
-            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
-        }
-        return sb.toString();
+        return RequestSigner.toHex(data);
     }
 
     /** A serial number for one upload of a user's online time in a game: unique per call. */
     public static String encrypt(String uid, String gameId) {
-        String text = uid + ":" + gameId + ":" + System.currentTimeMillis() + ":" + System.nanoTime();
-        return encode(digest(text.getBytes(StandardCharsets.UTF_8)));
+        return Md5Util.md5(uid + ":" + gameId + ":" + System.currentTimeMillis() + ":" + System.nanoTime());
     }
 
     /** Focuses the field and opens the soft keyboard for it. */

@@ -11,6 +11,7 @@ import com.taldedor.sdk.model.SmsCodeResponse;
 
 import app.common.dialog.SdkDialog;
 import app.sdk.request.SmsCodeRequest;
+import app.util.DeviceUtil;
 import app.widget.ToastUtil;
 import login.session.LoginManager;
 import sdk.platform.main.util.ResUtil;
@@ -36,7 +37,7 @@ public class PhoneCodeDialog extends SdkDialog {
         this.phone = phone;
         this.mode = mode;
         ((TextView) findViewById(ResUtil.getId(getContext(), "pywx_tv_phone")))
-                .setText("验证码已发送至 " + phone.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
+                .setText("验证码已发送至 " + DeviceUtil.maskString(phone, 3, 4));
         codeInput = (EditText) findViewById(ResUtil.getId(getContext(), "pywx_et_code"));
         sendButton = (Button) findViewById(ResUtil.getId(getContext(), "pywx_btn_sms"));
         enterButton = (Button) findViewById(ResUtil.getId(getContext(), "pywx_btn_entergame"));

@@ -4,12 +4,9 @@ import com.taldedor.sdk.model.AccountListResponse;
 
 import account.model.ValueHolder;
 import app.sdk.request.ApiRequestTask;
-import app.util.DeviceUtil;
-import core.util.Md5Util;
-import login.session.SessionState;
+import app.sdk.request.RegisterAccountTask;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,21 +21,7 @@ public abstract class AccountListTask extends ApiRequestTask<AccountListResponse
     }
 
     public void requestAccountList(String phoneNo, String phoneNoToken) {
-        postRequest(passportParams(phoneNo, phoneNoToken), "https://apisdk.sdkhost.example/ApiAndroidForSdk/accountList");
-    }
-
-    /** The signed passport parameters that the account list and account creation both send. */
-    static HashMap<String, String> passportParams(String phoneNo, String phoneNoToken) {
-        String tid = DeviceUtil.getTid();
-        String gameid = SessionState.getInstance().getGameId();
-        String sign = Md5Util.md5(gameid + phoneNo + DeviceUtil.getSignKey(tid, SessionState.getInstance().getApiSecret())).toLowerCase();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("tid", tid);
-        params.put("sign", sign);
-        params.put("passport", phoneNo);
-        params.put("gameid", gameid);
-        params.put("passport_token", phoneNoToken);
-        return params;
+        postRequest(RegisterAccountTask.passportParams(phoneNo, phoneNoToken), "https://apisdk.sdkhost.example/ApiAndroidForSdk/accountList");
     }
 
     @Override

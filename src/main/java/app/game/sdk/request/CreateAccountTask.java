@@ -3,6 +3,7 @@ package app.game.sdk.request;
 import com.taldedor.sdk.net.HttpResponse;
 
 import app.sdk.request.ApiRequestTask;
+import app.sdk.request.RegisterAccountTask;
 
 import org.json.JSONObject;
 
@@ -17,7 +18,7 @@ public abstract class CreateAccountTask extends ApiRequestTask<HttpResponse> {
     }
 
     public void requestCreateAccount(String phoneNo, String phoneNoToken) {
-        postRequest(AccountListTask.passportParams(phoneNo, phoneNoToken), "https://apisdk.sdkhost.example/ApiAndroidForSdk/accountRegister");
+        postRequest(RegisterAccountTask.passportParams(phoneNo, phoneNoToken), "https://apisdk.sdkhost.example/ApiAndroidForSdk/accountRegister");
     }
 
     @Override

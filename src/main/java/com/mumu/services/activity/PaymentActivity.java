@@ -46,9 +46,7 @@ public class PaymentActivity extends FragmentActivity {
 
     /** Shows the page in place of the current one. */
     public void showFragment(Fragment fragment) {
-        getSupportFragmentManager().beginTransaction()
-                .replace(R.id.mumu_sdk_fragment_container, fragment)
-                .commitAllowingStateLoss();
+        showFragment(fragment, false, null);
     }
 
     public Fragment getCurrentFragment() {
@@ -77,8 +75,7 @@ public class PaymentActivity extends FragmentActivity {
     /** A page that is a SupportChecker handles back itself when it answers true. */
     @Override
     public void onBackPressed() {
-        Fragment current = getCurrentFragment();
-        if (current instanceof SupportChecker && ((SupportChecker) current).isAvailable()) {
+        if (handleBack()) {
             return;
         }
         super.onBackPressed();

@@ -25,7 +25,6 @@ public class MuMuFloatingManager {
     private static final MuMuFloatingManager INSTANCE = new MuMuFloatingManager();
 
     public Activity activity;
-    public boolean showing;
     private MuMuFloating floating;
     private ShakeDetector shakeDetector;
 
@@ -61,7 +60,6 @@ public class MuMuFloatingManager {
         if (this.activity != activity) {
             return;
         }
-        showing = true;
         stopShake();
         if (floating == null) {
             floating = new MuMuFloating(createBall(activity));
@@ -71,7 +69,6 @@ public class MuMuFloatingManager {
     }
 
     public void hide() {
-        showing = false;
         if (floating != null) {
             floating.getView().setVisibility(View.GONE);
         }

@@ -7,32 +7,9 @@ import java.util.Map;
  */
 public class HttpHeaderParser {
 
-	/** 由响应头生成缓存信息 (Date, Cache-Control max-age, ETag) */
+	/** The queue keeps no cache, so no reply makes a cache entry. */
 	public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
-		long now = System.currentTimeMillis();
-		Map<String, String> headers = response.headers;
-		long maxAge = 0;
-		String cacheControl = headers.get("Cache-Control");
-		if (cacheControl != null) {
-			for (String token : cacheControl.split(",")) {
-				token = token.trim();
-				if (token.equals("no-cache") || token.equals("no-store")) {
-					return null;
-				} else if (token.startsWith("max-age=")) {
-					try {
-						maxAge = Long.parseLong(token.substring(8));
-					} catch (NumberFormatException ignored) {
-					}
-				}
-			}
-		}
-		Cache.Entry entry = new Cache.Entry();
-		entry.data = response.data;
-		entry.etag = headers.get("ETag");
-		entry.serverDate = headers.containsKey("Date") ? now : 0;
-		entry.ttl = now + maxAge * 1000;
-		entry.responseHeaders = headers;
-		return entry;
+		return null;
 	}
 
 	/** 从Content-Type中取出字符集，没有时返回defaultCharset */

@@ -13,10 +13,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,9 +25,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class RequestQueue {
 
 	private final AtomicInteger sequenceGenerator = new AtomicInteger();
-
-	/** 已加入队列且尚未完成的请求 */
-	private final Set<Request<?>> currentRequests = new HashSet<Request<?>>();
 
 	private final PriorityBlockingQueue<Request<?>> networkQueue = new PriorityBlockingQueue<Request<?>>();
 
@@ -65,9 +60,6 @@ public class RequestQueue {
 
 	public <T> Request<T> add(Request<T> request) {
 		request.setFinishedListener(this);
-		synchronized (currentRequests) {
-			currentRequests.add(request);
-		}
 		request.setSequence(sequenceGenerator.incrementAndGet());
 		request.addMarker("add-to-queue");
 		networkQueue.add(request);
@@ -76,9 +68,6 @@ public class RequestQueue {
 
 	/** 请求完成时由Request.finish调用 */
 	public void finish(Request<?> request) {
-		synchronized (currentRequests) {
-			currentRequests.remove(request);
-		}
 		request.notifyRequestFinished();
 	}
 

@@ -12,11 +12,12 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+
+import app.sdk.util.CryptoUtils;
 
 public class AppUtils {
 
@@ -53,11 +54,7 @@ public class AppUtils {
             }
             String[] result = new String[signatures.length];
             for (int i = 0; i < signatures.length; i++) {
-                StringBuilder hex = new StringBuilder();
-                for (byte b : MessageDigest.getInstance("MD5").digest(signatures[i].toByteArray())) {
-                    hex.append(String.format("%02x", b));
-                }
-                result[i] = hex.toString();
+                result[i] = CryptoUtils.encode(CryptoUtils.digest(signatures[i].toByteArray()));
             }
             return result;
         } catch (Exception e) {

@@ -1,8 +1,6 @@
 package sdk.game.core.web;
 
 import android.app.Activity;
-import android.os.Build;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -42,12 +40,5 @@ public class GameWebViewClient extends WebViewClient {
             return true;
         }
         return false;
-    }
-
-    @Override
-    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 24)
-            return shouldOverrideUrlLoading(view, request.getUrl().toString());
-        return super.shouldOverrideUrlLoading(view, request);
     }
 }

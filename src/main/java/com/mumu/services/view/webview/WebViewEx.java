@@ -2,7 +2,6 @@ package com.mumu.services.view.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -31,11 +30,6 @@ public class WebViewEx extends WebView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return delegate.shouldOverrideUrlLoading(view, url);
-            }
-
-            @Override
-            public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
             }
 
             @Override
