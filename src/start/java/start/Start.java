@@ -105,6 +105,7 @@ public class Start {
             old.delete();
         }
         Application app = RuntimeEnvironment.getApplication();
+        contexts.add(app);
         // the certificate an installed APK is signed with, which Robolectric does not give the package
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(HubStandIn.APP_CERT)};
@@ -308,7 +309,6 @@ public class Start {
 
     /** Alarms the app set (on any of its contexts) go off once their time has come, as on a device. */
     private void fireDueAlarms() {
-        contexts.add(0, RuntimeEnvironment.getApplication());
         Set<Object> managers = new HashSet<>();
         for (Context context : contexts) {
             android.app.AlarmManager manager = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -322,7 +322,6 @@ public class Start {
                 }
             }
         }
-        contexts.remove(0);
     }
 
     private void report() throws Exception {

@@ -281,8 +281,4 @@ public final class AccountStandIn {
     private static void wrongCode(HttpExchange exchange) throws Exception {
         error(exchange, 1003, "验证码错误或已失效");
     }
-
-    private static void ok(HttpExchange exchange, JSONObject reply) throws Exception {
-        StandInServer.reply(exchange, 200, reply.put("code", 0).put("msg", reply.optString("msg")).toString());
-    }
 }

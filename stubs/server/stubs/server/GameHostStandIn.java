@@ -3,7 +3,6 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Base64;
@@ -85,12 +84,7 @@ public final class GameHostStandIn {
                 + "else{show('AndroidTaldeDor 不可用');}}"
                 + "window.H5Sdk=new Proxy({},{get:function(t,n){return function(r){show(n+' '+JSON.stringify(r));};}});"
                 + "</script></body></html>";
-        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        StandInServer.reply(exchange, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
     }
 
     static void activate(HttpExchange exchange) throws IOException {

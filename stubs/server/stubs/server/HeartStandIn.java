@@ -1,17 +1,12 @@
 package stubs.server;
 
 import static stubs.server.MumuStandIn.error;
+import static stubs.server.MumuStandIn.md5;
 import static stubs.server.MumuStandIn.ok;
-
-import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -19,8 +14,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -159,7 +152,7 @@ public final class HeartStandIn {
                 exchange.close();
                 return;
             }
-            send(exchange, range == null ? 200 : 206, "application/vnd.android.package-archive", Arrays.copyOfRange(data, from, data.length));
+            StandInServer.reply(exchange, range == null ? 200 : 206, "application/vnd.android.package-archive", Arrays.copyOfRange(data, from, data.length));
         });
         s.route(MumuStandIn.HOST, "/ads/", exchange -> {
             BufferedImage image = new BufferedImage(340, 160, BufferedImage.TYPE_INT_RGB);
@@ -169,9 +162,7 @@ public final class HeartStandIn {
             g.setColor(Color.WHITE);
             g.fillOval(130, 40, 80, 80);
             g.dispose();
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            send(exchange, 200, "image/png", png.toByteArray());
+            StandInServer.reply(exchange, 200, "image/png", StandInServer.png(image));
         });
     }
 
@@ -180,17 +171,5 @@ public final class HeartStandIn {
         byte[] data = new byte[PACKAGE_SIZE];
         new Random(versionCode).nextBytes(data);
         return data;
-    }
-
-    private static String md5(byte[] data) throws Exception {
-        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] data) throws java.io.IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, data.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(data);
-        }
     }
 }

@@ -2,9 +2,7 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -71,7 +69,7 @@ public final class HubStandIn {
             JSONObject config = new JSONObject()
                     .put("channel_app_id", appId)
                     .put("channel_app_key", MumuStandIn.md5("app key|" + appId))
-                    .put("pkg_sign", new JSONArray().put(wrongSignature ? MumuStandIn.md5("another certificate") : md5(APP_CERT)))
+                    .put("pkg_sign", new JSONArray().put(wrongSignature ? MumuStandIn.md5("another certificate") : MumuStandIn.md5(APP_CERT)))
                     .put("forbidden", forbidden);
             StandInServer.reply(exchange, 200, config.toString());
         });
@@ -110,14 +108,5 @@ public final class HubStandIn {
 
     private static void error(HttpExchange exchange, int status, int code, String msg) throws Exception {
         StandInServer.reply(exchange, status, new JSONObject().put("code", code).put("msg", msg).toString());
-    }
-
-    /** Lowercase hex MD5, as the app's SignatureVerifier writes a certificate digest. */
-    private static String md5(byte[] bytes) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

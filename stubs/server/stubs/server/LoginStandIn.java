@@ -5,14 +5,10 @@ import static stubs.server.MumuStandIn.ok;
 import static stubs.server.MumuStandIn.md5;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,15 +136,9 @@ public final class LoginStandIn {
                 }
             }
         });
-        MumuStandIn.api(s, "login/get_web_token", (exchange, query, form) -> {
-            MumuStandIn.Account account = MumuStandIn.byToken(query.get("user_token"));
-            if (account == null) {
-                error(exchange, 4001, "登录状态已失效，请重新登录");
-                return;
-            }
-            ok(exchange, new JSONObject().put("web_tokens", new JSONArray().put(new JSONObject()
-                    .put("host", MumuStandIn.HOST).put("token", md5("web|" + query.get("user_token"))))));
-        });
+        MumuStandIn.user(s, "login/get_web_token", (exchange, account, query, form) ->
+                ok(exchange, new JSONObject().put("web_tokens", new JSONArray().put(new JSONObject()
+                        .put("host", MumuStandIn.HOST).put("token", md5("web|" + query.get("user_token")))))));
         s.route(MumuStandIn.HOST, "/weixin/qrcode/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String ticket = path.substring(path.lastIndexOf('/') + 1).replace(".png", "");
@@ -156,12 +146,7 @@ public final class LoginStandIn {
                 StandInServer.reply(exchange, 404, "");
                 return;
             }
-            byte[] png = qrImage(ticket);
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(png);
-            }
+            StandInServer.reply(exchange, 200, "image/png", qrImage(ticket));
         });
         s.route(MumuStandIn.HOST, "/weixin/scan", exchange -> {
             Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
@@ -186,8 +171,6 @@ public final class LoginStandIn {
                 image.setRGB(x, y, black ? 0x000000 : 0xFFFFFF);
             }
         }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return StandInServer.png(image);
     }
 }

@@ -108,7 +108,6 @@ public final class MumuStandIn {
                 return;
             }
             Map<String, String> query = StandInServer.params(exchange.getRequestURI().getRawQuery());
-            Map<String, String> form = StandInServer.params(body);
             String path = exchange.getRequestURI().getPath().substring((PREFIX + "/api/v1/").length());
             if (query.getOrDefault("cv", "").isEmpty()) {
                 error(exchange, 1001, "参数错误");
@@ -124,68 +123,39 @@ public final class MumuStandIn {
                     deviceInit(exchange, query);
                     return;
                 default:
+                    if (checked(exchange, body, query)) {
+                        StandInServer.reply(exchange, 404, new JSONObject().put("code", 404).put("msg", "not found").toString());
+                    }
             }
-            if (query.getOrDefault("app_id", "").isEmpty()) {
-                error(exchange, 1001, "参数错误");
+        });
+        api(s, "other/get_configs", (exchange, query, form) -> ok(exchange, new JSONObject()
+                .put("config", new JSONObject().put("contacts", "客服电话：400-000-0000")
+                        .put("feedback", new JSONObject().put("content", "https://" + HOST + "/#/feedback?app_id=" + query.get("app_id"))))
+                .put("online_interval", 300)));
+        api(s, "login/by_psw", (exchange, query, form) -> {
+            Account account = accounts.get(query.getOrDefault("account", ""));
+            if (account == null) {
+                account = byMobile(query.get("account"));
+            }
+            if (account == null || account.password == null || !account.password.equals(form.get("password"))) {
+                error(exchange, 1002, "账号或密码错误");
                 return;
             }
-            if (!devices.containsKey(query.getOrDefault("device_id", ""))) {
-                error(exchange, 1006, "设备信息已失效");
+            ok(exchange, loginReply(account, query.get("app_id")));
+        });
+        api(s, "login/by_pa_token", (exchange, query, form) -> {
+            String token = form.getOrDefault("pa_token", "");
+            Account account = userTokens.get(token);
+            if (account == null) {
+                error(exchange, 4012, "登录已过期，请重新登录");
                 return;
             }
-            switch (path) {
-                case "other/get_configs":
-                    ok(exchange, new JSONObject()
-                            .put("config", new JSONObject().put("contacts", "客服电话：400-000-0000")
-                                    .put("feedback", new JSONObject().put("content", "https://" + HOST + "/#/feedback?app_id=" + query.get("app_id"))))
-                            .put("online_interval", 300));
-                    return;
-                case "other/check_update":
-                    if (query.getOrDefault("pkg_name", "").isEmpty()) {
-                        error(exchange, 1001, "参数错误");
-                        return;
-                    }
-                    ok(exchange, new JSONObject().put("need_update",
-                            Integer.parseInt(query.getOrDefault("game_version_code", "0")) < latestVersionCode));
-                    return;
-                case "login/by_psw": {
-                    Account account = accounts.get(query.getOrDefault("account", ""));
-                    if (account == null) {
-                        account = byMobile(query.get("account"));
-                    }
-                    if (account == null || account.password == null || !account.password.equals(form.get("password"))) {
-                        error(exchange, 1002, "账号或密码错误");
-                        return;
-                    }
-                    ok(exchange, login(account, issueToken(account), query.get("app_id")));
-                    return;
-                }
-                case "login/by_pa_token": {
-                    String token = form.getOrDefault("pa_token", "");
-                    Account account = userTokens.get(token);
-                    if (account == null) {
-                        error(exchange, 4012, "登录已过期，请重新登录");
-                        return;
-                    }
-                    ok(exchange, login(account, token, query.get("app_id")));
-                    return;
-                }
-                case "login/to_game": {
-                    Account account = userTokens.get(query.getOrDefault("user_token", ""));
-                    if (account == null) {
-                        error(exchange, 4001, "登录状态已失效，请重新登录");
-                        return;
-                    }
-                    ok(exchange, gameToken(new JSONObject(), account, query.get("app_id")));
-                    return;
-                }
-                case "login/log_out":
-                    userTokens.remove(query.getOrDefault("user_token", ""));
-                    ok(exchange, new JSONObject());
-                    return;
-                default:
-                    StandInServer.reply(exchange, 404, new JSONObject().put("code", 404).put("msg", "not found").toString());
-            }
+            ok(exchange, login(account, token, query.get("app_id")));
+        });
+        user(s, "login/to_game", (exchange, account, query, form) -> ok(exchange, gameToken(new JSONObject(), account, query.get("app_id"))));
+        api(s, "login/log_out", (exchange, query, form) -> {
+            userTokens.remove(query.getOrDefault("user_token", ""));
+            ok(exchange, new JSONObject());
         });
     }
 
@@ -257,7 +227,7 @@ public final class MumuStandIn {
     }
 
     static void ok(HttpExchange exchange, JSONObject reply) throws Exception {
-        StandInServer.reply(exchange, 200, reply.put("code", 0).put("msg", "").toString());
+        StandInServer.reply(exchange, 200, reply.put("code", 0).put("msg", reply.optString("msg")).toString());
     }
 
     /** Result codes travel in a 200 reply, as ActivityCallback reads them from the envelope. */
@@ -313,8 +283,13 @@ public final class MumuStandIn {
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lowercase hex MD5 of the bytes. */
+    static String md5(byte[] bytes) {
         try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

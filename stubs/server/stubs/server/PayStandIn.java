@@ -9,14 +9,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,7 +79,7 @@ public final class PayStandIn {
             JSONObject order = new JSONObject().put("should_pay", price);
             int usable = 0;
             if (!"2".equals(query.get("pay_type"))) {
-                JSONArray coupons = UserCenterStandIn.validCoupons(query.get("user_token"));
+                JSONArray coupons = UserCenterStandIn.validCoupons(account);
                 JSONObject best = null;
                 for (int i = 0; i < coupons.length(); i++) {
                     JSONObject coupon = coupons.getJSONObject(i);
@@ -185,12 +181,6 @@ public final class PayStandIn {
                 image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xffffff);
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
+        StandInServer.reply(exchange, 200, "image/png", StandInServer.png(image));
     }
 }

@@ -112,10 +112,7 @@ public final class PywCenterStandIn {
         PywStandIn.serve(s, PywStandIn.SERVICE, "getRedEnvelope", p -> {
             PywStandIn.checkSign(p, p.get("account"));
             Wallet wallet = wallet(p);
-            String[] packet = null;
-            for (String[] each : PACKETS) {
-                packet = each[0].equals(p.get("reward_id")) ? each : packet;
-            }
+            String[] packet = packet(p.get("reward_id"));
             if (packet == null) {
                 throw new PywStandIn.Refusal(1016, "红包不存在");
             }
@@ -235,7 +232,7 @@ public final class PywCenterStandIn {
             String link = "3".equals(order.payType)
                     ? "alipays://platformapi/startApp?orderSuffix=" + encode(orderInfo(order))
                     : "weixin://wap/pay?prepayid%3Dwx" + order.sn + "%26package%3D" + order.amount
-                    + "%26noncestr%3D" + PywStandIn.md5(order.sn).substring(0, 16) + "%26sign%3D" + PywStandIn.md5("wx|" + order.sn);
+                    + "%26noncestr%3D" + MumuStandIn.md5(order.sn).substring(0, 16) + "%26sign%3D" + MumuStandIn.md5("wx|" + order.sn);
             exchange.getResponseHeaders().set("Location", link);
             page(exchange, 302, "正在打开支付…");
         });
@@ -251,11 +248,7 @@ public final class PywCenterStandIn {
                 page(exchange, 404, "订单不存在");
                 return;
             }
-            byte[] bytes = orderInfo(order).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
+            StandInServer.reply(exchange, 200, "text/plain; charset=UTF-8", orderInfo(order).getBytes(StandardCharsets.UTF_8));
         });
     }
 
@@ -314,7 +307,7 @@ public final class PywCenterStandIn {
         String biz = "{\"out_trade_no\":\"" + order.sn + "\",\"total_amount\":\"" + order.amount + "\",\"subject\":\""
                 + order.desc + "\",\"product_code\":\"" + ("6".equals(order.payType) ? "CYCLE_PAY_AUTH" : "QUICK_MSECURITY_PAY") + "\"}";
         return "app_id=2021000000000000&method=alipay.trade.app.pay&charset=utf-8&biz_content=" + encode(biz)
-                + "&sign=" + PywStandIn.md5("ali|" + order.sn);
+                + "&sign=" + MumuStandIn.md5("ali|" + order.sn);
     }
 
     private static String[] packet(String id) {
@@ -323,7 +316,7 @@ public final class PywCenterStandIn {
                 return packet;
             }
         }
-        throw new IllegalArgumentException(id);
+        return null;
     }
 
     private static String money(BigDecimal value) {
@@ -339,10 +332,6 @@ public final class PywCenterStandIn {
     }
 
     private static void page(HttpExchange exchange, int status, String text) throws IOException {
-        byte[] bytes = ("<html><body>" + text + "</body></html>").getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
+        StandInServer.reply(exchange, status, "text/html; charset=UTF-8", ("<html><body>" + text + "</body></html>").getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -1,17 +1,15 @@
 package stubs.server;
 
+import static stubs.server.MumuStandIn.md5;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -23,7 +21,6 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -319,11 +316,7 @@ public final class PywStandIn {
 
         s.route(SDKHOST, "/static/", exchange -> {
             byte[] png = image(exchange.getRequestURI().getPath().endsWith("gift.png") ? new Color(0xFFAA00) : new Color(0x3A7BD5));
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(png);
-            }
+            StandInServer.reply(exchange, 200, "image/png", png);
         });
     }
 
@@ -341,11 +334,7 @@ public final class PywStandIn {
                 reply = fail(400, "参数错误");
             }
             byte[] bytes = cipher(Cipher.ENCRYPT_MODE).doFinal(reply.toString().getBytes(StandardCharsets.UTF_8));
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(200, bytes.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
-            }
+            StandInServer.reply(exchange, 200, "application/octet-stream", bytes);
         });
     }
 
@@ -475,22 +464,12 @@ public final class PywStandIn {
         return md5(System.nanoTime() + "|" + RANDOM.nextLong());
     }
 
-    static String md5(String text) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static byte[] image(Color color) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = image.createGraphics();
         g.setColor(color);
         g.fillRoundRect(4, 4, 56, 56, 16, 16);
         g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", out);
-        return out.toByteArray();
+        return StandInServer.png(image);
     }
 }

@@ -100,12 +100,6 @@ public final class UserCenterStandIn {
         return state;
     }
 
-    /** The user's coupons still valid now (for the pay screen's stand-in too); none for an unknown token. */
-    public static JSONArray validCoupons(String userToken) throws Exception {
-        MumuStandIn.Account account = MumuStandIn.byToken(userToken);
-        return account == null ? new JSONArray() : validCoupons(account);
-    }
-
     /** The user centre part of user/info, added to the account part. */
     static synchronized JSONObject userCentre(MumuStandIn.Account account, JSONObject info) throws Exception {
         State state = state(account);
@@ -148,7 +142,8 @@ public final class UserCenterStandIn {
                 .put("product_name", productName).put("status", 1));
     }
 
-    private static synchronized JSONArray validCoupons(MumuStandIn.Account account) throws Exception {
+    /** The user's coupons still valid now (for the pay screen's stand-in too). */
+    static synchronized JSONArray validCoupons(MumuStandIn.Account account) throws Exception {
         JSONArray valid = new JSONArray();
         for (JSONObject coupon : state(account).coupons) {
             if (coupon.getLong("expired_time") > System.currentTimeMillis() / 1000) {
