@@ -1,10 +1,9 @@
 package api.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.mumu.services.api.envelope.DeviceEnvelope;
 import com.mumu.services.api.envelope.Envelope;
@@ -34,8 +33,7 @@ public class ServiceClientTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         GamePage.resetSdk();
-        AccountManager.saveAppConfig(false, "app1", "key1");
-        ServiceClient.getInstance().setAppInfo("app1", AccountManager.getInstance().getClientId(), "mumu");
+        GamePage.appConfigured();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -61,10 +59,7 @@ public class ServiceClientTest {
     }
 
     private Envelope await() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; reply == null && error == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor("reply", () -> reply != null || error != null);
         assertEquals(null, error);
         return reply;
     }

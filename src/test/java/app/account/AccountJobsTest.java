@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.fragment;
+import static sdk.impl.GamePage.toast;
 import static sdk.impl.GamePage.waitFor;
 
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.mumu.services.activity.LaunchActivity;
 import com.mumu.services.api.envelope.Envelope;
@@ -58,8 +58,7 @@ public class AccountJobsTest {
         server = StandInServer.start();
         GamePage.resetSdk();
         // The parts of the SDK's init these screens use: app config, request values, event log.
-        AccountManager.saveAppConfig(false, "app1", "key1");
-        ServiceClient.getInstance().setAppInfo("app1", AccountManager.getInstance().getClientId(), "mumu");
+        GamePage.appConfigured();
         SdkEventTracker.trackEvent("app1", "mumu", false, false);
         host = Robolectric.buildActivity(LaunchActivity.class).setup().get();
     }
@@ -105,12 +104,7 @@ public class AccountJobsTest {
 
     private AccountSecurityFragment openSecurity() throws InterruptedException {
         host.showFragmentWithTag(new AccountSecurityFragment(), true, "AccountManageFragment");
-        return page(AccountSecurityFragment.class);
-    }
-
-    private <F extends Fragment> F page(Class<F> type) throws InterruptedException {
-        waitFor("page", () -> type.isInstance(host.getCurrentFragment()) && host.getCurrentFragment().getView() != null);
-        return type.cast(host.getCurrentFragment());
+        return fragment(host, AccountSecurityFragment.class);
     }
 
     private void clickRow(int position) throws InterruptedException {
@@ -138,11 +132,6 @@ public class AccountJobsTest {
         host.findViewById(row).findViewById(R.id.mumu_sdk_captcha_button).performClick();
         waitFor("sms", () -> AccountStandIn.lastCode(mobile) != null);
         return AccountStandIn.lastCode(mobile);
-    }
-
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.mumu_sdk_toast_text)).getText().toString();
     }
 
     private void awaitToast(int stringRes) throws InterruptedException {
@@ -195,13 +184,13 @@ public class AccountJobsTest {
         openSecurity();
         assertEquals(oldMobile, row(0));
         clickRow(0);
-        page(MobileBindFragment.class);
+        fragment(host, MobileBindFragment.class);
         click(R.id.mumu_sdk_change_mobile_button);
-        page(IdentifyUserFragment.class);
+        fragment(host, IdentifyUserFragment.class);
         type(R.id.mumu_sdk_captcha_input_second, sendCode(R.id.mumu_sdk_captcha_input_second, oldMobile));
         click(R.id.mumu_sdk_submit_button);
 
-        page(MobileBindFragment2.class);
+        fragment(host, MobileBindFragment2.class);
         type(R.id.mumu_sdk_captcha_input_first, mobile);
         String code = sendCode(R.id.mumu_sdk_captcha_input_second, mobile);
         type(R.id.mumu_sdk_captcha_input_second, code.equals("000000") ? "111111" : "000000");
@@ -211,7 +200,7 @@ public class AccountJobsTest {
         click(R.id.mumu_sdk_submit_button);
 
         awaitToast(R.string.mumu_sdk_bind_success);
-        page(AccountSecurityFragment.class);
+        fragment(host, AccountSecurityFragment.class);
         assertEquals(mobile, row(0));
         assertEquals(mobile, AccountManager.getInstance().getValidLogin().getMobile());
     }
@@ -222,18 +211,18 @@ public class AccountJobsTest {
         loggedIn("pw123456", null, null, false);
         openSecurity();
         clickRow(0);
-        page(IdentifyUserFragment.class);
+        fragment(host, IdentifyUserFragment.class);
         type(R.id.mumu_sdk_captcha_input_second, "wrong-pw");
         click(R.id.mumu_sdk_submit_button);
         waitFor("toast", () -> "密码错误".equals(toast()));
         type(R.id.mumu_sdk_captcha_input_second, "pw123456");
         click(R.id.mumu_sdk_submit_button);
 
-        page(MobileBindFragment2.class);
+        fragment(host, MobileBindFragment2.class);
         type(R.id.mumu_sdk_captcha_input_first, mobile);
         type(R.id.mumu_sdk_captcha_input_second, sendCode(R.id.mumu_sdk_captcha_input_second, mobile));
         click(R.id.mumu_sdk_submit_button);
-        page(AccountSecurityFragment.class);
+        fragment(host, AccountSecurityFragment.class);
         assertEquals(mobile, row(0));
     }
 
@@ -243,12 +232,12 @@ public class AccountJobsTest {
         loggedIn("pw123456", mobile, null, false);
         openSecurity();
         clickRow(2);
-        page(ChangePasswordFragment.class);
+        fragment(host, ChangePasswordFragment.class);
         type(R.id.mumu_sdk_new_password_layout, sendCode(R.id.mumu_sdk_new_password_layout, mobile));
         type(R.id.mumu_sdk_confirm_password_layout, "newpw789");
         click(R.id.mumu_sdk_change_password_submit);
         awaitToast(R.string.mumu_sdk_user_center_pw_modify_success);
-        page(AccountSecurityFragment.class);
+        fragment(host, AccountSecurityFragment.class);
         assertTrue(logsIn("newpw789"));
         assertFalse(logsIn("pw123456"));
     }
@@ -258,10 +247,10 @@ public class AccountJobsTest {
         loggedIn("pw123456", null, null, false);
         openSecurity();
         clickRow(2);
-        page(IdentifyUserFragment.class);
+        fragment(host, IdentifyUserFragment.class);
         type(R.id.mumu_sdk_captcha_input_second, "pw123456");
         click(R.id.mumu_sdk_submit_button);
-        page(PasswordFragment.class);
+        fragment(host, PasswordFragment.class);
         type(R.id.mumu_sdk_captcha_input_first, "newpw789");
         type(R.id.mumu_sdk_captcha_input_second, "newpw78");
         click(R.id.mumu_sdk_submit_button);
@@ -269,7 +258,7 @@ public class AccountJobsTest {
         type(R.id.mumu_sdk_captcha_input_second, "newpw789");
         click(R.id.mumu_sdk_submit_button);
         awaitToast(R.string.mumu_sdk_user_center_pw_modify_success);
-        page(AccountSecurityFragment.class);
+        fragment(host, AccountSecurityFragment.class);
         assertTrue(logsIn("newpw789"));
     }
 
@@ -280,15 +269,15 @@ public class AccountJobsTest {
         openSecurity();
         assertEquals("未设置", row(3));
         clickRow(3);
-        page(IdentifyUserFragment.class);
+        fragment(host, IdentifyUserFragment.class);
         type(R.id.mumu_sdk_captcha_input_second, sendCode(R.id.mumu_sdk_captcha_input_second, mobile));
         click(R.id.mumu_sdk_submit_button);
-        page(PasswordFragment.class);
+        fragment(host, PasswordFragment.class);
         type(R.id.mumu_sdk_captcha_input_first, "135790");
         type(R.id.mumu_sdk_captcha_input_second, "135790");
         click(R.id.mumu_sdk_submit_button);
         awaitToast(R.string.mumu_sdk_set_pay_password_success);
-        page(AccountSecurityFragment.class);
+        fragment(host, AccountSecurityFragment.class);
         assertEquals("更改", row(3));
     }
 
@@ -297,19 +286,19 @@ public class AccountJobsTest {
         loggedIn("pw123456", null, "246810", false);
         openSecurity();
         clickRow(3);
-        page(PayPasswordFragment.class);
+        fragment(host, PayPasswordFragment.class);
         type(R.id.mumu_sdk_captcha_input_second, "111111");
         click(R.id.mumu_sdk_submit_button);
         TextView tip = host.findViewById(R.id.mumu_sdk_captcha_error);
         waitFor("reply", () -> "你还有4次输入机会！".equals(tip.getText().toString()));
         type(R.id.mumu_sdk_captcha_input_second, "246810");
         click(R.id.mumu_sdk_submit_button);
-        page(PasswordFragment.class);
+        fragment(host, PasswordFragment.class);
         type(R.id.mumu_sdk_captcha_input_first, "135790");
         type(R.id.mumu_sdk_captcha_input_second, "135790");
         click(R.id.mumu_sdk_submit_button);
         awaitToast(R.string.mumu_sdk_user_center_pw_modify_success);
-        page(AccountSecurityFragment.class);
+        fragment(host, AccountSecurityFragment.class);
     }
 
     @Test
@@ -320,7 +309,7 @@ public class AccountJobsTest {
         MuMuLoginInfo[] game = new MuMuLoginInfo[1];
         SdkApiImpl.getInstance().getHandler().setLoginCallback(info -> game[0] = info); // the game's login callback
         host.showFragment(new AccountSwitchFragment(), true);
-        page(AccountSwitchFragment.class);
+        fragment(host, AccountSwitchFragment.class);
         android.widget.GridView grid = host.findViewById(R.id.mumu_sdk_account_grid);
         assertEquals(2, grid.getAdapter().getCount());
         int position = ((LoginInfo) grid.getAdapter().getItem(0)).getUid() == first.getUid() ? 0 : 1;
@@ -337,13 +326,13 @@ public class AccountJobsTest {
         String mobile = newMobile();
         loggedIn("pw123456", oldMobile, null, false);
         host.showFragment(SmsCodeFragment.newInstance(), true);
-        page(SmsCodeFragment.class);
+        fragment(host, SmsCodeFragment.class);
         click(R.id.mumu_sdk_resend_button);
         waitFor("sms", () -> AccountStandIn.lastCode(oldMobile) != null);
         ((EditText) host.findViewById(R.id.mumu_sdk_code_input)).setText(AccountStandIn.lastCode(oldMobile));
         click(R.id.mumu_sdk_submit_button);
 
-        page(BindMobileFragment.class);
+        fragment(host, BindMobileFragment.class);
         ((EditText) host.findViewById(R.id.mumu_sdk_phone_input)).setText(mobile);
         click(R.id.mumu_sdk_send_code_button);
         waitFor("sms", () -> AccountStandIn.lastCode(mobile) != null);
@@ -359,13 +348,13 @@ public class AccountJobsTest {
         String mobile = newMobile();
         loggedIn(null, mobile, null, false);
         host.showFragment(PhoneInputFragment.newInstance(), true);
-        page(PhoneInputFragment.class);
+        fragment(host, PhoneInputFragment.class);
         ((EditText) host.findViewById(R.id.mumu_sdk_phone_input)).setText("first123");
         click(R.id.mumu_sdk_phone_submit_button);
         awaitToast(R.string.mumu_sdk_user_center_set_pw_success);
 
         host.showFragment(ResetPasswordFragment.newInstance(), true);
-        page(ResetPasswordFragment.class);
+        fragment(host, ResetPasswordFragment.class);
         ((EditText) host.findViewById(R.id.mumu_sdk_reset_account_input)).setText("first123");
         ((EditText) host.findViewById(R.id.mumu_sdk_password_input)).setText("second456");
         click(R.id.mumu_sdk_submit_button);
@@ -373,7 +362,7 @@ public class AccountJobsTest {
         assertTrue(logsIn("second456"));
 
         host.showFragment(VerifyCodeFragment.newInstance(), true);
-        page(VerifyCodeFragment.class);
+        fragment(host, VerifyCodeFragment.class);
         click(R.id.mumu_sdk_send_code_button);
         waitFor("sms", () -> AccountStandIn.lastCode(mobile) != null);
         ((EditText) host.findViewById(R.id.mumu_sdk_verify_account_input)).setText(AccountStandIn.lastCode(mobile));
@@ -408,7 +397,7 @@ public class AccountJobsTest {
     @Test
     public void codeEntryEnablesSubmitAtSixDigits() throws Exception {
         host.showFragment(new CodeInputFragment(), true);
-        CodeInputFragment page = page(CodeInputFragment.class);
+        CodeInputFragment page = fragment(host, CodeInputFragment.class);
         for (int i = 0; i < 5; i++) {
             page.codeInputs[i].setText(String.valueOf(i));
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.fragment;
 import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
@@ -67,8 +68,7 @@ public class UserCenterJobsTest {
         server = StandInServer.start();
         GamePage.resetSdk();
         ActivityCollector.activities.clear(); // hosts of earlier tests
-        AccountManager.saveAppConfig(false, "app1", "key1");
-        ServiceClient.getInstance().setAppInfo("app1", AccountManager.getInstance().getClientId(), "mumu");
+        GamePage.appConfigured();
         SdkEventTracker.trackEvent("app1", "mumu", false, false); // analytics as init sets them up
         game = Robolectric.buildActivity(Activity.class).setup().get();
         name = "user" + System.nanoTime();
@@ -101,14 +101,9 @@ public class UserCenterJobsTest {
         game.findViewById(R.id.mumu_sdk_floating_ball).performClick();
         Intent started = shadowOf(game).getNextStartedActivity();
         host = Robolectric.buildActivity(H5LaunchActivity.class, started).setup().get();
-        UserCenterFragment page = page(UserCenterFragment.class);
+        UserCenterFragment page = fragment(host, UserCenterFragment.class);
         waitFor("reply", () -> ((AdapterView<?>) host.findViewById(R.id.mumu_sdk_menu_grid)).getCount() == 7); // six entries and 修改密码
         return page;
-    }
-
-    private <F extends Fragment> F page(Class<F> type) throws InterruptedException {
-        waitFor("page", () -> type.isInstance(host.getCurrentFragment()) && host.getCurrentFragment().getView() != null);
-        return type.cast(host.getCurrentFragment());
     }
 
     private String text(int id) {
@@ -134,13 +129,13 @@ public class UserCenterJobsTest {
         assertEquals("VIP1", text(R.id.mumu_sdk_vip_level));
 
         menu(5); // 客服中心: a web page inside the host
-        WebPageFragment service = page(WebPageFragment.class);
+        WebPageFragment service = fragment(host, WebPageFragment.class);
         assertTrue(shadowOf((WebView) service.getView().findViewById(R.id.mumu_sdk_web_view)).getLastLoadedUrl().contains("#/sdk/service"));
         host.goBack();
-        page(UserCenterFragment.class);
+        fragment(host, UserCenterFragment.class);
 
         host.getSwitchButton().performClick();
-        page(SettingsFragment.class);
+        fragment(host, SettingsFragment.class);
         ListView list = host.findViewById(R.id.mumu_sdk_menu_list);
         shadowOf(list).performItemClick(3); // 退出登录
         shadowOf(Looper.getMainLooper()).idle();
@@ -175,7 +170,7 @@ public class UserCenterJobsTest {
     public void ordersLoadTwoPagesAndSwitchTabs() throws Exception {
         openUserCenter();
         host.pushFragment(OrderFragment.newInstance(), true);
-        OrderFragment orders = page(OrderFragment.class);
+        OrderFragment orders = fragment(host, OrderFragment.class);
         waitFor("reply", () -> orders.adapter.getCount() == 10);
         ListView list = host.findViewById(R.id.mumu_sdk_order_list);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer: 加载更多
@@ -190,16 +185,16 @@ public class UserCenterJobsTest {
     public void messageOpenedIsMarkedReadAlsoBeforeTheRefresh() throws Exception {
         openUserCenter();
         menu(0);
-        page(MessageFragment.class);
+        fragment(host, MessageFragment.class);
         waitFor("reply", () -> ((ListView) host.findViewById(R.id.mumu_sdk_message_list)).getCount() == 4);
         host.goBack();
-        page(UserCenterFragment.class);
+        fragment(host, UserCenterFragment.class);
         menu(0); // the second time the cached list shows at once; a click saves it before the refresh returns
         ListView list = host.getCurrentFragment().getView().findViewById(R.id.mumu_sdk_message_list);
         list.performItemClick(null, 1, 0);
         int uid = AccountManager.getInstance().getUid();
         assertEquals(1, AccountManager.getInstance().getMessage(uid).getItems().get(1).getRedot());
-        WebPageFragment web = page(WebPageFragment.class);
+        WebPageFragment web = fragment(host, WebPageFragment.class);
         assertTrue(shadowOf((WebView) web.getView().findViewById(R.id.mumu_sdk_web_view)).getLastLoadedUrl().contains("id=5"));
     }
 
@@ -207,7 +202,7 @@ public class UserCenterJobsTest {
     public void giftCodeIsCopied() throws Exception {
         openUserCenter();
         menu(1);
-        page(GiftEnvelopeFragment.class);
+        fragment(host, GiftEnvelopeFragment.class);
         ListView list = host.findViewById(R.id.mumu_sdk_gift_list);
         waitFor("reply", () -> list.getCount() == 3);
         View row = list.getAdapter().getView(0, null, list);
@@ -221,9 +216,9 @@ public class UserCenterJobsTest {
     public void feedbackFromSettingsIsSentAndClosesTheUserCentre() throws Exception {
         openUserCenter();
         host.getSwitchButton().performClick();
-        page(SettingsFragment.class);
+        fragment(host, SettingsFragment.class);
         shadowOf((ListView) host.findViewById(R.id.mumu_sdk_menu_list)).performItemClick(2);
-        page(FeedbackFragment.class);
+        fragment(host, FeedbackFragment.class);
         ((EditText) host.findViewById(R.id.mumu_sdk_content_input)).setText("充值后元宝未到账");
         ((EditText) host.findViewById(R.id.mumu_sdk_contact_input)).setText("13900001111");
         host.findViewById(R.id.mumu_sdk_submit_view).performClick();
@@ -235,7 +230,7 @@ public class UserCenterJobsTest {
     public void couponIsExchangedInTheWalletThenPickedForAnOrder() throws Exception {
         openUserCenter();
         menu(2);
-        page(WalletFragment.class);
+        fragment(host, WalletFragment.class);
         waitFor("reply", () -> ((AdapterView<?>) host.findViewById(R.id.mumu_sdk_coin_choice_grid)).getCount() == 5);
         host.findViewById(R.id.mumu_sdk_wallet_coupon_tab).performClick();
         MuMuLinearListView coupons = host.findViewById(R.id.mumu_sdk_coupon_list);
@@ -251,7 +246,7 @@ public class UserCenterJobsTest {
         host.getSupportFragmentManager().beginTransaction().add(target, "target").commitNow();
         picker.setTargetFragment(target, 0);
         host.pushFragment(picker, true);
-        page(CouponChoiceFragment.class);
+        fragment(host, CouponChoiceFragment.class);
         ListView list = host.findViewById(R.id.mumu_sdk_coupon_choice_list);
         waitFor("reply", () -> list.getCount() == 3); // "no coupon" row and two usable coupons
         list.performItemClick(null, 1, 0);

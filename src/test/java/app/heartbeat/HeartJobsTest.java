@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sdk.impl.GamePage.await;
 import static sdk.impl.GamePage.next;
+import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,7 +17,6 @@ import android.widget.TextView;
 
 import com.mumu.services.activity.LaunchActivity;
 import com.mumu.services.activity.MultiLaunchActivity;
-import com.mumu.services.data.bean.LoginInfo;
 import com.netease.fenvonix.external.Api;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.yhzrpyw.fenvonix.mumu.R;
@@ -75,12 +75,8 @@ public class HeartJobsTest {
     private Activity loggedIn(String name) throws InterruptedException {
         Activity game = GamePage.startGame(url -> loggedIn |= url.contains("loginCallback") && url.contains("\"code\":0"));
         Api.getInstance().register(hubListener);
-        LoginInfo saved = new LoginInfo();
-        saved.setToken(MumuStandIn.addAccount(name, "pw123456"));
-        saved.setLogin(true);
-        AccountManager.getInstance().setCurrentLogin(saved);
-        PYWH5Plamform.getInstance(game).login("{}");
-        assertTrue(await(() -> loggedIn ? true : null));
+        GamePage.savedLogin(game, 0, MumuStandIn.addAccount(name, "pw123456"));
+        waitFor("login", () -> loggedIn);
         return game;
     }
 
@@ -117,7 +113,7 @@ public class HeartJobsTest {
         warning.get().findViewById(R.id.mumu_sdk_warning_ok).performClick();
         assertTrue(warning.get().isFinishing());
         warning.pause().stop().destroy();
-        assertTrue(await(() -> loggedOut ? true : null));
+        waitFor("logout", () -> loggedOut);
         assertFalse(AccountManager.getInstance().getCurrentLogin().isLogin());
     }
 
@@ -161,7 +157,7 @@ public class HeartJobsTest {
         Button action = host.findViewById(R.id.mumu_sdk_upgrade_action);
         action.performClick();
         String expected = host.getString(buttonText);
-        await(() -> expected.contentEquals(action.getText()) ? true : null);
+        waitFor("button text", () -> expected.contentEquals(action.getText()));
         return ((TextView) host.findViewById(R.id.mumu_sdk_upgrade_state)).getText().toString();
     }
 
@@ -192,7 +188,7 @@ public class HeartJobsTest {
         assertEquals(LaunchActivity.TYPE_QUIT, intent.getIntExtra("launch_type", 0));
         LaunchActivity host = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
         ImageView ad = host.findViewById(R.id.mumu_sdk_ad_image);
-        assertTrue(await(() -> ad.getDrawable() instanceof BitmapDrawable ? true : null));
+        waitFor("ad image", () -> ad.getDrawable() instanceof BitmapDrawable);
 
         ad.performClick();
         assertTrue(next(host).getDataString().contains("#/activity"));

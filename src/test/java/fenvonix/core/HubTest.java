@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.Signature;
-import android.os.Looper;
 
 import com.netease.fenvonix.external.Api;
 import com.netease.fenvonix.external.data.PayInfo;
@@ -71,10 +71,7 @@ public class HubTest {
 
     /** Runs the main looper until a result arrived from the background request. */
     private int await() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; code == null && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor("result", () -> code != null);
         return code;
     }
 

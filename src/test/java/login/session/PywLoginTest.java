@@ -3,6 +3,10 @@ package login.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.click;
+import static sdk.impl.GamePage.paged;
+import static sdk.impl.GamePage.toast;
+import static sdk.impl.GamePage.type;
 import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
@@ -23,7 +27,6 @@ import account.store.AccountDao;
 import account.store.ConfigManager;
 import app.model.account.LoginInfo2;
 import app.prefs.SdkPrefs;
-import app.sdk.util.ResourceIds;
 import fenvonix.core.HubDelegate;
 import pyw.ui.dialog.AccountListDialog;
 import pyw.ui.dialog.BindPhoneDialog;
@@ -44,7 +47,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import sdk.impl.GamePage;
 import stubs.server.PywStandIn;
@@ -87,26 +89,6 @@ public class PywLoginTest {
         return top().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 
-    void type(String id, String text) {
-        ((TextView) view(id)).setText(text);
-    }
-
-    void click(String id) {
-        view(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(ResourceIds.IdRes2.toast_text)).getText().toString();
-    }
-
-    boolean paged(String start) {
-        for (String url : urls) {
-            if (url.startsWith("javascript:window.H5Sdk." + start)) return true;
-        }
-        return false;
-    }
-
     void init() throws Exception {
         platform.init("{}");
         waitFor("init", () -> SessionState.getInstance().isInitialized());
@@ -114,12 +96,12 @@ public class PywLoginTest {
 
     /** From the login start screen: phone, then the SMS code the stand-in sent. */
     void enterByPhone(String phone) throws Exception {
-        type("pywx_et_login_account", phone);
-        click("pywx_btn_entergame");
+        type(view("pywx_et_login_account"), phone);
+        click(view("pywx_btn_entergame"));
         assertTrue(top() instanceof PhoneCodeDialog);
         waitFor("sms", () -> PywStandIn.smsCode(phone, "1") != null);
-        type("pywx_et_code", PywStandIn.smsCode(phone, "1"));
-        click("pywx_btn_entergame");
+        type(view("pywx_et_code"), PywStandIn.smsCode(phone, "1"));
+        click(view("pywx_btn_entergame"));
         waitFor("welcome", () -> top() instanceof ErrorDialog || top() instanceof RealNameAuthDialog);
     }
 
@@ -129,11 +111,11 @@ public class PywLoginTest {
         assertTrue(urls.toString(), urls.contains("javascript:window.H5Sdk.initCallback({\"code\":0,\"msg\":\"\"})"));
         platform.setKey("");
         platform.init("{}");
-        waitFor("init failure", () -> paged("initCallback({\"code\":11,\"msg\":\"初始化失败\""));
+        waitFor("init failure", () -> paged(urls, "initCallback({\"code\":11,\"msg\":\"初始化失败\""));
         Bundle order = new Bundle();
         order.putString("sdk_extra_orderid", "o1");
         SdkEventDispatcher.postEvent(2, order);
-        waitFor("pay closed", () -> paged("payCallback({\"code\":0,\"msg\":\"\",\"data\":{\"sdk_extra_orderid\":\"o1\"}})"));
+        waitFor("pay closed", () -> paged(urls, "payCallback({\"code\":0,\"msg\":\"\",\"data\":{\"sdk_extra_orderid\":\"o1\"}})"));
     }
 
     @Test
@@ -142,22 +124,22 @@ public class PywLoginTest {
         init();
         platform.login("{}");
         shadowOf(Looper.getMainLooper()).idle();
-        type("pywx_et_login_account", PHONE);
-        click("pywx_btn_entergame");
+        type(view("pywx_et_login_account"), PHONE);
+        click(view("pywx_btn_entergame"));
         waitFor("sms", () -> PywStandIn.smsCode(PHONE, "1") != null);
-        type("pywx_et_code", "000000".equals(PywStandIn.smsCode(PHONE, "1")) ? "111111" : "000000");
-        click("pywx_btn_entergame");
-        waitFor("wrong code", () -> paged("loginCallback({\"code\":4,\"msg\":\"验证码错误\""));
-        type("pywx_et_code", PywStandIn.smsCode(PHONE, "1"));
-        click("pywx_btn_entergame");
-        waitFor("welcome", () -> top() instanceof ErrorDialog && paged("loginCallback({\"code\":0"));
+        type(view("pywx_et_code"), "000000".equals(PywStandIn.smsCode(PHONE, "1")) ? "111111" : "000000");
+        click(view("pywx_btn_entergame"));
+        waitFor("wrong code", () -> paged(urls, "loginCallback({\"code\":4,\"msg\":\"验证码错误\""));
+        type(view("pywx_et_code"), PywStandIn.smsCode(PHONE, "1"));
+        click(view("pywx_btn_entergame"));
+        waitFor("welcome", () -> top() instanceof ErrorDialog && paged(urls, "loginCallback({\"code\":0"));
         assertEquals(PHONE, AccountDao.getInstance().getLatestUser().getUserName());
 
-        click("pywx_tv_switch");
-        assertTrue(paged("logoutCallback({\"code\":0"));
+        click(view("pywx_tv_switch"));
+        assertTrue(paged(urls, "logoutCallback({\"code\":0"));
         assertTrue(top() instanceof AccountListDialog);
         Dialog chooser = top();
-        click("pywx_btn_entergame");
+        click(view("pywx_btn_entergame"));
         waitFor("welcome again", () -> top() instanceof ErrorDialog && !chooser.isShowing());
     }
 
@@ -172,10 +154,10 @@ public class PywLoginTest {
         LoginManager.getInstance().attachActivity(activity);
         Dialog chooser = top();
         assertTrue(chooser instanceof AccountListDialog);
-        click("pywx_tv_fast_re");
-        type("pywx_et_login_account", "pyw200001");
-        type("pywx_et_login_pwd", "wrong-pw");
-        click("pywx_btn_entergame");
+        click(view("pywx_tv_fast_re"));
+        type(view("pywx_et_login_account"), "pyw200001");
+        type(view("pywx_et_login_pwd"), "wrong-pw");
+        click(view("pywx_btn_entergame"));
         waitFor("chooser again", () -> top() instanceof AccountListDialog && top() != chooser);
         assertEquals("账号或密码错误", toast());
     }
@@ -186,15 +168,15 @@ public class PywLoginTest {
         init();
         LoginManager.getInstance().attachActivity(activity);
         enterByPhone(PHONE);
-        click("pywx_tv_switch");
-        click("pywx_tv_fast_re");
-        type("pywx_et_login_account", PHONE);
-        click("pywx_tv_forget");
+        click(view("pywx_tv_switch"));
+        click(view("pywx_tv_fast_re"));
+        type(view("pywx_et_login_account"), PHONE);
+        click(view("pywx_tv_forget"));
         waitFor("sms", () -> PywStandIn.smsCode(PHONE, "2") != null);
-        type("pywx_et_code", PywStandIn.smsCode(PHONE, "2"));
-        click("pywx_btn_entergame");
-        type("pywx_et_login_account", "newpass1");
-        click("pywx_btn_entergame");
+        type(view("pywx_et_code"), PywStandIn.smsCode(PHONE, "2"));
+        click(view("pywx_btn_entergame"));
+        type(view("pywx_et_login_account"), "newpass1");
+        click(view("pywx_btn_entergame"));
         waitFor("welcome", () -> top() instanceof ErrorDialog);
         assertEquals("newpass1", AccountDao.getInstance().getLatestUser().getPwd());
     }
@@ -205,9 +187,9 @@ public class PywLoginTest {
         LoginManager.getInstance().attachActivity(activity);
         enterByPhone(PHONE);
         waitFor("real-name tip", () -> top() instanceof RealNameAuthDialog);
-        type("pyw_et_name", "张三");
-        type("pyw_et_sms", "11010519491231002X");
-        click("pyw_btn_exit_ensure");
+        type(view("pyw_et_name"), "张三");
+        type(view("pyw_et_sms"), "11010519491231002X");
+        click(view("pyw_btn_exit_ensure"));
         waitFor("verified", () -> UserSession.getInstance().getUser().isVerifyed());
         assertEquals("实名完成", toast());
     }
@@ -218,17 +200,17 @@ public class PywLoginTest {
         PywStandIn.tipBindPhone = new String[]{"0", "*"};
         init();
         LoginManager.getInstance().attachActivity(activity);
-        click("pywx_fast_re");
-        click("pyw_btn_exit_ensure");
+        click(view("pywx_fast_re"));
+        click(view("pyw_btn_exit_ensure"));
         waitFor("bind tip", () -> top() instanceof BindPhoneDialog);
         String phone = "13900139000";
-        type("pyw_et_phone", phone);
-        click("pyw_btn_sms");
+        type(view("pyw_et_phone"), phone);
+        click(view("pyw_btn_sms"));
         waitFor("sms", () -> PywStandIn.smsCode(phone, "3") != null);
-        type("pyw_et_sms", PywStandIn.smsCode(phone, "3"));
-        click("pyw_btn_ensure");
+        type(view("pyw_et_sms"), PywStandIn.smsCode(phone, "3"));
+        click(view("pyw_btn_ensure"));
         waitFor("gift", () -> view("pyw_layout_gift").getVisibility() == View.VISIBLE);
-        click("pyw_btn_getgift");
+        click(view("pyw_btn_getgift"));
         ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertTrue(clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("PYW"));
         assertTrue(top() instanceof MessageDialog);

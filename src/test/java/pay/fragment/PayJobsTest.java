@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sdk.impl.GamePage.await;
+import static sdk.impl.GamePage.fragment;
+import static sdk.impl.GamePage.next;
+import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,7 +22,6 @@ import com.mumu.services.activity.H5LaunchActivity;
 import com.mumu.services.activity.LaunchActivity;
 import com.mumu.services.activity.PayDummyActivity;
 import com.mumu.services.core.Const;
-import com.mumu.services.data.bean.LoginInfo;
 import com.mumu.services.usercenter.sdkcoinview.PayMethodView;
 import com.mumu.services.view.NewTitleBarView;
 import com.netease.fenvonix.external.Api;
@@ -83,12 +84,7 @@ public class PayJobsTest {
         Api.getInstance().register(hubListener);
         userToken = MumuStandIn.addAccount("玩家九", "pw123456");
         AccountStandIn.setAccount(userToken, "pw123456", null, "123456", false);
-        LoginInfo saved = new LoginInfo();
-        saved.setUid(1);
-        saved.setToken(userToken);
-        saved.setLogin(true);
-        AccountManager.getInstance().setCurrentLogin(saved);
-        PYWH5Plamform.getInstance(game).login("{}");
+        GamePage.savedLogin(game, 1, userToken);
         assertNotNull(await(() -> AccountManager.getInstance().getValidLogin().getGameUid()));
     }
 
@@ -97,7 +93,7 @@ public class PayJobsTest {
         loggedIn();
         PYWH5Plamform.getInstance(game).pay("{\"price\":\"1.00\",\"orderID\":\"o9\",\"productId\":\"p9\","
                 + "\"productName\":\"10元宝\",\"channel_order_sn\":\"sn9\"}");
-        Intent intent = await(() -> shadowOf(game).getNextStartedActivity());
+        Intent intent = next(game);
         LaunchActivity host = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
         assertNotNull(await(() -> method(host, "payment_sdk_coin")));
         return host;
@@ -114,18 +110,13 @@ public class PayJobsTest {
         return null;
     }
 
-    private static <T extends Fragment> T page(LaunchActivity host, Class<T> type) throws InterruptedException {
-        return await(() -> type.isInstance(host.getCurrentFragment()) && host.getCurrentFragment().getView() != null
-                ? type.cast(host.getCurrentFragment()) : null);
-    }
-
     private static void payWith(LaunchActivity host, String key) {
         method(host, key).performClick();
         host.findViewById(R.id.mumu_confirm_ll).performClick();
     }
 
     private static ImageView qrImage(LaunchActivity host) throws InterruptedException {
-        page(host, PayQrCodeFragment.class);
+        fragment(host, PayQrCodeFragment.class);
         return await(() -> {
             ImageView image = host.findViewById(IdRes2.pay_qr_image);
             return image.getDrawable() != null ? image : null;
@@ -153,7 +144,7 @@ public class PayJobsTest {
         assertNotNull(qrImage(host));
         PayStandIn.markPaid("sn9");
 
-        page(host, PayResultFragment.class);
+        fragment(host, PayResultFragment.class);
         host.findViewById(IdRes2.pay_result_button).performClick();
         assertEquals(Const.PayResult.SUCCESS.code, (int) await(() -> results.isEmpty() ? null : results.get(0)));
     }
@@ -162,9 +153,9 @@ public class PayJobsTest {
     public void payAppAnswersUnpaidToGame() throws Exception {
         LaunchActivity host = payScreen();
         payWith(host, "payment_alipay_app");
-        Intent request = await(() -> shadowOf(host).getNextStartedActivity());
+        Intent request = next(host);
         PayDummyActivity payApp = Robolectric.buildActivity(PayDummyActivity.class, request).setup().get();
-        await(() -> payApp.isFinishing() ? true : null);
+        waitFor("pay app finished", payApp::isFinishing);
 
         shadowOf(host).receiveResult(request, shadowOf(payApp).getResultCode(), shadowOf(payApp).getResultIntent());
         assertEquals(Const.PayResult.PAYING.code, (int) await(() -> results.isEmpty() ? null : results.get(0)));
@@ -184,10 +175,10 @@ public class PayJobsTest {
         LaunchActivity host = payScreen();
         long balance = PayStandIn.coinBalance(userToken);
         payWith(host, "payment_sdk_coin");
-        page(host, CoinPayFragment.class);
+        fragment(host, CoinPayFragment.class);
         enterCode(host, "123456");
 
-        page(host, PayResultFragment.class);
+        fragment(host, PayResultFragment.class);
         assertEquals(balance - 100, PayStandIn.coinBalance(userToken));
         host.findViewById(IdRes2.pay_result_button).performClick();
         assertEquals(Const.PayResult.SUCCESS.code, (int) await(() -> results.isEmpty() ? null : results.get(0)));
@@ -198,7 +189,7 @@ public class PayJobsTest {
         LaunchActivity host = payScreen();
         long balance = PayStandIn.coinBalance(userToken);
         payWith(host, "payment_sdk_coin");
-        CoinPayFragment coinPay = page(host, CoinPayFragment.class);
+        CoinPayFragment coinPay = fragment(host, CoinPayFragment.class);
         enterCode(host, "654321");
 
         TextView status = await(() -> coinPay.statusText.getVisibility() == View.VISIBLE ? coinPay.statusText : null);
@@ -212,12 +203,11 @@ public class PayJobsTest {
         loggedIn();
         H5LaunchActivity wallet = Robolectric.buildActivity(H5LaunchActivity.class).setup().get();
         wallet.showFragment(CustomRechargeFragment.newInstance(100, 99));
-        CustomRechargeFragment recharge = await(() -> wallet.getCurrentFragment() instanceof CustomRechargeFragment
-                && wallet.getCurrentFragment().getView() != null ? (CustomRechargeFragment) wallet.getCurrentFragment() : null);
+        CustomRechargeFragment recharge = fragment(wallet, CustomRechargeFragment.class);
         ((EditText) wallet.findViewById(IdRes2.amount_input)).setText("1.5");
         wallet.findViewById(IdRes2.submit_button).performClick();
 
-        Intent intent = await(() -> shadowOf(wallet).getNextStartedActivity());
+        Intent intent = next(wallet);
         assertEquals(2, intent.getIntExtra("pay_type", 0));
         String orderId = intent.getStringExtra("app_order_id");
         LaunchActivity host = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
@@ -228,7 +218,7 @@ public class PayJobsTest {
         assertNotNull(qrImage(host));
         PayStandIn.markPaid(orderId);
 
-        page(host, PaySuccessFragment.class);
+        fragment(host, PaySuccessFragment.class);
         assertEquals(balance + 150, PayStandIn.coinBalance(userToken));
         assertNotNull(recharge);
     }

@@ -7,23 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.mumu.services.activity.PaymentActivity;
+import com.mumu.services.data.bean.LoginInfo;
 import com.netease.fenvonix.external.Api;
 import com.netease.fenvonix.external.HubApi;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.taldedor.sdk.web.interfaces.HybridCallback;
+import com.yhzrpyw.fenvonix.mumu.R;
 import com.zalnevex.hyrbird.game.MainActivity;
 import com.zalnevex.hyrbird.game.StartActivity;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import account.store.ConfigManager;
+import api.service.ServiceClient;
 import app.net.RequestManager;
 import fenvonix.core.HubDelegate;
 import login.session.LoginManager;
@@ -46,6 +56,12 @@ public final class GamePage {
         AccountManager.instance = null;
         SdkApiImpl.instance = null;
         SdkApiImpl.setApplication(RuntimeEnvironment.getApplication()); // as the application's attach does
+    }
+
+    /** The app config the SDK's init saves, and the request values it sets from it. */
+    public static void appConfigured() {
+        AccountManager.saveAppConfig(false, "app1", "key1");
+        ServiceClient.getInstance().setAppInfo("app1", AccountManager.getInstance().getClientId(), "mumu");
     }
 
     /** Runs the main looper until value gives something, for 15 s at the most. */
@@ -92,6 +108,44 @@ public final class GamePage {
 
     public static Intent next(Activity activity) throws InterruptedException {
         return await(() -> shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** Runs the main looper until host shows a fragment of type with its view, and returns it. */
+    public static <F extends Fragment> F fragment(PaymentActivity host, Class<F> type) throws InterruptedException {
+        waitFor("page " + type.getSimpleName(), () -> type.isInstance(host.getCurrentFragment()) && host.getCurrentFragment().getView() != null);
+        return type.cast(host.getCurrentFragment());
+    }
+
+    /** The text of the latest toast, null when none showed. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.mumu_sdk_toast_text)).getText().toString();
+    }
+
+    /** Sets the text of view, a TextView. */
+    public static void type(View view, String text) {
+        ((TextView) view).setText(text);
+    }
+
+    /** Clicks view and runs the main looper. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a page load in urls is a call of the H5 SDK that starts with start. */
+    public static boolean paged(List<String> urls, String start) {
+        return urls.stream().anyMatch(url -> url.startsWith("javascript:window.H5Sdk." + start));
+    }
+
+    /** The game page's login with a saved login of this token (and uid, 0 when it has none). */
+    public static void savedLogin(Activity game, int uid, String token) {
+        LoginInfo saved = new LoginInfo();
+        saved.setUid(uid);
+        saved.setToken(token);
+        saved.setLogin(true);
+        AccountManager.getInstance().setCurrentLogin(saved);
+        PYWH5Plamform.getInstance(game).login("{}");
     }
 
     /** A page that hands each load to pageLoads. */

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.mumu.services.activity.LaunchActivity;
-import com.mumu.services.data.bean.LoginInfo;
 import com.netease.fenvonix.external.Api;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.yhzrpyw.fenvonix.mumu.R;
@@ -89,13 +88,7 @@ public class MumuJobsTest {
     @Test
     public void savedTokenLogsInAndGameGetsHubUser() throws Exception {
         Activity game = startedGame();
-        LoginInfo saved = new LoginInfo();
-        saved.setUid(1);
-        saved.setToken(MumuStandIn.addAccount("玩家一", "pw123456"));
-        saved.setLogin(true);
-        AccountManager.getInstance().setCurrentLogin(saved);
-
-        PYWH5Plamform.getInstance(game).login("{}");
+        GamePage.savedLogin(game, 1, MumuStandIn.addAccount("玩家一", "pw123456"));
         String call = pageCall("loginCallback");
         assertTrue(call, call.contains("\"code\":0") && call.contains("hub_app_mumu_"));
         assertNotNull(AccountManager.getInstance().getValidLogin().getGameUid());

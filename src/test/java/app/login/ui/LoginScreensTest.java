@@ -2,10 +2,13 @@ package app.login.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sdk.impl.GamePage.await;
+import static sdk.impl.GamePage.fragment;
+import static sdk.impl.GamePage.next;
+import static sdk.impl.GamePage.toast;
+import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -34,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.account.MobileBindFragment2;
 import app.prefs.SdkPrefs;
@@ -77,7 +79,7 @@ public class LoginScreensTest {
             startGame();
         }
         PYWH5Plamform.getInstance(game).login("{}");
-        Intent intent = await(() -> shadowOf(game).getNextStartedActivity());
+        Intent intent = next(game);
         assertEquals(LaunchActivity.TYPE_LOGIN, intent.getIntExtra("launch_type", 0));
         host = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the links' click guard
@@ -97,18 +99,8 @@ public class LoginScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** True once the latest toast shows text, else null. */
-    private static Boolean toastShown(String text) {
-        return ShadowToast.getLatestToast() != null && text.equals(((TextView) ShadowToast.getLatestToast().getView()
-                .findViewById(R.id.mumu_sdk_toast_text)).getText().toString()) ? Boolean.TRUE : null;
-    }
-
     private void agree() {
         ((CheckBox) host.findViewById(R.id.mumu_sdk_protocol_check)).setChecked(true);
-    }
-
-    private <F> F page(Class<F> type) throws InterruptedException {
-        return await(() -> type.isInstance(host.getCurrentFragment()) ? type.cast(host.getCurrentFragment()) : null);
     }
 
     @Test
@@ -116,13 +108,13 @@ public class LoginScreensTest {
         login();
         agree();
         click(R.id.mumu_sdk_sign_up_quickly_text);
-        page(PasswordRegisterFragment.class);
+        fragment(host, PasswordRegisterFragment.class);
         input(R.id.mumu_sdk_password_layout).setText("secret88");
         input(R.id.mumu_sdk_confirm_password_layout).setText("secret88");
         click(R.id.mumu_sdk_submit_button);
-        page(MobileBindFragment2.class);
+        fragment(host, MobileBindFragment2.class);
         click(ResourceIds.IdRes2.noticeText); // skip binding a mobile
-        page(AccountIdFragment.class);
+        fragment(host, AccountIdFragment.class);
         String id = ((TextView) host.findViewById(R.id.mumu_sdk_account_id_text)).getText().toString();
         assertTrue(id, id.matches(".*\\d{5}"));
         click(R.id.mumu_sdk_submit_button);
@@ -142,7 +134,7 @@ public class LoginScreensTest {
         String code = AccountStandIn.lastCode("13800000001");
         input(R.id.mumu_sdk_password_input_layout).setText(code.equals("000000") ? "111111" : "000000");
         click(R.id.mumu_sdk_login_button);
-        assertNotNull(await(() -> toastShown("验证码错误或已失效")));
+        waitFor("toast", () -> "验证码错误或已失效".equals(toast()));
         input(R.id.mumu_sdk_password_input_layout).setText(code);
         click(R.id.mumu_sdk_login_button);
         assertTrue(gameLogin(), gameLogin().contains("\"code\":0"));
@@ -157,7 +149,7 @@ public class LoginScreensTest {
         input(R.id.mumu_sdk_account_input_layout).setText("13800000002");
         input(R.id.mumu_sdk_password_input_layout).setText("wrong-pw");
         click(R.id.mumu_sdk_login_button);
-        assertNotNull(await(() -> toastShown("账号或密码错误")));
+        waitFor("toast", () -> "账号或密码错误".equals(toast()));
         input(R.id.mumu_sdk_password_input_layout).setText("right-pw");
         click(R.id.mumu_sdk_login_button);
         assertTrue(gameLogin(), gameLogin().contains("\"code\":0"));
@@ -173,7 +165,7 @@ public class LoginScreensTest {
         AccountManager.getInstance().saveLogin(saved); // logged out: the list shows instead of auto-login
         SavedAccounts.INSTANCE.save(saved);
         login();
-        GridView grid = page(AccountListFragment.class).accountGrid;
+        GridView grid = fragment(host, AccountListFragment.class).accountGrid;
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         assertTrue(gameLogin(), gameLogin().contains("\"code\":0"));
     }
@@ -188,22 +180,22 @@ public class LoginScreensTest {
         AccountManager.getInstance().saveLogin(saved);
         SavedAccounts.INSTANCE.save(saved);
         login();
-        GridView grid = page(AccountListFragment.class).accountGrid;
+        GridView grid = fragment(host, AccountListFragment.class).accountGrid;
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        page(LoginFragment.class);
+        fragment(host, LoginFragment.class);
         assertEquals("13800000004", await(() -> input(R.id.mumu_sdk_account_input_layout).getText().length() > 0
                 ? input(R.id.mumu_sdk_account_input_layout).getText().toString() : null));
         assertTrue(SavedAccounts.INSTANCE.getAccounts().isEmpty());
     }
 
     @Test
-    public void preferIdAsNamePrefillsAccountTab() throws Exception {
+    public void preferIdPrefillsAccountTab() throws Exception {
         startGame();
         android.os.Bundle extras = new android.os.Bundle();
-        extras.putString("prefer_id", "玩家一");
+        extras.putInt("prefer_id", 10001); // the uid, as account switch and settings pass it
         LaunchActivity.start(game, 1, extras);
-        host = Robolectric.buildActivity(LaunchActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        assertEquals("玩家一", input(R.id.mumu_sdk_account_input_layout).getText().toString());
+        host = Robolectric.buildActivity(LaunchActivity.class, next(game)).setup().get();
+        assertEquals("10001", input(R.id.mumu_sdk_account_input_layout).getText().toString());
     }
 
     @Test
@@ -211,17 +203,17 @@ public class LoginScreensTest {
         login();
         agree();
         click(R.id.mumu_sdk_wechat_login_text);
-        page(WechatQrFragment.class);
+        fragment(host, WechatQrFragment.class);
         await(() -> ((ImageView) host.findViewById(R.id.mumu_sdk_wechat_qrcode_image)).getDrawable());
         assertTrue(LoginStandIn.scanWechat(LoginStandIn.lastWechatTicket));
-        page(MobileBindFragment2.class);
+        fragment(host, MobileBindFragment2.class);
         assertFalse(host.isFinishing());
     }
 
     @Test
     public void refusedPrivacyLeavesSdkUninitialised() throws Exception {
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
-        Intent privacy = await(() -> shadowOf(splash).getNextStartedActivity());
+        Intent privacy = next(splash);
         LaunchActivity screen = Robolectric.buildActivity(LaunchActivity.class, privacy).setup().get();
         screen.findViewById(R.id.mumu_sdk_privacy_disagree).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.mumu_sdk_privacy_confirm_disagree).performClick();

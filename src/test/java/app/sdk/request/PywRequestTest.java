@@ -3,6 +3,7 @@ package app.sdk.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static sdk.impl.GamePage.await;
 
 import com.taldedor.sdk.model.InitResponse;
 import com.taldedor.sdk.model.LoginResponse;
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.PywStandIn;
 import stubs.server.StandInServer;
@@ -44,7 +44,7 @@ public class PywRequestTest {
         AtomicReference<Integer> event = new AtomicReference<>();
         SdkListenerRegistry.setListener((code, extras) -> event.set(code));
         SessionState.getInstance().startLogin("pyw_demo_key");
-        assertEquals(10, (int) await(event)); // init: the stand-in read the body and its reply decrypted
+        assertEquals(10, (int) await(event::get)); // init: the stand-in read the body and its reply decrypted
     }
 
     @After
@@ -53,12 +53,12 @@ public class PywRequestTest {
     }
 
     @Test
-    public void phoneRegistrationAcceptsOnlyTheSentCode() {
+    public void phoneRegistrationAcceptsOnlyTheSentCode() throws Exception {
         AtomicReference<SmsCodeResponse> sms = new AtomicReference<>();
         new SmsCodeRequest(new SmsCodeResponse()) {
             public void onComplete(SmsCodeResponse r) { sms.set(r); }
         }.requestSmsCode(PHONE, "1");
-        assertTrue(await(sms).isOk());
+        assertTrue(await(sms::get).isOk());
 
         LoginResponse wrong = register("000000");
         assertFalse(wrong.isOk());
@@ -71,24 +71,24 @@ public class PywRequestTest {
     }
 
     @Test
-    public void signWithAnotherSecretIsRefused() {
+    public void signWithAnotherSecretIsRefused() throws Exception {
         SessionState.getInstance().setApiSecret("another secret");
         AtomicReference<InitResponse> reset = new AtomicReference<>();
         new ResetPasswordRequest(new InitResponse()) {
             public void onComplete(InitResponse r) { reset.set(r); }
         }.requestResetPassword(PHONE, "123456", "secret1");
-        assertFalse(await(reset).isOk());
+        assertFalse(await(reset::get).isOk());
         assertEquals("签名错误", reset.get().getMsg());
     }
 
     @Test
-    public void unreachableServerGivesNetworkError() {
+    public void unreachableServerGivesNetworkError() throws Exception {
         System.setProperty("server." + PywStandIn.SERVICE, "http://127.0.0.1:1/" + PywStandIn.SERVICE);
         AtomicReference<SmsCodeResponse> sms = new AtomicReference<>();
         new SmsCodeRequest(new SmsCodeResponse()) {
             public void onComplete(SmsCodeResponse r) { sms.set(r); }
         }.requestSmsCode(PHONE, "1");
-        assertEquals("网络错误", await(sms).getErrorMsg());
+        assertEquals("网络错误", await(sms::get).getErrorMsg());
     }
 
     @Test
@@ -100,24 +100,11 @@ public class PywRequestTest {
         assertEquals("[{\"name\":\"张三\"}]", new String(CryptUtil.decrypt(sealed), StandardCharsets.UTF_8));
     }
 
-    LoginResponse register(String code) {
+    LoginResponse register(String code) throws InterruptedException {
         AtomicReference<LoginResponse> result = new AtomicReference<>();
         new MobileRegisterRequest(new LoginResponse()) {
             public void onComplete(LoginResponse r) { result.set(r); }
         }.requestRegister(PHONE, code);
-        return await(result);
-    }
-
-    static <T> T await(AtomicReference<T> ref) {
-        long end = System.currentTimeMillis() + 10000;
-        while (ref.get() == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return ref.get();
+        return await(result::get);
     }
 }

@@ -31,8 +31,7 @@ public class ConfigSyncTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         GamePage.resetSdk();
-        AccountManager.saveAppConfig(false, "app1", "key1");
-        ServiceClient.getInstance().setAppInfo("app1", AccountManager.getInstance().getClientId(), "mumu");
+        GamePage.appConfigured();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

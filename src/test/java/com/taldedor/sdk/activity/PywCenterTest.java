@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.click;
+import static sdk.impl.GamePage.paged;
+import static sdk.impl.GamePage.toast;
+import static sdk.impl.GamePage.type;
 import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
@@ -24,7 +28,6 @@ import app.account.ui.RedpacketFragment;
 import app.model.account.ServerInfo;
 import app.sdk.request.PasswordLoginRequest;
 import app.sdk.core.adapter.RedDetailAdapter;
-import app.sdk.util.ResourceIds;
 import fenvonix.core.HubDelegate;
 import login.session.SessionState;
 import login.session.UserSession;
@@ -43,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import sdk.impl.GamePage;
 import stubs.server.PywCenterStandIn;
@@ -81,7 +83,6 @@ public class PywCenterTest {
     @After
     public void tearDown() {
         hub.hubImpl = savedImpl;
-        PywStandIn.transtype = "3";
         platform.reset();
         UserSession.UserSessionHolder.instance = new UserSession();
         server.stop();
@@ -99,23 +100,6 @@ public class PywCenterTest {
         return ((TextView) view(id)).getText().toString();
     }
 
-    void type(String id, String text) {
-        ((TextView) view(id)).setText(text);
-    }
-
-    void click(String id) {
-        view(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    String toast() {
-        return ShadowToast.getLatestToast() == null ? "" : ((TextView) ShadowToast.getLatestToast().getView().findViewById(ResourceIds.IdRes2.toast_text)).getText().toString();
-    }
-
-    boolean paged(String start) {
-        return urls.stream().anyMatch(url -> url.startsWith("javascript:window.H5Sdk." + start));
-    }
-
     /** init, then a phone user by SMS code (phone) or a fast-registered game account (null), then the role. */
     void login(String phone) throws Exception {
         platform.init("{}");
@@ -123,17 +107,17 @@ public class PywCenterTest {
         platform.login("{}");
         shadowOf(Looper.getMainLooper()).idle();
         if (phone == null) {
-            click("pywx_fast_re");
-            click("pyw_btn_exit_ensure");
+            click(view("pywx_fast_re"));
+            click(view("pyw_btn_exit_ensure"));
         } else {
-            type("pywx_et_login_account", phone);
-            click("pywx_btn_entergame");
+            type(view("pywx_et_login_account"), phone);
+            click(view("pywx_btn_entergame"));
             waitFor("sms", () -> PywStandIn.smsCode(phone, "1") != null);
-            type("pywx_et_code", PywStandIn.smsCode(phone, "1"));
-            click("pywx_btn_entergame");
+            type(view("pywx_et_code"), PywStandIn.smsCode(phone, "1"));
+            click(view("pywx_btn_entergame"));
         }
         waitFor("welcome", () -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
-        click("pywx_btn_entergame");
+        click(view("pywx_btn_entergame"));
         platform.getRoleMessage(ROLE);
     }
 
@@ -151,7 +135,7 @@ public class PywCenterTest {
     ActivityController<UserCenterActivity> openUserCentre() throws Exception {
         platform.showFloatView("{}");
         shadowOf(Looper.getMainLooper()).idle();
-        click("pyw_float_view");
+        click(view("pyw_float_view"));
         return open(UserCenterActivity.class);
     }
 
@@ -159,46 +143,46 @@ public class PywCenterTest {
     public void floatButtonOpensUserCentreWhichSwitchesGameAccount() throws Exception {
         platform.showFloatView("{}");
         shadowOf(Looper.getMainLooper()).idle();
-        click("pyw_float_view");
+        click(view("pyw_float_view"));
         assertEquals("请先登录", toast());
         login(PHONE);
         openUserCentre();
         assertEquals("138****8000", text("pyw_tv_username"));
         String first = UserSession.getInstance().getUser().getUserName();
 
-        click("pyw_view_item0");
+        click(view("pyw_view_item0"));
         AbsListView grid = (AbsListView) view("pyw_view_grid");
         waitFor("accounts", () -> grid.getCount() == 2 && grid.getChildCount() == 2);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         assertEquals("添加游戏账号", text("pyw_btn_ensure"));
-        click("pyw_btn_ensure");
+        click(view("pyw_btn_ensure"));
         waitFor("new account", () -> grid.getCount() == 3 && grid.getChildCount() == 3);
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         String second = ((AccountManageFragment) ((UserCenterActivity) top).getSupportFragmentManager().getFragments().get(0)).selectedUserName;
         assertFalse(first.equals(second));
-        click("pyw_btn_ensure");
-        click("pyw_btn_exit_ensure");
+        click(view("pyw_btn_ensure"));
+        click(view("pyw_btn_exit_ensure"));
         assertTrue(top.isFinishing());
         assertEquals(40963, UserSession.getInstance().refreshState());
-        assertTrue(paged("logoutCallback({\"code\":0"));
+        assertTrue(paged(urls, "logoutCallback({\"code\":0"));
     }
 
     @Test
     public void realNameAndAlipayBindingReachTheServer() throws Exception {
         login(PHONE);
         openUserCentre();
-        click("pyw_view_item2");
-        type("pyw_et_phone", "张三");
-        type("pyw_et_sms", "11010519491231002X");
-        click("pyw_btn_ensure");
+        click(view("pyw_view_item2"));
+        type(view("pyw_et_phone"), "张三");
+        type(view("pyw_et_sms"), "11010519491231002X");
+        click(view("pyw_btn_ensure"));
         waitFor("verified", () -> view("pyw_layout_authed").getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, view("pyw_auth_bg").getVisibility());
         assertTrue(UserSession.getInstance().getUser().isVerifyed());
 
-        click("pyw_btn_bind");
-        type("pyw_et_phone", "张三");
-        type("pyw_et_sms", "zhangsan@alipay.example");
-        click("pyw_btn_ensure");
+        click(view("pyw_btn_bind"));
+        type(view("pyw_et_phone"), "张三");
+        type(view("pyw_et_sms"), "zhangsan@alipay.example");
+        click(view("pyw_btn_ensure"));
         // the user centre reloads from the server once the binding is done
         waitFor("bound", () -> "zhangsan@alipay.example".equals(text("pyw_tv_bindali")));
         assertFalse(view("pyw_btn_bind").isEnabled());
@@ -208,27 +192,27 @@ public class PywCenterTest {
     public void guestBindsPhoneThenSetsPasswordBySms() throws Exception {
         login(null);
         openUserCentre();
-        click("pyw_view_item1");
+        click(view("pyw_view_item1"));
         assertEquals("请先绑定手机", toast());
         String phone = "13900139000";
-        click("pyw_view_item0");
+        click(view("pyw_view_item0"));
         waitFor("gift", () -> text("pyw_tv_gift_name").length() > 0);
-        type("pyw_et_phone", phone);
-        click("pyw_btn_sms");
+        type(view("pyw_et_phone"), phone);
+        click(view("pyw_btn_sms"));
         waitFor("bind sms", () -> PywStandIn.smsCode(phone, "3") != null);
-        type("pyw_et_sms", PywStandIn.smsCode(phone, "3"));
-        click("pyw_btn_ensure");
+        type(view("pyw_et_sms"), PywStandIn.smsCode(phone, "3"));
+        click(view("pyw_btn_ensure"));
         waitFor("bound", () -> view("pyw_layout_gift").getVisibility() == View.VISIBLE);
         assertEquals(phone, UserSession.getInstance().getUser().getPhoneNo());
 
-        click("pyw_view_item1");
-        click("pyw_btn_sms");
+        click(view("pyw_view_item1"));
+        click(view("pyw_btn_sms"));
         waitFor("password sms", () -> PywStandIn.smsCode(phone, "2") != null);
-        type("pyw_et_phone", "newpass1");
-        click("pyw_btn_ensure");
+        type(view("pyw_et_phone"), "newpass1");
+        click(view("pyw_btn_ensure"));
         assertEquals("请先填写验证码", toast());
-        type("pyw_et_sms", PywStandIn.smsCode(phone, "2"));
-        click("pyw_btn_ensure");
+        type(view("pyw_et_sms"), PywStandIn.smsCode(phone, "2"));
+        click(view("pyw_btn_ensure"));
         waitFor("set", () -> "设置完成".equals(toast()));
         LoginResponse[] login = new LoginResponse[1];
         new PasswordLoginRequest(new LoginResponse()) {
@@ -242,7 +226,7 @@ public class PywCenterTest {
     public void redPacketsFillTheBalanceWhichExchangesForCash() throws Exception {
         login(PHONE);
         ActivityController<UserCenterActivity> centre = openUserCentre();
-        click("pyw_tv_redpack_enter");
+        click(view("pyw_tv_redpack_enter"));
         AbsListView list = (AbsListView) view("pyw_layout_list");
         waitFor("packets", () -> list.getCount() == 3);
         list.performItemClick(null, 2, 2);
@@ -250,7 +234,7 @@ public class PywCenterTest {
         list.performItemClick(null, 1, 1);
         waitFor("taken", () -> ((ServerInfo) list.getItemAtPosition(1)).status == 2);
         assertEquals("￥5.00元", text("pyw_tv_money_num"));
-        click("pyw_tv_pack_detail");
+        click(view("pyw_tv_pack_detail"));
         waitFor("history", () -> list.getAdapter() instanceof RedDetailAdapter);
         assertEquals(1, list.getCount());
         list.performItemClick(null, 0, 0);
@@ -260,12 +244,12 @@ public class PywCenterTest {
         top = game;
         openUserCentre();
         waitFor("balance", () -> "￥5.00元".equals(text("pyw_tv_money_num")));
-        click("pyw_btn_exchange");
-        click("pyw_tv_item3");
-        click("pyw_btn_ensure");
+        click(view("pyw_btn_exchange"));
+        click(view("pyw_tv_item3"));
+        click(view("pyw_btn_ensure"));
         waitFor("too much", () -> "余额不足".equals(toast()));
-        click("pyw_tv_item0");
-        click("pyw_btn_ensure");
+        click(view("pyw_tv_item0"));
+        click(view("pyw_btn_ensure"));
         waitFor("exchanged", () -> "兑换成功".equals(toast()));
         assertEquals("￥3.00元", text("pyw_tv_money_num"));
     }
@@ -274,9 +258,9 @@ public class PywCenterTest {
     public void contactShowsTheServiceAndOpensQq() throws Exception {
         login(PHONE);
         openUserCentre();
-        click("pyw_view_item3");
+        click(view("pyw_view_item3"));
         waitFor("contact", () -> text("pyw_tv_qq").equals("QQ: 800000000"));
-        click("pyw_btn_contact");
+        click(view("pyw_btn_contact"));
         Intent qq = shadowOf(top).getNextStartedActivity();
         assertTrue(qq.getDataString().startsWith("mqqwpa://im/chat?chat_type=crm&uin=800000000"));
     }
@@ -289,8 +273,8 @@ public class PywCenterTest {
         controller = open(PCenterActivity.class);
         PCenterActivity pay = controller.get();
         assertEquals("¥6.00", text("pyw_tv_money"));
-        click("pyw_layout_ali");
-        click("pyw_btn_ensure");
+        click(view("pyw_layout_ali"));
+        click(view("pyw_btn_ensure"));
         waitFor("pay page", () -> pay.webView != null && shadowOf(pay.webView).getLastLoadedUrl() != null);
         // the WebView's part: the pay page sends it on to the pay app's link
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(pay.webView).getLastLoadedUrl()).openConnection();
@@ -302,7 +286,7 @@ public class PywCenterTest {
         assertTrue(alipay.getDataString().contains("PYW"));
         assertTrue(pay.isFinishing());
         controller.destroy();
-        waitFor("pay closed", () -> paged("payCallback({\"code\":0,\"msg\":\"\",\"data\":{\"sdk_extra_orderid\":\"sn1\"}})"));
+        waitFor("pay closed", () -> paged(urls, "payCallback({\"code\":0,\"msg\":\"\",\"data\":{\"sdk_extra_orderid\":\"sn1\"}})"));
     }
 
     @Test
@@ -311,7 +295,7 @@ public class PywCenterTest {
         login(PHONE);
         platform.pay(PAY);
         SuperPayActivity pay = open(SuperPayActivity.class).get();
-        click("pyw_btn_ensure");
+        click(view("pyw_btn_ensure"));
         waitFor("pay app", () -> pay.isFinishing());
         Intent alipay = shadowOf(pay).getNextStartedActivity();
         assertEquals("com.eg.android.AlipayGphone", alipay.getPackage());

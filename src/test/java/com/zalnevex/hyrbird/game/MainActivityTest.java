@@ -3,8 +3,7 @@ package com.zalnevex.hyrbird.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static sdk.impl.GamePage.waitFor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,11 +19,7 @@ public class MainActivityTest {
         StandInServer s = StandInServer.start();
         try {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            long end = System.currentTimeMillis() + 10000;
-            while (activity.gameUrl == null && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            waitFor("game url", () -> activity.gameUrl != null);
             String url = shadowOf(activity.webView).getLastLoadedUrl();
             assertTrue(url, url.endsWith("/g2.game-host.example/game.html?key=hyrbird&extra=android"));
             assertEquals("hyrbird", activity.platform.key);

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.next;
 
-import android.content.Intent;
 import android.os.Looper;
 
 import java.util.concurrent.TimeUnit;
@@ -27,13 +27,7 @@ public class StartActivityTest {
         MumuStandIn.agreementTime = 0; // the SDK's init asks no privacy consent on the way
         try {
             StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-            Intent next = null;
-            for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; ) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-                next = shadowOf(activity).getNextStartedActivity();
-            }
-            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
             assertEquals(true, activity.isFinishing());
         } finally {
             s.stop();

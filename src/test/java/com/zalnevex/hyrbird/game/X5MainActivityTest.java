@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.waitFor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -33,11 +34,7 @@ public class X5MainActivityTest {
         activity = Robolectric.buildActivity(X5MainActivity.class).setup().get();
         // without the X5 core the X5 WebView runs on a system WebView inside it
         page = (WebView) activity.webView.getView();
-        long end = System.currentTimeMillis() + 10000;
-        while (activity.gameUrl == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor("game url", () -> activity.gameUrl != null);
     }
 
     @After
