@@ -14,6 +14,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -64,7 +66,8 @@ import stubs.server.StandInServer;
 /**
  * The start: runs the app in Robolectric from the manifest's application and launcher activity,
  * with the stand-in server up, and plays the steps given in the system property "steps"
- * (separated by ";"): js METHOD ARGS... | click ID|TEXT | type ID TEXT | back | wait MS | start CLASS.
+ * (separated by ";"): js METHOD ARGS... | link URL | click ID|TEXT | type ID TEXT | scroll ID | scan | back |
+ * wait MS | start CLASS.
  * It prints each activity, fragment, dialog and toast shown and writes a PNG of each screen to
  * target/screens/. Run it as the README says.
  */
@@ -82,6 +85,13 @@ public class Start {
         protected void loadUrl(String url, Map<String, String> headers) {
             super.loadUrl(url, headers);
             loads.add(new Object[]{real, url});
+        }
+
+        /** A page given as data (a popup's HTML): printed with its base URL. */
+        @Implementation
+        protected void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+            loads.add(new Object[]{real, baseUrl + " " + mimeType + ": " + data});
         }
     }
     private int loadsSeen;
@@ -133,11 +143,14 @@ public class Start {
             case "js":
                 js(words[1], words.length > 2 ? words[2] : null);
                 break;
+            case "link":
+                link(words[1]);
+                break;
             case "click":
                 View view = find(words.length > 2 ? words[1] + " " + words[2] : words[1]);
                 if (view == null) {
                     System.out.println("  no view " + words[1]);
-                } else if (view.performClick() || clickRow(view) || view instanceof CompoundButton || clickParent(view)) {
+                } else if (view.performClick() || clickRow(view) || view instanceof CompoundButton || clickLink(view) || clickParent(view)) {
                     System.out.println("  clicked" + (view instanceof CompoundButton ? ", checked " + ((CompoundButton) view).isChecked() : ""));
                 } else {
                     System.out.println("  clicked, nothing listens");
@@ -186,17 +199,12 @@ public class Start {
 
     /** Calls METHOD of the page's JS interface with ARGS (one string argument, or none). */
     private void js(String method, String args) throws Exception {
-        Object platform = null;
-        // the game screen may lie under an SDK screen
-        for (ActivityController<? extends Activity> controller : stack) {
-            for (WebView web : views(controller.get().getWindow().getDecorView(), WebView.class)) {
-                platform = platform != null ? platform : shadowOf(web).getJavascriptInterface("AndroidTaldeDor");
-            }
-        }
-        if (platform == null) {
+        WebView page = gamePage();
+        if (page == null) {
             System.out.println("  no game page shown");
             return;
         }
+        Object platform = shadowOf(page).getJavascriptInterface("AndroidTaldeDor");
         for (Method m : platform.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == (args == null ? 0 : 1)) {
                 Object result = args == null ? m.invoke(platform) : m.invoke(platform, args);
@@ -205,6 +213,30 @@ public class Start {
             }
         }
         System.out.println("  no js method " + method);
+    }
+
+    /** The game page follows URL: its WebView's own client takes the link, or else the page loads it. */
+    private void link(String url) {
+        WebView page = gamePage();
+        if (page == null) {
+            System.out.println("  no game page shown");
+        } else if (shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url)) {
+            System.out.println("  link taken by the app");
+        } else {
+            page.loadUrl(url);
+        }
+    }
+
+    /** The WebView holding the page's JS interface; the game screen may lie under an SDK screen. */
+    private WebView gamePage() {
+        for (ActivityController<? extends Activity> controller : stack) {
+            for (WebView web : views(controller.get().getWindow().getDecorView(), WebView.class)) {
+                if (shadowOf(web).getJavascriptInterface("AndroidTaldeDor") != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
     }
 
     /**
@@ -243,6 +275,16 @@ public class Start {
             }
         }
         return found;
+    }
+
+    /** A tap on a text whose link (a ClickableSpan) takes it, as its LinkMovementMethod hands it on. */
+    private boolean clickLink(View view) {
+        ClickableSpan[] links = view instanceof TextView && ((TextView) view).getText() instanceof Spanned
+                ? ((Spanned) ((TextView) view).getText()).getSpans(0, ((TextView) view).length(), ClickableSpan.class) : new ClickableSpan[0];
+        if (links.length > 0) {
+            links[0].onClick(view);
+        }
+        return links.length > 0;
     }
 
     /** A tap on a view no one listens to goes to the nearest parent that listens. */
@@ -347,7 +389,7 @@ public class Start {
         Activity top = stack.peek().get();
         while (loadsSeen < LoggedWebView.loads.size()) {
             Object[] load = LoggedWebView.loads.get(loadsSeen++);
-            String url = (String) load[1];
+            String url = String.valueOf(load[1]);
             System.out.println("page: " + url);
             // the WebView's part: a page that sends it on (3xx) goes to its client as a navigation
             WebView web = (WebView) load[0];

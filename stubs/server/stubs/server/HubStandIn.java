@@ -3,6 +3,8 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -12,7 +14,8 @@ import org.json.JSONObject;
 /**
  * Stands in for the hub server https://api.hub.example (fenvonix.core): device init, game config
  * and user registration, answered from the request as the hub would. The config answers can be
- * changed from a test through the static fields; register() restores their defaults.
+ * changed from a test through the static fields; register() restores their defaults (or the
+ * start's settings hub.config and hub.unreachable).
  */
 public final class HubStandIn {
     public static final String HOST = "api.hub.example";
@@ -29,16 +32,21 @@ public final class HubStandIn {
     public static volatile boolean emptyAppId;
     /** Not 0: every hub call fails with HTTP 500 and this server code (e.g. 5001 busy). */
     public static volatile int failCode;
+    /** Every hub call's connection closes unanswered, as when the hub cannot be reached. */
+    public static volatile boolean unreachable;
 
     private HubStandIn() {
     }
 
     public static void register(StandInServer s) {
-        loginForbidden = false;
-        paymentForbidden = false;
-        wrongSignature = false;
-        emptyAppId = false;
+        // the start's -Dhub.config=loginForbidden,paymentForbidden,wrongSignature,emptyAppId sets those answers
+        List<String> answers = Arrays.asList(System.getProperty("hub.config", "").split(","));
+        loginForbidden = answers.contains("loginForbidden");
+        paymentForbidden = answers.contains("paymentForbidden");
+        wrongSignature = answers.contains("wrongSignature");
+        emptyAppId = answers.contains("emptyAppId");
         failCode = 0;
+        unreachable = Boolean.getBoolean("hub.unreachable");
         // device id -> device key, as issued by device init
         final Map<String, String> devices = new ConcurrentHashMap<>();
 
@@ -89,6 +97,10 @@ public final class HubStandIn {
     }
 
     private static boolean failed(HttpExchange exchange) throws Exception {
+        if (unreachable) {
+            exchange.close();
+            return true;
+        }
         if (failCode != 0) {
             error(exchange, 500, failCode, "服务器繁忙");
             return true;

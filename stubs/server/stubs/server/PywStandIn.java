@@ -441,7 +441,7 @@ public final class PywStandIn {
 
     private static JSONObject fail(int ack, String msg) {
         try {
-            return new JSONObject().put("ack", ack).put("msg", msg);
+            return new JSONObject().put("ack", ack).put("msg", msg).put("data", new JSONObject());
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

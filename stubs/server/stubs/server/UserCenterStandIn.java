@@ -23,14 +23,20 @@ import org.json.JSONObject;
  * https://sdk.service.example/api/v1/ (api.service.MumuApiService): the user centre's menu, VIP
  * level and unread count (added to AccountStandIn's user/info), messages, gift codes, Mu coin and
  * purchase orders by page, the wallet's config and coin amounts, coupons, their exchange and the
- * coupons an order can use, and feedback. Each account gets its messages, gifts, orders and
- * coupons on first use; exchanges, seen coupons and feedback change that state. Requests are
- * checked like MumuStandIn's (signature, client version, app id, known device, user token).
+ * coupons an order can use, feedback, and the popup shown after a login. Each account gets its
+ * messages, gifts, orders and coupons on first use; exchanges, seen coupons, feedback and a popup's
+ * no-more-display change that state. Requests are checked like MumuStandIn's (signature, client
+ * version, app id, known device, user token).
  */
 public final class UserCenterStandIn {
     private static final String WEB = "https://" + MumuStandIn.HOST + "/";
     /** Exchange codes the server knows: each gives one coupon of this value (cents), once a user. */
     private static final Map<String, Integer> EXCHANGE_CODES = Map.of("MUMU2026", 500, "VIP888", 1000);
+    private static final String POPUP_ID = "1001";
+
+    /** Whether the server has its popup out: each account gets it after a login until it asks not to
+     * see it again. The start sets it with -Dmumu.popup=true. */
+    public static volatile boolean popupOut;
 
     private static final Map<Integer, State> states = new ConcurrentHashMap<>();
     /** Feedback received: uid, content and contact number. */
@@ -46,6 +52,7 @@ public final class UserCenterStandIn {
         final List<JSONObject> coinOrders = new ArrayList<>();
         final List<JSONObject> consumeOrders = new ArrayList<>();
         final List<JSONObject> coupons = new ArrayList<>();
+        final Set<String> hiddenPopups = new HashSet<>();
         final Set<String> usedCodes = new HashSet<>();
         int seenCoupons;
         long balance = 120;
@@ -81,6 +88,14 @@ public final class UserCenterStandIn {
         return new JSONObject().put("name", name).put("content", content).put("sn", sn).put("begin_use_time", begin)
                 .put("expired_time", end).put("expired", end < System.currentTimeMillis() / 1000)
                 .put("instructions", "进入游戏后，在设置-兑换码中输入礼包码即可领取，每个角色限领一次，请在有效期内使用。");
+    }
+
+    /** The popup's page: its notice, a no-more-display box and close, calling the SDK's window.MuMuSdk. */
+    private static String popupPage() {
+        return "<html><body style=\"margin:0\"><div style=\"margin:40% 10%;padding:16px;background:#fff;text-align:center\">"
+                + "<h3>新服开启活动</h3><p>新服今日开启，登录即领元宝x100。</p>"
+                + "<label><input type=\"checkbox\" onchange=\"MuMuSdk.noMoreDisplay(JSON.stringify({no_more_display:this.checked,popup_id:'"
+                + POPUP_ID + "'}))\">不再显示</label> <button onclick=\"MuMuSdk.closeWindow('')\">关闭</button></div></body></html>";
     }
 
     private static JSONObject coupon(String id, String name, int value, int minPrice, long expired) throws Exception {
@@ -164,6 +179,7 @@ public final class UserCenterStandIn {
     public static void register(StandInServer s) {
         states.clear();
         feedback.clear();
+        popupOut = Boolean.getBoolean("mumu.popup");
         user(s, "user/messages", (exchange, account, state, query) -> {
             int from = Integer.parseInt(query.getOrDefault("from_id", "0"));
             boolean newer = !"2".equals(query.get("fetch_type"));
@@ -220,6 +236,17 @@ public final class UserCenterStandIn {
                 }
             }
             ok(exchange, new JSONObject().put("coupons", coupons).put("reasons", reasons));
+        });
+        user(s, "user/notifications", (exchange, account, state, query) -> {
+            JSONArray popups = new JSONArray();
+            if (popupOut && !state.hiddenPopups.contains(POPUP_ID)) {
+                popups.put(new JSONObject().put("id", POPUP_ID).put("content", popupPage()));
+            }
+            ok(exchange, new JSONObject().put("popups", popups));
+        });
+        user(s, "popups/not_show", (exchange, account, state, query) -> {
+            state.hiddenPopups.add(query.getOrDefault("popup_id", ""));
+            ok(exchange, new JSONObject());
         });
         user(s, "other/feedback", (exchange, account, state, query) -> {
             String content = query.getOrDefault("content", "").trim();

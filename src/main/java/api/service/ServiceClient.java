@@ -290,6 +290,11 @@ public class ServiceClient {
         api.hidePopup(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), popupId).subscribe(callback);
     }
 
+    /** The popups for the user after a login. */
+    public void fetchNotifications(ResponseCallback callback) {
+        api.getNotifications(CLIENT_VERSION, clientId, appId, channel, deviceId(), token()).subscribe(callback);
+    }
+
     // 心跳与防沉迷
 
     public void sendHeartBeat(String gameUserId, String gameUserToken, String sessionId, ResponseCallback callback) {

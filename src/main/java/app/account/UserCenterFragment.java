@@ -122,6 +122,12 @@ public class UserCenterFragment extends InputFieldFragment {
         }
 
         titleBar.showMessageButton();
+        titleBar.messageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                handleMenuAction("my_message");
+            }
+        });
         titleBar.setUnreadVisible(userCenterInfo!=null&& userCenterInfo.getUnreadMsgCount()>0);
 
         TextView uId = rootView.findViewById(ResourceIds.IdRes2.user_id_text);

@@ -50,11 +50,11 @@ import api.service.ServiceClient;
 import app.ralmenix.RalmeNixManager;
 import app.heartbeat.HeartBeatManager;
 import app.login.ui.LoginHelper;
-import login.session.LoginManager;
 import app.login.ui.WebViewFragment;
 import app.prefs.SdkPrefs;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.ApiHelper;
+import app.sdk.util.ConfigSync;
 import app.sdk.util.Logger;
 import app.sdk.util.ResourceIds;
 import app.sdk.util.SdkEventTracker;
@@ -290,6 +290,8 @@ public class SdkApiImpl implements MuMuApiInterface {
                         MuMuFloatingManager.getInstance().attach(currentActivity);
                         MuMuFloatingManager.getInstance().show(currentActivity);
                         SdkEventTracker.trackLogin(loginInfo.getUid(), "login_success");
+                        ConfigSync.syncConfigs(currentActivity);
+                        MultiLaunchActivity.showPopups(currentActivity);
                     } else {
                         Logger.error("handleLogin onEvent:fail");
                         //销毁悬浮窗
@@ -562,8 +564,6 @@ public class SdkApiImpl implements MuMuApiInterface {
         RalmeNixManager.INSTANCE.start(appId,activity);
         //心跳
         HeartBeatManager.instance.attach(activity);
-
-        LoginManager.LoginManagerHolder.getInstance().attachActivity(activity);
 
         SDKInitConfig config = new SDKInitConfig();
         // The test flag picks the test host. The same flag is passed to saveAppConfig and the

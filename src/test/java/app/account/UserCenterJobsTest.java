@@ -184,7 +184,7 @@ public class UserCenterJobsTest {
     @Test
     public void messageOpenedIsMarkedReadAlsoBeforeTheRefresh() throws Exception {
         openUserCenter();
-        menu(0);
+        host.findViewById(R.id.mumu_sdk_title_bar_message).performClick(); // 消息 in the title
         fragment(host, MessageFragment.class);
         waitFor("reply", () -> ((ListView) host.findViewById(R.id.mumu_sdk_message_list)).getCount() == 4);
         host.goBack();

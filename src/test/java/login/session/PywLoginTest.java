@@ -2,7 +2,6 @@ package login.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static sdk.impl.GamePage.click;
 import static sdk.impl.GamePage.paged;
 import static sdk.impl.GamePage.toast;
@@ -15,7 +14,6 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -106,12 +104,9 @@ public class PywLoginTest {
     }
 
     @Test
-    public void initAnswersThePageAndFailedInitToo() throws Exception {
+    public void initAnswersThePageOnceAndPayClosedToo() throws Exception {
         init();
-        assertTrue(urls.toString(), urls.contains("javascript:window.H5Sdk.initCallback({\"code\":0,\"msg\":\"\"})"));
-        platform.setKey("");
-        platform.init("{}");
-        waitFor("init failure", () -> paged(urls, "initCallback({\"code\":11,\"msg\":\"初始化失败\""));
+        assertEquals(urls.toString(), 1, urls.stream().filter(url -> url.contains("initCallback")).count());
         Bundle order = new Bundle();
         order.putString("sdk_extra_orderid", "o1");
         SdkEventDispatcher.postEvent(2, order);
@@ -122,8 +117,7 @@ public class PywLoginTest {
     public void newPhoneUserEntersBySmsCodeThenLogsInAgainFromTheChooser() throws Exception {
         PywStandIn.tipRealName = new String[]{"*", "*"};
         init();
-        platform.login("{}");
-        shadowOf(Looper.getMainLooper()).idle();
+        GamePage.pywLogin(platform);
         type(view("pywx_et_login_account"), PHONE);
         click(view("pywx_btn_entergame"));
         waitFor("sms", () -> PywStandIn.smsCode(PHONE, "1") != null);
@@ -188,6 +182,9 @@ public class PywLoginTest {
         enterByPhone(PHONE);
         waitFor("real-name tip", () -> top() instanceof RealNameAuthDialog);
         type(view("pyw_et_name"), "张三");
+        type(view("pyw_et_sms"), "110105194912310021");
+        click(view("pyw_btn_exit_ensure"));
+        waitFor("refused", () -> "身份证号码有误".equals(((TextView) view("pyw_tv_tips")).getText().toString()));
         type(view("pyw_et_sms"), "11010519491231002X");
         click(view("pyw_btn_exit_ensure"));
         waitFor("verified", () -> UserSession.getInstance().getUser().isVerifyed());

@@ -16,6 +16,7 @@ import com.mumu.services.activity.PaymentActivity;
 import com.mumu.services.data.bean.LoginInfo;
 import com.netease.fenvonix.external.Api;
 import com.netease.fenvonix.external.HubApi;
+import com.netease.fenvonix.external.data.UserInfo;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.taldedor.sdk.web.interfaces.HybridCallback;
 import com.yhzrpyw.fenvonix.mumu.R;
@@ -104,6 +105,13 @@ public final class GamePage {
         hub.hubImpl = (HubApi) Proxy.newProxyInstance(HubApi.class.getClassLoader(), new Class[]{HubApi.class},
                 (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
         return saved;
+    }
+
+    /** The page's login whose channel login ends without a user: the PYW SDK's login dialogs open. */
+    public static void pywLogin(PYWH5Plamform platform) {
+        platform.login("{}");
+        ((HubDelegate) Api.getInstance()).onLogin(1, "登录失败", new UserInfo());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static Intent next(Activity activity) throws InterruptedException {

@@ -1,14 +1,22 @@
 package sdk.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static sdk.impl.GamePage.await;
+import static sdk.impl.GamePage.fragment;
 import static sdk.impl.GamePage.next;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.widget.CheckBox;
+import android.widget.ListView;
 
+import com.mumu.services.activity.H5LaunchActivity;
 import com.mumu.services.activity.LaunchActivity;
 import com.netease.fenvonix.external.Api;
 import com.taldedor.sdk.web.PYWH5Plamform;
@@ -17,6 +25,7 @@ import com.zalnevex.hyrbird.game.MainActivity;
 import com.zalnevex.hyrbird.game.StartActivity;
 import com.zalnevex.plugin.qk.HubActionAdapter;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +35,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.account.SettingsFragment;
+import app.common.dialog.SdkDialog;
+import app.account.UserCenterFragment;
+import app.login.ui.LoginFragment;
 import app.prefs.SdkPrefs;
 import sdk.account.AccountManager;
 import stubs.server.MumuStandIn;
@@ -83,6 +97,7 @@ public class MumuJobsTest {
         assertNotNull(SdkApiImpl.getInstance().getHelper());
         assertEquals(MumuStandIn.agreementTime, SdkPrefs.getLastPrivacyDialogTime());
         assertTrue(host.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SdkDialog); // the SDK's init starts no login
     }
 
     @Test
@@ -92,13 +107,37 @@ public class MumuJobsTest {
         String call = pageCall("loginCallback");
         assertTrue(call, call.contains("\"code\":0") && call.contains("hub_app_mumu_"));
         assertNotNull(AccountManager.getInstance().getValidLogin().getGameUid());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SdkDialog); // the channel's login is the page's one login
     }
 
     @Test
-    public void logoutReachesPage() throws Exception {
+    public void loginPageOpenedBySettingsLogoutAnswersTheGame() throws Exception {
         Activity game = startedGame();
-        PYWH5Plamform.getInstance(game).logout("{}");
-        assertEquals("javascript:window.H5Sdk.logoutCallback({\"code\":0,\"msg\":\"\"})", pageCall("logoutCallback"));
+        GamePage.savedLogin(game, 1, MumuStandIn.addAccount("玩家一", "pw123456"));
+        pageCall("loginCallback");
+        pageCalls.clear();
+        MumuStandIn.addAccount("玩家二", "pw654321");
+        game.findViewById(R.id.mumu_sdk_floating_ball).performClick();
+        H5LaunchActivity centre = Robolectric.buildActivity(H5LaunchActivity.class, next(game)).setup().get();
+        fragment(centre, UserCenterFragment.class);
+        centre.getSwitchButton().performClick();
+        fragment(centre, SettingsFragment.class);
+        shadowOf((ListView) centre.findViewById(R.id.mumu_sdk_menu_list)).performItemClick(3); // 退出登录
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment alert = (DialogFragment) centre.getSupportFragmentManager().findFragmentByTag("MessageDialog");
+        alert.getView().findViewById(R.id.mumu_sdk_dialog_right).performClick();
+        assertNotNull(pageCall("logoutCallback"));
+
+        LaunchActivity login = host(next(centre));
+        fragment(login, LoginFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the links' click guard
+        ((CheckBox) login.findViewById(R.id.mumu_sdk_protocol_check)).setChecked(true);
+        GamePage.type(login.findViewById(R.id.mumu_sdk_account_input_layout).findViewById(R.id.mumu_sdk_edit_text), "玩家二");
+        GamePage.type(login.findViewById(R.id.mumu_sdk_password_input_layout).findViewById(R.id.mumu_sdk_edit_text), "pw654321");
+        GamePage.click(login.findViewById(R.id.mumu_sdk_login_button));
+        String call = pageCall("loginCallback");
+        assertTrue(call, call.contains("\"code\":0"));
+        assertNotNull(game.findViewById(R.id.mumu_sdk_floating_ball));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mumu.services.activity.LaunchActivity;
+import com.mumu.services.activity.MultiLaunchActivity;
 import com.mumu.services.data.bean.LoginInfo;
 import com.mumu.services.view.MuMuCaptchaButton;
 import com.taldedor.sdk.web.PYWH5Plamform;
@@ -48,6 +49,7 @@ import stubs.server.AccountStandIn;
 import stubs.server.LoginStandIn;
 import stubs.server.MumuStandIn;
 import stubs.server.StandInServer;
+import stubs.server.UserCenterStandIn;
 
 /** The login screens from the game page's login (LdChannel, hub, PackInApiImpl) to its loginCallback. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,8 +144,9 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void passwordLoginRefusesWrongPasswordThenLogsIn() throws Exception {
+    public void passwordLoginRefusesWrongPasswordThenLogsInAndShowsPopup() throws Exception {
         MumuStandIn.addAccount("13800000002", "right-pw");
+        UserCenterStandIn.popupOut = true;
         login();
         agree();
         input(R.id.mumu_sdk_account_input_layout).setText("13800000002");
@@ -153,6 +156,11 @@ public class LoginScreensTest {
         input(R.id.mumu_sdk_password_input_layout).setText("right-pw");
         click(R.id.mumu_sdk_login_button);
         assertTrue(gameLogin(), gameLogin().contains("\"code\":0"));
+        // the server's popup over the game; back closes it
+        MultiLaunchActivity popup = Robolectric.buildActivity(MultiLaunchActivity.class, next(game)).setup().get();
+        fragment(popup, PopupFragment.class);
+        popup.onBackPressed();
+        assertTrue(popup.isFinishing());
     }
 
     @Test

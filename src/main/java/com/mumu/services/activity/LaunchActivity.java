@@ -13,6 +13,7 @@ import app.sdk.core.login.AccountStore.SavedAccounts;
 import app.splash.SplashAdFragment;
 import pay.fragment.PayFragment;
 import pay.fragment.PayInfo2;
+import sdk.impl.SdkApiImpl;
 
 /**
  * Host of the login, pay, quit, privacy and web verification screens; the extra launch_type says
@@ -116,9 +117,11 @@ public class LaunchActivity extends PaymentActivity {
 
     /**
      * The saved accounts when there are any and the caller asked for nothing else; otherwise the
-     * login page, given the caller's extras. Their tags are the ones the pages return to.
+     * login page, given the caller's extras. Their tags are the ones the pages return to. A login
+     * here also reaches the game when the SDK opened the page itself (logout, switch account).
      */
     private void showLoginPage(Bundle extras) {
+        SdkApiImpl.getInstance().registerLoginCallback();
         boolean asked = extras != null && (extras.containsKey("default_account")
                 || extras.containsKey("prefer_mobile") || extras.containsKey("prefer_id"));
         if (!asked && !SavedAccounts.INSTANCE.getAccounts().isEmpty()) {

@@ -4,20 +4,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mumu.services.api.envelope.PopupsBubblesEnvelope;
 import com.mumu.services.api.envelope.UpgradeEnvelope;
 
+import api.service.ServiceClient;
+import app.login.ui.PopupFragment;
 import app.login.ui.WebPageFragment;
 import app.ralmenix.WarningFragment;
+import app.sdk.util.ActivityCallback;
 import app.upgrade.UpgradeFragment;
 
 /**
- * Host of the upgrade and anti-addiction warning screens, opened over the game while another SDK
- * host may be open.
+ * Host of the upgrade, anti-addiction warning and popup screens, opened over the game while another
+ * SDK host may be open.
  */
 public class MultiLaunchActivity extends PaymentActivity {
     public static final int TYPE_UPGRADE = 1;
     public static final int TYPE_WARNING = 2;
     public static final int TYPE_WEB = 3;
+    public static final int TYPE_POPUP = 4;
 
     /** The upgrade the next upgrade screen shows (the envelope is not parcelable). */
     public static UpgradeEnvelope pendingUpgrade;
@@ -36,6 +41,24 @@ public class MultiLaunchActivity extends PaymentActivity {
     public static void openUrl(Activity activity, String url) {
         activity.startActivity(new Intent(activity, MultiLaunchActivity.class).putExtra("launch_type", TYPE_WEB)
                 .putExtra("url", url));
+    }
+
+    /** After a login: each popup the server has for the user opens over the game. Errors are ignored. */
+    public static void showPopups(final Activity activity) {
+        ServiceClient.getInstance().fetchNotifications(new ActivityCallback<PopupsBubblesEnvelope>(activity) {
+            @Override
+            public void showError(int errCode, String message) {
+
+            }
+
+            @Override
+            public void onSuccess(PopupsBubblesEnvelope data) {
+                for (PopupsBubblesEnvelope.Popup popup : data.popups) {
+                    activity.startActivity(new Intent(activity, MultiLaunchActivity.class).putExtra("launch_type", TYPE_POPUP)
+                            .putExtra("popup_data", popup.content).putExtra("popup_id", popup.id));
+                }
+            }
+        });
     }
 
     /** The user centre's VIP and menu links: the user centre hears when the page closes (onActivityResult). */
@@ -61,6 +84,9 @@ public class MultiLaunchActivity extends PaymentActivity {
                 break;
             case TYPE_WEB:
                 showFragment(WebPageFragment.newInstance(intent.getStringExtra("url")));
+                break;
+            case TYPE_POPUP:
+                showFragment(PopupFragment.newInstance(intent.getStringExtra("popup_data"), intent.getStringExtra("popup_id")));
                 break;
             default:
         }

@@ -539,10 +539,9 @@ public class UserCenterActivity extends FragmentActivity implements
 		if (moneyNumText == null)
 			return;
 
-		// Adds the reported amount to the last loaded balance without storing the sum, so each
-		// call starts from that base. For example, 12.5 plus 0.3 shows "￥12.80元" in default-locale
-		// formatting.
-		String balanceStr = String.format("%.2f", (this.balance + balance));
+		// Adds the reported change to the shown balance and keeps the sum, so claims and exchanges
+		// add up. For example, 12.5 plus 0.3 shows "￥12.80元" in default-locale formatting.
+		String balanceStr = String.format("%.2f", (this.balance += balance));
 		String number = "￥" + balanceStr + "元";
 
 		SpannableString spannableString = new SpannableString(number);

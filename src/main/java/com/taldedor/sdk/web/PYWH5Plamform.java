@@ -47,8 +47,8 @@ import java.util.Iterator;
  * JSON object string, runs the channel operation of the same name on the UI thread, and answers
  * with javascript:window.H5Sdk.&lt;method&gt;Callback({"code":0,...}) (code != 0 with "msg" on
  * failure). A channel logout answers window.H5Sdk.logoutCallback and calls HybridCallback.onLogout.
- * init and login also run the PYW SDK's own init (with the key) and login dialogs, whose events
- * answer the page the same way (sdkListener).
+ * init also runs the PYW SDK's own init (with the key); a channel login that ends without a user
+ * opens the PYW SDK's login dialogs, whose events answer the page the same way (sdkListener).
  */
 public class PYWH5Plamform {
     public static final String TAG = "PYWH5Plamform";
@@ -93,7 +93,7 @@ public class PYWH5Plamform {
     };
 
     /**
-     * The PYW SDK's events: 10/11 init, 1 login (with the user), 4 login failed, 3 logout, 2 pay
+     * The PYW SDK's events: 10 init (the channel's init has answered the page), 1 login (with the user), 4 login failed, 3 logout, 2 pay
      * page closed (with the order id).
      */
     public final OnSDKEventListener sdkListener = new OnSDKEventListener() {
@@ -102,10 +102,6 @@ public class PYWH5Plamform {
             switch (code) {
                 case 10:
                     mInit = true;
-                    answer("initCallback", 0, "", null);
-                    break;
-                case 11:
-                    answer("initCallback", code, "初始化失败", null);
                     break;
                 case 1:
                     pywLogin = true;
@@ -162,13 +158,6 @@ public class PYWH5Plamform {
     @JavascriptInterface
     public void login(String params) {
         execute("login", params);
-        final Activity context = activity;
-        context.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                LoginManager.getInstance().attachActivity(context);
-            }
-        });
     }
 
     @JavascriptInterface
@@ -319,6 +308,11 @@ public class PYWH5Plamform {
 
                     @Override
                     public void onExecutionFailure(int code, String message) {
+                        if ("login".equals(method)) {
+                            // no user from the channel: the PYW SDK's login dialogs answer the page
+                            LoginManager.getInstance().attachActivity(context);
+                            return;
+                        }
                         answer(method + "Callback", code, message, null);
                     }
                 });

@@ -104,8 +104,7 @@ public class PywCenterTest {
     void login(String phone) throws Exception {
         platform.init("{}");
         waitFor("init", () -> SessionState.getInstance().isInitialized());
-        platform.login("{}");
-        shadowOf(Looper.getMainLooper()).idle();
+        GamePage.pywLogin(platform);
         if (phone == null) {
             click(view("pywx_fast_re"));
             click(view("pyw_btn_exit_ensure"));
@@ -173,6 +172,9 @@ public class PywCenterTest {
         openUserCentre();
         click(view("pyw_view_item2"));
         type(view("pyw_et_phone"), "张三");
+        type(view("pyw_et_sms"), "110105194912310021");
+        click(view("pyw_btn_ensure"));
+        waitFor("refused", () -> "身份证号码有误".equals(text("pyw_tv_tips")));
         type(view("pyw_et_sms"), "11010519491231002X");
         click(view("pyw_btn_ensure"));
         waitFor("verified", () -> view("pyw_layout_authed").getVisibility() == View.VISIBLE);
@@ -234,24 +236,27 @@ public class PywCenterTest {
         list.performItemClick(null, 1, 1);
         waitFor("taken", () -> ((ServerInfo) list.getItemAtPosition(1)).status == 2);
         assertEquals("￥5.00元", text("pyw_tv_money_num"));
+        list.performItemClick(null, 0, 0);
+        waitFor("taken too", () -> ((ServerInfo) list.getItemAtPosition(0)).status == 2);
+        assertEquals("￥7.00元", text("pyw_tv_money_num"));
         click(view("pyw_tv_pack_detail"));
         waitFor("history", () -> list.getAdapter() instanceof RedDetailAdapter);
-        assertEquals(1, list.getCount());
+        assertEquals(2, list.getCount());
         list.performItemClick(null, 0, 0);
         assertFalse(((RedpacketFragment) centre.get().getSupportFragmentManager().getFragments().get(0)).loadingDialog.isShowing());
 
-        centre.get().finish();
-        top = game;
-        openUserCentre();
-        waitFor("balance", () -> "￥5.00元".equals(text("pyw_tv_money_num")));
         click(view("pyw_btn_exchange"));
         click(view("pyw_tv_item3"));
         click(view("pyw_btn_ensure"));
         waitFor("too much", () -> "余额不足".equals(toast()));
-        click(view("pyw_tv_item0"));
+        click(view("pyw_tv_item1"));
         click(view("pyw_btn_ensure"));
         waitFor("exchanged", () -> "兑换成功".equals(toast()));
-        assertEquals("￥3.00元", text("pyw_tv_money_num"));
+        assertEquals("￥2.00元", text("pyw_tv_money_num"));
+        centre.get().finish();
+        top = game;
+        openUserCentre();
+        waitFor("balance", () -> "￥2.00元".equals(text("pyw_tv_money_num")));
     }
 
     @Test

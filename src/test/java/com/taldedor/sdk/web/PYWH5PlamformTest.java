@@ -14,6 +14,7 @@ import com.netease.fenvonix.external.data.PayInfo;
 import com.netease.fenvonix.external.data.UserInfo;
 import com.taldedor.sdk.web.interfaces.HybridCallback;
 
+import app.common.dialog.SdkDialog;
 import fenvonix.core.HubDelegate;
 import login.session.UserSession;
 
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Drives AndroidTaldeDor as the game page does; the hub's channel implementation only records calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,18 +91,19 @@ public class PYWH5PlamformTest {
     }
 
     @Test
-    public void initRegistersChannelOnceAndFailedLoginReachesPageAsFailure() {
+    public void initAnswersOnceAndLoginWithoutChannelUserOpensPywLogin() {
         platform.init("{}");
         platform.init("{}");
         assertTrue(platform.isInit());
+        assertEquals(2, urls.size()); // one initCallback a call
         assertEquals("javascript:window.H5Sdk.initCallback({\"code\":0,\"msg\":\"\"})", lastUrl());
         assertEquals(1, hub.listeners.size());
 
         platform.login("{}");
         assertEquals(1, hubArgs("login").size());
         hub.onLogin(9006, "登录已关闭", new UserInfo());
-        assertEquals(3, urls.size());
-        assertEquals("javascript:window.H5Sdk.loginCallback({\"code\":9006,\"msg\":\"登录已关闭\"})", lastUrl());
+        assertEquals(2, urls.size()); // the PYW login answers the page, not the channel
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SdkDialog);
     }
 
     @Test
