@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import api.service.ServiceClient;
 import app.coupon.ui.CouponChoiceFragment;
 import app.coupon.ui.WalletFragment;
-import app.activity.ActivityCollector;
 import app.login.ui.LoginHelper;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.SdkEventTracker;
@@ -67,7 +66,6 @@ public class UserCenterJobsTest {
     public void setUp() throws Exception {
         server = StandInServer.start();
         GamePage.resetSdk();
-        ActivityCollector.activities.clear(); // hosts of earlier tests
         GamePage.appConfigured();
         SdkEventTracker.trackEvent("app1", "mumu", false, false); // analytics as init sets them up
         game = Robolectric.buildActivity(Activity.class).setup().get();

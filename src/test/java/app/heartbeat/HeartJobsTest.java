@@ -17,10 +17,8 @@ import android.widget.TextView;
 
 import com.mumu.services.activity.LaunchActivity;
 import com.mumu.services.activity.MultiLaunchActivity;
-import com.netease.fenvonix.external.Api;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.yhzrpyw.fenvonix.mumu.R;
-import com.zalnevex.plugin.qk.HubActionAdapter;
 
 import java.io.File;
 
@@ -45,20 +43,6 @@ import stubs.server.StandInServer;
 public class HeartJobsTest {
     private StandInServer server;
     private boolean loggedIn;
-    private boolean loggedOut;
-    private Boolean quit;
-    private final HubActionAdapter hubListener = new HubActionAdapter() {
-        @Override
-        public void onLogout() {
-            loggedOut = true;
-        }
-
-        @Override
-        public void onQuit(boolean confirm) {
-            quit = confirm;
-        }
-    };
-
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
@@ -67,14 +51,12 @@ public class HeartJobsTest {
 
     @After
     public void tearDown() {
-        Api.getInstance().unregister(hubListener);
         server.stop();
     }
 
     /** The game started from its splash, with the account name logged in by its saved token. */
     private Activity loggedIn(String name) throws InterruptedException {
         Activity game = GamePage.startGame(url -> loggedIn |= url.contains("loginCallback") && url.contains("\"code\":0"));
-        Api.getInstance().register(hubListener);
         GamePage.savedLogin(game, 0, MumuStandIn.addAccount(name, "pw123456"));
         waitFor("login", () -> loggedIn);
         return game;
@@ -113,7 +95,7 @@ public class HeartJobsTest {
         warning.get().findViewById(R.id.mumu_sdk_warning_ok).performClick();
         assertTrue(warning.get().isFinishing());
         warning.pause().stop().destroy();
-        waitFor("logout", () -> loggedOut);
+        waitFor("logout", () -> GamePage.hubEvents.contains("logout"));
         assertFalse(AccountManager.getInstance().getCurrentLogin().isLogin());
     }
 
@@ -193,6 +175,6 @@ public class HeartJobsTest {
         ad.performClick();
         assertTrue(next(host).getDataString().contains("#/activity"));
         host.findViewById(R.id.mumu_sdk_accept_button).performClick();
-        assertEquals(true, await(() -> quit));
+        waitFor("quit", () -> GamePage.hubEvents.contains("quit true"));
     }
 }

@@ -30,7 +30,6 @@ import pyw.ui.dialog.AccountListDialog;
 import pyw.ui.dialog.BindPhoneDialog;
 import pyw.ui.dialog.ErrorDialog;
 import pyw.ui.dialog.MessageDialog;
-import pyw.ui.dialog.PhoneCodeDialog;
 import pyw.ui.dialog.RealNameAuthDialog;
 
 import com.taldedor.sdk.entity.SDKUser;
@@ -84,7 +83,7 @@ public class PywLoginTest {
     }
 
     View view(String id) {
-        return top().findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+        return GamePage.view(activity, id);
     }
 
     void init() throws Exception {
@@ -92,14 +91,9 @@ public class PywLoginTest {
         waitFor("init", () -> SessionState.getInstance().isInitialized());
     }
 
-    /** From the login start screen: phone, then the SMS code the stand-in sent. */
+    /** From the login start screen: phone, then the SMS code the stand-in sent; the welcome shows. */
     void enterByPhone(String phone) throws Exception {
-        type(view("pywx_et_login_account"), phone);
-        click(view("pywx_btn_entergame"));
-        assertTrue(top() instanceof PhoneCodeDialog);
-        waitFor("sms", () -> PywStandIn.smsCode(phone, "1") != null);
-        type(view("pywx_et_code"), PywStandIn.smsCode(phone, "1"));
-        click(view("pywx_btn_entergame"));
+        GamePage.enterByPhone(activity, phone);
         waitFor("welcome", () -> top() instanceof ErrorDialog || top() instanceof RealNameAuthDialog);
     }
 

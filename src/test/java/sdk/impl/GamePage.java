@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -16,24 +17,29 @@ import com.mumu.services.activity.PaymentActivity;
 import com.mumu.services.data.bean.LoginInfo;
 import com.netease.fenvonix.external.Api;
 import com.netease.fenvonix.external.HubApi;
+import com.netease.fenvonix.external.data.PayInfo;
 import com.netease.fenvonix.external.data.UserInfo;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.taldedor.sdk.web.interfaces.HybridCallback;
 import com.yhzrpyw.fenvonix.mumu.R;
 import com.zalnevex.hyrbird.game.MainActivity;
 import com.zalnevex.hyrbird.game.StartActivity;
+import com.zalnevex.plugin.qk.HubActionAdapter;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import account.store.ConfigManager;
+import app.activity.ActivityCollector;
 import api.service.ServiceClient;
 import app.net.RequestManager;
 import fenvonix.core.HubDelegate;
@@ -43,6 +49,7 @@ import login.session.TipsScheduler;
 import login.session.UserSession;
 import sdk.account.AccountManager;
 import stubs.server.MumuStandIn;
+import stubs.server.PywStandIn;
 
 /**
  * The game's page as the tests drive it: the SDK as a new process has it, waits that run the main
@@ -57,6 +64,7 @@ public final class GamePage {
         AccountManager.instance = null;
         SdkApiImpl.instance = null;
         SdkApiImpl.setApplication(RuntimeEnvironment.getApplication()); // as the application's attach does
+        ActivityCollector.activities.clear(); // hosts of earlier tests
     }
 
     /** The app config the SDK's init saves, and the request values it sets from it. */
@@ -112,6 +120,23 @@ public final class GamePage {
         platform.login("{}");
         ((HubDelegate) Api.getInstance()).onLogin(1, "登录失败", new UserInfo());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A view of the latest dialog if it shows, else of activity. */
+    public static View view(Activity activity, String id) {
+        int res = activity.getResources().getIdentifier(id, "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View found = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
+        return found != null ? found : activity.findViewById(res);
+    }
+
+    /** On the PYW login's start screen: the phone, then the SMS code the stand-in sent for it. */
+    public static void enterByPhone(Activity activity, String phone) throws InterruptedException {
+        type(view(activity, "pywx_et_login_account"), phone);
+        click(view(activity, "pywx_btn_entergame"));
+        waitFor("sms", () -> PywStandIn.smsCode(phone, "1") != null);
+        type(view(activity, "pywx_et_code"), PywStandIn.smsCode(phone, "1"));
+        click(view(activity, "pywx_btn_entergame"));
     }
 
     public static Intent next(Activity activity) throws InterruptedException {
@@ -181,6 +206,28 @@ public final class GamePage {
         platform.reset();
         platform.setHybridCall(page(pageLoads));
         platform.init("{}");
+        hubEvents.clear();
+        Api.getInstance().unregister(hubListener); // one listener, whichever test registered it
+        Api.getInstance().register(hubListener);
         return game;
     }
+
+    /** What the hub told the game since startGame, as the channel hears it: "logout", "quit CONFIRM", "pay CODE". */
+    public static final List<String> hubEvents = new CopyOnWriteArrayList<>();
+    private static final HubActionAdapter hubListener = new HubActionAdapter() {
+        @Override
+        public void onLogout() {
+            hubEvents.add("logout");
+        }
+
+        @Override
+        public void onQuit(boolean confirm) {
+            hubEvents.add("quit " + confirm);
+        }
+
+        @Override
+        public void onPay(int errCode, String errMsg, PayInfo payInfo) {
+            hubEvents.add("pay " + errCode);
+        }
+    };
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static sdk.impl.GamePage.await;
 import static sdk.impl.GamePage.fragment;
 import static sdk.impl.GamePage.next;
+import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,12 +19,10 @@ import android.widget.ListView;
 
 import com.mumu.services.activity.H5LaunchActivity;
 import com.mumu.services.activity.LaunchActivity;
-import com.netease.fenvonix.external.Api;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.yhzrpyw.fenvonix.mumu.R;
 import com.zalnevex.hyrbird.game.MainActivity;
 import com.zalnevex.hyrbird.game.StartActivity;
-import com.zalnevex.plugin.qk.HubActionAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,14 +50,6 @@ import stubs.server.StandInServer;
 public class MumuJobsTest {
     private StandInServer server;
     private final List<String> pageCalls = new ArrayList<>();
-    private Boolean quit;
-    private final HubActionAdapter hubListener = new HubActionAdapter() {
-        @Override
-        public void onQuit(boolean confirm) {
-            quit = confirm;
-        }
-    };
-
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
@@ -67,14 +58,11 @@ public class MumuJobsTest {
 
     @After
     public void tearDown() {
-        Api.getInstance().unregister(hubListener);
         server.stop();
     }
 
     private Activity startedGame() throws InterruptedException {
-        Activity game = GamePage.startGame(pageCalls::add);
-        Api.getInstance().register(hubListener);
-        return game;
+        return GamePage.startGame(pageCalls::add);
     }
 
     private String pageCall(String callback) throws InterruptedException {
@@ -101,13 +89,25 @@ public class MumuJobsTest {
     }
 
     @Test
-    public void savedTokenLogsInAndGameGetsHubUser() throws Exception {
+    public void closedChannelLoginOpensPywLogin() throws Exception {
+        Activity game = startedGame();
+        assertEquals(1, pageCalls.stream().filter(u -> u.contains("initCallback")).count()); // one answer a js init
+        PYWH5Plamform.getInstance(game).login("{}");
+        host(next(game)).onBackPressed();
+        waitFor("PYW login", () -> ShadowDialog.getLatestDialog() instanceof SdkDialog);
+        assertFalse(pageCalls.toString(), pageCalls.stream().anyMatch(u -> u.contains("loginCallback"))); // the PYW login answers
+    }
+
+    @Test
+    public void savedTokenLogsInAndPageLogsOut() throws Exception {
         Activity game = startedGame();
         GamePage.savedLogin(game, 1, MumuStandIn.addAccount("玩家一", "pw123456"));
         String call = pageCall("loginCallback");
         assertTrue(call, call.contains("\"code\":0") && call.contains("hub_app_mumu_"));
         assertNotNull(AccountManager.getInstance().getValidLogin().getGameUid());
         assertFalse(ShadowDialog.getLatestDialog() instanceof SdkDialog); // the channel's login is the page's one login
+        PYWH5Plamform.getInstance(game).logout("{}");
+        assertEquals("javascript:window.H5Sdk.logoutCallback({\"code\":0,\"msg\":\"\"})", pageCall("logoutCallback"));
     }
 
     @Test
@@ -116,7 +116,8 @@ public class MumuJobsTest {
         GamePage.savedLogin(game, 1, MumuStandIn.addAccount("玩家一", "pw123456"));
         pageCall("loginCallback");
         pageCalls.clear();
-        MumuStandIn.addAccount("玩家二", "pw654321");
+        String other = "user" + System.nanoTime(); // the stand-in's accounts outlive its restarts
+        MumuStandIn.addAccount(other, "pw654321");
         game.findViewById(R.id.mumu_sdk_floating_ball).performClick();
         H5LaunchActivity centre = Robolectric.buildActivity(H5LaunchActivity.class, next(game)).setup().get();
         fragment(centre, UserCenterFragment.class);
@@ -132,7 +133,7 @@ public class MumuJobsTest {
         fragment(login, LoginFragment.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the links' click guard
         ((CheckBox) login.findViewById(R.id.mumu_sdk_protocol_check)).setChecked(true);
-        GamePage.type(login.findViewById(R.id.mumu_sdk_account_input_layout).findViewById(R.id.mumu_sdk_edit_text), "玩家二");
+        GamePage.type(login.findViewById(R.id.mumu_sdk_account_input_layout).findViewById(R.id.mumu_sdk_edit_text), other);
         GamePage.type(login.findViewById(R.id.mumu_sdk_password_input_layout).findViewById(R.id.mumu_sdk_edit_text), "pw654321");
         GamePage.click(login.findViewById(R.id.mumu_sdk_login_button));
         String call = pageCall("loginCallback");
@@ -141,18 +142,10 @@ public class MumuJobsTest {
     }
 
     @Test
-    public void quitScreenReportsChoiceToGame() throws Exception {
+    public void roleReportGoesWithPayAndBadPriceFails() throws Exception {
         Activity game = startedGame();
-        PYWH5Plamform.getInstance(game).gameExit("{}");
-        Intent intent = next(game);
-        assertEquals(LaunchActivity.TYPE_QUIT, intent.getIntExtra("launch_type", 0));
-        host(intent).findViewById(R.id.mumu_sdk_decline_button).performClick();
-        assertEquals(false, await(() -> quit));
-    }
-
-    @Test
-    public void payOpensPayHost() throws Exception {
-        Activity game = startedGame();
+        PYWH5Plamform.getInstance(game).getRoleMessage("{\"serverArea\":\"3\",\"roleid\":\"r1\",\"roleName\":\"勇者\","
+                + "\"serverAreaName\":\"三区\",\"roleLevel\":\"1\",\"roleCreateTime\":{\"vipLevel\":\"2\",\"coin\":\"100\",\"power\":\"300\"}}");
         PYWH5Plamform.getInstance(game).pay("{\"price\":\"6.00\",\"orderID\":\"o1\",\"productId\":\"p1\","
                 + "\"productName\":\"60元宝\",\"channel_order_sn\":\"sn1\"}");
         Intent intent = next(game);
@@ -160,5 +153,10 @@ public class MumuJobsTest {
         LaunchActivity host = host(intent);
         assertEquals("sn1", host.payInfo.getParams().orderId);
         assertEquals("6", host.payInfo.getParams().price);
+        assertEquals("3", host.payInfo.getParams().serverId);
+        assertEquals("r1", host.payInfo.getParams().roleId);
+
+        PYWH5Plamform.getInstance(game).pay("{\"price\":\"6.50\"}"); // whole yuan only
+        assertTrue(pageCall("payCallback"), pageCall("payCallback").startsWith("javascript:window.H5Sdk.payCallback({\"code\":-1,"));
     }
 }

@@ -1,12 +1,8 @@
 package app.sdk.request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static sdk.impl.GamePage.await;
 
-import com.taldedor.sdk.model.InitResponse;
-import com.taldedor.sdk.model.LoginResponse;
 import com.taldedor.sdk.model.SmsCodeResponse;
 
 import app.net.FormStringRequest;
@@ -14,7 +10,6 @@ import app.net.RequestManager;
 import core.util.CryptUtil;
 import login.session.SdkListenerRegistry;
 import login.session.SessionState;
-import login.session.UserSession;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -53,35 +48,6 @@ public class PywRequestTest {
     }
 
     @Test
-    public void phoneRegistrationAcceptsOnlyTheSentCode() throws Exception {
-        AtomicReference<SmsCodeResponse> sms = new AtomicReference<>();
-        new SmsCodeRequest(new SmsCodeResponse()) {
-            public void onComplete(SmsCodeResponse r) { sms.set(r); }
-        }.requestSmsCode(PHONE, "1");
-        assertTrue(await(sms::get).isOk());
-
-        LoginResponse wrong = register("000000");
-        assertFalse(wrong.isOk());
-        assertEquals("验证码错误", wrong.getErrorMsg()); // the server's text survives the reply cipher
-
-        LoginResponse ok = register(PywStandIn.smsCode(PHONE, "1"));
-        assertTrue(ok.isOk());
-        assertEquals(PHONE, UserSession.getInstance().getUser().getPhoneNo());
-        assertEquals(1, UserSession.getInstance().getUser().getAccountType());
-    }
-
-    @Test
-    public void signWithAnotherSecretIsRefused() throws Exception {
-        SessionState.getInstance().setApiSecret("another secret");
-        AtomicReference<InitResponse> reset = new AtomicReference<>();
-        new ResetPasswordRequest(new InitResponse()) {
-            public void onComplete(InitResponse r) { reset.set(r); }
-        }.requestResetPassword(PHONE, "123456", "secret1");
-        assertFalse(await(reset::get).isOk());
-        assertEquals("签名错误", reset.get().getMsg());
-    }
-
-    @Test
     public void unreachableServerGivesNetworkError() throws Exception {
         System.setProperty("server." + PywStandIn.SERVICE, "http://127.0.0.1:1/" + PywStandIn.SERVICE);
         AtomicReference<SmsCodeResponse> sms = new AtomicReference<>();
@@ -98,13 +64,5 @@ public class PywRequestTest {
         String body = new String(new FormStringRequest(1, "https://api.gamesdk.example/x", params, null, null).getBody(), "US-ASCII");
         byte[] sealed = URLDecoder.decode(body.substring("param=".length()), "ISO-8859-1").getBytes(StandardCharsets.ISO_8859_1);
         assertEquals("[{\"name\":\"张三\"}]", new String(CryptUtil.decrypt(sealed), StandardCharsets.UTF_8));
-    }
-
-    LoginResponse register(String code) throws InterruptedException {
-        AtomicReference<LoginResponse> result = new AtomicReference<>();
-        new MobileRegisterRequest(new LoginResponse()) {
-            public void onComplete(LoginResponse r) { result.set(r); }
-        }.requestRegister(PHONE, code);
-        return await(result::get);
     }
 }

@@ -11,7 +11,6 @@ import static sdk.impl.GamePage.type;
 import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -88,12 +87,8 @@ public class PywCenterTest {
         server.stop();
     }
 
-    /** A view of the top dialog if one shows, else of the top activity. */
     View view(String id) {
-        int res = game.getResources().getIdentifier(id, "id", game.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? dialog.findViewById(res) : null;
-        return found != null ? found : top.findViewById(res);
+        return GamePage.view(top, id);
     }
 
     String text(String id) {
@@ -109,11 +104,7 @@ public class PywCenterTest {
             click(view("pywx_fast_re"));
             click(view("pyw_btn_exit_ensure"));
         } else {
-            type(view("pywx_et_login_account"), phone);
-            click(view("pywx_btn_entergame"));
-            waitFor("sms", () -> PywStandIn.smsCode(phone, "1") != null);
-            type(view("pywx_et_code"), PywStandIn.smsCode(phone, "1"));
-            click(view("pywx_btn_entergame"));
+            GamePage.enterByPhone(top, phone);
         }
         waitFor("welcome", () -> ShadowDialog.getLatestDialog() instanceof ErrorDialog);
         click(view("pywx_btn_entergame"));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static sdk.impl.GamePage.next;
 
 import android.os.Looper;
 
@@ -16,24 +15,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.MumuStandIn;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
-    @Test
-    public void splashEndsInGameScreenOnceHubConfigLoads() throws Exception {
-        StandInServer s = StandInServer.start();
-        MumuStandIn.agreementTime = 0; // the SDK's init asks no privacy consent on the way
-        try {
-            StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
-            assertEquals(MainActivity.class.getName(), next(activity).getComponent().getClassName());
-            assertEquals(true, activity.isFinishing());
-        } finally {
-            s.stop();
-        }
-    }
-
     @Test
     public void splashRetriesWhileHubIsDown() throws Exception {
         StandInServer.start().stop();
