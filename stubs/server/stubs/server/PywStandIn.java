@@ -41,9 +41,6 @@ public final class PywStandIn {
     private static final byte[] KEY = "pyw.sdk.api.body".getBytes(StandardCharsets.US_ASCII);
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** init flags, changeable from a test; register() restores them. */
-    public static volatile String autoLogin;
-    public static volatile String fastReg;
     /** Tip times in minutes ([0], [1]; "*" = never), as init sends them. */
     public static volatile String[] tipRealName;
     public static volatile String[] tipBindPhone;
@@ -108,9 +105,7 @@ public final class PywStandIn {
     }
 
     public static void register(StandInServer s) {
-        autoLogin = "0";
         transtype = System.getProperty("pyw.transtype", "3");
-        fastReg = "1";
         tipRealName = new String[]{System.getProperty("pyw.tipRealName", "0"), "*"};
         tipBindPhone = new String[]{"1", "*"};
         synchronized (PywStandIn.class) {
@@ -134,7 +129,7 @@ public final class PywStandIn {
                     .put("use_fcm", new JSONArray().put("*").put("*"))
                     .put("use_perfect_info", new JSONArray().put("*").put("*"));
             return ok("", new JSONObject().put("apisecret", secret).put("gameid", gameId)
-                    .put("auto_login", autoLogin).put("reg_open", true).put("fast_reg", fastReg)
+                    .put("auto_login", "0").put("reg_open", true).put("fast_reg", "1")
                     .put("w_red_envelopes", "1").put("logo_pic", "https://" + SDKHOST + "/static/logo.png")
                     .put("tip", tip)
                     .put("payment", new JSONObject().put("discount", "0").put("transtype", transtype)));

@@ -95,7 +95,7 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
             public void onSuccess(GiftEnvelope giftEnvelope) {
                 // The adapter reads this field on every call, so replacing the list here changes
                 // what any adapter shows.
-                giftList = giftEnvelope.getGiftList() != null ? giftEnvelope.getGiftList() : new ArrayList<GiftEnvelope.Item>();
+                giftList = giftEnvelope.getGiftList();
                 loadingView.setVisibility(View.GONE);
                 emptyText.setVisibility(giftList.isEmpty() ? View.VISIBLE : View.GONE);
                 listView.setVisibility(giftList.isEmpty() ? View.GONE : View.VISIBLE);

@@ -186,7 +186,7 @@ public class SettingsFragment extends InputFieldFragment implements SupportCheck
 
         MuMuApi.getInstance().logout(host);
         // loginInfo may be null here when there was no valid login.
-        if (loginInfo != null) AccountManager.getInstance().removeLogin(loginInfo);
+        AccountManager.getInstance().removeLogin(loginInfo);
     }
 
     public final void showLogoutDialog() {

@@ -166,7 +166,7 @@ public class UserCenterFragment extends InputFieldFragment {
                 SdkEventTracker.trackSimpleEvent("vip_clicked");
                 MultiLaunchActivity.start(host, vipMemberUrl, getLaunchType());
                 View titleBarSwitchButton = host.getSwitchButton();
-                if (titleBarSwitchButton != null) titleBarSwitchButton.setVisibility(View.GONE);
+                titleBarSwitchButton.setVisibility(View.GONE);
 
             }
         });

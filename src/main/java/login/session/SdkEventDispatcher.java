@@ -23,9 +23,6 @@ public class SdkEventDispatcher {
     }
 
     public static void dispatchEvent(int eventCode, Bundle extras) {
-        OnSDKEventListener listener = SdkListenerRegistry.getListener();
-        if (listener != null) {
-            listener.onEvent(eventCode, extras);
-        }
+        SdkListenerRegistry.getListener().onEvent(eventCode, extras);
     }
 }

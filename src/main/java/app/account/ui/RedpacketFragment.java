@@ -310,7 +310,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Ignores clicks beyond the stored rewards, including any click before a non-empty list
         // has arrived.
-        if (tabIndex != 0 || rewardList == null || rewardList.size() <= position) {
+        if (rewardList == null || rewardList.size() <= position) {
             return;
         }
         ServerInfo server = rewardList.get(position);

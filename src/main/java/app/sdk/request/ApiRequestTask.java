@@ -59,9 +59,11 @@ public abstract class ApiRequestTask<T extends HttpResponse> {
                     @Override
                     public void onError(VolleyError error) {
                         ApiRequestTask.this.response.setOk(false);
-                        if (error != null && error.networkResponse != null) {
-                            ApiRequestTask.this.response
-                                    .setErrorMsg("error:" + error.toString());
+                        if (error != null) {
+                            if (error.networkResponse != null) {
+                                ApiRequestTask.this.response
+                                        .setErrorMsg("error:" + error.toString());
+                            }
                         } else {
                             ApiRequestTask.this.response.setErrorMsg("网络错误");
                         }

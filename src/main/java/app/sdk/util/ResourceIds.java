@@ -331,7 +331,6 @@ public class ResourceIds {
         public static final int timeoutError = R.string.mumu_sdk_upgrade_connection_timeout;
         public static final int unknownError = R.string.mumu_sdk_upgrade_err_unknow_error;
         public static final int upgradeSize = R.string.mumu_sdk_upgrade_tips_size;
-        public static final int upgradeStart = R.string.mumu_sdk_upgrade_start;
         public static final int upgradePause = R.string.mumu_sdk_upgrade_pause;
         public static final int upgradeResume = R.string.mumu_sdk_upgrade_resume;
         public static final int upgradeRetry = R.string.mumu_sdk_upgrade_retry;

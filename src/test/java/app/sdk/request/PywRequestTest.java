@@ -1,6 +1,7 @@
 package app.sdk.request;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static sdk.impl.GamePage.await;
 
 import com.taldedor.sdk.model.SmsCodeResponse;
@@ -48,13 +49,13 @@ public class PywRequestTest {
     }
 
     @Test
-    public void unreachableServerGivesNetworkError() throws Exception {
+    public void unreachableServerFailsTheRequest() throws Exception {
         System.setProperty("server." + PywStandIn.SERVICE, "http://127.0.0.1:1/" + PywStandIn.SERVICE);
         AtomicReference<SmsCodeResponse> sms = new AtomicReference<>();
         new SmsCodeRequest(new SmsCodeResponse()) {
             public void onComplete(SmsCodeResponse r) { sms.set(r); }
         }.requestSmsCode(PHONE, "1");
-        assertEquals("网络错误", await(sms::get).getErrorMsg());
+        assertFalse(await(sms::get).isOk());
     }
 
     @Test

@@ -53,7 +53,8 @@ public class AccountAdapter<T extends ValueHolder> extends BaseAdapter {
         }
         T item = getItem(position);
         ((TextView) convertView.findViewById(ResUtil.getId(context, "pyw_tv_account")))
-                .setText(item == null ? "+ 添加游戏账号" : item.getValue());
+                .setText(item == null ? "+ " + context.getString(ResUtil.getIdentifier(context, "pyw_uc_add", "string"))
+                        : item.getValue());
         return convertView;
     }
 }

@@ -7,8 +7,6 @@ public interface RetryPolicy {
 
 	int getCurrentTimeout();
 
-	int getCurrentRetryCount();
-
 	/** 准备下一次重试，没有重试机会时抛出error */
 	void retry(VolleyError error) throws VolleyError;
 }

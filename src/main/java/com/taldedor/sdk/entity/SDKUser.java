@@ -9,8 +9,6 @@ import java.io.Serializable;
  */
 public class SDKUser implements Serializable {
 
-    private static final long serialVersionUID = 1L;
-
     /** 账号名 (手机账号为手机号) */
     private String userName;
     private String pwd;

@@ -28,8 +28,6 @@ public class CouponsChoiceEnvelope extends Envelope {
      * The coupon chosen for an order; amounts are in cents.
      */
     public static class Order implements java.io.Serializable {
-        private static final long serialVersionUID = 1L;
-
         @Expose
         @SerializedName("coupon_id")
         public String couponId;

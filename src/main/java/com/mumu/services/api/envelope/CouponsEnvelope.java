@@ -23,8 +23,6 @@ public class CouponsEnvelope extends Envelope {
      * (seconds).
      */
     public static class Item implements Serializable {
-        private static final long serialVersionUID = 1L;
-
         @Expose
         @SerializedName("id")
         public String id;

@@ -9,8 +9,6 @@ import java.io.Serializable;
  * its tokens and the game's uid and token for it.
  */
 public class LoginInfo implements Serializable {
-    private static final long serialVersionUID = 1L;
-
     public int uid;
     public String username;
     public String mobile;

@@ -9,8 +9,6 @@ import java.util.ArrayList;
  * A user's messages, cached per uid.
  */
 public class MessageInfo implements Serializable {
-    private static final long serialVersionUID = 1L;
-
     public String uid;
     public ArrayList<MessageItem> items;
 

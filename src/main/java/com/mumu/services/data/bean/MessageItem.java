@@ -9,8 +9,6 @@ import java.io.Serializable;
  * One message of the user centre. redot 2: not read yet, 1: read.
  */
 public class MessageItem implements Serializable {
-    private static final long serialVersionUID = 1L;
-
     @Expose
     @SerializedName("id")
     public int id;

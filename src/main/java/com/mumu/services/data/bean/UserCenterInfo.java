@@ -11,8 +11,6 @@ import java.util.ArrayList;
  * The user centre's data of one user, cached per uid.
  */
 public class UserCenterInfo implements Serializable {
-    private static final long serialVersionUID = 1L;
-
     @Expose
     @SerializedName("uid")
     public String uid;

@@ -10,8 +10,6 @@ import java.io.Serializable;
  * window; any other type is routed by action.
  */
 public class UserCenterItem implements Serializable {
-    private static final long serialVersionUID = 1L;
-
     @Expose
     @SerializedName("action")
     public String action;

@@ -9,8 +9,6 @@ import java.io.Serializable;
  * A user's VIP level.
  */
 public class VipInfo implements Serializable {
-    private static final long serialVersionUID = 1L;
-
     @Expose
     @SerializedName("level")
     public int level;
