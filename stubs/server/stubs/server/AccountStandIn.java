@@ -15,9 +15,9 @@ import org.json.JSONObject;
 /**
  * Stands in for the account and security part of the com.mumu.services SDK server
  * https://sdk.service.example/api/v1/ (api.service.MumuApiService): SMS codes, identity checks
- * (password, SMS code, pay password), password and pay-password changes, mobile bind and change,
- * WeChat unbind and user/info (its account part; UserCenterStandIn adds the user centre's), answered
- * from the request and kept in MumuStandIn's accounts.
+ * (password, SMS code, pay password, WeChat), password and pay-password changes, mobile bind and
+ * change, WeChat bind and unbind and user/info (its account part; UserCenterStandIn adds the user
+ * centre's), answered from the request and kept in MumuStandIn's accounts.
  * Requests are checked like MumuStandIn's: signature, client version, app id, known device, and
  * the user token where the endpoint takes one.
  *
@@ -190,6 +190,32 @@ public final class AccountStandIn {
                 ok(exchange, new JSONObject());
             }
         });
+        // WeChat bind and identity check: a QR code whose ticket the phone's scan confirms (LoginStandIn)
+        MumuStandIn.user(s, "user/weixin/bind/qrcode/gen", (exchange, account, query, form) -> {
+            if (account.bindWechat) {
+                error(exchange, 1017, "账号已绑定微信");
+                return;
+            }
+            ok(exchange, LoginStandIn.wechatQrCode());
+        });
+        MumuStandIn.user(s, "user/weixin/bind/result/get", (exchange, account, query, form) -> {
+            if (LoginStandIn.wechatScanned(exchange, query.get("ticket"))) {
+                account.bindWechat = true;
+                ok(exchange, new JSONObject().put("msg", "微信绑定成功"));
+            }
+        });
+        MumuStandIn.user(s, "user/weixin/qrcode/gen", (exchange, account, query, form) -> {
+            if (!account.bindWechat) {
+                error(exchange, 1014, "账号未绑定微信");
+                return;
+            }
+            ok(exchange, LoginStandIn.wechatQrCode());
+        });
+        MumuStandIn.user(s, "user/weixin/verify/ticket/get", (exchange, account, query, form) -> {
+            if (LoginStandIn.wechatScanned(exchange, query.get("ticket"))) {
+                ok(exchange, new JSONObject().put("ticket", ticket(account, null)).put("msg", "微信验证成功"));
+            }
+        });
     }
 
     /** mibao/mobile/code: a code to the given number; a password reset needs a bound number. */
@@ -213,23 +239,35 @@ public final class AccountStandIn {
                 + "（测试服务器验证码：" + code + "）");
     }
 
-    /** A wrong pay password counts down the chances (code 2102); none left locks the check. */
+    /** user/pay_password/check: an identity ticket for the right pay password. */
     private static void checkPayPassword(HttpExchange exchange, MumuStandIn.Account account, Map<String, String> query, Map<String, String> form) throws Exception {
+        if (payPasswordChecked(exchange, account, form.get("password"))) {
+            ok(exchange, new JSONObject().put("ticket", ticket(account, null)));
+        }
+    }
+
+    /**
+     * The one pay-password check, the user centre's and coin pay's: a wrong password counts down the
+     * chances (code 2102); none left locks it. Answers the refusal itself; true when password is right.
+     */
+    static boolean payPasswordChecked(HttpExchange exchange, MumuStandIn.Account account, String password) throws Exception {
         if (account.payPassword == null) {
             error(exchange, 1016, "未设置支付密码");
-            return;
+            return false;
         }
         int chances = payChances.getOrDefault(account.uid, PAY_CHANCES);
         if (chances <= 0) {
             error(exchange, 2103, "支付密码错误次数过多，请稍后再试");
-        } else if (!account.payPassword.equals(form.get("password"))) {
+            return false;
+        }
+        if (!account.payPassword.equals(password)) {
             payChances.put(account.uid, chances - 1);
             StandInServer.reply(exchange, 200, new JSONObject().put("code", 2102).put("msg", "支付密码错误")
-                    .put("remain_chance", chances - 1).toString());
-        } else {
-            payChances.remove(account.uid);
-            ok(exchange, new JSONObject().put("ticket", ticket(account, null)));
+                    .put("error_count", PAY_CHANCES - chances + 1).put("remain_chance", chances - 1).toString());
+            return false;
         }
+        payChances.remove(account.uid);
+        return true;
     }
 
     /** user/mobile_bind and user/mobile_change: the code sent to the new number binds it. */

@@ -4,6 +4,8 @@ import static stubs.server.MumuStandIn.error;
 import static stubs.server.MumuStandIn.ok;
 import static stubs.server.MumuStandIn.md5;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import java.awt.image.BufferedImage;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -30,9 +32,8 @@ public final class LoginStandIn {
 
     /** Register tickets: the new account waiting for its mobile bind (or skip). */
     private static final Map<String, MumuStandIn.Account> registrations = new ConcurrentHashMap<>();
-    /** WeChat login tickets: null until scanned, then the WeChat user's account. */
-    private static final Map<String, Object> wechatTickets = new ConcurrentHashMap<>();
-    private static final Object NOT_SCANNED = new Object();
+    /** WeChat QR code tickets (login, and AccountStandIn's bind and identity check): true once scanned. */
+    private static final Map<String, Boolean> wechatTickets = new ConcurrentHashMap<>();
 
     /** The ticket of the last WeChat login QR code given out. */
     public static volatile String lastWechatTicket;
@@ -45,8 +46,31 @@ public final class LoginStandIn {
         if (ticket == null || !wechatTickets.containsKey(ticket)) {
             return false;
         }
-        wechatTickets.put(ticket, MumuStandIn.newAccount("wx_" + ticket.substring(0, 8), null));
+        wechatTickets.put(ticket, true);
         return true;
+    }
+
+    /** A new WeChat QR code's ticket and image address; the ticket waits for the phone's scan. */
+    static JSONObject wechatQrCode() throws Exception {
+        String ticket = UUID.randomUUID().toString().replace("-", "");
+        wechatTickets.put(ticket, false);
+        lastWechatTicket = ticket;
+        return new JSONObject().put("ticket", ticket)
+                .put("qrcode_url", "https://" + MumuStandIn.HOST + "/weixin/qrcode/" + ticket + ".png");
+    }
+
+    /** Whether the ticket's QR code was scanned (the ticket is then used up); if not, answers 1301 or 1302. */
+    static boolean wechatScanned(HttpExchange exchange, String ticket) throws Exception {
+        Boolean scanned = wechatTickets.get(ticket == null ? "" : ticket);
+        if (scanned == null) {
+            error(exchange, 1301, "二维码已失效，请刷新");
+        } else if (!scanned) {
+            error(exchange, 1302, "等待扫码");
+        } else {
+            wechatTickets.remove(ticket);
+            return true;
+        }
+        return false;
     }
 
     public static void register(StandInServer s) {
@@ -111,22 +135,11 @@ public final class LoginStandIn {
             }
             ok(exchange, MumuStandIn.loginReply(account, query.get("app_id")).put("register", true));
         });
-        MumuStandIn.api(s, "login/with_weixin/get_qr_code", (exchange, query, form) -> {
-            String ticket = UUID.randomUUID().toString().replace("-", "");
-            wechatTickets.put(ticket, NOT_SCANNED);
-            lastWechatTicket = ticket;
-            ok(exchange, new JSONObject().put("ticket", ticket)
-                    .put("qrcode_url", "https://" + MumuStandIn.HOST + "/weixin/qrcode/" + ticket + ".png"));
-        });
+        MumuStandIn.api(s, "login/with_weixin/get_qr_code", (exchange, query, form) -> ok(exchange, wechatQrCode()));
         MumuStandIn.api(s, "login/with_weixin", (exchange, query, form) -> {
-            Object state = wechatTickets.get(query.getOrDefault("ticket", ""));
-            if (state == null) {
-                error(exchange, 1301, "二维码已失效，请刷新");
-            } else if (state == NOT_SCANNED) {
-                error(exchange, 1302, "等待扫码");
-            } else {
-                wechatTickets.remove(query.get("ticket"));
-                MumuStandIn.Account account = (MumuStandIn.Account) state;
+            if (wechatScanned(exchange, query.get("ticket"))) {
+                // the WeChat user who scanned: a new account
+                MumuStandIn.Account account = MumuStandIn.newAccount("wx_" + query.get("ticket").substring(0, 8), null);
                 account.bindWechat = true;
                 if (account.mobile == null) {
                     StandInServer.reply(exchange, 200, new JSONObject().put("code", 3002).put("msg", "请绑定手机号")

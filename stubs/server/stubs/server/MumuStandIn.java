@@ -85,6 +85,11 @@ public final class MumuStandIn {
         return issueToken(account);
     }
 
+    /** The uid of the account a user token was issued for (a past login left it with the SDK). */
+    public static int uid(String userToken) {
+        return byToken(userToken).uid;
+    }
+
     /** A new account (LoginStandIn's registrations): named name, or its uid when name is null. */
     static Account newAccount(String name, String password) {
         int uid = nextUid.getAndIncrement();

@@ -28,10 +28,6 @@ import org.json.JSONObject;
  */
 public final class PayStandIn {
     private static final String API = "/api/v1/";
-    /** Wrong pay passwords allowed before coin pay is locked. */
-    private static final int PAY_CHANCES = 5;
-
-    private static final Map<Integer, Integer> payChances = new ConcurrentHashMap<>();
     /** Coin pay orders: order id to status (4 paid). */
     private static final Map<String, Integer> coinPayOrders = new ConcurrentHashMap<>();
     /** Coin recharge orders not paid yet: order id to [account, coins]. */
@@ -57,7 +53,6 @@ public final class PayStandIn {
     }
 
     public static void register(StandInServer s) {
-        payChances.clear();
         coinPayOrders.clear();
         rechargeOrders.clear();
         paidOrders.clear();
@@ -139,22 +134,9 @@ public final class PayStandIn {
     private static synchronized void coinPay(HttpExchange exchange, MumuStandIn.Account account, Map<String, String> query,
                                              Map<String, String> form) throws Exception {
         int coins = Integer.parseInt(query.getOrDefault("order_price", "0"));
-        if (account.payPassword == null) {
-            error(exchange, 1016, "未设置支付密码");
+        if (!AccountStandIn.payPasswordChecked(exchange, account, form.get("pay_password"))) {
             return;
         }
-        int chances = payChances.getOrDefault(account.uid, PAY_CHANCES);
-        if (chances <= 0) {
-            error(exchange, 2103, "支付密码错误次数过多，请稍后再试");
-            return;
-        }
-        if (!account.payPassword.equals(form.get("pay_password"))) {
-            payChances.put(account.uid, chances - 1);
-            StandInServer.reply(exchange, 200, new JSONObject().put("code", 2102).put("msg", "支付密码错误")
-                    .put("error_count", PAY_CHANCES - chances + 1).put("remain_chance", chances - 1).toString());
-            return;
-        }
-        payChances.remove(account.uid);
         if (coins <= 0 || query.getOrDefault("app_orderid", "").isEmpty()) {
             error(exchange, 1001, "参数错误");
             return;

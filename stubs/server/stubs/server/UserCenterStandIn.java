@@ -203,9 +203,10 @@ public final class UserCenterStandIn {
             JSONArray choices = new JSONArray();
             int[] prices = {6, 30, 68, 128};
             for (int i = 0; i < prices.length; i++) {
-                choices.put(new JSONObject().put("price", prices[i]).put("coins", prices[i] * 10).put("label", "").put("choice_id", i + 1));
+                choices.put(new JSONObject().put("price", prices[i]).put("coins", prices[i] * 100).put("label", "").put("choice_id", i + 1));
             }
-            ok(exchange, new JSONObject().put("data", new JSONObject().put("rate", 10).put("custom_choice_id", 99)
+            // 1 coin a cent, as PayFragment counts a price in coins and PayStandIn's coin pay takes them
+            ok(exchange, new JSONObject().put("data", new JSONObject().put("rate", 100).put("custom_choice_id", 99)
                     .put("balance", state.balance).put("choices", choices)));
         });
         user(s, "user/coupons", (exchange, account, state, query) -> {

@@ -358,12 +358,11 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
     }
 
     private void finishFlow() {
-        // From goods info: step back if the host can, otherwise close it.
+        // From goods info: back under the identity page (or the WeChat check), and from the pay
+        // page's guide back to the pay page.
         if (fromTag.equals("fragment_tag_goods_info")) {
-            if (host.tryGoBack()) {
-                return;
-            }
-            host.close();
+            host.removeFragment("PayPswSetGuideFragment");
+            host.removeFragment(type.equals("type_update_pay_psw_wechat") ? "WechatQrcodeFragment" : "IdentifyUserFragment");
         } else {
             navigateAfterSuccess();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sdk.impl.GamePage.await;
 import static sdk.impl.GamePage.fragment;
 import static sdk.impl.GamePage.toast;
 import static sdk.impl.GamePage.waitFor;
@@ -11,6 +12,7 @@ import static sdk.impl.GamePage.waitFor;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,12 +39,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import api.service.ServiceClient;
 import app.login.ui.LoginHelper;
+import app.login.ui.WechatQrFragment;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.SdkEventTracker;
 import sdk.account.AccountManager;
 import sdk.impl.GamePage;
 import sdk.impl.SdkApiImpl;
 import stubs.server.AccountStandIn;
+import stubs.server.LoginStandIn;
 import stubs.server.MumuStandIn;
 import stubs.server.StandInServer;
 
@@ -166,6 +170,27 @@ public class AccountJobsTest {
         assertFalse(AccountManager.getInstance().getValidLogin().bindWechat);
     }
 
+    /** Waits for the WeChat QR code's picture, then the phone scans it. */
+    private void scanWechatQrCode() throws InterruptedException {
+        fragment(host, WechatQrFragment.class);
+        await(() -> ((ImageView) host.findViewById(R.id.mumu_sdk_wechat_qrcode_image)).getDrawable());
+        assertTrue(LoginStandIn.scanWechat(LoginStandIn.lastWechatTicket));
+    }
+
+    @Test
+    public void wechatIsBoundByScanningItsQrCodeAfterThePasswordCheck() throws Exception {
+        loggedIn("pw123456", null, null, false);
+        openSecurity();
+        assertEquals("未绑定", row(1));
+        clickRow(1);
+        fragment(host, IdentifyUserFragment.class);
+        type(R.id.mumu_sdk_captcha_input_second, "pw123456");
+        click(R.id.mumu_sdk_submit_button);
+        scanWechatQrCode();
+        fragment(host, AccountSecurityFragment.class);
+        assertEquals("已绑定", row(1));
+    }
+
     @Test
     public void wechatOnlyUserIsWarnedInsteadOfUnbinding() throws Exception {
         loggedIn(null, null, null, true);
@@ -272,6 +297,21 @@ public class AccountJobsTest {
         fragment(host, IdentifyUserFragment.class);
         type(R.id.mumu_sdk_captcha_input_second, sendCode(R.id.mumu_sdk_captcha_input_second, mobile));
         click(R.id.mumu_sdk_submit_button);
+        fragment(host, PasswordFragment.class);
+        type(R.id.mumu_sdk_captcha_input_first, "135790");
+        type(R.id.mumu_sdk_captcha_input_second, "135790");
+        click(R.id.mumu_sdk_submit_button);
+        awaitToast(R.string.mumu_sdk_set_pay_password_success);
+        fragment(host, AccountSecurityFragment.class);
+        assertEquals("更改", row(3));
+    }
+
+    @Test
+    public void wechatOnlyUserSetsThePayPasswordAfterTheWechatCheck() throws Exception {
+        loggedIn(null, null, null, true);
+        openSecurity();
+        clickRow(3);
+        scanWechatQrCode();
         fragment(host, PasswordFragment.class);
         type(R.id.mumu_sdk_captcha_input_first, "135790");
         type(R.id.mumu_sdk_captcha_input_second, "135790");

@@ -24,13 +24,8 @@ import com.mumu.services.activity.PayDummyActivity;
 import com.mumu.services.core.Const;
 import com.mumu.services.usercenter.sdkcoinview.PayMethodView;
 import com.mumu.services.view.NewTitleBarView;
-import com.netease.fenvonix.external.Api;
-import com.netease.fenvonix.external.data.PayInfo;
 import com.taldedor.sdk.web.PYWH5Plamform;
-import com.zalnevex.plugin.qk.HubActionAdapter;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,9 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.account.CoinHelpFragment;
 import app.account.CoinPayFragment;
 import app.account.CustomRechargeFragment;
+import app.account.IdentifyUserFragment;
+import app.account.PasswordFragment;
 import app.account.PaySuccessFragment;
+import app.account.UserCenterFragment;
 import app.sdk.core.util.R;
 import app.sdk.util.ResourceIds.IdRes2;
 import sdk.account.AccountManager;
@@ -57,15 +56,6 @@ public class PayJobsTest {
     private StandInServer server;
     private Activity game;
     private String userToken;
-    /** The pay results the game's channel (LdChannel, a hub listener) received. */
-    private final List<Integer> results = new ArrayList<>();
-    private final HubActionAdapter hubListener = new HubActionAdapter() {
-        @Override
-        public void onPay(int errCode, String errMsg, PayInfo payInfo) {
-            results.add(errCode);
-        }
-    };
-
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
@@ -74,17 +64,20 @@ public class PayJobsTest {
 
     @After
     public void tearDown() {
-        Api.getInstance().unregister(hubListener);
         server.stop();
+    }
+
+    /** The first pay result the game's channel (LdChannel, a hub listener) received, null before one. */
+    private static Integer payResult() {
+        return GamePage.hubEvents.stream().filter(e -> e.startsWith("pay ")).map(e -> Integer.valueOf(e.substring(4))).findFirst().orElse(null);
     }
 
     /** The game is up and a user with pay password 123456 logged in. */
     private void loggedIn() throws Exception {
         game = GamePage.startGame(url -> { });
-        Api.getInstance().register(hubListener);
         userToken = MumuStandIn.addAccount("玩家九", "pw123456");
         AccountStandIn.setAccount(userToken, "pw123456", null, "123456", false);
-        GamePage.savedLogin(game, 1, userToken);
+        GamePage.savedLogin(game, MumuStandIn.uid(userToken), userToken);
         assertNotNull(await(() -> AccountManager.getInstance().getValidLogin().getGameUid()));
     }
 
@@ -133,7 +126,7 @@ public class PayJobsTest {
         assertNotNull(qrImage(host));
 
         ((NewTitleBarView) host.findViewById(IdRes2.title_bar)).closeView.performClick();
-        assertEquals(Const.PayResult.PAYING.code, (int) await(() -> results.isEmpty() ? null : results.get(0)));
+        assertEquals(Const.PayResult.PAYING.code, (int) await(PayJobsTest::payResult));
         assertTrue(host.isFinishing());
     }
 
@@ -146,7 +139,7 @@ public class PayJobsTest {
 
         fragment(host, PayResultFragment.class);
         host.findViewById(IdRes2.pay_result_button).performClick();
-        assertEquals(Const.PayResult.SUCCESS.code, (int) await(() -> results.isEmpty() ? null : results.get(0)));
+        assertEquals(Const.PayResult.SUCCESS.code, (int) await(PayJobsTest::payResult));
     }
 
     @Test
@@ -158,7 +151,7 @@ public class PayJobsTest {
         waitFor("pay app finished", payApp::isFinishing);
 
         shadowOf(host).receiveResult(request, shadowOf(payApp).getResultCode(), shadowOf(payApp).getResultIntent());
-        assertEquals(Const.PayResult.PAYING.code, (int) await(() -> results.isEmpty() ? null : results.get(0)));
+        assertEquals(Const.PayResult.PAYING.code, (int) await(PayJobsTest::payResult));
     }
 
     private static void enterCode(LaunchActivity host, String code) {
@@ -181,7 +174,37 @@ public class PayJobsTest {
         fragment(host, PayResultFragment.class);
         assertEquals(balance - 100, PayStandIn.coinBalance(userToken));
         host.findViewById(IdRes2.pay_result_button).performClick();
-        assertEquals(Const.PayResult.SUCCESS.code, (int) await(() -> results.isEmpty() ? null : results.get(0)));
+        assertEquals(Const.PayResult.SUCCESS.code, (int) await(PayJobsTest::payResult));
+    }
+
+    @Test
+    public void payPasswordSetFromTheCoinPayGuideReturnsToThePayPage() throws Exception {
+        LaunchActivity host = payScreen();
+        String mobile = "13912345678";
+        AccountStandIn.setAccount(userToken, "pw123456", mobile, null, false);
+        // the user centre keeps the user's info, which tells the pay page there is no pay password yet
+        H5LaunchActivity centre = Robolectric.buildActivity(H5LaunchActivity.class).setup().get();
+        centre.showFragment(new UserCenterFragment());
+        waitFor("user info", () -> AccountManager.getInstance().getUserCenterInfo(AccountManager.getInstance().getUid()) != null);
+        payWith(host, "payment_sdk_coin");
+        fragment(host, CoinHelpFragment.class);
+        GamePage.click(host.findViewById(IdRes2.goods_info_entry));
+
+        fragment(host, IdentifyUserFragment.class);
+        View codeRow = host.findViewById(R.id.mumu_sdk_captcha_input_second);
+        GamePage.click(codeRow.findViewById(R.id.mumu_sdk_captcha_button));
+        waitFor("sms", () -> AccountStandIn.lastCode(mobile) != null);
+        GamePage.type(codeRow.findViewById(R.id.mumu_sdk_edit_text), AccountStandIn.lastCode(mobile));
+        GamePage.click(host.findViewById(IdRes2.submit_button));
+        fragment(host, PasswordFragment.class);
+        GamePage.type(host.findViewById(R.id.mumu_sdk_captcha_input_first).findViewById(R.id.mumu_sdk_edit_text), "135790");
+        GamePage.type(host.findViewById(R.id.mumu_sdk_captcha_input_second).findViewById(R.id.mumu_sdk_edit_text), "135790");
+        GamePage.click(host.findViewById(IdRes2.submit_button));
+
+        fragment(host, PayFragment.class);
+        assertNotNull(await(() -> method(host, "payment_sdk_coin")));
+        payWith(host, "payment_sdk_coin");
+        fragment(host, CoinPayFragment.class);
     }
 
     @Test
@@ -195,7 +218,7 @@ public class PayJobsTest {
         TextView status = await(() -> coinPay.statusText.getVisibility() == View.VISIBLE ? coinPay.statusText : null);
         assertTrue(status.getText().toString(), status.getText().toString().contains("4"));
         assertEquals(balance, PayStandIn.coinBalance(userToken));
-        assertTrue(results.isEmpty());
+        assertNull(payResult());
     }
 
     @Test
@@ -221,5 +244,8 @@ public class PayJobsTest {
         fragment(host, PaySuccessFragment.class);
         assertEquals(balance + 150, PayStandIn.coinBalance(userToken));
         assertNotNull(recharge);
+        // closing the paid result ends the pay host, not the pay again
+        ((NewTitleBarView) host.findViewById(IdRes2.title_bar)).closeView.performClick();
+        assertTrue(host.isFinishing());
     }
 }

@@ -72,13 +72,13 @@ public class PaymentActivity extends FragmentActivity {
         close();
     }
 
-    /** A page that is a SupportChecker handles back itself when it answers true. */
+    /** A page that is a SupportChecker handles back itself when it answers true; otherwise goBack. */
     @Override
     public void onBackPressed() {
         if (handleBack()) {
             return;
         }
-        super.onBackPressed();
+        goBack();
     }
 
     /**
@@ -111,9 +111,12 @@ public class PaymentActivity extends FragmentActivity {
         return getSupportFragmentManager().popBackStackImmediate();
     }
 
-    /** Returns to the page before, or closes the host from its first page. */
+    /**
+     * Returns to the page before, or closes the host from its first page. Once its payment is paid
+     * the pay host closes with that result: the pages before would start the payment again.
+     */
     public void goBack() {
-        if (!tryGoBack()) {
+        if (payStatus == Const.PayStatus.SUCCESS || !tryGoBack()) {
             close();
         }
     }
