@@ -287,16 +287,8 @@ public class AccountJobsTest {
         assertTrue(logsIn("newpw789"));
     }
 
-    @Test
-    public void payPasswordIsSetAfterTheSmsCheck() throws Exception {
-        String mobile = newMobile();
-        loggedIn("pw123456", mobile, null, false);
-        openSecurity();
-        assertEquals("未设置", row(3));
-        clickRow(3);
-        fragment(host, IdentifyUserFragment.class);
-        type(R.id.mumu_sdk_captcha_input_second, sendCode(R.id.mumu_sdk_captcha_input_second, mobile));
-        click(R.id.mumu_sdk_submit_button);
+    /** On the password page: the new pay password twice; the security page then offers to change it. */
+    private void setsPayPassword() throws InterruptedException {
         fragment(host, PasswordFragment.class);
         type(R.id.mumu_sdk_captcha_input_first, "135790");
         type(R.id.mumu_sdk_captcha_input_second, "135790");
@@ -307,18 +299,25 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void payPasswordIsSetAfterTheSmsCheck() throws Exception {
+        String mobile = newMobile();
+        loggedIn("pw123456", mobile, null, false);
+        openSecurity();
+        assertEquals("未设置", row(3));
+        clickRow(3);
+        fragment(host, IdentifyUserFragment.class);
+        type(R.id.mumu_sdk_captcha_input_second, sendCode(R.id.mumu_sdk_captcha_input_second, mobile));
+        click(R.id.mumu_sdk_submit_button);
+        setsPayPassword();
+    }
+
+    @Test
     public void wechatOnlyUserSetsThePayPasswordAfterTheWechatCheck() throws Exception {
         loggedIn(null, null, null, true);
         openSecurity();
         clickRow(3);
         scanWechatQrCode();
-        fragment(host, PasswordFragment.class);
-        type(R.id.mumu_sdk_captcha_input_first, "135790");
-        type(R.id.mumu_sdk_captcha_input_second, "135790");
-        click(R.id.mumu_sdk_submit_button);
-        awaitToast(R.string.mumu_sdk_set_pay_password_success);
-        fragment(host, AccountSecurityFragment.class);
-        assertEquals("更改", row(3));
+        setsPayPassword();
     }
 
     @Test
