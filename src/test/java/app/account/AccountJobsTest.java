@@ -28,8 +28,8 @@ import com.yhzrpyw.fenvonix.mumu.R;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Consumer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,28 +48,21 @@ import sdk.impl.SdkApiImpl;
 import stubs.server.AccountStandIn;
 import stubs.server.LoginStandIn;
 import stubs.server.MumuStandIn;
-import stubs.server.StandInServer;
 
 /** The account and security jobs of a logged-in user, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private StandInServer server;
+    @Rule
+    public final GamePage.Sdk sdk = new GamePage.Sdk();
     private LaunchActivity host;
     private String name;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        GamePage.resetSdk();
         // The parts of the SDK's init these screens use: app config, request values, event log.
         GamePage.appConfigured();
         SdkEventTracker.trackEvent("app1", "mumu", false, false);
         host = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Runs one request through an ActivityCallback and returns its reply. */

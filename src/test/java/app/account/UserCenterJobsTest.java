@@ -35,6 +35,7 @@ import com.yhzrpyw.fenvonix.mumu.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,21 +52,19 @@ import sdk.account.AccountManager;
 import sdk.impl.GamePage;
 import sdk.impl.SdkApiImpl;
 import stubs.server.MumuStandIn;
-import stubs.server.StandInServer;
 import stubs.server.UserCenterStandIn;
 
 /** The floating ball and the user centre's jobs of a logged-in user, on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobsTest {
-    private StandInServer server;
+    @Rule
+    public final GamePage.Sdk sdk = new GamePage.Sdk();
     private Activity game;
     private H5LaunchActivity host;
     private String name;
 
     @Before
     public void setUp() throws Exception {
-        server = StandInServer.start();
-        GamePage.resetSdk();
         GamePage.appConfigured();
         SdkEventTracker.trackEvent("app1", "mumu", false, false); // analytics as init sets them up
         game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -89,7 +88,6 @@ public class UserCenterJobsTest {
     @After
     public void tearDown() {
         MuMuFloatingManager.getInstance().destroy();
-        server.stop();
     }
 
     /** The floating ball over the game opens the user centre with the user's info and menu. */

@@ -22,8 +22,7 @@ import com.yhzrpyw.fenvonix.mumu.R;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,23 +35,13 @@ import sdk.account.AccountManager;
 import sdk.impl.GamePage;
 import stubs.server.HeartStandIn;
 import stubs.server.MumuStandIn;
-import stubs.server.StandInServer;
 
 /** Heartbeat, anti-addiction, upgrade and quit screen, from the start with a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartJobsTest {
-    private StandInServer server;
+    @Rule
+    public final GamePage.Sdk sdk = new GamePage.Sdk();
     private boolean loggedIn;
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        GamePage.resetSdk();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The game started from its splash, with the account name logged in by its saved token. */
     private Activity loggedIn(String name) throws InterruptedException {

@@ -17,15 +17,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.netease.fenvonix.external.Api;
-import com.netease.fenvonix.external.HubApi;
 import com.taldedor.sdk.web.PYWH5Plamform;
 
 import account.store.AccountDao;
 import account.store.ConfigManager;
 import app.model.account.LoginInfo2;
 import app.prefs.SdkPrefs;
-import fenvonix.core.HubDelegate;
 import pyw.ui.dialog.AccountListDialog;
 import pyw.ui.dialog.BindPhoneDialog;
 import pyw.ui.dialog.ErrorDialog;
@@ -57,15 +54,12 @@ public class PywLoginTest {
     StandInServer server;
     Activity activity;
     PYWH5Plamform platform;
-    HubDelegate hub;
-    HubApi savedImpl;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
         // singletons live on between tests in this JVM
-        hub = (HubDelegate) Api.getInstance();
-        savedImpl = GamePage.resetPyw();
+        GamePage.resetPyw();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         platform = PYWH5Plamform.getInstance(activity);
         platform.setHybridCall(GamePage.page(urls::add));
@@ -74,7 +68,7 @@ public class PywLoginTest {
 
     @After
     public void tearDown() {
-        hub.hubImpl = savedImpl;
+        GamePage.restoreHub();
         server.stop();
     }
 

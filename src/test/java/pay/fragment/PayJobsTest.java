@@ -27,8 +27,7 @@ import com.mumu.services.view.NewTitleBarView;
 import com.taldedor.sdk.web.PYWH5Plamform;
 
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,24 +47,14 @@ import sdk.impl.GamePage;
 import stubs.server.AccountStandIn;
 import stubs.server.MumuStandIn;
 import stubs.server.PayStandIn;
-import stubs.server.StandInServer;
 
 /** The game's pay through LdChannel to the pay screen, its channels, and the wallet's recharge. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
-    private StandInServer server;
+    @Rule
+    public final GamePage.Sdk sdk = new GamePage.Sdk();
     private Activity game;
     private String userToken;
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        GamePage.resetSdk();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The first pay result the game's channel (LdChannel, a hub listener) received, null before one. */
     private static Integer payResult() {

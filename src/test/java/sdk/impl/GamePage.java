@@ -33,6 +33,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +51,7 @@ import login.session.UserSession;
 import sdk.account.AccountManager;
 import stubs.server.MumuStandIn;
 import stubs.server.PywStandIn;
+import stubs.server.StandInServer;
 
 /**
  * The game's page as the tests drive it: the SDK as a new process has it, waits that run the main
@@ -57,6 +59,22 @@ import stubs.server.PywStandIn;
  */
 public final class GamePage {
     private GamePage() {
+    }
+
+    /** For each test: the stand-in server up and the SDK as a new process has it; the server stops after. */
+    public static final class Sdk extends ExternalResource {
+        private StandInServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = StandInServer.start();
+            resetSdk();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** The SDK's singletons outlive a test's application; a new process starts without them. */
@@ -93,11 +111,14 @@ public final class GamePage {
         }
     }
 
+    /** The hub's own channel implementation while resetPyw's stands in for it. */
+    private static HubApi hubImpl;
+
     /**
      * The PYW SDK's singletons as a new process has them, and the hub's channel implementation
-     * replaced by one that does nothing; returns the hub's own, to put back after the test.
+     * replaced by one that does nothing until restoreHub.
      */
-    public static HubApi resetPyw() {
+    public static void resetPyw() {
         SdkApiImpl.getInstance().application = null;
         if (ConfigManager.instance != null) {
             ConfigManager.instance.close();
@@ -109,10 +130,13 @@ public final class GamePage {
         SessionState.instance = new SessionState();
         TipsScheduler.instance = null;
         HubDelegate hub = (HubDelegate) Api.getInstance();
-        HubApi saved = hub.hubImpl;
+        hubImpl = hub.hubImpl;
         hub.hubImpl = (HubApi) Proxy.newProxyInstance(HubApi.class.getClassLoader(), new Class[]{HubApi.class},
                 (p, m, a) -> m.getReturnType() == boolean.class ? false : null);
-        return saved;
+    }
+
+    public static void restoreHub() {
+        ((HubDelegate) Api.getInstance()).hubImpl = hubImpl;
     }
 
     /** The page's login whose channel login ends without a user: the PYW SDK's login dialogs open. */

@@ -28,8 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +42,13 @@ import app.login.ui.LoginFragment;
 import app.prefs.SdkPrefs;
 import sdk.account.AccountManager;
 import stubs.server.MumuStandIn;
-import stubs.server.StandInServer;
 
 /** The game page's jobs through LdChannel, the hub and PackInApiImpl into the mumu SDK. */
 @RunWith(RobolectricTestRunner.class)
 public class MumuJobsTest {
-    private StandInServer server;
+    @Rule
+    public final GamePage.Sdk sdk = new GamePage.Sdk();
     private final List<String> pageCalls = new ArrayList<>();
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        GamePage.resetSdk();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private Activity startedGame() throws InterruptedException {
         return GamePage.startGame(pageCalls::add);

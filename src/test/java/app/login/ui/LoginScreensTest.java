@@ -31,8 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,27 +47,16 @@ import sdk.impl.GamePage;
 import stubs.server.AccountStandIn;
 import stubs.server.LoginStandIn;
 import stubs.server.MumuStandIn;
-import stubs.server.StandInServer;
 import stubs.server.UserCenterStandIn;
 
 /** The login screens from the game page's login (LdChannel, hub, PackInApiImpl) to its loginCallback. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
-    private StandInServer server;
+    @Rule
+    public final GamePage.Sdk sdk = new GamePage.Sdk();
     private final List<String> pageCalls = new ArrayList<>();
     private Activity game;
     private LaunchActivity host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        GamePage.resetSdk();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** The game is up: SDK initialised, agreement already accepted. */
     private void startGame() throws InterruptedException {

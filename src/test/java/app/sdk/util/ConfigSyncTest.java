@@ -18,7 +18,7 @@ import com.mumu.services.view.MuMuFloatingManager;
 import com.yhzrpyw.fenvonix.mumu.R;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,23 +30,16 @@ import app.prefs.SdkPrefs;
 import sdk.account.AccountManager;
 import sdk.impl.GamePage;
 import stubs.server.MumuStandIn;
-import stubs.server.StandInServer;
 
 /** J19: a login syncs the server's contacts, customer service page and upload interval. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigSyncTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StandInServer.start();
-        GamePage.resetSdk();
-    }
+    @Rule
+    public final GamePage.Sdk sdk = new GamePage.Sdk();
 
     @After
     public void tearDown() {
         MuMuFloatingManager.getInstance().destroy();
-        server.stop();
     }
 
     @Test

@@ -17,8 +17,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
-import com.netease.fenvonix.external.Api;
-import com.netease.fenvonix.external.HubApi;
 import com.taldedor.sdk.model.LoginResponse;
 import com.taldedor.sdk.web.PYWH5Plamform;
 
@@ -27,7 +25,6 @@ import app.account.ui.RedpacketFragment;
 import app.model.account.ServerInfo;
 import app.sdk.request.PasswordLoginRequest;
 import app.sdk.core.adapter.RedDetailAdapter;
-import fenvonix.core.HubDelegate;
 import login.session.SessionState;
 import login.session.UserSession;
 import pyw.ui.dialog.ErrorDialog;
@@ -63,16 +60,13 @@ public class PywCenterTest {
     Activity game;
     Activity top;
     PYWH5Plamform platform;
-    HubDelegate hub;
-    HubApi savedImpl;
 
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
         PywStandIn.tipRealName = new String[]{"*", "*"};
         PywStandIn.tipBindPhone = new String[]{"*", "*"};
-        hub = (HubDelegate) Api.getInstance();
-        savedImpl = GamePage.resetPyw();
+        GamePage.resetPyw();
         game = top = Robolectric.buildActivity(Activity.class).setup().get();
         platform = PYWH5Plamform.getInstance(game);
         platform.setHybridCall(GamePage.page(urls::add));
@@ -81,7 +75,7 @@ public class PywCenterTest {
 
     @After
     public void tearDown() {
-        hub.hubImpl = savedImpl;
+        GamePage.restoreHub();
         platform.reset();
         UserSession.UserSessionHolder.instance = new UserSession();
         server.stop();
