@@ -93,8 +93,8 @@ public class PYWH5Plamform {
     };
 
     /**
-     * The PYW SDK's events: 10 init (the channel's init has answered the page), 1 login (with the user), 4 login failed, 3 logout, 2 pay
-     * page closed (with the order id).
+     * The PYW SDK's events: 10 init (the channel's init has answered the page), 1 login (with the
+     * user), 4 login failed, 3 logout, 2 pay page closed (with the order id).
      */
     public final OnSDKEventListener sdkListener = new OnSDKEventListener() {
         @Override
