@@ -40,6 +40,8 @@ import app.common.dialog.SdkDialog;
 import app.account.UserCenterFragment;
 import app.login.ui.LoginFragment;
 import app.prefs.SdkPrefs;
+import app.widget.MessageDialog;
+import pay.fragment.PayFragment;
 import sdk.account.AccountManager;
 import stubs.server.MumuStandIn;
 
@@ -144,6 +146,12 @@ public class MumuJobsTest {
         assertEquals("6", host.payInfo.getParams().price);
         assertEquals("3", host.payInfo.getParams().serverId);
         assertEquals("r1", host.payInfo.getParams().roleId);
+        fragment(host, PayFragment.class);
+        host.onBackPressed(); // 放弃支付: the page learns the outcome
+        shadowOf(Looper.getMainLooper()).idle();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).negativeButton.performClick();
+        assertTrue(pageCall("payCallback"), pageCall("payCallback").startsWith("javascript:window.H5Sdk.payCallback({\"code\":2,"));
+        pageCalls.clear();
 
         PYWH5Plamform.getInstance(game).pay("{\"price\":\"6.50\"}"); // whole yuan only
         assertTrue(pageCall("payCallback"), pageCall("payCallback").startsWith("javascript:window.H5Sdk.payCallback({\"code\":-1,"));

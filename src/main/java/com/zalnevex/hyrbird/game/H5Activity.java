@@ -155,7 +155,7 @@ public class H5Activity extends Activity {
         super.onRestart();
         // 从支付应用返回后关闭页面
         if (paymentAppOpened) {
-            setResult(16);
+            setResult(16, new Intent().putExtra("orderID", orderId));
             finish();
         }
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
 
         webView.setWebViewClient(new GameWebViewClient(this, this));
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         setupSystemUiListener();
 
@@ -343,7 +344,12 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
 
                 if (response.body() != null) {
                     // 返回内容先 Base64 解码再解密，得到游戏地址
-                    byte[] bytes = Base64.decode(response.body().string(), Base64.DEFAULT);
+                    byte[] bytes;
+                    try {
+                        bytes = Base64.decode(response.body().string(), Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        bytes = null; // not Base64, e.g. an error page: decrypt gives null
+                    }
                     bytes = AppUtils.decrypt(bytes);
 
 

@@ -131,9 +131,8 @@ public class StartActivity extends BaseSplashActivity implements IIdentifierList
 
     //读入assets中的证书文件内容
     public String readAssetText(Context context, String fileName) {
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
             StringBuilder sb = new StringBuilder();
 
             String line;

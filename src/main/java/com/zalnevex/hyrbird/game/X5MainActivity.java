@@ -94,7 +94,7 @@ public class X5MainActivity extends Activity implements HybridCallback, DialogHe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptThirdPartyCookies(webView, true);
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         int height = getWindowManager().getDefaultDisplay().getHeight();
@@ -396,7 +396,12 @@ public class X5MainActivity extends Activity implements HybridCallback, DialogHe
                 }
                 if (response.body() != null) {
                     String string = response.body().string();
-                    byte[] body = Base64.decode(string, Base64.DEFAULT);
+                    byte[] body;
+                    try {
+                        body = Base64.decode(string, Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        body = null; // not Base64, e.g. an error page: decrypt gives null
+                    }
                     body = AppUtils.decrypt(body);
                     if (body != null) {
                         final String address = new String(body).replaceAll("\u0000", "");

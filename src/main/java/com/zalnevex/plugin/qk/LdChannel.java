@@ -27,6 +27,7 @@ public class LdChannel extends PYWPlugin {
     public static final String TAG = "UCChannel";
     public PYWPluginExecutor.executeCallback logincall;
     public PYWPluginExecutor.executeCallback initcallback;
+    public PYWPluginExecutor.executeCallback paycall;
     public PYWPluginExecutor.Callback sdklogoutcallback;
     public String roleId, roleName, serverName, serverId, mOrderID, uid;
     @Override
@@ -220,6 +221,11 @@ public class LdChannel extends PYWPlugin {
             @Override
             public void onPay(int errCode, String errMsg, PayInfo payInfo) {
                 Log.d("px","code:"+errCode+"--msg:"+errMsg+"info:"+payInfo.toString());
+                if (errCode != 0) {
+                    paycall.onExecutionFailure(errCode, errMsg);
+                    return;
+                }
+                paycall.onExecutionSuccess(payInfo);
             }
 
             @Override
@@ -252,6 +258,7 @@ public class LdChannel extends PYWPlugin {
     }
 
     public void pay(Context context, HashMap optionsParams, PYWPluginExecutor.executeCallback cb) {
+        paycall=cb;
         String price = "" + optionsParams.get("price");
         mOrderID = "" + optionsParams.get("orderID");
         String productId = "" + optionsParams.get("productId");

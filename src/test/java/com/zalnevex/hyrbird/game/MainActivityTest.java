@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -23,6 +24,18 @@ public class MainActivityTest {
             String url = shadowOf(activity.webView).getLastLoadedUrl();
             assertTrue(url, url.endsWith("/g2.game-host.example/game.html?key=hyrbird&extra=android"));
             assertEquals("hyrbird", activity.platform.key);
+        } finally {
+            s.stop();
+        }
+    }
+
+    @Test
+    public void errorPageForGameAddressShowsToast() throws Exception {
+        StandInServer s = StandInServer.start();
+        try {
+            s.route("g2.game-host.example", "/iosUrl/hyrbird", e -> StandInServer.reply(e, 502, "502 Bad Gateway"));
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitFor("toast", () -> "游戏地址不正确".equals(ShadowToast.getTextOfLatestToast()));
         } finally {
             s.stop();
         }

@@ -48,6 +48,7 @@ public class X5MainActivityTest {
         assertTrue(url, url.endsWith("/g1.gamesite.example/game.html?key=hyrbird&extra=android"));
         assertEquals("hyrbird", activity.platform.key);
         assertSame(activity.platform, shadowOf(page).getJavascriptInterface("AndroidTaldeDor"));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, page.getSettings().getMixedContentMode());
 
         activity.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
