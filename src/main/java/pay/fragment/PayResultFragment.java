@@ -24,8 +24,8 @@ import app.account.MobileBindFragment2;
 import app.sdk.util.ResourceIds;
 
 /**
- * Final success or failure screen. payResult must be set before the view is created, because
- * switching on a null enum throws NullPointerException.
+ * Final success or failure screen. The arguments carry PAY_RESULT, so a re-created fragment knows
+ * its result.
  */
 public class PayResultFragment extends InputFieldFragment implements SupportChecker {
 
@@ -35,6 +35,9 @@ public class PayResultFragment extends InputFieldFragment implements SupportChec
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (payResult == null) {
+            payResult = (Const.PayResult) getArguments().getSerializable("PAY_RESULT");
+        }
         View view = inflater.inflate(ResourceIds.LayoutIds.fragment_pay_result, container, false);
 
         NewTitleBarView titleBar = view.findViewById(ResourceIds.IdRes2.title_bar);
@@ -102,10 +105,13 @@ public class PayResultFragment extends InputFieldFragment implements SupportChec
     }
 
     /**
-     * Only result is stored on the fragment, and it must be non-null.
+     * Only result is kept, in the field and the arguments, and it must be non-null.
      */
     public static PayResultFragment create(Const.PayChannel payChannel, Const.PayResult result, String data) {
         PayResultFragment fragment = new PayResultFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("PAY_RESULT", result);
+        fragment.setArguments(bundle);
         fragment.payResult = result;
         return fragment;
     }

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.account.CoinHelpFragment;
 import app.account.CoinPayFragment;
@@ -55,6 +56,7 @@ public class PayJobsTest {
     public final GamePage.Sdk sdk = new GamePage.Sdk();
     private Activity game;
     private String userToken;
+    private ActivityController<LaunchActivity> payHost;
 
     /** The first pay result the game's channel (LdChannel, a hub listener) received, null before one. */
     private static Integer payResult() {
@@ -75,8 +77,12 @@ public class PayJobsTest {
         loggedIn();
         PYWH5Plamform.getInstance(game).pay("{\"price\":\"1.00\",\"orderID\":\"o9\",\"productId\":\"p9\","
                 + "\"productName\":\"10元宝\",\"channel_order_sn\":\"sn9\"}");
-        Intent intent = next(game);
-        LaunchActivity host = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
+        return payHost(next(game));
+    }
+
+    private LaunchActivity payHost(Intent intent) throws Exception {
+        payHost = Robolectric.buildActivity(LaunchActivity.class, intent).setup();
+        LaunchActivity host = payHost.get();
         assertNotNull(await(() -> method(host, "payment_sdk_coin")));
         return host;
     }
@@ -129,6 +135,20 @@ public class PayJobsTest {
         fragment(host, PayResultFragment.class);
         host.findViewById(IdRes2.pay_result_button).performClick();
         assertEquals(Const.PayResult.SUCCESS.code, (int) await(PayJobsTest::payResult));
+    }
+
+    @Test
+    public void resultScreenKeepsItsResultWhenRecreated() throws Exception {
+        LaunchActivity host = payScreen();
+        payWith(host, "payment_alipay_qrcode");
+        assertNotNull(qrImage(host));
+        PayStandIn.markPaid("sn9");
+        fragment(host, PayResultFragment.class);
+
+        payHost.recreate();
+        fragment(payHost.get(), PayResultFragment.class);
+        assertEquals(host.getString(R.string.mumu_sdk_pay_success),
+                ((TextView) payHost.get().findViewById(IdRes2.pay_result_text)).getText().toString());
     }
 
     @Test
