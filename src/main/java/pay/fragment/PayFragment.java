@@ -160,9 +160,9 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
             if (channel == SDKChannelEnum.SDKCOINPAY) {
                 try {
                     double yuan = Double.parseDouble(price);
-                    // Coins are price times 100, truncated, for example "6.00" gives 600. If the
+                    // Coins are price times 100, rounded, for example "6.00" gives 600. If the
                     // price does not parse, the labels are left as they were.
-                    int coin = (int) (100 * yuan);
+                    int coin = (int) Math.round(100 * yuan);
                     showCoinAmount(coin);
                 } catch (Exception e) {
                 }
@@ -236,7 +236,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
                 // it is set back to null. The price must parse here, because no exception is
                 // caught.
                 ServiceClient.getInstance().fetchCouponChoices(
-                        (int) (Double.valueOf(price) * 100), payType,
+                        (int) Math.round(Double.valueOf(price) * 100), payType,
                         new ActivityApiCallback<CouponsChoiceEnvelope>(PayFragment.this.getActivity()) {
                             public void onSuccess(CouponsChoiceEnvelope envelope) {
                                 // The reply can arrive after the fragment is detached, when
@@ -528,7 +528,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
         try {
             // The amount is in hundredths of the price, for example "12.5" gives 1250. If the
             // price does not parse, it stays 0.
-            amount = (int) (Double.parseDouble(price) * 100);
+            amount = (int) Math.round(Double.parseDouble(price) * 100);
         } catch (Exception e) {
             //just catch parse exception
         }
@@ -633,7 +633,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
                     double yuan = Double.parseDouble(price);
                     // The coin price is passed in hundredths of the yuan price. If the price does
                     // not parse, no page opens.
-                    int coins = (int) (100 * yuan);
+                    int coins = (int) Math.round(100 * yuan);
                     host.showFragment(CoinPayFragment.newInstance(coins, host.payInfo.getParams().productName), true);
                 } catch (Exception e) {
                     //do nothing, price string not able to parse to a float value.

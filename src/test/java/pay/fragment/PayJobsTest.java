@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mumu.services.activity.H5LaunchActivity;
@@ -41,10 +42,12 @@ import app.account.IdentifyUserFragment;
 import app.account.PasswordFragment;
 import app.account.PaySuccessFragment;
 import app.account.UserCenterFragment;
+import app.coupon.ui.CouponChoiceFragment;
 import app.sdk.core.util.R;
 import app.sdk.util.ResourceIds.IdRes2;
 import sdk.account.AccountManager;
 import sdk.impl.GamePage;
+import sdk.impl.SdkApiImpl;
 import stubs.server.AccountStandIn;
 import stubs.server.MumuStandIn;
 import stubs.server.PayStandIn;
@@ -184,6 +187,29 @@ public class PayJobsTest {
         assertEquals(balance - 100, PayStandIn.coinBalance(userToken));
         host.findViewById(IdRes2.pay_result_button).performClick();
         assertEquals(Const.PayResult.SUCCESS.code, (int) await(PayJobsTest::payResult));
+    }
+
+    /** A price in cents through the SDK's pay: the coupon order, the coupon picker and the coin pay keep each cent. */
+    @Test
+    public void centPriceIsCountedToTheCent() throws Exception {
+        loggedIn();
+        SdkApiImpl.getInstance().pay(game, "sn8", "p8", "元宝", "0.29", "", "", "", "", result -> { });
+        LaunchActivity host = payHost(next(game));
+        assertEquals(29, await(() -> host.payInfo.getOrder()).getShouldPay());
+        method(host, "payment_alipay_app").performClick();
+        host.findViewById(R.id.mumu_tv_coupon).performClick();
+        fragment(host, CouponChoiceFragment.class);
+        ListView coupons = host.findViewById(R.id.mumu_sdk_coupon_choice_list);
+        coupons.getAdapter().getView(0, null, coupons).performClick(); // "no coupon"
+        assertEquals(29, host.payInfo.getOrder().getShouldPay());
+
+        long balance = PayStandIn.coinBalance(userToken);
+        fragment(host, PayFragment.class);
+        payWith(host, "payment_sdk_coin");
+        fragment(host, CoinPayFragment.class);
+        enterCode(host, "123456");
+        fragment(host, PayResultFragment.class);
+        assertEquals(balance - 29, PayStandIn.coinBalance(userToken));
     }
 
     @Test

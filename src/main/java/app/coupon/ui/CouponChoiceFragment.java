@@ -233,7 +233,7 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
 
         // selectPrice must be parsed before getDefaultOrder runs, since the default order's
         // shouldPay is taken from it.
-        selectPrice = (int)(Double.valueOf(getArguments().getString(SELECT_PRICE,"0")) * 100);
+        selectPrice = (int)Math.round(Double.valueOf(getArguments().getString(SELECT_PRICE,"0")) * 100);
 
         Serializable serialize = getArguments().getSerializable(SELECT_COUPON);
         if(serialize instanceof CouponsChoiceEnvelope.Order){
