@@ -139,9 +139,8 @@ public class PayInfo2 {
             if (bundle != null) {
                 resultTitle = bundle.getString("pay_result_title");
                 resultContent = bundle.getString("pay_result_content");
-                // Bundle.getString returns null for a missing key, so the "game_product" default
-                // is kept only when no bundle is supplied.
-                goodsType = bundle.getString("goods_type");
+                // A bundle without goods_type keeps the "game_product" default.
+                goodsType = bundle.getString("goods_type", goodsType);
             }
             return this;
         }
