@@ -289,8 +289,7 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
 
             // The stored login fills the inputs only when the caller passed no preferred mobile or
             // id and did not turn off default_account. A password login preselects the account tab
-            // with its uid. Otherwise only preferredMobile is set and the tab choice is left
-            // unchanged.
+            // with its uid, any other login that has a mobile the mobile tab with that mobile.
             if (!fromShare && useDefaultAccount) {
                 LoginInfo currentLoginInfo = AccountManager.getInstance()
                         .getCurrentLogin();
@@ -300,6 +299,7 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
                         tabChecked = true;
                     } else {
                         preferredMobile = currentLoginInfo.getMobile();
+                        tabChecked = tabChecked && TextUtils.isEmpty(preferredMobile);
                     }
                 }
             }
