@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taldedor.sdk.web.PYWH5Plamform;
@@ -33,6 +34,8 @@ import com.taldedor.sdk.entity.SDKUser;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -219,16 +222,53 @@ public class PywLoginTest {
         assertTrue(!tips.handler.hasMessages(45061));
     }
 
-    @Test
-    public void chooserCountsDaysAcrossMonths() throws Exception {
+    /** Stores the account name with its last login at time. */
+    void store(String name, long time) {
         SDKUser stored = new SDKUser();
-        stored.setUserName("pyw200001");
+        stored.setUserName(name);
         stored.setPwd("secret1");
         AccountDao.getInstance().saveUser(stored);
         ContentValues old = new ContentValues();
-        old.put("extra8", System.currentTimeMillis() - 40L * 86400000L);
-        ConfigManager.getInstance().getWritableDatabase().update("info", old, null, null);
+        old.put("extra8", time);
+        ConfigManager.getInstance().getWritableDatabase().update("info", old, "extra0=?", new String[]{name});
+    }
+
+    String text(String id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    @Test
+    public void chooserCountsDaysAcrossMonths() throws Exception {
+        store("pyw200001", System.currentTimeMillis() - 40L * 86400000L);
         new AccountListDialog(activity).show();
-        assertEquals("40天前", ((TextView) view("pywx_tv_user_time")).getText().toString());
+        assertEquals("40天前", text("pywx_tv_user_time"));
+    }
+
+    @Test
+    public void chooserCountsWholeHoursOfTheSameDay() throws Exception {
+        long now = System.currentTimeMillis();
+        TimeZone zone = TimeZone.getDefault();
+        // a zone where it is now half past noon
+        TimeZone.setDefault(new SimpleTimeZone((int) (45000000L - now % 86400000L), "noon"));
+        try {
+            store("pyw200001", now - 3 * 3600000L);
+            new AccountListDialog(activity).show();
+            assertEquals("3小时前", text("pywx_tv_user_time"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void deletingTheChosenAccountChoosesTheNextOne() throws Exception {
+        store("pyw200001", System.currentTimeMillis() - 3600000L);
+        store("pyw200002", System.currentTimeMillis());
+        new AccountListDialog(activity).show();
+        assertEquals("pyw200002", text("pywx_tv_user_name"));
+        click(view("pywx_iv_xiala"));
+        click(view("pywx_tv_delete"));
+        ListView rows = (ListView) view("pywx_listView");
+        click(rows.getChildAt(0).findViewById(view("pywx_iv_xiala").getId()));
+        assertEquals("pyw200001", text("pywx_tv_user_name"));
     }
 }

@@ -248,7 +248,7 @@ public class AccountListDialog extends SdkDialog{
         // Days are compared by local calendar day; within the same day, hours and then minutes
         // are compared. Now 14:10 and login 13:30 give an hour difference of 1 and a minute
         // difference of -20, so 60-20 = 40 and the text is "40分钟前". Now 14:40 and login 12:30 give
-        // "2小时前".
+        // "2小时前", and now 14:10 and login 12:30 "1小时前".
         Date endTime = new Date(loginFlag);
         Date nowTime = new Date(System.currentTimeMillis());
         String timeDescription;
@@ -263,12 +263,14 @@ public class AccountListDialog extends SdkDialog{
             if (nowHours -endHours >0){
                 int nowminute = nowTime.getMinutes();
                 int endminute = endTime.getMinutes();
-                if (nowminute-endminute>0){
+                if (nowminute-endminute>=0){
                     int hours = nowHours-endHours;
                     timeDescription = hours+"小时前";
                 }else {
                     if (nowminute-endminute<=-60){
                         timeDescription ="刚刚";
+                    }else if (nowHours-endHours>1){
+                        timeDescription = (nowHours-endHours-1)+"小时前";
                     }else{
                         int minutes = 60+(nowminute-endminute);
                         timeDescription = minutes+"分钟前";
@@ -387,7 +389,7 @@ public class AccountListDialog extends SdkDialog{
                     if(removeResult == 0||removeResult ==-1){
                         ToastUtil.showMessage("删除出错,请稍后重试");
                     }else{
-                        accounts.remove(selectedPosition);
+                        SDKUser removed = accounts.remove(selectedPosition);
                         // Removing the last account closes this dialog and opens the login start
                         // dialog instead.
                         if(accounts.size() == 0){
@@ -397,6 +399,16 @@ public class AccountListDialog extends SdkDialog{
                             startDialog.show();
                             dismiss();
                         }else{
+                            // Removing the header's account puts the latest remaining one there.
+                            if(removed.getUserName().equals(currentUser.getUserName())){
+                                currentUser = accounts.get(0);
+                                String userName = currentUser.getUserName();
+                                if (DeviceUtil.isMobileNumber(userName)){
+                                    userName = userName.replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
+                                }
+                                userNameView.setText(userName);
+                                loginTimeView.setText(formatLoginTime(currentUser.getLoginTime()));
+                            }
                             accountAdapter.notifyDataSetChanged();
                         }
 
