@@ -68,11 +68,14 @@ public abstract class InitRequest extends ApiRequestTask<InitResponse> {
             TipsScheduler.getInstance().setConfig(loginInfo2);
 
             // discount goes to the session channel and transtype to the login type.
+            // Without a payment object the session keeps its login type and channel.
             JSONObject paymentObject = dataObject.optJSONObject("payment");
-            String discount = paymentObject.optString("discount");
-            String transType = paymentObject.optString("transtype");
-            SessionState.getInstance().setLoginType(transType);
-            SessionState.getInstance().setChannel(discount);
+            if (paymentObject != null) {
+                String discount = paymentObject.optString("discount");
+                String transType = paymentObject.optString("transtype");
+                SessionState.getInstance().setLoginType(transType);
+                SessionState.getInstance().setChannel(discount);
+            }
             // This is set last, so any missing field above leaves the response not ok.
             response.setOk(true);
         } else {

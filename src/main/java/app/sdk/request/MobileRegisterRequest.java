@@ -75,7 +75,7 @@ public abstract class MobileRegisterRequest extends ApiRequestTask<LoginResponse
                 user.setAntiIndulgence(jsonData.optBoolean("AntiIndulgence"));
                 user.setImmaturity(jsonData.optBoolean("Immaturity"));
                 JSONObject idInfo = jsonData.optJSONObject("id_info");
-                user.setVerifyed(idInfo.optBoolean("is_verify"));
+                user.setVerifyed(idInfo != null && idInfo.optBoolean("is_verify"));
 
                 if (!jsonData.isNull("nickname")) {
                     user.setNickName(jsonData.getString("nickname"));
