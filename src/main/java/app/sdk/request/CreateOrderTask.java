@@ -64,10 +64,10 @@ public abstract class CreateOrderTask extends ApiRequestTask<OrderResponse> {
                 response.orderResult = wap_result + "?out_trade_no=" + order + "&total_fee=" + response.total_feel + "&userid=" + response.userid + "&token=" + response.token + "&device_info=" + response.deviceinfo;
                 response.setOk(true);
                 OrderTracker.getInstance().trackOrder(order);
+            } else {
+                // A false msg flag means no order was made, so order and orderResult stay unset.
+                response.setErrorMsg("订单生成有误");
             }
-            // A 200 reply marks ok whether msg is true or false. Only the true branch fills order
-            // and orderResult.
-            response.setOk(true);
         } else {
             response.setOk(false);
             response.setErrorMsg(jsondata.getString("msg"));

@@ -35,8 +35,9 @@ public abstract class PaymentOrderTask extends
                 response.orderResult = "https://pay.gamesdk.example/pay/wx_checkout?out_trade_no="
                         + orderId;
                 response.setOk(true);
+            } else {
+                response.setErrorMsg("订单生成有误");
             }
-            response.setOk(true);
         } else {
             response.setOk(false);
             response.setErrorMsg(jsonRes.getString("msg"));

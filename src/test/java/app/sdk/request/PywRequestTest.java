@@ -2,8 +2,12 @@ package app.sdk.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static sdk.impl.GamePage.await;
 
+import com.taldedor.sdk.model.InitResponse;
+import com.taldedor.sdk.model.LoginResponse;
+import com.taldedor.sdk.model.OrderResponse;
 import com.taldedor.sdk.model.SmsCodeResponse;
 
 import app.net.FormStringRequest;
@@ -56,6 +60,37 @@ public class PywRequestTest {
             public void onComplete(SmsCodeResponse r) { sms.set(r); }
         }.requestSmsCode(PHONE, "1");
         assertFalse(await(sms::get).isOk());
+    }
+
+    @Test
+    public void okRepliesWithoutOptionalObjectsSucceed() throws Exception {
+        MobileRegisterRequest register = new MobileRegisterRequest(new LoginResponse()) {
+            public void onComplete(LoginResponse r) { }
+        };
+        register.parseBody("{ack:200,data:{account_type:1,passport_token:'t',passport:'" + PHONE + "',username:'"
+                + PHONE + "',have_pay_pwd:0,game_account:[]}}");
+        assertTrue(register.response.getErrorMsg(), register.response.isOk());
+        InitRequest init = new InitRequest(new InitResponse()) {
+            public void onComplete(InitResponse r) { }
+        };
+        String tip = "['*','*']";
+        init.parseBody("{ack:200,data:{apisecret:'s',gameid:'1',auto_login:'0',fast_reg:'1',w_red_envelopes:'1',tip:{"
+                + "use_bind_idcard_verify:" + tip + ",use_bind_phone:" + tip + ",use_fcm:" + tip + ",use_perfect_info:" + tip + "}}}");
+        assertTrue(init.response.isOk());
+    }
+
+    @Test
+    public void orderRepliesWithAFalseMsgFlagFail() throws Exception {
+        CreateOrderTask create = new CreateOrderTask(new OrderResponse().setPayMethod("2")) {
+            public void onComplete(OrderResponse r) { }
+        };
+        create.parseBody("{ack:200,msg:false}");
+        assertFalse(create.response.isOk());
+        PaymentOrderTask pay = new PaymentOrderTask(new OrderResponse()) {
+            public void onComplete(OrderResponse r) { }
+        };
+        pay.parseBody("{ack:200,msg:false}");
+        assertFalse(pay.response.isOk());
     }
 
     @Test
