@@ -88,15 +88,18 @@ public class RealNameAuthDialog extends SdkDialog {
             tipsView.setText("请输入18位身份证号码");
             return;
         }
+        final int softInputMode = activity.getWindow().getAttributes().softInputMode;
         disableSoftKeyboard(smsInput, activity);
         tipsView.setVisibility(View.GONE);
         // Further taps are blocked while the request is pending so only one verification goes out.
-        // onComplete re-enables the button on both success and failure.
+        // onComplete re-enables the button and the keyboard on both success and failure.
         ensureButton.setClickable(false);
         new IdentityVerifyTask(new AuthResponse()) {
             @Override
             public void onComplete(AuthResponse response) {
                 ensureButton.setClickable(true);
+                smsInput.setShowSoftInputOnFocus(true);
+                activity.getWindow().setSoftInputMode(softInputMode);
                 if (response.isOk()) {
                     SDKUser user = UserSession.getInstance().getUser();
                     user.setImmaturity(response.immaturity);
