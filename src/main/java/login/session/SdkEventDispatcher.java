@@ -23,6 +23,9 @@ public class SdkEventDispatcher {
     }
 
     public static void dispatchEvent(int eventCode, Bundle extras) {
-        SdkListenerRegistry.getListener().onEvent(eventCode, extras);
+        OnSDKEventListener listener = SdkListenerRegistry.getListener();
+        if (listener != null) {
+            listener.onEvent(eventCode, extras);
+        }
     }
 }

@@ -167,6 +167,13 @@ public class PywLoginTest {
     }
 
     @Test
+    public void failedLoginWithoutAListenerShowsItsMessage() {
+        SdkListenerRegistry.setListener(null);
+        LoginManager.getInstance().onLoginFailed("账号或密码错误");
+        assertEquals("账号或密码错误", toast());
+    }
+
+    @Test
     public void realNameVerificationCompletes() throws Exception {
         init();
         LoginManager.getInstance().attachActivity(activity);
@@ -176,6 +183,7 @@ public class PywLoginTest {
         type(view("pyw_et_sms"), "110105194912310021");
         click(view("pyw_btn_exit_ensure"));
         waitFor("refused", () -> "身份证号码有误".equals(((TextView) view("pyw_tv_tips")).getText().toString()));
+        assertTrue(((TextView) view("pyw_et_sms")).getShowSoftInputOnFocus());
         type(view("pyw_et_sms"), "11010519491231002X");
         click(view("pyw_btn_exit_ensure"));
         waitFor("verified", () -> UserSession.getInstance().getUser().isVerifyed());
