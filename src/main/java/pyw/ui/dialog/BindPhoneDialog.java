@@ -109,8 +109,8 @@ public class BindPhoneDialog extends SdkDialog implements View.OnClickListener {
             if(TextUtils.isEmpty(phoneNumber)){
                 ToastUtil.showMessage("请填写手机号");
             }else {
-                // The countdown starts before the request is sent, and the response is ignored, so
-                // the button stays locked for the whole countdown whether or not the SMS went out.
+                // The countdown starts before the request is sent; a refused request ends it and
+                // shows the server's message.
                 startSmsCountDown();
                 sendSmsCode();
             }
@@ -208,6 +208,12 @@ public class BindPhoneDialog extends SdkDialog implements View.OnClickListener {
         SmsCodeRequest smsCodeRequest = new SmsCodeRequest(new SmsCodeResponse()){
             @Override
             public void onComplete(SmsCodeResponse response) {
+                if(!response.isOk()){
+                    ToastUtil.showMessage(response.getErrorMsg());
+                    cancelSmsCountDown();
+                    sendSmsButton.setClickable(true);
+                    sendSmsButton.setText("获取验证码");
+                }
             }
         };
         smsCodeRequest.requestSmsCode(phoneNumber,"3");
