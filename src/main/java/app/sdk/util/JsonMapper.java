@@ -82,16 +82,28 @@ public class JsonMapper {
                             ParameterizedType type = (ParameterizedType) genericType;
                             Class<?> classType = (Class<?>) type.getActualTypeArguments()[0];
 
-                            Method addMethod = fieldType.getDeclaredMethod("add", Object.class);
-                            Object listObj = fieldType.newInstance();
+                            // An ArrayList serves a field declared as List or Collection too.
+                            Method addMethod = ArrayList.class.getDeclaredMethod("add", Object.class);
+                            Object listObj = new ArrayList<Object>();
                             array = jsonArray.optJSONArray(key);
+                            if (array == null) {
+                                // JSON null or a value that is no array leaves the field unset.
+                                continue;
+                            }
 
                             for (int i = 0; i < array.length(); i++) {
-                                // Plain elements are added as strings, and empty strings are
+                                // String elements are added as strings, and empty strings are
                                 // dropped.
                                 if(classType.isPrimitive() || classType.getName().equals(String.class.getName())) {
                                     String val = array.optString(i);
                                     if(!TextUtils.isEmpty(val)) {
+                                        addMethod.invoke(listObj, val);
+                                    }
+                                } else if (isPlainType(classType)) {
+                                    // Boxed numbers and booleans are added in the element type;
+                                    // null elements are dropped.
+                                    Object val = plainValue(array.opt(i), classType);
+                                    if (val != null) {
                                         addMethod.invoke(listObj, val);
                                     }
                                 } else {
@@ -109,7 +121,7 @@ public class JsonMapper {
                             field.set(object, listObj);
                         }
 
-                    } else if (!fieldType.isPrimitive() && !fieldType.getName().equals(String.class.getName())) {
+                    } else if (!isPlainType(fieldType)) {
                         try {
                             // Nested objects are parsed from the value's text; a missing value
                             // sets the field to null.
@@ -120,10 +132,12 @@ public class JsonMapper {
                         }
                     } else {
                         try {
-                            // Plain fields receive the JSON value as stored, without conversion.
-                            field.set(object, jsonArray.get(key));
-                        } catch (JSONException e) {
-                            field.set(object, null);
+                            // Plain fields receive the JSON value converted to the field's type.
+                            // JSON null gives null (a primitive keeps its default), a value of
+                            // another kind leaves the field as it is, and later keys are read.
+                            field.set(object, plainValue(jsonArray.get(key), fieldType));
+                        } catch (JSONException | IllegalArgumentException e) {
+                            Logger.error(e);
                         }
                     }
                 }
@@ -161,12 +175,13 @@ public class JsonMapper {
         for(Map.Entry<String, Field> entry:superFields.entrySet()) {
             String key = entry.getKey();
             Field field = entry.getValue();
-            if(field.getType().isAssignableFrom(ArrayList.class)) {
+            field.setAccessible(true);
+            if(field.getType().isAssignableFrom(ArrayList.class) && field.get(object) != null) {
                 jsonObject.put(key, toJsonArray((ArrayList<?>) field.get(object)));
             } else {
                 if(field.get(object) == null) {
                     // Null is written as "" rather than JSON null, so a null String reads back as
-                    // "" and a null nested object reads back as null.
+                    // "" and a null nested object or list reads back as null.
                     jsonObject.put(key, "");
                 } else if(isPlainType(field.get(object).getClass())) {
                     jsonObject.put(key, field.get(object));
@@ -275,6 +290,31 @@ public class JsonMapper {
             }
         }
         return jsonArray;
+    }
+
+    /**
+     * A plain JSON value in the given field or element type: a number becomes the number type
+     * asked for (5 for a long, 2.0 for an int) and any value read into a String its text. JSON
+     * null gives null.
+     */
+    private static Object plainValue(Object value, Class<?> type) {
+        if (value == JSONObject.NULL) {
+            return null;
+        }
+        if (type == String.class) {
+            return value.toString();
+        }
+        if (value instanceof Number) {
+            Number number = (Number) value;
+            if (type == int.class || type == Integer.class) {
+                return number.intValue();
+            } else if (type == long.class || type == Long.class) {
+                return number.longValue();
+            } else if (type == double.class || type == Double.class) {
+                return number.doubleValue();
+            }
+        }
+        return value;
     }
 
     /**

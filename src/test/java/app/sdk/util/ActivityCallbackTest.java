@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 
 import com.mumu.services.activity.LaunchActivity;
+import com.mumu.services.api.annotation.Expose;
+import com.mumu.services.api.annotation.SerializedName;
 import com.mumu.services.api.envelope.Envelope;
 import com.mumu.services.data.bean.LoginInfo;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -133,5 +136,37 @@ public class ActivityCallbackTest {
 
         assertNull(AccountManager.getInstance().getValidLogin());
         assertEquals(LaunchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A reply model as the SDK's are, with private exposed fields. */
+    public static class Reply {
+        @Expose @SerializedName("name") private String name;
+        @Expose @SerializedName("count") private Integer count;
+        @Expose @SerializedName("size") private int size;
+        @Expose @SerializedName("ids") private ArrayList<Long> ids;
+        @Expose @SerializedName("tags") private List<String> tags;
+    }
+
+    /** JsonMapper reads each kind of field, and a null or unfitting value leaves the other keys read. */
+    @Test
+    public void replyFieldsOfEveryKindAreRead() {
+        Reply reply = JsonMapper.fromJson("{\"ids\":[1,2],\"tags\":null,\"name\":5,\"count\":7,\"size\":2.0}", Reply.class);
+        assertEquals(Arrays.asList(1L, 2L), reply.ids);
+        assertEquals("5", reply.name);
+        assertEquals(Integer.valueOf(7), reply.count);
+        assertEquals(2, reply.size);
+        assertEquals(Arrays.asList("a"), JsonMapper.<Reply>fromJson("{\"tags\":[\"a\"]}", Reply.class).tags);
+    }
+
+    /** JsonMapper writes private fields, a null list as "", and reads that back. */
+    @Test
+    public void replyWrittenAndReadBack() throws Exception {
+        Reply reply = new Reply();
+        reply.name = "n";
+        String json = JsonMapper.toJsonString(reply);
+        assertEquals("", new JSONObject(json).getString("tags"));
+        Reply back = JsonMapper.fromJson(json, Reply.class);
+        assertEquals("n", back.name);
+        assertNull(back.tags);
     }
 }
