@@ -155,8 +155,8 @@ public final class AccountStandIn {
         MumuStandIn.user(s, "user/password/change_by_ticket", (exchange, account, query, form) -> {
             if (!checkedBy(account, query.get("ticket"))) {
                 error(exchange, 1004, "身份验证已失效，请重新验证");
-            } else if (validPassword(exchange, query.get("new_password"))) {
-                account.password = query.get("new_password");
+            } else if (validPassword(exchange, form.get("new_password"))) {
+                account.password = form.get("new_password");
                 ok(exchange, new JSONObject());
             }
         });

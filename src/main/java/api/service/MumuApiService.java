@@ -329,7 +329,7 @@ public interface MumuApiService {
       @Query("cv") String clientVersion, @Query("ci") String clientId,
       @Query("app_id") String appId, @Query("sub_channel") String subChannel,
       @Query("device_id") String deviceId, @Query("user_token") String userToken,
-      @Query("ticket") String ticket, @Query("new_password") String newPassword);
+      @Query("ticket") String ticket, @Form("new_password") String newPassword);
 
   /**
    * This has the same path tail as changeLoginPasswordByMobileCode but sits under user/. It needs

@@ -435,9 +435,8 @@ public class ServiceClient {
                 }
                 Type type = ((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0];
                 String url = BASE_URL + path + (query.length() > 0 ? "?" + query : "");
-                // The signer covers getBaseUrl() as the body of a POST, so the form body goes there too.
                 String body = form.toString();
-                return new Observable<Object>(client, new ApiRequest(url, BASE_URL, httpMethod, body, body, (Class<?>) type));
+                return new Observable<Object>(client, new ApiRequest(url, BASE_URL, httpMethod, body, BASE_URL, (Class<?>) type));
             }
         });
     }

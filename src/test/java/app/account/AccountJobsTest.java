@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mumu.services.activity.LaunchActivity;
+import com.mumu.services.api.envelope.CaptchaEnvelope;
 import com.mumu.services.api.envelope.Envelope;
 import com.mumu.services.api.envelope.LoginEnvelope;
 import com.mumu.services.api.envelope.UserCenterEnvelope;
@@ -25,6 +26,8 @@ import com.mumu.services.data.bean.UserCenterInfo;
 import com.mumu.services.external.MuMuLoginInfo;
 import com.yhzrpyw.fenvonix.mumu.R;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.ThreadLocalRandom;
 import java.util.function.Consumer;
 
@@ -278,6 +281,31 @@ public class AccountJobsTest {
         awaitToast(R.string.mumu_sdk_user_center_pw_modify_success);
         fragment(host, AccountSecurityFragment.class);
         assertTrue(logsIn("newpw789"));
+    }
+
+    @Test
+    public void loginPasswordChangedByTicketTravelsInTheBody() throws Exception {
+        String token = loggedIn("pw123456", null, null, false);
+        CaptchaEnvelope check = call(cb -> ServiceClient.getInstance().sendCaptcha("pw123456", "", cb));
+        call(cb -> ServiceClient.getInstance().updatePassword(token, check.ticket, "newpw789", cb));
+        assertTrue(logsIn("newpw789"));
+    }
+
+    @Test
+    public void postToASilentServerEndsInAnError() throws Exception {
+        String standIn = System.getProperty("server.sdk.service.example");
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            System.setProperty("server.sdk.service.example", "http://127.0.0.1:" + silent.getLocalPort());
+            Object[] reply = new Object[1];
+            ServiceClient.getInstance().updatePassword("pw123456", "newpw789", new ActivityCallback<Envelope>(host) {
+                public void onSuccess(Envelope data) { reply[0] = data; }
+                public void showError(int code, String message) { reply[0] = message; }
+            });
+            waitFor("error", () -> reply[0] != null);
+            assertEquals(host.getString(R.string.mumu_sdk_login_error_connect_server_fialed), reply[0]);
+        } finally {
+            System.setProperty("server.sdk.service.example", standIn);
+        }
     }
 
     /** On the password page: the new pay password twice; the security page then offers to change it. */

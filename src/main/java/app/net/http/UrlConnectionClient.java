@@ -77,8 +77,8 @@ public class UrlConnectionClient implements HttpClient {
             Log.d("UrlConnectionClient", "execute: sign_headers_str = " + sign_headers_str);
 
             String body_str = "";
-            if ("POST".equals(request.getMethod()) && !TextUtils.isEmpty(request.getBaseUrl())) {
-                body_str = request.getBaseUrl();
+            if ("POST".equals(request.getMethod()) && !TextUtils.isEmpty(request.getBody())) {
+                body_str = request.getBody();
             }
             Log.d("UrlConnectionClient", "execute: body_str = " + body_str);
 
@@ -88,6 +88,9 @@ public class UrlConnectionClient implements HttpClient {
             Log.d("UrlConnectionClient", "execute: sign_str = " + sign_str);
 
             connection.setRequestMethod(request.getMethod());
+            // Set before the body is written, as writing opens the connection.
+            connection.setReadTimeout(readTimeout);
+            connection.setConnectTimeout(connectTimeout);
             if ("POST".equals(request.getMethod())) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
@@ -97,8 +100,6 @@ public class UrlConnectionClient implements HttpClient {
                 out.writeBytes(request.getBody());
                 out.close();
             }
-            connection.setReadTimeout(readTimeout);
-            connection.setConnectTimeout(connectTimeout);
 
             int statusCode = connection.getResponseCode();
             Logger.debug("response code: " + statusCode);
