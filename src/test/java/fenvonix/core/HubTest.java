@@ -16,6 +16,9 @@ import com.netease.fenvonix.external.Api;
 import com.netease.fenvonix.external.data.PayInfo;
 import com.netease.fenvonix.external.data.UserInfo;
 import com.netease.fenvonix.wrapper.PackInApiImpl;
+import com.netease.yofun.network.data.DeviceResponse;
+import com.netease.yofun.network.data.Response;
+import com.netease.yofun.network.request.Post;
 import com.zalnevex.plugin.qk.HubActionAdapter;
 
 import org.junit.After;
@@ -144,6 +147,11 @@ public class HubTest {
         HubStandIn.paymentForbidden = true;
         Api.getInstance().pay(activity, new PayInfo());
         assertEquals(9006, await());
+    }
+
+    @Test
+    public void plainPostParsesIntoResponse() {
+        assertEquals(Response.class, new Post<DeviceResponse>("https://api.hub.example/api/v1/device_init").mResponseClass);
     }
 
     @Test

@@ -83,10 +83,11 @@ public class Request<T extends Response> {
         this.mUrl = url;
         this.mMethod = method;
 
-        // Takes the first type argument of the direct superclass, which must be a concrete class,
-        // as in an anonymous subclass. A plain Request parses into Response.
+        // Takes the first type argument of the direct superclass where it is a concrete class, as
+        // in an anonymous subclass. A plain Request, Get or Post parses into Response.
         Type genType = getClass().getGenericSuperclass();
-        if (genType instanceof ParameterizedType) {
+        if (genType instanceof ParameterizedType
+                && ((ParameterizedType) genType).getActualTypeArguments()[0] instanceof Class) {
             ParameterizedType pt = (ParameterizedType) genType;
             mResponseClass = (Class<T>) pt.getActualTypeArguments()[0];
         } else {
