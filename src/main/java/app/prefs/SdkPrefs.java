@@ -88,8 +88,9 @@ public class SdkPrefs
         String url = getString2("web_coupon_url");
         if (!TextUtils.isEmpty(url)) return url;
         if (AccountManager.isDebugService()) {
+            return "https://sdk-test.service.example/#/sdk/coupon";
         }
-        return "https://sdk-test.service.example/#/sdk/coupon";
+        return "https://sdk.service.example/#/sdk/coupon";
     }
 
     /**
@@ -99,8 +100,9 @@ public class SdkPrefs
         String url = getString2("web_gift_url");
         if (!TextUtils.isEmpty(url)) return url;
         if (AccountManager.isDebugService()) {
+            return "https://sdk-test.service.example/#/sdk/gift";
         }
-        return "https://sdk-test.service.example/#/sdk/gift";
+        return "https://sdk.service.example/#/sdk/gift";
     }
 
     public static long getLastPrivacyDialogTime() {

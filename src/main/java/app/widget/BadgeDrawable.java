@@ -131,7 +131,7 @@ public class BadgeDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
@@ -197,6 +197,7 @@ public class BadgeDrawable extends Drawable {
     public void setDot(boolean dot) {
         if (dot != this.dot) {
             this.dot = dot;
+            invalidateSelf();
         }
     }
 }

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -46,8 +47,10 @@ import api.service.ServiceClient;
 import app.coupon.ui.CouponChoiceFragment;
 import app.coupon.ui.WalletFragment;
 import app.login.ui.LoginHelper;
+import app.prefs.SdkPrefs;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.SdkEventTracker;
+import app.widget.BadgeDrawable;
 import sdk.account.AccountManager;
 import sdk.impl.GamePage;
 import sdk.impl.SdkApiImpl;
@@ -250,6 +253,26 @@ public class UserCenterJobsTest {
         CouponsChoiceEnvelope.Order order = (CouponsChoiceEnvelope.Order) target.result.getSerializableExtra("select_coupon");
         assertEquals(500, order.getDeductPrice());
         assertEquals(1500, order.getShouldPay());
+    }
+
+    @Test
+    public void couponAndGiftPagesDefaultToTheServiceOfTheBuild() {
+        assertEquals("https://sdk.service.example/#/sdk/coupon", SdkPrefs.getWebCouponUrl());
+        assertEquals("https://sdk.service.example/#/sdk/gift", SdkPrefs.getWebGiftUrl());
+    }
+
+    @Test
+    public void badgeRedrawsWhenItsDotIsSwitched() {
+        BadgeDrawable badge = new BadgeDrawable();
+        int[] redraws = new int[1];
+        Drawable.Callback owner = new Drawable.Callback() {
+            public void invalidateDrawable(Drawable who) { redraws[0]++; }
+            public void scheduleDrawable(Drawable who, Runnable what, long when) { }
+            public void unscheduleDrawable(Drawable who, Runnable what) { }
+        };
+        badge.setCallback(owner);
+        badge.setDot(true);
+        assertEquals(1, redraws[0]);
     }
 
     /** The pay page's place: receives the picker's result. */
