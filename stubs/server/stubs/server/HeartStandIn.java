@@ -49,7 +49,7 @@ public final class HeartStandIn {
     private static final class Minor {
         final int minutesPerDay;
         final int orderLimitCents;
-        long playedMs;
+        volatile long playedMs;
 
         Minor(int minutesPerDay, int orderLimitCents) {
             this.minutesPerDay = minutesPerDay;
@@ -60,6 +60,11 @@ public final class HeartStandIn {
     /** Puts the account named name in child mode: minutes of play a day, yuan per payment at most. */
     public static void addMinor(String name, int minutesPerDay, int orderLimitYuan) {
         minors.put(name, new Minor(minutesPerDay, orderLimitYuan * 100));
+    }
+
+    /** Milliseconds of play the app has told for the account named name in child mode. */
+    public static long playedMs(String name) {
+        return minors.get(name).playedMs;
     }
 
     public static void register(StandInServer s) {

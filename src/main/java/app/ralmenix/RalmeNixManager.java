@@ -122,6 +122,8 @@ public class RalmeNixManager {
                         pendingRefresh = true;
                         handleEnvelope();
                         if (onlineTimer!=null && onlineTimer.idle) {
+                            // Time spent paused is no play time; counting starts again now.
+                            onlineStartTime = SystemClock.elapsedRealtime();
                             startOnlineTiming();
                         }
                     }

@@ -9,8 +9,11 @@ import static sdk.impl.GamePage.next;
 import static sdk.impl.GamePage.waitFor;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,7 +23,10 @@ import com.mumu.services.activity.MultiLaunchActivity;
 import com.taldedor.sdk.web.PYWH5Plamform;
 import com.yhzrpyw.fenvonix.mumu.R;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,6 +92,21 @@ public class HeartJobsTest {
         warning.pause().stop().destroy();
         waitFor("logout", () -> GamePage.hubEvents.contains("logout"));
         assertFalse(AccountManager.getInstance().getCurrentLogin().isLogin());
+    }
+
+    /** Play time told to the server and not yet told: only the time the game was showing. */
+    @Test
+    public void timePausedIsNoPlayTime() throws Exception {
+        HeartStandIn.addMinor("小刚", 60, 50);
+        Activity game = loggedIn("小刚");
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+        instrumentation.callActivityOnResume(game);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        SharedPreferences prefs = game.getSharedPreferences("netease_mumu_sdk__shared_preference_storage", 0);
+        waitFor("2 minutes of play", () -> HeartStandIn.playedMs("小刚") + prefs.getAll().entrySet().stream()
+                .filter(e -> e.getKey().startsWith("online_time_long__")).mapToLong(e -> (Long) e.getValue()).sum() == 120000);
     }
 
     @Test
