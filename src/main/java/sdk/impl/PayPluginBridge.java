@@ -44,11 +44,11 @@ public final class PayPluginBridge {
     }
 
     /**
-     * Returns true only when the executor accepted the request. Returns false if the bridge is
-     * unsupported or execute throws.
+     * Returns true only when the executor accepted the request. Returns false if this bridge's
+     * executor is missing or unsupported, or execute throws.
      */
     public final boolean pay(String payParams, final PayResultCallback callback) {
-        if (!isBridgeSupported()) {
+        if (!isExecutorSupported()) {
             return false;
         }
         // Checks that the plugin's callback class can be loaded

@@ -79,6 +79,7 @@ public class SdkApiImpl implements MuMuApiInterface {
     public Application application;
     public MuMuLoginCallback loginCallback;
     public Activity currentActivity;
+    private Application.ActivityLifecycleCallbacks loginLifecycleCallbacks;
 
     public ApiHelper mainHelper;
 
@@ -165,7 +166,11 @@ public class SdkApiImpl implements MuMuApiInterface {
         currentActivity = activity;
         //lister activity lifecycle
         loginCallback = callback;
-        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        // One listener at a time: an earlier login's is replaced.
+        if (loginLifecycleCallbacks != null) {
+            activity.getApplication().unregisterActivityLifecycleCallbacks(loginLifecycleCallbacks);
+        }
+        loginLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 
@@ -205,7 +210,8 @@ public class SdkApiImpl implements MuMuApiInterface {
                     loginCallback = null;
                 }
             }
-        });
+        };
+        activity.getApplication().registerActivityLifecycleCallbacks(loginLifecycleCallbacks);
 
         registerLoginCallback();
 

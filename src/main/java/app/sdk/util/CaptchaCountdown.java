@@ -88,6 +88,8 @@ public class CaptchaCountdown {
         stopped = false;
         running = true;
         keepDisabled = false;
+        // A running countdown is cancelled first, so a restart does not tick twice.
+        timer.cancel();
         timer.start();
         return this;
     }
