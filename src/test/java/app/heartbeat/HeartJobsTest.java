@@ -107,6 +107,7 @@ public class HeartJobsTest {
         SharedPreferences prefs = game.getSharedPreferences("netease_mumu_sdk__shared_preference_storage", 0);
         waitFor("2 minutes of play", () -> HeartStandIn.playedMs("小刚") + prefs.getAll().entrySet().stream()
                 .filter(e -> e.getKey().startsWith("online_time_long__")).mapToLong(e -> (Long) e.getValue()).sum() == 120000);
+        RalmeNixManager.INSTANCE.reset(); // as a logout leaves it: no upload still waiting for the next test's login
     }
 
     @Test
