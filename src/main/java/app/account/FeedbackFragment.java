@@ -65,7 +65,7 @@ public class FeedbackFragment extends InputFieldFragment {
     titleBar.setRightTextButton(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        host.close();
+        submitFeedback();
       }
     }, getString(StringRes.FEEDBACK_SUBMIT));
 

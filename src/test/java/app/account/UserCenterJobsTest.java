@@ -1,6 +1,7 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,6 +224,18 @@ public class UserCenterJobsTest {
         host.findViewById(R.id.mumu_sdk_submit_view).performClick();
         waitFor("closed", host::isFinishing);
         assertEquals("充值后元宝未到账", UserCenterStandIn.feedback.get(0)[1]);
+    }
+
+    @Test
+    public void feedbackIsSentByTheTitleBarsSubmitToo() throws Exception {
+        openUserCenter();
+        host.pushFragment(FeedbackFragment.newInstance(), true);
+        fragment(host, FeedbackFragment.class);
+        ((EditText) host.findViewById(R.id.mumu_sdk_content_input)).setText("礼包领不了");
+        host.findViewById(R.id.mumu_sdk_title_bar_right).performClick(); // 提交
+        assertFalse(host.isFinishing());
+        waitFor("sent", () -> !UserCenterStandIn.feedback.isEmpty());
+        assertEquals("礼包领不了", UserCenterStandIn.feedback.get(0)[1]);
     }
 
     @Test
