@@ -73,6 +73,10 @@ public class PhoneInputFragment extends InputFieldFragment {
                 ServiceClient.getInstance().resetPassword(AccountManager.getInstance().getToken(), phoneNum, new ActivityCallback<Envelope>(getActivity()) {
                     @Override
                     public void showError(int errorCode, String msg) {
+                        // The reply may come after the page was left; nothing is shown then.
+                        if (!isAdded()) {
+                            return;
+                        }
                         loadingView.setVisibility(View.GONE);
                         submitButton.setVisibility(View.VISIBLE);
                         ToastUtil.showMessageIn(getActivity(), msg);
@@ -80,6 +84,9 @@ public class PhoneInputFragment extends InputFieldFragment {
 
                     @Override
                     public void onSuccess(Envelope response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         ToastUtil.showMessageIn(getActivity(), getString(ResourceIds.StringRes.set_success));
                         host.popPage();
                     }

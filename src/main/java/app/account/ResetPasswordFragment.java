@@ -95,6 +95,10 @@ public class ResetPasswordFragment extends InputFieldFragment {
                 ServiceClient.getInstance().updatePassword(account, code, new ActivityCallback<Envelope>(getActivity()) {
                     @Override
                     public void showError(int errorCode, String msg) {
+                        // The reply may come after the page was left; nothing is shown then.
+                        if (!isAdded()) {
+                            return;
+                        }
                         loadingView.setVisibility(View.GONE);
                         submitButton.setVisibility(View.VISIBLE);
                         ToastUtil.showMessageIn(getActivity(), msg);
@@ -102,6 +106,9 @@ public class ResetPasswordFragment extends InputFieldFragment {
 
                     @Override
                     public void onSuccess(Envelope response) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // The loading view is left visible on success because the page is popped
                         // straight away.
                         ToastUtil.showMessageIn(getActivity(), getString(ResourceIds.StringRes.modify_success));

@@ -434,6 +434,28 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void passwordPagesLeftBeforeTheirReplyLeaveThePageBelow() throws Exception {
+        loggedIn(null, newMobile(), null, false);
+        openSecurity();
+        host.showFragment(PhoneInputFragment.newInstance(), true);
+        fragment(host, PhoneInputFragment.class);
+        ((EditText) host.findViewById(R.id.mumu_sdk_phone_input)).setText("first123");
+        host.findViewById(R.id.mumu_sdk_phone_submit_button).performClick();
+        click(R.id.mumu_sdk_title_bar_close);
+        assertTrue(logsIn("first123"));
+        host.showFragment(ResetPasswordFragment.newInstance(), true);
+        fragment(host, ResetPasswordFragment.class);
+        ((EditText) host.findViewById(R.id.mumu_sdk_reset_account_input)).setText("first123");
+        ((EditText) host.findViewById(R.id.mumu_sdk_password_input)).setText("second456");
+        host.findViewById(R.id.mumu_sdk_submit_button).performClick();
+        click(R.id.mumu_sdk_title_bar_close);
+        assertTrue(logsIn("second456"));
+        Thread.sleep(300); // the first reply too
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getCurrentFragment() instanceof AccountSecurityFragment);
+    }
+
+    @Test
     public void dialogsCallTheirListenerOnlyFromTheConfirmButton() throws Exception {
         int[] confirmed = new int[1];
         AlertDialogFragment.showAlert(host, () -> confirmed[0]++);
