@@ -31,7 +31,7 @@ import app.widget.LoadingDialog;
 import app.widget.ToastUtil;
 
 // 账号与安全
-public class AccountSecurityFragment extends InputFieldFragment {
+public class AccountSecurityFragment extends InputFieldFragment implements ConfirmDialogFragment2.ConfirmListener {
     /**
      * 手机号码、微信账号、登录密码、支付密码
      */
@@ -196,21 +196,21 @@ public class AccountSecurityFragment extends InputFieldFragment {
         if (user != null && !user.isSetPsw() && !user.isBindMobile()) {
             ConfirmDialogFragment.showMessage(host, StringRes.wechat_unbind_tip);
         } else {
-            ConfirmDialogFragment2.show(host, new ConfirmDialogFragment2.ConfirmListener() {
-                @Override
-                public void onConfirm() {
-                    LoginInfo loginInfo = AccountManager.getInstance().getValidLogin();
-                    // Without a valid login token, no request is made and the failure is tracked
-                    // and toasted.
-                    if (loginInfo != null) {
-                        String token = loginInfo.getToken();
-                        unbindWechatAccount(AccountSecurityFragment.this, token);
-                    }else{
-                        SdkEventTracker.trackSimpleEvent("account_wechat_unbind_fail");
-                        ToastUtil.showMessage("解绑失败，请稍后重试");
-                    }
-                }
-            });
+            ConfirmDialogFragment2.show(host, this);
+        }
+    }
+
+    /** The unbind confirm's right button; a recreated dialog finds this page as its target. */
+    @Override
+    public void onConfirm() {
+        LoginInfo loginInfo = AccountManager.getInstance().getValidLogin();
+        // Without a valid login token, no request is made and the failure is tracked and toasted.
+        if (loginInfo != null) {
+            String token = loginInfo.getToken();
+            unbindWechatAccount(AccountSecurityFragment.this, token);
+        }else{
+            SdkEventTracker.trackSimpleEvent("account_wechat_unbind_fail");
+            ToastUtil.showMessage("解绑失败，请稍后重试");
         }
     }
 

@@ -3,6 +3,7 @@ package app.account;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,13 +22,17 @@ public class AlertDialogFragment extends DialogFragment {
 
   /**
    * The right button calls this without a null check, so it must be set before that button is
-   * pressed. showAlert sets it.
+   * pressed. showAlert sets it; a recreated dialog takes it back from its target fragment.
    */
   public AlertActionListener listener;
 
   @Override public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setStyle(STYLE_NORMAL, ResStyle.DIALOG_THEME);
+    // A dialog the system recreates has no listener field; a page that listens is its target.
+    if (listener == null) {
+      listener = (AlertActionListener) getTargetFragment();
+    }
   }
 
   @Nullable @Override
@@ -65,6 +70,9 @@ public class AlertDialogFragment extends DialogFragment {
   public static void showAlert(FragmentActivity activity, AlertActionListener listener) {
     AlertDialogFragment dialog = new AlertDialogFragment();
     dialog.setListener(listener);
+    if (listener instanceof Fragment) {
+      dialog.setTargetFragment((Fragment) listener, 0);
+    }
     dialog.show(activity.getSupportFragmentManager(), MessageDialog.class.getSimpleName());
     dialog.setCancelable(true);
   }

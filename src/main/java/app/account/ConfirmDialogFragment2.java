@@ -3,6 +3,7 @@ package app.account;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,10 @@ public class ConfirmDialogFragment2 extends DialogFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, ResourceIds.ResStyle.confirm_dialog);
+        // A dialog the system recreates has no listener field; a page that listens is its target.
+        if (listener == null) {
+            listener = (ConfirmListener) getTargetFragment();
+        }
     }
 
     @Override
@@ -53,8 +58,8 @@ public class ConfirmDialogFragment2 extends DialogFragment {
                 @Override
                 public void onClick(View v) {
                     ConfirmDialogFragment2.this.dismiss();
-                    // The listener is set only through show(); the dialog is dismissed before the
-                    // callback runs.
+                    // The listener is set through show(), or found again as the target; the dialog
+                    // is dismissed before the callback runs.
                     listener.onConfirm();
                 }
             });
@@ -68,6 +73,9 @@ public class ConfirmDialogFragment2 extends DialogFragment {
     public static void show(FragmentActivity activity, ConfirmListener listener) {
         ConfirmDialogFragment2 dialogFragment = new ConfirmDialogFragment2();
         dialogFragment.setListener(listener);
+        if (listener instanceof Fragment) {
+            dialogFragment.setTargetFragment((Fragment) listener, 0);
+        }
         dialogFragment.show(activity.getSupportFragmentManager(), MessageDialog.class.getSimpleName());
         dialogFragment.setCancelable(true);
     }

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Settings menu. Each list item's id is the string resource id of its label.
  */
-public class SettingsFragment extends InputFieldFragment implements SupportChecker {
+public class SettingsFragment extends InputFieldFragment implements SupportChecker, AlertDialogFragment.AlertActionListener {
     /**
      * List order and the set of reachable menu actions both follow this array.
      */
@@ -191,14 +191,14 @@ public class SettingsFragment extends InputFieldFragment implements SupportCheck
 
     public final void showLogoutDialog() {
         SensorsTracker.trackFunctionPageView("退出登录");
-        AlertDialogFragment.showAlert(host, new AlertDialogFragment.AlertActionListener() {
+        AlertDialogFragment.showAlert(host, this);
+    }
 
-            @Override
-            public void onConfirm() {
-                SensorsTracker.trackFunctionButtonClick("退出登录", "点击退出登录");
-                logout2();
-            }
-        });
+    /** The logout dialog's right button; a recreated dialog finds this page as its target. */
+    @Override
+    public void onConfirm() {
+        SensorsTracker.trackFunctionButtonClick("退出登录", "点击退出登录");
+        logout2();
     }
 
 

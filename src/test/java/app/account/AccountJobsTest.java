@@ -2,6 +2,7 @@ package app.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sdk.impl.GamePage.await;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import api.service.ServiceClient;
@@ -57,6 +59,7 @@ import stubs.server.MumuStandIn;
 public class AccountJobsTest {
     @Rule
     public final GamePage.Sdk sdk = new GamePage.Sdk();
+    private ActivityController<LaunchActivity> screen;
     private LaunchActivity host;
     private String name;
 
@@ -65,7 +68,8 @@ public class AccountJobsTest {
         // The parts of the SDK's init these screens use: app config, request values, event log.
         GamePage.appConfigured();
         SdkEventTracker.trackEvent("app1", "mumu", false, false);
-        host = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        screen = Robolectric.buildActivity(LaunchActivity.class).setup();
+        host = screen.get();
     }
 
     /** Runs one request through an ActivityCallback and returns its reply. */
@@ -164,6 +168,28 @@ public class AccountJobsTest {
         waitFor("toast", () -> "解绑成功".equals(toast()));
         assertEquals("未绑定", row(1));
         assertFalse(AccountManager.getInstance().getValidLogin().bindWechat);
+    }
+
+    /** The screen as the system makes it again, e.g. after a rotation. */
+    private void recreate() {
+        host = screen.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void confirmDialogsStillActWhenTheScreenIsRecreated() throws Exception {
+        loggedIn("pw123456", null, null, true);
+        openSecurity();
+        clickRow(1);
+        recreate();
+        dialog().getView().findViewById(R.id.mumu_sdk_action_right).performClick();
+        waitFor("toast", () -> "解绑成功".equals(toast()));
+        host.showFragment(new SettingsFragment(), true);
+        fragment(host, SettingsFragment.class);
+        shadowOf((ListView) host.findViewById(R.id.mumu_sdk_menu_list)).performItemClick(3); // 退出登录
+        recreate();
+        dialog().getView().findViewById(R.id.mumu_sdk_dialog_right).performClick();
+        assertNull(AccountManager.getInstance().getValidLogin());
     }
 
     /** Waits for the WeChat QR code's picture, then the phone scans it. */
