@@ -40,7 +40,7 @@ public class CoinPayFragment extends CodeInputFragment {
      */
     public Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * Cleared in onStop. Poll replies that arrive after that are dropped.
+     * Cleared in onStop and set again in onStart. Poll replies that arrive in between are dropped.
      */
     public boolean polling = true;
 
@@ -198,6 +198,12 @@ public class CoinPayFragment extends CodeInputFragment {
     public void onDestroy() {
         super.onDestroy();
         SensorsTracker.trackMuCoinPasswordEntry(host, hasEntered);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        polling = true;
     }
 
     @Override

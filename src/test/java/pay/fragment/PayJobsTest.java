@@ -213,6 +213,16 @@ public class PayJobsTest {
     }
 
     @Test
+    public void coinPayAfterTheAppWasInTheBackgroundShowsItsResult() throws Exception {
+        LaunchActivity host = payScreen();
+        payWith(host, "payment_sdk_coin");
+        fragment(host, CoinPayFragment.class);
+        payHost.pause().stop().restart().start().resume();
+        enterCode(host, "123456");
+        fragment(host, PayResultFragment.class);
+    }
+
+    @Test
     public void payPasswordSetFromTheCoinPayGuideReturnsToThePayPage() throws Exception {
         LaunchActivity host = payScreen();
         String mobile = "13912345678";
