@@ -123,6 +123,11 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void bindRedpacket(RedpacketResponse response) {
+        // A reply after the view is gone shows nothing, and starts no countdown that onDestroyView
+        // would have to cancel.
+        if (getView() == null) {
+            return;
+        }
         // Status 1 means running and starts the countdown. 0 and 2 set a fixed label, and any
         // other value is shown as closed.
         int status = response.status;
@@ -149,8 +154,9 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void bindRedpacketList(RedpacketResponse response) {
-        // A null or empty list leaves the current adapter and rewardList as they were.
-        if (response.list == null || response.list.size() == 0) {
+        // A null or empty list, or a reply after the view is gone, leaves the current adapter and
+        // rewardList as they were.
+        if (response.list == null || response.list.size() == 0 || getView() == null) {
             return;
         }
         rewardList = response.list;
@@ -158,8 +164,8 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void bindDetailList(RedDetailResponse response) {
-        // On failure the list keeps whatever it showed before.
-        if (!response.isOk()) {
+        // On failure, or after the view is gone, the list keeps whatever it showed before.
+        if (!response.isOk() || getView() == null) {
             return;
         }
         redpacketList.setAdapter(new RedDetailAdapter(getHostActivity(), response.list));
@@ -308,9 +314,9 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        // Ignores clicks beyond the stored rewards, including any click before a non-empty list
-        // has arrived.
-        if (rewardList == null || rewardList.size() <= position) {
+        // Ignores clicks on the detail list's rows and beyond the stored rewards, including any
+        // click before a non-empty list has arrived.
+        if (!(adapterView.getAdapter() instanceof RedpacketAdapter) || rewardList == null || rewardList.size() <= position) {
             return;
         }
         ServerInfo server = rewardList.get(position);

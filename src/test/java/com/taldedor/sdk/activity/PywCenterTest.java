@@ -2,6 +2,7 @@ package com.taldedor.sdk.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static sdk.impl.GamePage.click;
@@ -242,6 +243,32 @@ public class PywCenterTest {
         top = game;
         openUserCentre();
         waitFor("balance", () -> "￥2.00元".equals(text("pyw_tv_money_num")));
+    }
+
+    @Test
+    public void detailRowClaimsNoRewardAndALateReplyStartsNoCountdown() throws Exception {
+        login(PHONE);
+        ActivityController<UserCenterActivity> centre = openUserCentre();
+        click(view("pyw_tv_redpack_enter"));
+        AbsListView list = (AbsListView) view("pyw_layout_list");
+        waitFor("packets", () -> list.getCount() == 3);
+        list.performItemClick(null, 1, 1);
+        waitFor("taken", () -> ((ServerInfo) list.getItemAtPosition(1)).status == 2);
+        click(view("pyw_tv_pack_detail"));
+        waitFor("history", () -> list.getAdapter() instanceof RedDetailAdapter);
+        list.performItemClick(null, 0, 0); // the first packet is still to take
+        assertFalse(((RedpacketFragment) centre.get().getSupportFragmentManager().getFragments().get(0)).loadingDialog.isShowing());
+
+        centre.get().finish();
+        top = game;
+        centre = openUserCentre();
+        view("pyw_tv_redpack_enter").performClick();
+        centre.get().getSupportFragmentManager().executePendingTransactions();
+        RedpacketFragment page = (RedpacketFragment) centre.get().getSupportFragmentManager().getFragments().get(0);
+        centre.pause().stop().destroy(); // closed before the red centre's reply
+        Thread.sleep(500); // its reply
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(page.countdownTimer);
     }
 
     @Test
