@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -269,7 +270,12 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void run() {
                 final Bitmap bitmap = BitmapLoader.loadBitmap(a(), url);
-                a().runOnUiThread(new Runnable() {
+                // The screen may be left during the download; then there is no host to show it on.
+                FragmentActivity activity = a();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mIvGiftIcon.setImageBitmap(bitmap);
