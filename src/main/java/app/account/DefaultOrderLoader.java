@@ -169,7 +169,7 @@ public class DefaultOrderLoader implements OrderLoader {
                         public void onSuccess(SdkCoinHistoryOrdersEnvelope orderItem) {
                             if (!view.isActive()) return;
                             List<OrderRecord> items;
-                            if (orderItem != null) {
+                            if (orderItem != null && orderItem.items != null) {
                                 items = toSdkCoinRecords(orderItem.items);
                             } else {
                                 view.finishLoadMore();
@@ -207,7 +207,7 @@ public class DefaultOrderLoader implements OrderLoader {
                         public void onSuccess(NormalConsumeHistoryOrdersEnvelope orderItem) {
                             if (!view.isActive()) return;
                             List<OrderRecord> items;
-                            if (orderItem != null) {
+                            if (orderItem != null && orderItem.items != null) {
                                 items = toConsumeRecords(orderItem.items);
                             } else {
                                 view.finishLoadMore();
