@@ -140,7 +140,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
                 // the last cached id are requested (mode 2). The page is still clamped to what is
                 // cached now and redrawn when the response arrives.
                 int startIndex = page * PAGE;
-                if (startIndex >= messageItems.size() & !noMoreData) {
+                if (startIndex >= messageItems.size() & !noMoreData & !messageItems.isEmpty()) {
                     loadPage(messageItems.get(messageItems.size() - 1).getId(), 2);
                 }
                 // Pages the cache fills, rounded up: 10 items gives 2 + 1 = 3. The clamp keeps
@@ -244,6 +244,10 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
                             messageItemArrayList.addAll(messageItems);
                         }
                         messageItems = messageItemArrayList;
+                        // A flushed list may be shorter than the page shown; the page is clamped
+                        // as next clamps it.
+                        int maxPage = messageItems.size() / PAGE + (messageItems.size() % PAGE > 0 ? 1 : 0);
+                        page = Math.max(1, Math.min(page, maxPage));
                         break;
                 }
                 // Kept so item clicks can save redot changes through it.
