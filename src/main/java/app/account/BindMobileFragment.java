@@ -145,11 +145,14 @@ public class BindMobileFragment extends InputFieldFragment {
           public void onSuccess(Envelope response) {
 
             // The mobile is written into the stored login only when one is still valid. Without a
-            // valid login, success stops here with no navigation.
+            // valid login, success stops here with no navigation, and submit shows again.
             LoginInfo login = AccountManager.getInstance().getValidLogin();
             if (login != null) {
               login.setMobile(phone);
               fetchUserCenterInfo(login);
+            } else {
+              loadingView.setVisibility(View.GONE);
+              submitButton.setVisibility(View.VISIBLE);
             }
           }
         };
