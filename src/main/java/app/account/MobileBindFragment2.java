@@ -374,8 +374,8 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 			@Override
 			public void onSuccess(Envelope envelope) {
 				// After the bind succeeds, the user center is fetched again so the cached info and
-				// the saved login carry the new number before leaving. Errors from this fetch are
-				// ignored.
+				// the saved login carry the new number before leaving. An error from this fetch
+				// ends the loading and is shown.
 				ServiceClient.getInstance().fetchUserCenter(1, new ActivityCallback<UserCenterEnvelope>(MobileBindFragment2.this.getActivity()) {
 
 					@Override
@@ -396,7 +396,8 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 
 					@Override
 					public void showError(int i, String s) {
-
+						submitButton.stopLoading();
+						ToastUtil.showMessageIn(MobileBindFragment2.this.getActivity(), s);
 					}
 				});
 				// The success event is tracked as soon as the bind request succeeds, without
