@@ -136,22 +136,12 @@ public class PayJobsTest {
         PayStandIn.markPaid("sn9");
 
         fragment(host, PayResultFragment.class);
+        host = payHost.recreate().get(); // the result screen keeps its result
+        fragment(host, PayResultFragment.class);
+        assertEquals(host.getString(R.string.mumu_sdk_pay_success),
+                ((TextView) host.findViewById(IdRes2.pay_result_text)).getText().toString());
         host.findViewById(IdRes2.pay_result_button).performClick();
         assertEquals(Const.PayResult.SUCCESS.code, (int) await(PayJobsTest::payResult));
-    }
-
-    @Test
-    public void resultScreenKeepsItsResultWhenRecreated() throws Exception {
-        LaunchActivity host = payScreen();
-        payWith(host, "payment_alipay_qrcode");
-        assertNotNull(qrImage(host));
-        PayStandIn.markPaid("sn9");
-        fragment(host, PayResultFragment.class);
-
-        payHost.recreate();
-        fragment(payHost.get(), PayResultFragment.class);
-        assertEquals(host.getString(R.string.mumu_sdk_pay_success),
-                ((TextView) payHost.get().findViewById(IdRes2.pay_result_text)).getText().toString());
     }
 
     @Test
