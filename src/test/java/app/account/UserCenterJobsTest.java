@@ -32,8 +32,11 @@ import com.mumu.services.api.envelope.LoginEnvelope;
 import com.mumu.services.external.MuMuGlobalEventCallback;
 import com.mumu.services.view.MuMuFloatingManager;
 import com.mumu.services.view.MuMuLinearListView;
+import com.sun.net.httpserver.HttpServer;
 import com.yhzrpyw.fenvonix.mumu.R;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +59,7 @@ import sdk.account.AccountManager;
 import sdk.impl.GamePage;
 import sdk.impl.SdkApiImpl;
 import stubs.server.MumuStandIn;
+import stubs.server.StandInServer;
 import stubs.server.UserCenterStandIn;
 
 /** The floating ball and the user centre's jobs of a logged-in user, on the stand-in server. */
@@ -179,6 +183,29 @@ public class UserCenterJobsTest {
         host.findViewById(R.id.mumu_sdk_tab_consume).performClick();
         assertEquals(10, orders.adapter.getCount());
         assertEquals(1, orders.currentTab);
+    }
+
+    @Test
+    public void loadMoreReplyWithoutItemsEndsTheLoad() throws Exception {
+        openUserCenter();
+        host.pushFragment(OrderFragment.newInstance(), true);
+        OrderFragment orders = fragment(host, OrderFragment.class);
+        waitFor("reply", () -> orders.adapter.getCount() == 10);
+        HttpServer noItems = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        noItems.createContext("/", e -> StandInServer.reply(e, 200, "{\"code\":0,\"msg\":\"\"}"));
+        noItems.start();
+        String standIn = System.getProperty("server.sdk.service.example");
+        try {
+            System.setProperty("server.sdk.service.example", "http://127.0.0.1:" + noItems.getAddress().getPort());
+            ListView list = host.findViewById(R.id.mumu_sdk_order_list);
+            TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            footer.performClick(); // 加载更多
+            waitFor("load ended", () -> host.getString(R.string.mumu_sdk_uc_load_more).equals(footer.getText().toString()));
+            assertEquals(10, orders.adapter.getCount());
+        } finally {
+            System.setProperty("server.sdk.service.example", standIn);
+            noItems.stop(0);
+        }
     }
 
     @Test
