@@ -42,6 +42,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -185,27 +186,51 @@ public class UserCenterJobsTest {
         assertEquals(1, orders.currentTab);
     }
 
+    /** Runs steps while the SDK's API answers every request with reply. */
+    private static void answeredBy(String reply, ThrowingRunnable steps) throws Throwable {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", e -> StandInServer.reply(e, 200, reply));
+        server.start();
+        String standIn = System.getProperty("server.sdk.service.example");
+        try {
+            System.setProperty("server.sdk.service.example", "http://127.0.0.1:" + server.getAddress().getPort());
+            steps.run();
+        } finally {
+            System.setProperty("server.sdk.service.example", standIn);
+            server.stop(0);
+        }
+    }
+
     @Test
-    public void loadMoreReplyWithoutItemsEndsTheLoad() throws Exception {
+    public void loadMoreReplyWithoutItemsEndsTheLoad() throws Throwable {
         openUserCenter();
         host.pushFragment(OrderFragment.newInstance(), true);
         OrderFragment orders = fragment(host, OrderFragment.class);
         waitFor("reply", () -> orders.adapter.getCount() == 10);
-        HttpServer noItems = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        noItems.createContext("/", e -> StandInServer.reply(e, 200, "{\"code\":0,\"msg\":\"\"}"));
-        noItems.start();
-        String standIn = System.getProperty("server.sdk.service.example");
-        try {
-            System.setProperty("server.sdk.service.example", "http://127.0.0.1:" + noItems.getAddress().getPort());
-            ListView list = host.findViewById(R.id.mumu_sdk_order_list);
-            TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        ListView list = host.findViewById(R.id.mumu_sdk_order_list);
+        TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        answeredBy("{\"code\":0,\"msg\":\"\"}", () -> {
             footer.performClick(); // 加载更多
             waitFor("load ended", () -> host.getString(R.string.mumu_sdk_uc_load_more).equals(footer.getText().toString()));
-            assertEquals(10, orders.adapter.getCount());
-        } finally {
-            System.setProperty("server.sdk.service.example", standIn);
-            noItems.stop(0);
-        }
+        });
+        assertEquals(10, orders.adapter.getCount());
+    }
+
+    @Test
+    public void refreshThatEmptiesTheMessagesAsksForNoOlderPage() throws Throwable {
+        openUserCenter();
+        menu(0);
+        fragment(host, MessageFragment.class);
+        waitFor("reply", () -> ((ListView) host.findViewById(R.id.mumu_sdk_message_list)).getCount() == 4);
+        host.goBack();
+        fragment(host, UserCenterFragment.class);
+        answeredBy("{\"code\":0,\"msg\":\"\",\"flush\":1,\"items\":[]}", () -> {
+            menu(0); // the cached list, then a refresh that empties it
+            ListView list = host.getCurrentFragment().getView().findViewById(R.id.mumu_sdk_message_list);
+            waitFor("refresh", () -> list.getCount() == 0);
+            host.findViewById(R.id.mumu_sdk_page_next).performClick();
+        });
+        assertEquals("1", ((TextView) host.findViewById(R.id.mumu_sdk_page_number)).getText().toString());
     }
 
     @Test
