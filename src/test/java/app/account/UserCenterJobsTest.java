@@ -172,13 +172,19 @@ public class UserCenterJobsTest {
     }
 
     @Test
-    public void ordersLoadTwoPagesAndSwitchTabs() throws Exception {
+    public void ordersLoadTwoPagesAndSwitchTabs() throws Throwable {
         openUserCenter();
         host.pushFragment(OrderFragment.newInstance(), true);
         OrderFragment orders = fragment(host, OrderFragment.class);
         waitFor("reply", () -> orders.adapter.getCount() == 10);
         ListView list = host.findViewById(R.id.mumu_sdk_order_list);
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the footer: 加载更多
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list); // 加载更多
+        answeredBy("{\"code\":0,\"msg\":\"\"}", () -> { // a reply without items ends the load
+            footer.performClick();
+            waitFor("load ended", () -> host.getString(R.string.mumu_sdk_uc_load_more).equals(((TextView) footer).getText().toString()));
+        });
+        assertEquals(10, orders.adapter.getCount());
+        footer.performClick();
         waitFor("reply", () -> orders.adapter.getCount() == 13);
         assertEquals("Mu币充值", orders.adapter.items.get(12).productName);
         host.findViewById(R.id.mumu_sdk_tab_consume).performClick();
@@ -199,21 +205,6 @@ public class UserCenterJobsTest {
             System.setProperty("server.sdk.service.example", standIn);
             server.stop(0);
         }
-    }
-
-    @Test
-    public void loadMoreReplyWithoutItemsEndsTheLoad() throws Throwable {
-        openUserCenter();
-        host.pushFragment(OrderFragment.newInstance(), true);
-        OrderFragment orders = fragment(host, OrderFragment.class);
-        waitFor("reply", () -> orders.adapter.getCount() == 10);
-        ListView list = host.findViewById(R.id.mumu_sdk_order_list);
-        TextView footer = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        answeredBy("{\"code\":0,\"msg\":\"\"}", () -> {
-            footer.performClick(); // 加载更多
-            waitFor("load ended", () -> host.getString(R.string.mumu_sdk_uc_load_more).equals(footer.getText().toString()));
-        });
-        assertEquals(10, orders.adapter.getCount());
     }
 
     @Test
