@@ -26,6 +26,7 @@ import app.account.ui.RedpacketFragment;
 import app.model.account.ServerInfo;
 import app.sdk.request.PasswordLoginRequest;
 import app.sdk.core.adapter.RedDetailAdapter;
+import app.sdk.core.adapter.RedpacketAdapter;
 import login.session.SessionState;
 import login.session.UserSession;
 import pyw.ui.dialog.ErrorDialog;
@@ -222,14 +223,16 @@ public class PywCenterTest {
         list.performItemClick(null, 1, 1);
         waitFor("taken", () -> ((ServerInfo) list.getItemAtPosition(1)).status == 2);
         assertEquals("￥5.00元", text("pyw_tv_money_num"));
+        click(view("pyw_tv_pack_detail"));
+        waitFor("history", () -> list.getAdapter() instanceof RedDetailAdapter);
+        assertEquals(1, list.getCount());
+        list.performItemClick(null, 0, 0); // the first packet is still to take: a history row claims nothing
+        assertFalse(((RedpacketFragment) centre.get().getSupportFragmentManager().getFragments().get(0)).loadingDialog.isShowing());
+        click(view("pyw_tv_level_pack"));
+        waitFor("packets again", () -> list.getAdapter() instanceof RedpacketAdapter);
         list.performItemClick(null, 0, 0);
         waitFor("taken too", () -> ((ServerInfo) list.getItemAtPosition(0)).status == 2);
         assertEquals("￥7.00元", text("pyw_tv_money_num"));
-        click(view("pyw_tv_pack_detail"));
-        waitFor("history", () -> list.getAdapter() instanceof RedDetailAdapter);
-        assertEquals(2, list.getCount());
-        list.performItemClick(null, 0, 0);
-        assertFalse(((RedpacketFragment) centre.get().getSupportFragmentManager().getFragments().get(0)).loadingDialog.isShowing());
 
         click(view("pyw_btn_exchange"));
         click(view("pyw_tv_item3"));
@@ -246,22 +249,9 @@ public class PywCenterTest {
     }
 
     @Test
-    public void detailRowClaimsNoRewardAndALateReplyStartsNoCountdown() throws Exception {
+    public void redCentreReplyAfterTheScreenClosedStartsNoCountdown() throws Exception {
         login(PHONE);
         ActivityController<UserCenterActivity> centre = openUserCentre();
-        click(view("pyw_tv_redpack_enter"));
-        AbsListView list = (AbsListView) view("pyw_layout_list");
-        waitFor("packets", () -> list.getCount() == 3);
-        list.performItemClick(null, 1, 1);
-        waitFor("taken", () -> ((ServerInfo) list.getItemAtPosition(1)).status == 2);
-        click(view("pyw_tv_pack_detail"));
-        waitFor("history", () -> list.getAdapter() instanceof RedDetailAdapter);
-        list.performItemClick(null, 0, 0); // the first packet is still to take
-        assertFalse(((RedpacketFragment) centre.get().getSupportFragmentManager().getFragments().get(0)).loadingDialog.isShowing());
-
-        centre.get().finish();
-        top = game;
-        centre = openUserCentre();
         view("pyw_tv_redpack_enter").performClick();
         centre.get().getSupportFragmentManager().executePendingTransactions();
         RedpacketFragment page = (RedpacketFragment) centre.get().getSupportFragmentManager().getFragments().get(0);
