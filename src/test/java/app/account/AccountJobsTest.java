@@ -157,19 +157,6 @@ public class AccountJobsTest {
         return (DialogFragment) host.getSupportFragmentManager().findFragmentByTag("MessageDialog");
     }
 
-    @Test
-    public void wechatUnbindIsConfirmedThenDone() throws Exception {
-        loggedIn("pw123456", null, null, true);
-        openSecurity();
-        assertEquals("已绑定", row(1));
-        clickRow(1);
-        assertTrue(dialog() instanceof ConfirmDialogFragment2);
-        dialog().getView().findViewById(R.id.mumu_sdk_action_right).performClick();
-        waitFor("toast", () -> "解绑成功".equals(toast()));
-        assertEquals("未绑定", row(1));
-        assertFalse(AccountManager.getInstance().getValidLogin().bindWechat);
-    }
-
     /** The screen as the system makes it again, e.g. after a rotation. */
     private void recreate() {
         host = screen.recreate().get();
@@ -177,13 +164,22 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void confirmDialogsStillActWhenTheScreenIsRecreated() throws Exception {
+    public void wechatUnbindIsConfirmedThenDone() throws Exception {
         loggedIn("pw123456", null, null, true);
         openSecurity();
+        assertEquals("已绑定", row(1));
         clickRow(1);
-        recreate();
+        assertTrue(dialog() instanceof ConfirmDialogFragment2);
+        recreate(); // the dialog and its page as the system makes them again
         dialog().getView().findViewById(R.id.mumu_sdk_action_right).performClick();
         waitFor("toast", () -> "解绑成功".equals(toast()));
+        assertEquals("未绑定", row(1));
+        assertFalse(AccountManager.getInstance().getValidLogin().bindWechat);
+    }
+
+    @Test
+    public void logoutDialogStillActsWhenTheScreenIsRecreated() throws Exception {
+        loggedIn("pw123456", null, null, true);
         host.showFragment(new SettingsFragment(), true);
         fragment(host, SettingsFragment.class);
         shadowOf((ListView) host.findViewById(R.id.mumu_sdk_menu_list)).performItemClick(3); // 退出登录
