@@ -59,14 +59,4 @@ public class MuMuLoadingButton extends TextView {
     public void hideLoading() {
         stopLoading();
     }
-
-    /** stopLoading under its short name. */
-    public void a() {
-        stopLoading();
-    }
-
-    /** startLoading under its short name. */
-    public void b() {
-        startLoading();
-    }
 }
