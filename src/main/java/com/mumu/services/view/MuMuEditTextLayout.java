@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
  * the pages call them under several names.
  */
 public class MuMuEditTextLayout extends LinearLayout {
-    private static final int NO_LIMIT = 64;
+    private static final int MAX_TEXT_LENGTH = 64;
 
     public MuMuEditTextLayout(Context context) {
         this(context, null);
@@ -74,7 +74,7 @@ public class MuMuEditTextLayout extends LinearLayout {
     }
 
     public void switchToAccountInput() {
-        apply(InputType.TYPE_CLASS_TEXT, NO_LIMIT, false);
+        apply(InputType.TYPE_CLASS_TEXT, MAX_TEXT_LENGTH, false);
     }
 
     public void useAccountInput() {
@@ -90,7 +90,7 @@ public class MuMuEditTextLayout extends LinearLayout {
     }
 
     public void switchToPasswordInput() {
-        apply(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, NO_LIMIT, false);
+        apply(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, MAX_TEXT_LENGTH, false);
     }
 
     public void usePasswordInput() {
