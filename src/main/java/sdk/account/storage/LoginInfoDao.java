@@ -139,21 +139,19 @@ public class LoginInfoDao extends BaseDao<LoginInfo> {
 
     public final byte[] serialize(Serializable seri) {
         byte[] origin = CryptoUtil.serialize(seri);
-        byte[] encrypt = null;
         // Encryption runs only on a non-null serialized result. A failed serialization returns
         // null.
         if (origin == null) {
             return null;
         }
-        encrypt = encrypt(origin);
-        return encrypt;
+        return encrypt(origin);
     }
 
     public final ContentValues toContentValues(LoginInfo info) {
         ContentValues values = new ContentValues();
-        values.put("sdk_flag", Integer.valueOf(info.isPriorLogin() ? 1 : 0));
+        values.put("sdk_flag", info.isPriorLogin() ? 1 : 0);
         values.put("sdk_key", hashKey("" + info.getUid()));
-        values.put("sdk_info", serialize((Serializable) info));
+        values.put("sdk_info", serialize(info));
         return values;
     }
 
@@ -178,9 +176,7 @@ public class LoginInfoDao extends BaseDao<LoginInfo> {
         if (TextUtils.isEmpty(tag)) {
             throw new NullPointerException("Tag can't be null!");
         }
-        int hashCode = tag.hashCode();
-        String name = String.valueOf(hashCode);
-        return name;
+        return String.valueOf(tag.hashCode());
     }
 
 }
