@@ -1,6 +1,7 @@
 package sdk.account;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -83,7 +84,7 @@ public class AccountManager {
             // pre-release禁止切为debug
             return false;
         }
-        SharedPreferences sp = SdkApiImpl.getApplication().getSharedPreferences("mumu_sdk_setting", 0);
+        SharedPreferences sp = SdkApiImpl.getApplication().getSharedPreferences("mumu_sdk_setting", Context.MODE_PRIVATE);
         return sp.getBoolean("mumu_debug_service", false);
     }
 
@@ -95,7 +96,7 @@ public class AccountManager {
      * @param appKey  App对应的Key
      */
     public static void saveAppConfig(boolean isDebug, String appId, String appKey) {
-        SharedPreferences sp = SdkApiImpl.getApplication().getSharedPreferences("mumu_sdk_setting", 0);
+        SharedPreferences sp = SdkApiImpl.getApplication().getSharedPreferences("mumu_sdk_setting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("mumu_debug_service", isDebug);
         editor.putString("mumu_app_id", appId);
@@ -109,7 +110,7 @@ public class AccountManager {
      * 读取应用ID
      */
     public static String getAppId() {
-        SharedPreferences sp = SdkApiImpl.getApplication().getSharedPreferences("mumu_sdk_setting", 0);
+        SharedPreferences sp = SdkApiImpl.getApplication().getSharedPreferences("mumu_sdk_setting", Context.MODE_PRIVATE);
         // Returns an empty string when no config was saved. The constructor treats that as fatal.
         return sp.getString("mumu_app_id", "");
     }
@@ -254,7 +255,7 @@ public class AccountManager {
         // When the bridge is supported, the type is always 0 and nothing is stored.
         boolean isSandboxEnv = PayPluginBridge.isBridgeSupported();
         if (isSandboxEnv) return 0;
-        SharedPreferences sp = SdkApiImpl.getApplication().getSharedPreferences("mumu_sdk_setting", 0);
+        SharedPreferences sp = SdkApiImpl.getApplication().getSharedPreferences("mumu_sdk_setting", Context.MODE_PRIVATE);
         int type = sp.getInt("mumu_scene_type", -1);
         // 只接受 0 和 1，其余值重新判定并保存
         if (type != 0 && type != 1) {
