@@ -424,21 +424,21 @@ public class SdkApiImpl implements MuMuApiInterface {
         return mainHelper;
     }
 
-    public static void initWith(SdkApiImpl api, Activity activity, String appId, String appKey, boolean _test, MuMuInitCallback callback) {
-        api.doInit(activity, appId, appKey, _test, callback);
+    public static void initWith(SdkApiImpl api, Activity activity, String appId, String appKey, boolean isTest, MuMuInitCallback callback) {
+        api.doInit(activity, appId, appKey, isTest, callback);
     }
 
     /**
      * 获取隐私协议
      */
-    public final void initSdk(Activity activity, String appId, String appKey, final boolean _test, @NonNull MuMuInitCallback callback) {
+    public final void initSdk(Activity activity, String appId, String appKey, final boolean isTest, @NonNull MuMuInitCallback callback) {
         application = activity.getApplication();
-        AccountManager.saveAppConfig(_test, appId, appKey);
+        AccountManager.saveAppConfig(isTest, appId, appKey);
 
         String subChannel = MuMuChannelUtil.getChannel(activity);
         reportLaunchEvent(activity,subChannel,appId);
-        SdkEventTracker.trackEvent(appId, subChannel, _test, true);
-        ServiceClient.getInstance().fetchPrivacyDialog(new InitPrivacyCallback(this, activity, callback, activity, appId, appKey, _test));
+        SdkEventTracker.trackEvent(appId, subChannel, isTest, true);
+        ServiceClient.getInstance().fetchPrivacyDialog(new InitPrivacyCallback(this, activity, callback, activity, appId, appKey, isTest));
     }
 
     public final void reportLaunchEvent(Activity activity,String channel, String appId) {
@@ -540,7 +540,7 @@ public class SdkApiImpl implements MuMuApiInterface {
      * through the callback. onSuccess is called synchronously at the end, before the SDKApi init
      * callback or the upgrade check has answered.
      */
-    public final void doInit(Activity activity, String appId, String appKey, final boolean _test, @NonNull MuMuInitCallback callback) {
+    public final void doInit(Activity activity, String appId, String appKey, final boolean isTest, @NonNull MuMuInitCallback callback) {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
             throw new RuntimeException("AppId or AppKey is Empty!Please check your params!");
         }
@@ -554,11 +554,11 @@ public class SdkApiImpl implements MuMuApiInterface {
         Logger.info("tag: 02780bee69fa6a424d5e59cbf3da223a06d99de4");
         application = activity.getApplication();
 
-        AccountManager.saveAppConfig(_test, appId, appKey);
+        AccountManager.saveAppConfig(isTest, appId, appKey);
         //初始化
         ServiceClient.getInstance().setAppInfo(appId, AccountManager.getInstance().getClientId(), channel);
         //设置埋点配置
-        SdkEventTracker.trackEvent(appId, channel, _test, false);
+        SdkEventTracker.trackEvent(appId, channel, isTest, false);
         SdkEventTracker.trackInitSdk();
 
         // The helper is built only once. Repeated init calls keep the first instance and its appId
@@ -574,7 +574,7 @@ public class SdkApiImpl implements MuMuApiInterface {
         SDKInitConfig config = new SDKInitConfig();
         // The test flag picks the test host. The same flag is passed to saveAppConfig and the
         // event tracker, so all three agree.
-        config.setHost(_test ? "sdktest.service.example" : "sdk.service.example");
+        config.setHost(isTest ? "sdktest.service.example" : "sdk.service.example");
         config.setAppId(appId);
         config.setAppKey(appKey);
         config.setAppChannel(channel);
@@ -642,11 +642,11 @@ public class SdkApiImpl implements MuMuApiInterface {
         public final MuMuInitCallback callback;
         public final SdkApiImpl outer;
 
-        public InitPrivacyCallback(SdkApiImpl outer, Activity activity, MuMuInitCallback callback, Activity activity1, String appId, String appKey, boolean isTest) {
-            super(activity);
+        public InitPrivacyCallback(SdkApiImpl outer, Activity host, MuMuInitCallback callback, Activity activity, String appId, String appKey, boolean isTest) {
+            super(host);
             this.outer = outer;
             this.callback = callback;
-            this.activity = activity1;
+            this.activity = activity;
             this.appId = appId;
             this.appKey = appKey;
             this.isTest = isTest;
