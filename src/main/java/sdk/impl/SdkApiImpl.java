@@ -482,19 +482,19 @@ public class SdkApiImpl implements MuMuApiInterface {
             // is_emulator_running is true only when nemud.player_uuid holds a non-empty string. A
             // missing property or a failed lookup reports false.
             if(playerUUID instanceof String && !TextUtils.isEmpty((String) playerUUID)){
-                superProperty.put("player_uuid",(String) playerUUID);
+                superProperty.put("player_uuid",playerUUID);
                 superProperty.put("is_emulator_running",true);
             }else{
                 superProperty.put("is_emulator_running",false);
             }
             if(playerChannel instanceof String && !TextUtils.isEmpty((String) playerChannel)){
-                superProperty.put("player_channel",(String) playerChannel);
+                superProperty.put("player_channel",playerChannel);
             }
             if(playerEngine instanceof String && !TextUtils.isEmpty((String) playerEngine)){
-                superProperty.put("player_engine",(String) playerEngine);
+                superProperty.put("player_engine",playerEngine);
             }
             if(playerVersion instanceof String && !TextUtils.isEmpty((String) playerVersion)){
-                superProperty.put("player_version",(String) playerVersion);
+                superProperty.put("player_version",playerVersion);
             }
         }catch (Throwable ignore){
         }
