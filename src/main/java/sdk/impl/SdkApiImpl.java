@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -333,7 +334,7 @@ public class SdkApiImpl implements MuMuApiInterface {
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            dialogWindow.setBackgroundDrawable(new ColorDrawable(0xffffffff));
+            dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         }
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -621,7 +622,7 @@ public class SdkApiImpl implements MuMuApiInterface {
         cookieManager.getCookie(url);
 
         //sync
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             CookieSyncManager.getInstance().sync();
