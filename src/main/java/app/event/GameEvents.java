@@ -140,7 +140,7 @@ public class GameEvents {
 
             // Runs at once on the calling thread, possibly before the queued save; needs init to
             // have set config.
-            WorkService.a(SdkApiImpl.getApplication(), config.title);
+            WorkService.uploadCachedEvents(SdkApiImpl.getApplication(), config.title);
         }
 
         @Override
@@ -162,7 +162,7 @@ public class GameEvents {
                 }
             });
 
-            WorkService.a(SdkApiImpl.getApplication(), config.title);
+            WorkService.uploadCachedEvents(SdkApiImpl.getApplication(), config.title);
         }
 
         @Override

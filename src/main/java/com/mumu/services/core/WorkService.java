@@ -13,7 +13,7 @@ public class WorkService {
      * Upload of the analytics events cached in dir. No analytics upload address is configured in
      * this app, so the files stay in dir.
      */
-    public static void a(Context context, String dir) {
+    public static void uploadCachedEvents(Context context, String dir) {
     }
 
     /** Uploads the online time now; the reply may log the user out (RalmeNixManager). */
