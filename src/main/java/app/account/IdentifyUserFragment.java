@@ -343,7 +343,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
                 (MuMuEditTextLayout) rootView.findViewById(IdRes.inputLayout);
         EditText inputEdit = (EditText) inputLayout.findViewById(IdRes.editText);
         inputEdit.setHint(StringRes.inputHint);
-        inputLayout.d();
+        inputLayout.switchToPasswordInput();
     }
 
     public void setupVerifyStep(Bundle args) {
@@ -369,7 +369,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
         EditText captchEdit =
                 (EditText) captchaEditLayout.findViewById(IdRes.editText);
         captchEdit.setHint(StringRes.codeHint);
-        captchaEditLayout.c();
+        captchaEditLayout.switchToCaptchaInput();
         MuMuCaptchaButton captchaBtn =
                 (MuMuCaptchaButton) captchaEditLayout.findViewById(IdRes.captchaButton);
         captchaBtn.setVisibility(View.VISIBLE);

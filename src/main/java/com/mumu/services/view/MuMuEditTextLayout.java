@@ -105,11 +105,6 @@ public class MuMuEditTextLayout extends LinearLayout {
         switchToPasswordInput();
     }
 
-    /** switchToPasswordInput under its short name. */
-    public void d() {
-        switchToPasswordInput();
-    }
-
     /** An SMS code, with the get-code button beside it. */
     public void switchToCaptchaInput() {
         apply(InputType.TYPE_CLASS_NUMBER, 6, true);
@@ -120,11 +115,6 @@ public class MuMuEditTextLayout extends LinearLayout {
     }
 
     public void setupAsCaptcha() {
-        switchToCaptchaInput();
-    }
-
-    /** switchToCaptchaInput under its short name. */
-    public void c() {
         switchToCaptchaInput();
     }
 
