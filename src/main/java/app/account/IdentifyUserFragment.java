@@ -377,11 +377,11 @@ public class IdentifyUserFragment extends CaptchaFragment {
         // Any aim other than these two, including the empty string from startBindMobile, requests
         // codes for "mobi_change".
         if (identifyAim.equals("pay_psw_change")) {
-            captchaBtn.a("pay_psw_change");
+            captchaBtn.setScene("pay_psw_change");
         } else if (identifyAim.equals("weixin_bind")) {
-            captchaBtn.a("weixin_bind");
+            captchaBtn.setScene("weixin_bind");
         } else {
-            captchaBtn.a("mobi_change");
+            captchaBtn.setScene("mobi_change");
         }
     }
 

@@ -76,11 +76,6 @@ public class MuMuCaptchaButton extends TextView implements View.OnClickListener 
         this.scene = scene;
     }
 
-    /** setScene under its short name. */
-    public void a(String scene) {
-        setScene(scene);
-    }
-
     /** Ends a running countdown and offers "get code" again. */
     public void reset() {
         if (countdown != null) {
