@@ -2,6 +2,7 @@ package com.netease.fenvonix.wrapper;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mumu.services.core.Const;
@@ -61,7 +62,7 @@ public class PackInApiImpl implements HubApi {
      */
     @Override
     public void splashCreate(Activity activity) {
-        SharedPreferences config = activity.getSharedPreferences(ApiInfo.SP_FILE_CONFIG, 0);
+        SharedPreferences config = activity.getSharedPreferences(ApiInfo.SP_FILE_CONFIG, Context.MODE_PRIVATE);
         String appId = config.getString(ApiInfo.SP_CONFIG_APP_ID, "");
         String appKey = config.getString(ApiInfo.SP_CONFIG_APP_KEY, "");
         SdkApiImpl.getInstance().setMuMuGlobalEventCallback(new MuMuGlobalEventCallback() {

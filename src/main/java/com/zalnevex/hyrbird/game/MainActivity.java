@@ -109,7 +109,7 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
 
         setupSystemUiListener();
 
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -386,7 +386,7 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
 
 
     public void hideSystemUi(Context context) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             //如果VERSION.SDK_INT<19就只能隐藏状态栏
             ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.GONE);
         } else {
@@ -468,7 +468,7 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
     @Override
     public void onStop() {
         super.onStop();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().flush();
         }
         if (platform != null) {
