@@ -75,8 +75,8 @@ public class X5MainActivity extends Activity implements HybridCallback, DialogHe
 
         loadSignatures();
 
-        rootLayout = (RelativeLayout) findViewById(getResourceId("root", "id"));
-        webView = (WebView) findViewById(getResourceId("pyw_webview", "id"));
+        rootLayout = findViewById(getResourceId("root", "id"));
+        webView = findViewById(getResourceId("pyw_webview", "id"));
         rootLayout.addView(loadView);
 
         configureWebSettings();
@@ -372,12 +372,12 @@ public class X5MainActivity extends Activity implements HybridCallback, DialogHe
         Request.Builder builder = new Request.Builder();
         builder.url(ServerAddress.resolve(url));
         final Call call = client.newCall(builder.build());
-        final WeakReference wr = new WeakReference<Activity>(this);
+        final WeakReference<X5MainActivity> wr = new WeakReference<>(this);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (wr.get() != null) {
-                    ((X5MainActivity) wr.get()).runOnUiThread(new Runnable() {
+                    wr.get().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             dismissProgress();
@@ -406,7 +406,7 @@ public class X5MainActivity extends Activity implements HybridCallback, DialogHe
                     if (body != null) {
                         final String address = new String(body).replaceAll("\u0000", "");
                         parseKeyFromUrl(address);
-                        ((X5MainActivity) wr.get()).runOnUiThread(new Runnable() {
+                        wr.get().runOnUiThread(new Runnable() {
                             public void run() {
                                 dismissProgress();
                                 loadGameUrl(address);
@@ -415,7 +415,7 @@ public class X5MainActivity extends Activity implements HybridCallback, DialogHe
                         return;
                     }
                 }
-                ((X5MainActivity) wr.get()).runOnUiThread(new Runnable() {
+                wr.get().runOnUiThread(new Runnable() {
                     public void run() {
                         dismissProgress();
                         showToast("游戏地址不正确");

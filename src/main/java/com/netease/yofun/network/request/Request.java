@@ -213,7 +213,7 @@ public class Request<T extends Response> {
                     fail(9002, "");
                 } else {
                     // 处理返回值
-                    T response = (T) JsonMapper.fromJson(res, mResponseClass);
+                    T response = JsonMapper.fromJson(res, mResponseClass);
 
                     if (response != null) {
                         success(response);
