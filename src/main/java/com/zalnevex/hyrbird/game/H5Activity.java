@@ -23,14 +23,14 @@ public class H5Activity extends Activity {
     public WebView webView;
     public boolean paymentAppOpened;
 
-    public static void openUrl(Activity activity, String str) {
-        startH5Activity(activity, str, "");
+    public static void openUrl(Activity activity, String url) {
+        startH5Activity(activity, url, "");
     }
 
-    public static void startH5Activity(Activity activity, String str, String str2) {
+    public static void startH5Activity(Activity activity, String url, String str2) {
         Intent intent = new Intent(activity, H5Activity.class);
 
-        intent.putExtra("url", str);
+        intent.putExtra("url", url);
         activity.startActivityForResult(intent, 17);
     }
 

@@ -340,7 +340,7 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
                     return;
                 }
 
-                String _url = null;
+                String address = null;
 
                 if (response.body() != null) {
                     // 返回内容先 Base64 解码再解密，得到游戏地址
@@ -354,16 +354,16 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
 
 
                     if (bytes != null) {
-                        _url = new String(bytes).replaceAll("\u0000", "");
+                        address = new String(bytes).replaceAll("\u0000", "");
 
-                        parseKeyFromUrl(_url);
+                        parseKeyFromUrl(address);
 
-                        final String _url2 = _url;
+                        final String finalAddress = address;
                         wr.get().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 dismissProgressDialog();
-                                loadGameUrl(_url2);
+                                loadGameUrl(finalAddress);
                             }
                         });
 
@@ -552,30 +552,30 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
                 });
     }
 
-    public final void parseKeyFromUrl(String _url) {
-        String[] arr1 = _url.split("\\?");
-        if (arr1.length < 2) {
+    public final void parseKeyFromUrl(String url) {
+        String[] parts = url.split("\\?");
+        if (parts.length < 2) {
             return;
         }
-        arr1 = arr1[1].split("&");
-        if (arr1.length < 2) {
+        parts = parts[1].split("&");
+        if (parts.length < 2) {
             return;
         }
-        arr1 = arr1[0].split("=");
-        if (arr1.length < 2) {
+        parts = parts[0].split("=");
+        if (parts.length < 2) {
             return;
         }
-        platform.setKey(arr1[1]);
+        platform.setKey(parts[1]);
     }
 
     public int getResourceId(String name, String type) {
 
-        int __id = getResources().getIdentifier(name, type, getPackageName());
+        int id = getResources().getIdentifier(name, type, getPackageName());
 
-        if (__id == 0) {
+        if (id == 0) {
             Log.i("HybridGame", "can not find id：" + name);
         }
-        return __id;
+        return id;
     }
 
 

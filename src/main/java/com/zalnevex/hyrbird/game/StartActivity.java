@@ -111,21 +111,21 @@ public class StartActivity extends BaseSplashActivity implements IIdentifierList
         }
 
         //初始化失败时以空的结果回调
-        final IdSupplierImpl _supplier = new IdSupplierImpl();
+        final IdSupplierImpl supplier = new IdSupplierImpl();
         if (errCode == 1008616) {
-            onSupport(_supplier);
+            onSupport(supplier);
 
         } else if (errCode == 1008612) {
-            onSupport(_supplier);
+            onSupport(supplier);
 
         } else if (errCode == 1008613) {
-            onSupport(_supplier);
+            onSupport(supplier);
 
         } else if (errCode == 1008611) {
-            onSupport(_supplier);
+            onSupport(supplier);
 
         } else if (errCode == 1008615) {
-            onSupport(_supplier);
+            onSupport(supplier);
         }
     }
 
