@@ -353,10 +353,10 @@ public final class HubDelegate implements HubApi, HubAction {
     }
 
     @Override
-    public void onQuit(boolean need) {
+    public void onQuit(boolean confirm) {
         for (HubAction listener : listeners) {
             if (listener != null) {
-                listener.onQuit(need);
+                listener.onQuit(confirm);
             }
         }
     }

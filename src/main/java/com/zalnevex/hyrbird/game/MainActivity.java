@@ -253,7 +253,7 @@ public class MainActivity extends Activity implements HybridCallback, DialogHelp
     }
 
     @Override
-    public void openLink(String url, int type, String newUrl) {
+    public void openLink(String url, int type, String from) {
 
         if (type == 3 /* 唤醒qq */) {
             if (!AppUtils.launchApp(this, url)) {
