@@ -122,7 +122,6 @@ public class ConfigLoader {
                     return;
                 }
                 if (resultCode == 0) {
-                    resultCode = 0;
                     param = "";
                 }
                 callback.onResult(resultCode, param);

@@ -39,8 +39,8 @@ public class StartActivity extends BaseSplashActivity implements IIdentifierList
         initIdSdk(this, true, true, true);
 
         h_2.b_2 builder = new h_2.b_2(this);
-        builder.a(new File(StartActivity.this.getCacheDir(), "cache_path_name"));
-        builder.b(new File(StartActivity.this.getCacheDir(), "dynamic_webview_cache"));
+        builder.a(new File(getCacheDir(), "cache_path_name"));
+        builder.b(new File(getCacheDir(), "dynamic_webview_cache"));
         builder.a(1024L * 1024 * 1024);
         builder.b(20L);
         builder.c(20L);

@@ -111,8 +111,7 @@ public class LdChannel extends PYWPlugin {
      * then throws.
      */
     public void getRoleMessage(Context context, HashMap optionsParams, PYWPluginExecutor.executeCallback cb) {
-        String area = "" + optionsParams.get("serverArea");
-        serverId = "" + area;
+        serverId = "" + optionsParams.get("serverArea");
         roleId = "" + optionsParams.get("roleid");
         roleName = "" + optionsParams.get("roleName");
         serverName = "" + optionsParams.get("serverAreaName");

@@ -195,8 +195,7 @@ public class Request<T extends Response> {
 
             // Any 2xx or 3xx status is read as a success body.
             if (code >= 200 && code < 400) {
-                StringBuilder builder;
-                builder = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 
                 String line;
@@ -223,8 +222,7 @@ public class Request<T extends Response> {
                     }
                 }
             } else {
-                StringBuilder builder;
-                builder = new StringBuilder();
+                StringBuilder builder = new StringBuilder();
                 reader = new BufferedReader(new InputStreamReader(connection.getErrorStream()));
 
                 String line;
