@@ -113,7 +113,7 @@ public class AccountSwitchFragment extends InputFieldFragment implements Support
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 SensorsTracker.trackFunctionButtonClick("切换账号", "点击账号并执行切换账号");
-                final LoginInfo loginInfo = (LoginInfo) accountAdapter.getItem(position);
+                final LoginInfo loginInfo = accountAdapter.getItem(position);
                 SensorsTracker.trackAccountSwitch(loginInfo.getUid());
                 switchAccount(loginInfo);
             }

@@ -53,9 +53,9 @@ public class CodeInputFragment extends InputFieldFragment {
             root = LayoutInflater.from(getContext())
                     .inflate(LayoutIds.fragment_coin_pay, container, false);
         }
-        messageView = (TextView) root.findViewById(IdRes2.message_text);
-        final TextView skipButton = (TextView) root.findViewById(IdRes2.skip_text);
-        submitButton = (MuMuLoadingButton) root.findViewById(IdRes2.submit_button);
+        messageView = root.findViewById(IdRes2.message_text);
+        final TextView skipButton = root.findViewById(IdRes2.skip_text);
+        submitButton = root.findViewById(IdRes2.submit_button);
         View backButton = root.findViewById(IdRes2.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,12 +75,12 @@ public class CodeInputFragment extends InputFieldFragment {
             }
         });
 
-        codeInputs[0] = (EditText) root.findViewById(IdRes2.code_input_1);
-        codeInputs[1] = (EditText) root.findViewById(IdRes2.code_input_2);
-        codeInputs[2] = (EditText) root.findViewById(IdRes2.code_input_3);
-        codeInputs[3] = (EditText) root.findViewById(IdRes2.code_input_4);
-        codeInputs[4] = (EditText) root.findViewById(IdRes2.code_input_5);
-        codeInputs[5] = (EditText) root.findViewById(IdRes2.code_input_6);
+        codeInputs[0] = root.findViewById(IdRes2.code_input_1);
+        codeInputs[1] = root.findViewById(IdRes2.code_input_2);
+        codeInputs[2] = root.findViewById(IdRes2.code_input_3);
+        codeInputs[3] = root.findViewById(IdRes2.code_input_4);
+        codeInputs[4] = root.findViewById(IdRes2.code_input_5);
+        codeInputs[5] = root.findViewById(IdRes2.code_input_6);
 
         for (int i = 0; i < codeInputs.length; i++) {
             EditText editText = codeInputs[i];

@@ -22,7 +22,7 @@ public class CoinHelpFragment extends InputFieldFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fragment_coin_help, container, false);
-        TitleBarView titleBarView = (TitleBarView) root.findViewById(IdRes2.title_bar);
+        TitleBarView titleBarView = root.findViewById(IdRes2.title_bar);
         // The title bar is optional. Without it, neither back nor close is wired.
         if (titleBarView != null) {
             titleBarView.setOnBackClickListener(new View.OnClickListener() {

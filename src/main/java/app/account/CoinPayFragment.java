@@ -54,7 +54,7 @@ public class CoinPayFragment extends CodeInputFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
         goodsInfoView = root.findViewById(IdRes2.action_button);
-        statusText = (TextView) root.findViewById(IdRes2.status_text);
+        statusText = root.findViewById(IdRes2.status_text);
         showGoodsInfo();
         // When the view is recreated after chances ran out, this shows zero remaining and keeps
         // submit disabled.
@@ -132,10 +132,10 @@ public class CoinPayFragment extends CodeInputFragment {
             submitButton.setLayoutParams(params);
             // Must come after showMessage, which set the text to "confirm".
             submitButton.setText(host.getResources().getString(StringRes.coin_pay_submit));
-            TextView tvValue = (TextView) root.findViewById(IdRes2.goods_value_text);
+            TextView tvValue = root.findViewById(IdRes2.goods_value_text);
             tvValue.setVisibility(View.VISIBLE);
             tvValue.setText(String.format("%s", value));
-            TextView tvName = (TextView) root.findViewById(IdRes2.goods_name_text);
+            TextView tvName = root.findViewById(IdRes2.goods_name_text);
             tvName.setVisibility(View.VISIBLE);
             tvName.setText(name);
         }

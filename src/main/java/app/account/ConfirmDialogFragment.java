@@ -46,7 +46,7 @@ public class ConfirmDialogFragment extends DialogFragment {
   public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(rootView, savedInstanceState);
 
-    TextView text = (TextView) rootView.findViewById(IdRes2.MESSAGE_TEXT);
+    TextView text = rootView.findViewById(IdRes2.MESSAGE_TEXT);
     View left = rootView.findViewById(IdRes2.LEFT_BUTTON);
     View right = rootView.findViewById(IdRes2.RIGHT_BUTTON);
 

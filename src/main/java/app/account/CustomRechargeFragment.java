@@ -79,7 +79,7 @@ public class CustomRechargeFragment extends InputFieldFragment {
             rate = args.getInt("rate");
             customChoiceId = args.getInt("custom_choice_id");
         }
-        EditText autoCompleteTextView = (EditText) root.findViewById(IdRes2.amount_input);
+        EditText autoCompleteTextView = root.findViewById(IdRes2.amount_input);
         autoCompleteTextView.setFilters(new InputFilter[] { new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -133,9 +133,9 @@ public class CustomRechargeFragment extends InputFieldFragment {
     }
 
     public final void initAmountInput(View root) {
-        final TextView coinDisplay = (TextView) root.findViewById(IdRes2.coin_amount_text);
+        final TextView coinDisplay = root.findViewById(IdRes2.coin_amount_text);
         coinDisplay.setText("0Mu币");
-        final AutoCompleteTextView amountInputView = (AutoCompleteTextView) root.findViewById(IdRes2.amount_input);
+        final AutoCompleteTextView amountInputView = root.findViewById(IdRes2.amount_input);
         amountInputView.addTextChangedListener(new SimpleTextWatcher() {
 
             @Override
@@ -214,7 +214,7 @@ public class CustomRechargeFragment extends InputFieldFragment {
     }
 
     public final void initConfirmButton(View root) {
-        confirmButton = (MuMuLoadingButton) root.findViewById(IdRes2.submit_button);
+        confirmButton = root.findViewById(IdRes2.submit_button);
         confirmButton.setText(StringRes.pay_now);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

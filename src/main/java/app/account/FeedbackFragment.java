@@ -150,7 +150,7 @@ public class FeedbackFragment extends InputFieldFragment {
       }
     });
 
-    TextView privacyTextView = (TextView) view.findViewById(IdRes2.PRIVACY_TEXT);
+    TextView privacyTextView = view.findViewById(IdRes2.PRIVACY_TEXT);
     SpannableString spannableString = new SpannableString(privacyTextView.getText());
     // The whole privacy text, from 0 to its full length, is one link. On compact devices the URL
     // is opened without a context; otherwise it opens in the widget's context.

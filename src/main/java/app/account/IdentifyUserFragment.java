@@ -275,10 +275,10 @@ public class IdentifyUserFragment extends CaptchaFragment {
         setHintString(titleHint);
         EditText hiddenInput = (EditText) rootView.findViewById(IdRes.hiddenLayout)
                 .findViewById(IdRes.editText);
-        inputEdit = (EditText) rootView.findViewById(IdRes.inputLayout)
+        inputEdit = rootView.findViewById(IdRes.inputLayout)
                 .findViewById(IdRes.editText);
 
-        submitButton = (MuMuLoadingButton) rootView.findViewById(IdRes.submitButton);
+        submitButton = rootView.findViewById(IdRes.submitButton);
         submitButton.setText(StringRes.submitLabel);
         // Stays disabled until the input has at least one character (see afterTextChanged).
         submitButton.setEnabled(false);
@@ -336,12 +336,12 @@ public class IdentifyUserFragment extends CaptchaFragment {
         }
 
         MuMuEditTextLayout hiddenEditTextLayout =
-                (MuMuEditTextLayout) rootView.findViewById(IdRes.hiddenLayout);
+                rootView.findViewById(IdRes.hiddenLayout);
         hiddenEditTextLayout.setVisibility(View.GONE);
 
         MuMuEditTextLayout inputLayout =
-                (MuMuEditTextLayout) rootView.findViewById(IdRes.inputLayout);
-        EditText inputEdit = (EditText) inputLayout.findViewById(IdRes.editText);
+                rootView.findViewById(IdRes.inputLayout);
+        EditText inputEdit = inputLayout.findViewById(IdRes.editText);
         inputEdit.setHint(StringRes.inputHint);
         inputLayout.switchToPasswordInput();
     }
@@ -351,7 +351,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
         bindCloseButton(rootView);
         applyEditStyle();
         MuMuEditTextLayout hiddenEditTextLayout =
-                (MuMuEditTextLayout) rootView.findViewById(IdRes.hiddenLayout);
+                rootView.findViewById(IdRes.hiddenLayout);
         hiddenEditTextLayout.setVisibility(View.GONE);
         String noticeStr = getString(StringRes.mobileLabel);
 
@@ -365,13 +365,13 @@ public class IdentifyUserFragment extends CaptchaFragment {
         setHintString(noticeStr);
         adjustCaptchaLayouts();
         MuMuEditTextLayout captchaEditLayout =
-                (MuMuEditTextLayout) rootView.findViewById(IdRes.inputLayout);
+                rootView.findViewById(IdRes.inputLayout);
         EditText captchEdit =
-                (EditText) captchaEditLayout.findViewById(IdRes.editText);
+                captchaEditLayout.findViewById(IdRes.editText);
         captchEdit.setHint(StringRes.codeHint);
         captchaEditLayout.switchToCaptchaInput();
         MuMuCaptchaButton captchaBtn =
-                (MuMuCaptchaButton) captchaEditLayout.findViewById(IdRes.captchaButton);
+                captchaEditLayout.findViewById(IdRes.captchaButton);
         captchaBtn.setVisibility(View.VISIBLE);
         addEndPaddingLarge(captchEdit);
         // Any aim other than these two, including the empty string from startBindMobile, requests

@@ -72,7 +72,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
         host.setContentSize(width, height);
 
         View root = inflater.inflate(ResourceIds.LayoutIds.fragmentMessage, container, false);
-        TitleBarView titleBarView = (TitleBarView) root.findViewById(ResourceIds.IdRes2.titleBar);
+        TitleBarView titleBarView = root.findViewById(ResourceIds.IdRes2.titleBar);
         titleBarView.setOnCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
         });
         emptyView = root.findViewById(ResourceIds.IdRes2.messageEmpty);
         footerView = root.findViewById(ResourceIds.IdRes2.messageFooter);
-        ListView listView = (ListView) root.findViewById(ResourceIds.IdRes2.messageList);
+        ListView listView = root.findViewById(ResourceIds.IdRes2.messageList);
         adapter = new MessageAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -118,7 +118,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
                 }
             }
         });
-        pageText = (TextView) root.findViewById(ResourceIds.IdRes2.pageNumber);
+        pageText = root.findViewById(ResourceIds.IdRes2.pageNumber);
         pageText.setText(String.valueOf(page));
         prevButton = root.findViewById(ResourceIds.IdRes2.pagePrev);
         // Both paging buttons stay disabled until updatePageView evaluates them.
@@ -310,7 +310,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
             }
             MessageItem messageItem = getMessageItem(position);
             ((TextView) itemView.findViewById(ResourceIds.IdRes2.messageType)).setText(messageItem.getMsgType() == 1 ? ResourceIds.StringRes.messageTypePush : ResourceIds.StringRes.messageTypeNotice);
-            TextView titleView = ((TextView) itemView.findViewById(ResourceIds.IdRes2.messageTitle));
+            TextView titleView = itemView.findViewById(ResourceIds.IdRes2.messageTitle);
             titleView.setText(messageItem.getTitle());
             titleView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(ResourceIds.DimenIds.messageDotPadding));
             if (messageItem.getRedot() == 2) {

@@ -70,7 +70,7 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 		//标题栏
 		themeType = 2;
 		initTitleBar(rootView);
-		TitleBarView titleBar = (TitleBarView) rootView.findViewById(ResourceIds.IdRes2.titleBar);
+		TitleBarView titleBar = rootView.findViewById(ResourceIds.IdRes2.titleBar);
 		titleBar.setOnCloseListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -125,8 +125,8 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 		setHintText(hintStr);
 
 		//手机号码输入框
-		MuMuEditTextLayout textField = (MuMuEditTextLayout) rootView.findViewById(ResourceIds.IdRes2.mobileField);
-		phoneInput = (EditText) textField.findViewById(ResourceIds.IdRes2.editText);
+		MuMuEditTextLayout textField = rootView.findViewById(ResourceIds.IdRes2.mobileField);
+		phoneInput = textField.findViewById(ResourceIds.IdRes2.editText);
 		phoneInput.setHint(ResourceIds.StringRes.mobileHint);
 		textField.setupAsMobile();
 		phoneInput.addTextChangedListener(new SimpleTextWatcher() {
@@ -148,8 +148,8 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 		}
 
 		//验证码输入框
-		MuMuEditTextLayout codeField = (MuMuEditTextLayout) rootView.findViewById(ResourceIds.IdRes2.captchaField);
-		codeInput = (EditText) codeField.findViewById(ResourceIds.IdRes2.editText);
+		MuMuEditTextLayout codeField = rootView.findViewById(ResourceIds.IdRes2.captchaField);
+		codeInput = codeField.findViewById(ResourceIds.IdRes2.editText);
 		codeInput.setHint(ResourceIds.StringRes.captchaHint);
 		codeField.setupAsCaptcha();
 		codeInput.addTextChangedListener(new SimpleTextWatcher() {
@@ -166,12 +166,12 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 				}
 			});
 		}
-		MuMuCaptchaButton captchaButton = (MuMuCaptchaButton) codeField.findViewById(ResourceIds.IdRes2.captchaButton);
+		MuMuCaptchaButton captchaButton = codeField.findViewById(ResourceIds.IdRes2.captchaButton);
 		// The captcha button is tied to the phone field with the "mobi_change" tag.
 		captchaButton.bindInput(phoneInput, "mobi_change");
 
 		//底部按钮
-		submitButton = (MuMuLoadingButton) rootView.findViewById(ResourceIds.IdRes2.submitButton);
+		submitButton = rootView.findViewById(ResourceIds.IdRes2.submitButton);
 		submitButton.setText(ResourceIds.StringRes.submitText);
 		// Type 2 hides the notice. For other types, tapping it logs in with the ticket (type 4
 		// after confirmation, type 1 directly) or closes the host (type 3). Any other type does
@@ -183,7 +183,7 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 				submitBinding();
 			}
 		});
-		TextView notice = (TextView) view.findViewById(ResourceIds.IdRes2.noticeText);
+		TextView notice = view.findViewById(ResourceIds.IdRes2.noticeText);
 		notice.setText(ResourceIds.StringRes.noticeText);
 		if (isReg) {
 			notice.setVisibility(View.GONE);

@@ -60,12 +60,12 @@ public class OrderAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(ResourceIds.LayoutIds.order_record_item, parent, false);
-            holder.nameView = (TextView) convertView.findViewById(ResourceIds.IdRes2.order_product_name);
-            holder.timeView = (TextView) convertView.findViewById(ResourceIds.IdRes2.order_time);
-            holder.coinView = (TextView) convertView.findViewById(ResourceIds.IdRes2.order_coin);
-            holder.priceView = (TextView) convertView.findViewById(ResourceIds.IdRes2.order_price);
-            holder.payMethodView = (TextView) convertView.findViewById(ResourceIds.IdRes2.order_pay_method);
-            holder.statusView = (TextView) convertView.findViewById(ResourceIds.IdRes2.order_status);
+            holder.nameView = convertView.findViewById(ResourceIds.IdRes2.order_product_name);
+            holder.timeView = convertView.findViewById(ResourceIds.IdRes2.order_time);
+            holder.coinView = convertView.findViewById(ResourceIds.IdRes2.order_coin);
+            holder.priceView = convertView.findViewById(ResourceIds.IdRes2.order_price);
+            holder.payMethodView = convertView.findViewById(ResourceIds.IdRes2.order_pay_method);
+            holder.statusView = convertView.findViewById(ResourceIds.IdRes2.order_status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -50,22 +50,22 @@ public class OrderFragment extends InputFieldFragment implements View.OnClickLis
     public final void initViews() {
         // Created before any view lookup so the loader exists when onCreateView calls loadData.
         loader = new DefaultOrderLoader(getActivity(), this);
-        contentView = (ViewGroup) rootView.findViewById(ResourceIds.IdRes2.order_content);
-        sdkCoinTab = (TextView) rootView.findViewById(ResourceIds.IdRes2.tab_sdk_coin);
-        consumeTab = (TextView) rootView.findViewById(ResourceIds.IdRes2.tab_consume);
+        contentView = rootView.findViewById(ResourceIds.IdRes2.order_content);
+        sdkCoinTab = rootView.findViewById(ResourceIds.IdRes2.tab_sdk_coin);
+        consumeTab = rootView.findViewById(ResourceIds.IdRes2.tab_consume);
         loadingView = rootView.findViewById(ResourceIds.IdRes2.order_loading);
         errorView = rootView.findViewById(ResourceIds.IdRes2.order_error);
         // Retry re-runs both first-page requests and shows the loading view again.
-        TextView btnRetry = (TextView) errorView.findViewById(ResourceIds.IdRes2.order_retry);
+        TextView btnRetry = errorView.findViewById(ResourceIds.IdRes2.order_retry);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadData();
             }
         });
-        hintView = (TextView) rootView.findViewById(ResourceIds.IdRes2.order_hint);
-        TextView retryBtn = (TextView) rootView.findViewById(ResourceIds.IdRes2.order_retry);
-        listView = (LoadMoreListView) rootView.findViewById(ResourceIds.IdRes2.order_list);
+        hintView = rootView.findViewById(ResourceIds.IdRes2.order_hint);
+        TextView retryBtn = rootView.findViewById(ResourceIds.IdRes2.order_retry);
+        listView = rootView.findViewById(ResourceIds.IdRes2.order_list);
         adapter = new OrderAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -81,7 +81,7 @@ public class OrderFragment extends InputFieldFragment implements View.OnClickLis
         });
         // rootView 拦截点击事件
         rootView.setOnClickListener(this);
-        TextView title = (TextView) rootView.findViewById(ResourceIds.IdRes2.title_text);
+        TextView title = rootView.findViewById(ResourceIds.IdRes2.title_text);
         title.setText(ResourceIds.StringRes.order_title);
         rootView.findViewById(ResourceIds.IdRes2.title_back).setOnClickListener(new View.OnClickListener() {
             @Override

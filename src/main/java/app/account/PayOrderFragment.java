@@ -28,7 +28,7 @@ public class PayOrderFragment extends InputFieldFragment implements SupportCheck
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fragment_pay_order, container, false);
-        NewTitleBarView titleBarView = (NewTitleBarView) root.findViewById(IdRes2.title_bar);
+        NewTitleBarView titleBarView = root.findViewById(IdRes2.title_bar);
         titleBarView.initView();
         titleBarView.setOnCloseClickListener(new View.OnClickListener() {
             @Override
@@ -40,8 +40,8 @@ public class PayOrderFragment extends InputFieldFragment implements SupportCheck
                 host.goBack();
             }
         });
-        TextView titleTv = (TextView) root.findViewById(IdRes2.order_title_text);
-        TextView contentTv = (TextView) root.findViewById(IdRes2.order_content_text);
+        TextView titleTv = root.findViewById(IdRes2.order_title_text);
+        TextView contentTv = root.findViewById(IdRes2.order_content_text);
         FragmentActivity activity = getActivity();
         if (activity instanceof PaymentActivity) {
             PayInfo2 info = ((PaymentActivity) activity).payInfo;

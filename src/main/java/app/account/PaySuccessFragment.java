@@ -30,7 +30,7 @@ public class PaySuccessFragment extends InputFieldFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getContext())
                 .inflate(LayoutIds.fragment_pay_success, container, false);
-        NewTitleBarView titleBarView = (NewTitleBarView) rootView.findViewById(IdRes2.title_bar);
+        NewTitleBarView titleBarView = rootView.findViewById(IdRes2.title_bar);
         titleBarView.initView();
         titleBarView.setOnCloseClickListener(new View.OnClickListener() {
             @Override
@@ -43,8 +43,8 @@ public class PaySuccessFragment extends InputFieldFragment {
                 host.goBack();
             }
         });
-        TextView titleTv = (TextView) rootView.findViewById(IdRes2.success_title_text);
-        TextView contentTv = (TextView) rootView.findViewById(IdRes2.success_content_text);
+        TextView titleTv = rootView.findViewById(IdRes2.success_title_text);
+        TextView contentTv = rootView.findViewById(IdRes2.success_content_text);
         FragmentActivity activity = getActivity();
         if (activity instanceof PaymentActivity) {
             PayInfo2 info = ((PaymentActivity) activity).payInfo;

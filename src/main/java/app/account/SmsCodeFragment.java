@@ -59,7 +59,7 @@ public class SmsCodeFragment extends InputFieldFragment {
 			resumeCountdown();
 			return rootView;
 		}
-		TitleBarView titleBar = (TitleBarView) rootView.findViewById(ResourceIds.IdRes2.titleBar);
+		TitleBarView titleBar = rootView.findViewById(ResourceIds.IdRes2.titleBar);
 		titleBar.setOnCloseListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -73,13 +73,13 @@ public class SmsCodeFragment extends InputFieldFragment {
 			}
 		}, getString(ResourceIds.StringRes.titleAction));
 		//提示信息
-		TextView hintView = (TextView) rootView.findViewById(ResourceIds.IdRes2.hintText);
+		TextView hintView = rootView.findViewById(ResourceIds.IdRes2.hintText);
 		hintView.setText(String.format(getString(ResourceIds.StringRes.smsSentFormat), AccountManager.getInstance().getMobile()));
 		//表单
-		codeInput = (EditText) rootView.findViewById(ResourceIds.IdRes2.codeInput);
+		codeInput = rootView.findViewById(ResourceIds.IdRes2.codeInput);
 		View clearTextButton = rootView.findViewById(ResourceIds.IdRes2.clearButton);
 		setupClearButton(codeInput, clearTextButton);
-		resendButton = (Button) rootView.findViewById(ResourceIds.IdRes2.resendButton);
+		resendButton = rootView.findViewById(ResourceIds.IdRes2.resendButton);
 		resendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -114,8 +114,8 @@ public class SmsCodeFragment extends InputFieldFragment {
 		resumeCountdown();
 
 		//下一步
-		nextButton = (Button) rootView.findViewById(ResourceIds.IdRes2.submitButton);
-		loadingView = (LoadingView) rootView.findViewById(ResourceIds.IdRes2.loadingView);
+		nextButton = rootView.findViewById(ResourceIds.IdRes2.submitButton);
+		loadingView = rootView.findViewById(ResourceIds.IdRes2.loadingView);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

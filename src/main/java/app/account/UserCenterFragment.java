@@ -103,7 +103,7 @@ public class UserCenterFragment extends InputFieldFragment {
     private void initViews(){
         Log.d("init", "size: " + getResources().getDimensionPixelOffset(ResourceIds.DimenIds.user_center_size));
 
-        titleBar = (TitleBarView) rootView.findViewById(ResourceIds.IdRes2.title_bar);
+        titleBar = rootView.findViewById(ResourceIds.IdRes2.title_bar);
         titleBar.setTitle(getString(ResourceIds.StringRes.user_center));
         titleBar.setCloseListener(new View.OnClickListener() {
             @Override
@@ -133,10 +133,10 @@ public class UserCenterFragment extends InputFieldFragment {
         TextView uId = rootView.findViewById(ResourceIds.IdRes2.user_id_text);
         uId.setText(String.format(getString(ResourceIds.StringRes.user_id_format), String.valueOf(AccountManager.getInstance().getUid())));
 
-        levelText = (TextView) rootView.findViewById(ResourceIds.IdRes2.vip_level);
-        nameText = (TextView) rootView.findViewById(ResourceIds.IdRes2.user_name);
-        expText = (TextView) rootView.findViewById(ResourceIds.IdRes2.exp_text);
-        progressBar = (ProgressBar) rootView.findViewById(ResourceIds.IdRes2.exp_progress);
+        levelText = rootView.findViewById(ResourceIds.IdRes2.vip_level);
+        nameText = rootView.findViewById(ResourceIds.IdRes2.user_name);
+        expText = rootView.findViewById(ResourceIds.IdRes2.exp_text);
+        progressBar = rootView.findViewById(ResourceIds.IdRes2.exp_progress);
 
         // Until the server answers, the mobile number stands in for the nickname.
         updateNickname(AccountManager.getInstance().getMobile(),vip!=null?vip.getExpiredAt():null);
@@ -297,7 +297,7 @@ public class UserCenterFragment extends InputFieldFragment {
         private UserCenterItem getItemAt(int position) {
             // This is called only for positions below getCount, which is 0 when the info or its
             // items are null.
-            return (UserCenterItem) userCenterInfo.getItems().get(position);
+            return userCenterInfo.getItems().get(position);
         }
 
         @Override

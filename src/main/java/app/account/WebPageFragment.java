@@ -42,7 +42,7 @@ public class WebPageFragment extends InputFieldFragment implements SupportChecke
             }
         }
 
-        titleBar = (TitleBarView) rootView.findViewById(ResourceIds.IdRes2.title_bar);
+        titleBar = rootView.findViewById(ResourceIds.IdRes2.title_bar);
         titleBar.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class WebPageFragment extends InputFieldFragment implements SupportChecke
             }
         }, null);
 
-        webView = (WebViewEx) rootView.findViewById(ResourceIds.IdRes2.web_view);
+        webView = rootView.findViewById(ResourceIds.IdRes2.web_view);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setDelegate(new WebViewDelegateAdapter() {
             @Override
