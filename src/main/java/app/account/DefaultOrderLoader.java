@@ -243,10 +243,8 @@ public class DefaultOrderLoader implements OrderLoader {
             record.payType = 1;
             record.orderPrice = orderItem.orderPrice;
             record.occurredTime = orderItem.occurredTime;
-            String orderId = orderItem.orderId;
             record.payMethod = orderItem.pay_method;
-            String description = orderItem.productName;
-            record.productName = description;
+            record.productName = orderItem.productName;
             record.status = orderItem.status;
             records.add(record);
         }
@@ -265,11 +263,9 @@ public class DefaultOrderLoader implements OrderLoader {
             record.payType = 0;
             record.coin = orderItem.coin;
             record.occurredTime = orderItem.occurredTime;
-            String orderId = orderItem.orderId;
             record.orderType = orderItem.orderType;
             record.payMethod = orderItem.pay_method;
-            String description = orderItem.productName;
-            record.productName = description;
+            record.productName = orderItem.productName;
             record.status = orderItem.status;
             records.add(record);
         }

@@ -196,8 +196,7 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
                     public void onClick(View v) {
                         ClipboardManager clipboard =
                                 (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData clip;
-                        clip = ClipData.newPlainText("", sn);
+                        ClipData clip = ClipData.newPlainText("", sn);
                         // getSystemService may return null. The clip is then not set, but the
                         // toast is still shown.
                         if (clipboard != null) {

@@ -273,8 +273,6 @@ public class IdentifyUserFragment extends CaptchaFragment {
         // This runs after the setup steps, so the "title_hint" argument replaces the hint
         // setupVerifyStep built from the stored mobile number.
         setHintString(titleHint);
-        EditText hiddenInput = (EditText) rootView.findViewById(IdRes.hiddenLayout)
-                .findViewById(IdRes.editText);
         inputEdit = rootView.findViewById(IdRes.inputLayout)
                 .findViewById(IdRes.editText);
 

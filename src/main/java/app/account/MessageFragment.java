@@ -60,8 +60,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
     private MessageInfo messageInfo;
 
     public static MessageFragment newInstance() {
-        MessageFragment f = new MessageFragment();
-        return f;
+        return new MessageFragment();
     }
 
     @Nullable

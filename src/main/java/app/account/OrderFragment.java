@@ -64,7 +64,6 @@ public class OrderFragment extends InputFieldFragment implements View.OnClickLis
             }
         });
         hintView = rootView.findViewById(ResourceIds.IdRes2.order_hint);
-        TextView retryBtn = rootView.findViewById(ResourceIds.IdRes2.order_retry);
         listView = rootView.findViewById(ResourceIds.IdRes2.order_list);
         adapter = new OrderAdapter(getActivity());
         listView.setAdapter(adapter);

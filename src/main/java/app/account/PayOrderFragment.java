@@ -67,7 +67,6 @@ public class PayOrderFragment extends InputFieldFragment implements SupportCheck
     }
 
     public static PayOrderFragment newInstance() {
-        PayOrderFragment fragment = new PayOrderFragment();
-        return fragment;
+        return new PayOrderFragment();
     }
 }

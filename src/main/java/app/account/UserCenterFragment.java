@@ -114,8 +114,7 @@ public class UserCenterFragment extends InputFieldFragment {
 
         // Cached data for the current uid fills the page right away, and loadUserCenter replaces
         // it when the server answers.
-        UserCenterInfo cached = AccountManager.getInstance().getUserCenterInfo(AccountManager.getInstance().getUid());
-        userCenterInfo = cached;
+        userCenterInfo = AccountManager.getInstance().getUserCenterInfo(AccountManager.getInstance().getUid());
         VipInfo vip = null;
         if (userCenterInfo != null) {
             vip = userCenterInfo.getVipInfo();
@@ -283,7 +282,6 @@ public class UserCenterFragment extends InputFieldFragment {
         private QrCodeLoader.ImageOptions iconOptions;
 
         private UserCenterAdapter() {
-            int iconSize = getResources().getDimensionPixelSize(ResourceIds.DimenIds.menu_icon_size);
             int labelHeight = getResources().getDimensionPixelSize(ResourceIds.DimenIds.label_height);
             int labelWidthMax = getResources().getDimensionPixelSize(ResourceIds.DimenIds.label_max_width);
 
