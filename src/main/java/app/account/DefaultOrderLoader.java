@@ -17,8 +17,7 @@ import java.util.List;
 public class DefaultOrderLoader implements OrderLoader {
 
     /**
-     * The requests below pass a literal 10. isFullPage assumes the same page size, so the two must
-     * stay equal.
+     * Page size of every order request below; isFullPage assumes full pages of this size.
      */
     private static final int PAGE_SIZE = 10;
 
@@ -42,7 +41,7 @@ public class DefaultOrderLoader implements OrderLoader {
     public void loadFirstPage() {
         // 请求账号余额消费记录
         ServiceClient.getInstance().fetchCoinHistory(
-                0, 10,
+                0, PAGE_SIZE,
                 new ActivityCallback<SdkCoinHistoryOrdersEnvelope>(activity) {
 
                     @Override
@@ -74,7 +73,7 @@ public class DefaultOrderLoader implements OrderLoader {
 
         // 请求普通消费记录
         ServiceClient.getInstance().fetchConsumeHistory(
-                0, 10,
+                0, PAGE_SIZE,
                 new ActivityCallback<NormalConsumeHistoryOrdersEnvelope>(activity) {
 
                     @Override
@@ -162,7 +161,7 @@ public class DefaultOrderLoader implements OrderLoader {
             }
 
             ServiceClient.getInstance().fetchCoinHistory(
-                    sdkCoinOrders.size() / 10, 10,
+                    sdkCoinOrders.size() / PAGE_SIZE, PAGE_SIZE,
                     new ActivityCallback<SdkCoinHistoryOrdersEnvelope>(activity) {
 
                         @Override
@@ -200,7 +199,7 @@ public class DefaultOrderLoader implements OrderLoader {
             }
 
             ServiceClient.getInstance().fetchConsumeHistory(
-                    consumeOrders.size() / 10, 10,
+                    consumeOrders.size() / PAGE_SIZE, PAGE_SIZE,
                     new ActivityCallback<NormalConsumeHistoryOrdersEnvelope>(activity) {
 
                         @Override

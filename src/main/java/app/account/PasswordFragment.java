@@ -85,7 +85,7 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
                 initTitleBarWithAction(root, ResourceIds.StringRes.setPasswordTitle, onClickListener);
             }
         }
-        layoutCaptchaInputs(0);
+        layoutCaptchaInputs(STATE_NONE_EDIT);
         adjustCaptchaLayouts();
         hideErrorView();
         setHintText(ResourceIds.StringRes.passwordTip);

@@ -75,7 +75,7 @@ public class PayPasswordFragment extends CaptchaFragment implements SupportCheck
 
     public final void initViews(View view) {
 
-        layoutCaptchaInputs(0);
+        layoutCaptchaInputs(STATE_NONE_EDIT);
         adjustCaptchaLayouts();
         hideErrorView();
         setHintText(ResourceIds.StringRes.verify_pay_password_tip);
