@@ -35,14 +35,14 @@ public class ChangePasswordFragment extends InputFieldFragment {
 
     /**
      * Both modes come from the "forget" and "update_psw" arguments. In forget mode the three
-     * fields hold account, captcha and password in that order, despite their names. Otherwise only
+     * fields hold account, captcha and password in that order. Otherwise only
      * captcha and password are shown.
      */
     public boolean forgetMode = false;
     public boolean updatePswMode = false;
-    public EditText newPswEdit;
-    public EditText confirmPswEdit;
-    public EditText oldPswEdit;
+    public EditText captchaEdit;
+    public EditText passwordEdit;
+    public EditText accountEdit;
     public MuMuLoadingButton submitButton;
     public View rootView;
 
@@ -80,9 +80,9 @@ public class ChangePasswordFragment extends InputFieldFragment {
     public final void updateSubmitEnabled() {
         boolean enabled;
         if (forgetMode) {
-            enabled = !TextUtils.isEmpty(oldPswEdit.getText()) && !TextUtils.isEmpty(newPswEdit.getText()) && !TextUtils.isEmpty(confirmPswEdit.getText());
+            enabled = !TextUtils.isEmpty(accountEdit.getText()) && !TextUtils.isEmpty(captchaEdit.getText()) && !TextUtils.isEmpty(passwordEdit.getText());
         } else {
-            enabled = !TextUtils.isEmpty(newPswEdit.getText()) && !TextUtils.isEmpty(confirmPswEdit.getText());
+            enabled = !TextUtils.isEmpty(captchaEdit.getText()) && !TextUtils.isEmpty(passwordEdit.getText());
         }
         submitButton.setEnabled(enabled);
     }
@@ -135,19 +135,19 @@ public class ChangePasswordFragment extends InputFieldFragment {
         MuMuEditTextLayout oldPasswordLayout = rootView.findViewById(ResourceIds.IdRes2.old_password_layout);
         DimenUtils.setupEditLayout(oldPasswordLayout, getContext(), false);
         oldPasswordLayout.useAccountInput();
-        oldPswEdit = oldPasswordLayout.findViewById(ResourceIds.IdRes2.edit_text);
+        accountEdit = oldPasswordLayout.findViewById(ResourceIds.IdRes2.edit_text);
         if (forgetMode) {
             oldPasswordLayout.setVisibility(View.VISIBLE);
-            oldPswEdit.setHint(ResourceIds.StringRes.input_account);
+            accountEdit.setHint(ResourceIds.StringRes.input_account);
             if (needFix) {
-                oldPswEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                accountEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
-                        oldPswEdit.requestLayout();
+                        accountEdit.requestLayout();
                     }
                 });
             }
-            DimenUtils.addTextChangeListener(oldPswEdit, new DimenUtils.TextChangeListener() {
+            DimenUtils.addTextChangeListener(accountEdit, new DimenUtils.TextChangeListener() {
                 @Override
                 public void onChanged() {
                     updateSubmitEnabled();
@@ -160,17 +160,17 @@ public class ChangePasswordFragment extends InputFieldFragment {
         MuMuEditTextLayout newPasswordLayout = rootView.findViewById(ResourceIds.IdRes2.new_password_layout);
         DimenUtils.setupEditLayout(newPasswordLayout, getContext(), true);
         newPasswordLayout.useCaptchaInput();
-        newPswEdit = newPasswordLayout.findViewById(ResourceIds.IdRes2.edit_text);
-        newPswEdit.setHint(ResourceIds.StringRes.input_captcha);
+        captchaEdit = newPasswordLayout.findViewById(ResourceIds.IdRes2.edit_text);
+        captchaEdit.setHint(ResourceIds.StringRes.input_captcha);
         if (needFix) {
-            newPswEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            captchaEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    newPswEdit.requestLayout();
+                    captchaEdit.requestLayout();
                 }
             });
         }
-        DimenUtils.addTextChangeListener(newPswEdit, new DimenUtils.TextChangeListener() {
+        DimenUtils.addTextChangeListener(captchaEdit, new DimenUtils.TextChangeListener() {
             @Override
             public void onChanged() {
                 updateSubmitEnabled();
@@ -180,7 +180,7 @@ public class ChangePasswordFragment extends InputFieldFragment {
         // In forget mode the captcha button reads its phone from the account field. Otherwise it
         // only gets the scene.
         if (forgetMode) {
-            captchaButton.bindPhoneInput(oldPswEdit, "psw_change");
+            captchaButton.bindPhoneInput(accountEdit, "psw_change");
         } else {
             captchaButton.setScene("psw_change");
         }
@@ -188,18 +188,18 @@ public class ChangePasswordFragment extends InputFieldFragment {
         MuMuEditTextLayout confirmPasswordLayout = rootView.findViewById(ResourceIds.IdRes2.confirm_password_layout);
         DimenUtils.setupEditLayout(confirmPasswordLayout, getContext(), false);
         confirmPasswordLayout.usePasswordInput();
-        confirmPswEdit = confirmPasswordLayout.findViewById(ResourceIds.IdRes2.edit_text);
-        confirmPswEdit.setHint(ResourceIds.StringRes.input_password);
+        passwordEdit = confirmPasswordLayout.findViewById(ResourceIds.IdRes2.edit_text);
+        passwordEdit.setHint(ResourceIds.StringRes.input_password);
         if (needFix) {
-            confirmPswEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            passwordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus) {
-                    confirmPswEdit.requestLayout();
+                    passwordEdit.requestLayout();
                 }
             });
         }
 
-        DimenUtils.addTextChangeListener(confirmPswEdit, new DimenUtils.TextChangeListener() {
+        DimenUtils.addTextChangeListener(passwordEdit, new DimenUtils.TextChangeListener() {
             @Override
             public void onChanged() {
                 updateSubmitEnabled();
@@ -208,18 +208,18 @@ public class ChangePasswordFragment extends InputFieldFragment {
 
         submitButton = rootView.findViewById(ResourceIds.IdRes2.change_password_submit);
         submitButton.setText(ResourceIds.StringRes.confirm);
-        // Forget mode goes through changePassword, which checks each field. The other path relies
+        // Forget mode goes through forgetPassword, which checks each field. The other path relies
         // on updateSubmitEnabled having required both fields.
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String psw = newPswEdit.getText().toString();
-                String cfm = confirmPswEdit.getText().toString();
+                String captcha = captchaEdit.getText().toString();
+                String password = passwordEdit.getText().toString();
                 if (forgetMode) {
-                    String oldPsw = oldPswEdit.getText().toString();
-                    changePassword(oldPsw, psw, cfm);
+                    String account = accountEdit.getText().toString();
+                    forgetPassword(account, captcha, password);
                 } else {
-                    resetPassword(psw, cfm);
+                    resetPassword(captcha, password);
                 }
             }
         });
@@ -242,10 +242,10 @@ public class ChangePasswordFragment extends InputFieldFragment {
         updateSubmitEnabled();
     }
 
-    public final void resetPassword(String psw, String cfm) {
+    public final void resetPassword(String captcha, String password) {
         submitButton.showLoading();
         // Arguments are the captcha field and the password field, in that order.
-        ServiceClient.getInstance().setPassword(psw, cfm, new ActivityCallback<Envelope>(getActivity()) {
+        ServiceClient.getInstance().setPassword(captcha, password, new ActivityCallback<Envelope>(getActivity()) {
             @Override
             public void showError(int errorCode, String msg) {
                 submitButton.hideLoading();
@@ -281,23 +281,23 @@ public class ChangePasswordFragment extends InputFieldFragment {
         });
     }
 
-    public final void changePassword(String oldPsw, String psw, String cfm) {
+    public final void forgetPassword(String account, String captcha, String password) {
         // Field order: account, captcha, password. The first empty one stops submission with its
         // own message.
-        if (TextUtils.isEmpty(oldPsw)) {
+        if (TextUtils.isEmpty(account)) {
             ToastUtil.showResource(ResourceIds.StringRes.account_empty);
             return;
         }
-        if (TextUtils.isEmpty(psw)) {
+        if (TextUtils.isEmpty(captcha)) {
             ToastUtil.showResource(ResourceIds.StringRes.input_captcha);
             return;
         }
-        if (TextUtils.isEmpty(cfm)) {
+        if (TextUtils.isEmpty(password)) {
             ToastUtil.showResource(ResourceIds.StringRes.password_empty);
             return;
         }
         submitButton.showLoading();
-        ServiceClient.getInstance().forgetPassword(oldPsw, psw, cfm, new ActivityCallback<Envelope>(getActivity()) {
+        ServiceClient.getInstance().forgetPassword(account, captcha, password, new ActivityCallback<Envelope>(getActivity()) {
             @Override
             public void showError(int errorCode, String msg) {
                 submitButton.hideLoading();
