@@ -25,12 +25,12 @@ import app.widget.ToastUtil;
 
 /**
  * Page that requests a code for the stored mobile number under scene "psw_change", then sends
- * account and input to setPassword.
+ * the code and the new password to setPassword.
  */
 public class VerifyCodeFragment extends InputFieldFragment {
 
-    public EditText accountEdit;
-    public EditText codeEdit;
+    public EditText captchaEdit;
+    public EditText passwordEdit;
     public Button submitButton;
     public LoadingView loadingView;
 
@@ -70,9 +70,9 @@ public class VerifyCodeFragment extends InputFieldFragment {
         String tips = String.format(getString(ResourceIds.StringRes.mobile_tips_format), AccountManager.getInstance().getMobile());
         tipsView.setText(tips);
 
-        accountEdit = view.findViewById(ResourceIds.IdRes2.verify_account_input);
-        View phoneClearBtn = view.findViewById(ResourceIds.IdRes2.verify_account_clear);
-        setupClearButton(accountEdit, phoneClearBtn);
+        captchaEdit = view.findViewById(ResourceIds.IdRes2.verify_account_input);
+        View captchaClearBtn = view.findViewById(ResourceIds.IdRes2.verify_account_clear);
+        setupClearButton(captchaEdit, captchaClearBtn);
 
         sendCodeButton = view.findViewById(ResourceIds.IdRes2.send_code_button);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -106,10 +106,10 @@ public class VerifyCodeFragment extends InputFieldFragment {
             }
         });
 
-        codeEdit = view.findViewById(ResourceIds.IdRes2.password_input);
-        View codeClearBtn = view.findViewById(ResourceIds.IdRes2.password_clear);
+        passwordEdit = view.findViewById(ResourceIds.IdRes2.password_input);
+        View passwordClearBtn = view.findViewById(ResourceIds.IdRes2.password_clear);
         View eyeBtn = view.findViewById(ResourceIds.IdRes2.password_toggle);
-        setupInputControls(codeEdit, codeClearBtn, eyeBtn);
+        setupInputControls(passwordEdit, passwordClearBtn, eyeBtn);
 
         submitButton = view.findViewById(ResourceIds.IdRes2.submit_button);
         loadingView = view.findViewById(ResourceIds.IdRes2.submit_loading);
@@ -117,19 +117,19 @@ public class VerifyCodeFragment extends InputFieldFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String account = accountEdit.getEditableText().toString();
-                if (TextUtils.isEmpty(account)) {
+                String captcha = captchaEdit.getEditableText().toString();
+                if (TextUtils.isEmpty(captcha)) {
                     ToastUtil.showMessageIn(getActivity(), getString(ResourceIds.StringRes.input_captcha));
                     return;
                 }
-                String code = codeEdit.getEditableText().toString();
-                if (TextUtils.isEmpty(code)) {
+                String password = passwordEdit.getEditableText().toString();
+                if (TextUtils.isEmpty(password)) {
                     ToastUtil.showMessageIn(getActivity(), getString(ResourceIds.StringRes.input_password));
                     return;
                 }
                 loadingView.setVisibility(View.VISIBLE);
                 submitButton.setVisibility(View.GONE);
-                ServiceClient.getInstance().setPassword(account, code, new ActivityCallback<Envelope>(getActivity()) {
+                ServiceClient.getInstance().setPassword(captcha, password, new ActivityCallback<Envelope>(getActivity()) {
                     @Override
                     public void showError(int errorCode, String msg) {
                         loadingView.setVisibility(View.GONE);
