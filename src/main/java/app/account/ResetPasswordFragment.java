@@ -21,13 +21,13 @@ import app.sdk.util.ResourceIds;
 import app.widget.ToastUtil;
 
 /**
- * Page that sends an account and a second input to updatePassword. Both must be non-empty before
+ * Page that sends the old and the new password to updatePassword. Both must be non-empty before
  * any request goes out.
  */
 public class ResetPasswordFragment extends InputFieldFragment {
 
-    public EditText accountEdit;
-    public EditText codeEdit;
+    public EditText oldPasswordEdit;
+    public EditText newPasswordEdit;
     public Button submitButton;
     public LoadingView loadingView;
 
@@ -61,14 +61,14 @@ public class ResetPasswordFragment extends InputFieldFragment {
             }
         }, ResourceIds.StringRes.reset_password_footer_text);
 
-        accountEdit = view.findViewById(ResourceIds.IdRes2.reset_account_input);
-        View phoneClearBtn = view.findViewById(ResourceIds.IdRes2.reset_account_clear);
-        setupClearButton(accountEdit, phoneClearBtn);
+        oldPasswordEdit = view.findViewById(ResourceIds.IdRes2.reset_account_input);
+        View oldPasswordClearBtn = view.findViewById(ResourceIds.IdRes2.reset_account_clear);
+        setupClearButton(oldPasswordEdit, oldPasswordClearBtn);
 
-        codeEdit = view.findViewById(ResourceIds.IdRes2.password_input);
-        View codeClearBtn = view.findViewById(ResourceIds.IdRes2.password_clear);
+        newPasswordEdit = view.findViewById(ResourceIds.IdRes2.password_input);
+        View newPasswordClearBtn = view.findViewById(ResourceIds.IdRes2.password_clear);
         View eyeBtn = view.findViewById(ResourceIds.IdRes2.password_toggle);
-        setupInputControls(codeEdit, codeClearBtn, eyeBtn);
+        setupInputControls(newPasswordEdit, newPasswordClearBtn, eyeBtn);
 
         submitButton = view.findViewById(ResourceIds.IdRes2.submit_button);
         loadingView = view.findViewById(ResourceIds.IdRes2.submit_loading);
@@ -78,13 +78,13 @@ public class ResetPasswordFragment extends InputFieldFragment {
             public void onClick(View v) {
                 // Checks run in field order and stop at the first empty one, so each tap shows at
                 // most one toast.
-                String account = accountEdit.getEditableText().toString();
-                if (TextUtils.isEmpty(account)) {
+                String oldPassword = oldPasswordEdit.getEditableText().toString();
+                if (TextUtils.isEmpty(oldPassword)) {
                     ToastUtil.showMessageIn(getActivity(), getString(ResourceIds.StringRes.reset_account_empty));
                     return;
                 }
-                String code = codeEdit.getEditableText().toString();
-                if (TextUtils.isEmpty(code)) {
+                String newPassword = newPasswordEdit.getEditableText().toString();
+                if (TextUtils.isEmpty(newPassword)) {
                     ToastUtil.showMessageIn(getActivity(), getString(ResourceIds.StringRes.input_password));
                     return;
                 }
@@ -92,7 +92,7 @@ public class ResetPasswordFragment extends InputFieldFragment {
                 // showError brings it back.
                 loadingView.setVisibility(View.VISIBLE);
                 submitButton.setVisibility(View.GONE);
-                ServiceClient.getInstance().updatePassword(account, code, new ActivityCallback<Envelope>(getActivity()) {
+                ServiceClient.getInstance().updatePassword(oldPassword, newPassword, new ActivityCallback<Envelope>(getActivity()) {
                     @Override
                     public void showError(int errorCode, String msg) {
                         // The reply may come after the page was left; nothing is shown then.
