@@ -31,7 +31,7 @@ import app.widget.LoadingDialog;
 import app.widget.ToastUtil;
 
 // 账号与安全
-public class AccountSecurityFragment extends InputFieldFragment implements ConfirmDialogFragment2.ConfirmListener {
+public class AccountSecurityFragment extends InputFieldFragment implements WechatUnbindDialogFragment.ConfirmListener {
     /**
      * 手机号码、微信账号、登录密码、支付密码
      */
@@ -196,7 +196,7 @@ public class AccountSecurityFragment extends InputFieldFragment implements Confi
         if (user != null && !user.isSetPsw() && !user.isBindMobile()) {
             ConfirmDialogFragment.showMessage(host, StringRes.wechat_unbind_tip);
         } else {
-            ConfirmDialogFragment2.show(host, this);
+            WechatUnbindDialogFragment.show(host, this);
         }
     }
 

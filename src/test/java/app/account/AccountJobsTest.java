@@ -169,7 +169,7 @@ public class AccountJobsTest {
         openSecurity();
         assertEquals("已绑定", row(1));
         clickRow(1);
-        assertTrue(dialog() instanceof ConfirmDialogFragment2);
+        assertTrue(dialog() instanceof WechatUnbindDialogFragment);
         recreate(); // the dialog and its page as the system makes them again
         dialog().getView().findViewById(R.id.mumu_sdk_action_right).performClick();
         waitFor("toast", () -> "解绑成功".equals(toast()));

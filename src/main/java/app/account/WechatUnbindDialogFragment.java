@@ -17,7 +17,7 @@ import app.widget.MessageDialog;
  * A two-button confirm dialog. The left button only closes it, and the right button closes it and
  * then calls the listener.
  */
-public class ConfirmDialogFragment2 extends DialogFragment {
+public class WechatUnbindDialogFragment extends DialogFragment {
 
     private ConfirmListener listener;
 
@@ -49,7 +49,7 @@ public class ConfirmDialogFragment2 extends DialogFragment {
             actionLeft.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConfirmDialogFragment2.this.dismiss();
+                    WechatUnbindDialogFragment.this.dismiss();
                 }
             });
         }
@@ -57,7 +57,7 @@ public class ConfirmDialogFragment2 extends DialogFragment {
             actionRight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ConfirmDialogFragment2.this.dismiss();
+                    WechatUnbindDialogFragment.this.dismiss();
                     // The listener is set through show(), or found again as the target; the dialog
                     // is dismissed before the callback runs.
                     listener.onConfirm();
@@ -71,7 +71,7 @@ public class ConfirmDialogFragment2 extends DialogFragment {
      * is cancelable, back or an outside tap closes it without calling the listener.
      */
     public static void show(FragmentActivity activity, ConfirmListener listener) {
-        ConfirmDialogFragment2 dialogFragment = new ConfirmDialogFragment2();
+        WechatUnbindDialogFragment dialogFragment = new WechatUnbindDialogFragment();
         dialogFragment.setListener(listener);
         if (listener instanceof Fragment) {
             dialogFragment.setTargetFragment((Fragment) listener, 0);
