@@ -198,7 +198,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
 
         args.putInt("bind_type", 2);
         args.putInt("theme", 2);
-        args.putString("next_fragment", MobileBindFragment2.class.getName());
+        args.putString("next_fragment", MobileBindFormFragment.class.getName());
         // An empty aim rather than null keeps identifyAim.equals in setupVerifyStep from failing
         // and selects the "mobi_change" code type.
         args.putString("identify_aim", "");
@@ -517,8 +517,8 @@ public class IdentifyUserFragment extends CaptchaFragment {
 
                 if (bLastIsChangePsw) {
                     host.showFragment(f, true, fragmentTag);
-                } else if (f instanceof MobileBindFragment2) {
-                    // fragmentTag is still null for MobileBindFragment2, so a fixed tag is used.
+                } else if (f instanceof MobileBindFormFragment) {
+                    // fragmentTag is still null for MobileBindFormFragment, so a fixed tag is used.
                     host.showFragment(f, true, "BindPhoneFragment");
                 } else if (f instanceof PayPasswordFragment || f instanceof WechatQrFragment) {
                     // The QR page is found again under its tag (PasswordFragment returns to it).

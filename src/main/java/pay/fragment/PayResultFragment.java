@@ -20,7 +20,7 @@ import sdk.account.AccountManager;
 import sdk.impl.InputFieldFragment;
 import sdk.impl.SupportChecker;
 import app.account.IdentifyUserFragment;
-import app.account.MobileBindFragment2;
+import app.account.MobileBindFormFragment;
 import app.sdk.util.ResourceIds;
 
 /**
@@ -130,7 +130,7 @@ public class PayResultFragment extends InputFieldFragment implements SupportChec
                     Bundle identifyBundle = new Bundle();
                     identifyBundle.putInt("title", ResourceIds.StringRes.bind_mobile_title);
                     identifyBundle.putInt("identify_type", 1);
-                    identifyBundle.putString("next_fragment", MobileBindFragment2.class.getName());
+                    identifyBundle.putString("next_fragment", MobileBindFormFragment.class.getName());
                     identifyBundle.putInt("bind_type", 3);
                     Fragment identifyFragment = new IdentifyUserFragment();
                     identifyFragment.setArguments(identifyBundle);

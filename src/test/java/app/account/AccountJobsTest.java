@@ -233,7 +233,7 @@ public class AccountJobsTest {
         type(R.id.mumu_sdk_captcha_input_second, sendCode(R.id.mumu_sdk_captcha_input_second, oldMobile));
         click(R.id.mumu_sdk_submit_button);
 
-        fragment(host, MobileBindFragment2.class);
+        fragment(host, MobileBindFormFragment.class);
         type(R.id.mumu_sdk_captcha_input_first, mobile);
         String code = sendCode(R.id.mumu_sdk_captcha_input_second, mobile);
         type(R.id.mumu_sdk_captcha_input_second, code.equals("000000") ? "111111" : "000000");
@@ -261,7 +261,7 @@ public class AccountJobsTest {
         type(R.id.mumu_sdk_captcha_input_second, "pw123456");
         click(R.id.mumu_sdk_submit_button);
 
-        fragment(host, MobileBindFragment2.class);
+        fragment(host, MobileBindFormFragment.class);
         type(R.id.mumu_sdk_captcha_input_first, mobile);
         type(R.id.mumu_sdk_captcha_input_second, sendCode(R.id.mumu_sdk_captcha_input_second, mobile));
         click(R.id.mumu_sdk_submit_button);

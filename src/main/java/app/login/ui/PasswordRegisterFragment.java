@@ -21,7 +21,7 @@ import com.mumu.services.view.TitleBarView;
 import com.universal.sensorsdata.analytics.android.sdk.UniversalSensorsDataAPI;
 
 import api.service.ServiceClient;
-import app.account.MobileBindFragment2;
+import app.account.MobileBindFormFragment;
 import app.prefs.SdkPrefs;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.DimenUtils;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Registration step where the user sets a password. On success the response's ticket and uid go to
- * a MobileBindFragment2 pushed on top of this screen.
+ * a MobileBindFormFragment pushed on top of this screen.
  */
 public class PasswordRegisterFragment extends InputFieldFragment {
 
@@ -226,7 +226,7 @@ public class PasswordRegisterFragment extends InputFieldFragment {
                 bundle.putInt("bind_type", 1);
                 bundle.putString("ticket", ticket);
                 bundle.putInt("user_id", envelope.uid);
-                Fragment fragment = new MobileBindFragment2();
+                Fragment fragment = new MobileBindFormFragment();
                 fragment.setArguments(bundle);
                 // The binding screen is added under the tag "BindPhoneFragment". Its arguments
                 // carry the ticket and uid from this response.

@@ -23,7 +23,7 @@ import com.mumu.services.view.TitleBarView;
 import com.universal.sensorsdata.analytics.android.sdk.UniversalSensorsDataAPI;
 
 import api.service.ServiceClient;
-import app.account.MobileBindFragment2;
+import app.account.MobileBindFormFragment;
 import app.account.PasswordFragment;
 import app.prefs.SdkPrefs;
 import app.sdk.util.ActivityCallback;
@@ -543,7 +543,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
 
             switch(typeIndex) {
                 case 0:
-                    nextFragment = new MobileBindFragment2();
+                    nextFragment = new MobileBindFormFragment();
                     fragmentTag = "BindPhoneFragment";
                     args.putInt("bind_type", 2);
                     args.putInt("theme", 2);
@@ -640,7 +640,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
         args.putInt("bind_type", 4);
         args.putString("ticket", ticket);
         args.putInt("user_id", uid);
-        Fragment f = new MobileBindFragment2();
+        Fragment f = new MobileBindFormFragment();
         f.setArguments(args);
         this.host.showFragment(f, true, "BindPhoneFragment");
         UniversalSensorsDataAPI.d0().f(String.valueOf(msg.uid));

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.account.MobileBindFragment2;
+import app.account.MobileBindFormFragment;
 import app.prefs.SdkPrefs;
 import app.sdk.core.login.AccountStore.SavedAccounts;
 import app.sdk.util.ResourceIds;
@@ -102,7 +102,7 @@ public class LoginScreensTest {
         input(R.id.mumu_sdk_password_layout).setText("secret88");
         input(R.id.mumu_sdk_confirm_password_layout).setText("secret88");
         click(R.id.mumu_sdk_submit_button);
-        fragment(host, MobileBindFragment2.class);
+        fragment(host, MobileBindFormFragment.class);
         click(ResourceIds.IdRes2.noticeText); // skip binding a mobile
         fragment(host, AccountIdFragment.class);
         String id = ((TextView) host.findViewById(R.id.mumu_sdk_account_id_text)).getText().toString();
@@ -202,7 +202,7 @@ public class LoginScreensTest {
         fragment(host, WechatQrFragment.class);
         await(() -> ((ImageView) host.findViewById(R.id.mumu_sdk_wechat_qrcode_image)).getDrawable());
         assertTrue(LoginStandIn.scanWechat(LoginStandIn.lastWechatTicket));
-        fragment(host, MobileBindFragment2.class);
+        fragment(host, MobileBindFormFragment.class);
         assertFalse(host.isFinishing());
     }
 

@@ -41,7 +41,7 @@ import app.widget.ToastUtil;
  *
  * @see ActivityCallback
  */
-public class MobileBindFragment2 extends CaptchaFragment implements SupportChecker {
+public class MobileBindFormFragment extends CaptchaFragment implements SupportChecker {
 	public EditText phoneInput;
 	public EditText codeInput;
 	public MuMuLoadingButton submitButton;
@@ -271,7 +271,7 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 			@Override
 			public void showError(int code, String msg) {
 				submitButton.stopLoading();
-				ToastUtil.showMessageIn(MobileBindFragment2.this.getActivity(), msg);
+				ToastUtil.showMessageIn(MobileBindFormFragment.this.getActivity(), msg);
 			}
 
 			@Override
@@ -284,7 +284,7 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 
 			@Override
 			public String getErrorMessage(LoginEnvelope loginResultEnvelope) {
-				return LoginHelper.verifyWebLogin(MobileBindFragment2.this.getActivity(), loginResultEnvelope.nickName, loginResultEnvelope);
+				return LoginHelper.verifyWebLogin(MobileBindFormFragment.this.getActivity(), loginResultEnvelope.nickName, loginResultEnvelope);
 			}
 
 			@Override
@@ -368,7 +368,7 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 			@Override
 			public void showError(int code, String msg) {
 				submitButton.stopLoading();
-				ToastUtil.showMessageIn(MobileBindFragment2.this.getActivity(), msg);
+				ToastUtil.showMessageIn(MobileBindFormFragment.this.getActivity(), msg);
 			}
 
 			@Override
@@ -376,7 +376,7 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 				// After the bind succeeds, the user center is fetched again so the cached info and
 				// the saved login carry the new number before leaving. An error from this fetch
 				// ends the loading and is shown.
-				ServiceClient.getInstance().fetchUserCenter(1, new ActivityCallback<UserCenterEnvelope>(MobileBindFragment2.this.getActivity()) {
+				ServiceClient.getInstance().fetchUserCenter(1, new ActivityCallback<UserCenterEnvelope>(MobileBindFormFragment.this.getActivity()) {
 
 					@Override
 					public void onSuccess(UserCenterEnvelope userCenterEnvelope) {
@@ -397,7 +397,7 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 					@Override
 					public void showError(int i, String s) {
 						submitButton.stopLoading();
-						ToastUtil.showMessageIn(MobileBindFragment2.this.getActivity(), s);
+						ToastUtil.showMessageIn(MobileBindFormFragment.this.getActivity(), s);
 					}
 				});
 				// The success event is tracked as soon as the bind request succeeds, without
@@ -436,12 +436,12 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 				if (bindType == 4) {
 					SdkEventTracker.trackSimpleEvent("login_wechat_bind_fail");
 				}
-				ToastUtil.showMessageIn(MobileBindFragment2.this.getActivity(), msg);
+				ToastUtil.showMessageIn(MobileBindFormFragment.this.getActivity(), msg);
 			}
 
 			@Override
 			public String getErrorMessage(LoginEnvelope loginResultEnvelope) {
-				return LoginHelper.verifyWebLogin(MobileBindFragment2.this.getActivity(), null, loginResultEnvelope);
+				return LoginHelper.verifyWebLogin(MobileBindFormFragment.this.getActivity(), null, loginResultEnvelope);
 			}
 
 			@Override
@@ -467,7 +467,7 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 					SdkEventTracker.trackSimpleEvent("login_wechat_bind_success");
 				}
 				SdkPrefs.saveWebUrls(loginResultEnvelope);
-				LoginHelper.saveLoginInfo(MobileBindFragment2.this.getActivity(), mobile, loginResultEnvelope);
+				LoginHelper.saveLoginInfo(MobileBindFormFragment.this.getActivity(), mobile, loginResultEnvelope);
 				saveAndOpenUser(loginResultEnvelope, true, mobile);
 				showResultToast(false, loginResultEnvelope.setPsw);
 			}
@@ -542,7 +542,7 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 				ActivityCallback<LoginEnvelope> login = new ActivityCallback<LoginEnvelope>(host) {
 					@Override
 					public String getErrorMessage(LoginEnvelope loginResultEnvelope) {
-						return LoginHelper.verifyWebLogin(MobileBindFragment2.this.getActivity(), mobile, loginResultEnvelope);
+						return LoginHelper.verifyWebLogin(MobileBindFormFragment.this.getActivity(), mobile, loginResultEnvelope);
 					}
 
 					@Override
@@ -555,7 +555,7 @@ public class MobileBindFragment2 extends CaptchaFragment implements SupportCheck
 					@Override
 					public void showError(int code, String msg) {
 						SdkEventTracker.trackSimpleEvent("login_wechat_fail");
-						ToastUtil.showMessageIn(MobileBindFragment2.this.getActivity(), msg);
+						ToastUtil.showMessageIn(MobileBindFormFragment.this.getActivity(), msg);
 					}
 				};
 				login.handleEnvelope(envelope);
