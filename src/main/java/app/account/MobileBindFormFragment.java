@@ -135,10 +135,10 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 				updateSubmitEnabled();
 			}
 		});
-		// On devices flagged by needsFocusRelayout, every focus change forces a relayout of the
+		// On devices flagged by needsFocusFix, every focus change forces a relayout of the
 		// input.
-		boolean isListWidth = DeviceUtils.needsFocusFix();
-		if (isListWidth) {
+		boolean needFix = DeviceUtils.needsFocusFix();
+		if (needFix) {
 			phoneInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -158,7 +158,7 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 				updateSubmitEnabled();
 			}
 		});
-		if (isListWidth) {
+		if (needFix) {
 			codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
