@@ -72,15 +72,15 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
         if (bundle != null) {
             // center_title_id overrides the title text; -1 (absent) falls back to the default
             // title. Without arguments the title bar is not set up here.
-            int render = bundle.getInt("center_title_id", -1);
+            int centerTitleId = bundle.getInt("center_title_id", -1);
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     navigateAfterSuccess();
                 }
             };
-            if (render != -1) {
-                initTitleBarWithAction(root, render, onClickListener);
+            if (centerTitleId != -1) {
+                initTitleBarWithAction(root, centerTitleId, onClickListener);
             } else {
                 initTitleBarWithAction(root, ResourceIds.StringRes.setPasswordTitle, onClickListener);
             }
