@@ -73,7 +73,7 @@ public class UserCenterFragment extends InputFieldFragment {
             rootView = inflater.inflate(ResourceIds.LayoutIds.fragment_user_center, container, false);
             initViews();
         }else{
-            boolean dirty = !rootView.isDirty();
+            boolean clean = !rootView.isDirty();
             // A view that still has a parent cannot be added again. endViewTransition releases it
             // from any pending removal animation before it is detached.
             ViewGroup parent = (ViewGroup) rootView.getParent();
@@ -81,7 +81,7 @@ public class UserCenterFragment extends InputFieldFragment {
                 parent.endViewTransition(rootView);
                 parent.removeView(rootView);
             }
-            if (dirty) {
+            if (clean) {
                 initViews();
             }
         }
