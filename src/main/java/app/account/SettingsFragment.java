@@ -140,7 +140,7 @@ public class SettingsFragment extends InputFieldFragment implements SupportCheck
      * Removes the current account locally, relaunches login, and signs out on the server and in
      * MuMuApi.
      */
-    public final void logout2() {
+    public final void logout() {
         LoginInfo loginInfo = AccountManager.getInstance().getValidLogin();
         if (loginInfo != null) {
             // Drop the current account from the saved login list
@@ -157,16 +157,16 @@ public class SettingsFragment extends InputFieldFragment implements SupportCheck
 
         // Read before MuMuApi logout and removeLogin run below.
         int uid = AccountManager.getInstance().getUid();
-        String tmp = "";
+        String mobile = "";
         if (loginInfo != null && loginInfo.isBindMobile()) {
-            tmp = loginInfo.getMobile();
+            mobile = loginInfo.getMobile();
         }
 
         Bundle bundle = new Bundle();
         // A bound mobile number takes precedence as the prefill. A uid of 0 sends no prefill at
         // all.
-        if (!TextUtils.isEmpty(tmp)) {
-            bundle.putString("prefer_mobile", tmp);
+        if (!TextUtils.isEmpty(mobile)) {
+            bundle.putString("prefer_mobile", mobile);
         } else if (uid != 0) {
             bundle.putInt("prefer_id", uid);
         }
@@ -198,7 +198,7 @@ public class SettingsFragment extends InputFieldFragment implements SupportCheck
     @Override
     public void onConfirm() {
         SensorsTracker.trackFunctionButtonClick("退出登录", "点击退出登录");
-        logout2();
+        logout();
     }
 
 
