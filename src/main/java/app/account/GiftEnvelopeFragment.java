@@ -166,8 +166,8 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
             } else {
                 convertView = inflater.inflate(ResourceIds.LayoutIds.gift_list_item, parent, false);
                 itemHolder = new GiftItemHolder();
-                itemHolder.nameView = convertView.findViewById(ResourceIds.IdRes2.gift_item_header);
-                itemHolder.nameView2 = convertView.findViewById(ResourceIds.IdRes2.gift_item_name);
+                itemHolder.headerView = convertView.findViewById(ResourceIds.IdRes2.gift_item_header);
+                itemHolder.nameView = convertView.findViewById(ResourceIds.IdRes2.gift_item_name);
                 itemHolder.dateView = convertView.findViewById(ResourceIds.IdRes2.gift_item_date);
                 itemHolder.contentView = convertView.findViewById(ResourceIds.IdRes2.gift_item_content);
                 itemHolder.instructionsView = convertView.findViewById(ResourceIds.IdRes2.gift_item_instructions);
@@ -180,7 +180,7 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
             GiftEnvelope.Item item = getItemAt(position);
 
             if (null != item) {
-                itemHolder.nameView2.setText(item.getName());
+                itemHolder.nameView.setText(item.getName());
                 itemHolder.dateView.setText(String.format(
                         getString(ResourceIds.StringRes.gift_valid_period),
                         formatDate(item.getBeginUseTime()),
@@ -214,7 +214,7 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
                 int subColor = expired ?
                         getResources().getColor(ResourceIds.ColorRes2.gift_sub_text_expired) :
                         getResources().getColor(ResourceIds.ColorRes2.gift_sub_text);
-                itemHolder.nameView2.setTextColor(
+                itemHolder.nameView.setTextColor(
                         expired ?
                                 getResources().getColor(ResourceIds.ColorRes2.gift_name_expired) :
                                 getResources().getColor(ResourceIds.ColorRes2.gift_name)
@@ -255,8 +255,8 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
                 // cleared so a recycled row from state 2 or 3 no longer toggles.
                 itemHolder.arrowIcon.setVisibility(View.INVISIBLE);
                 itemHolder.arrowIcon.setTag(null);
-                itemHolder.nameView.setTag(null);
-                itemHolder.nameView.setOnClickListener(null);
+                itemHolder.headerView.setTag(null);
+                itemHolder.headerView.setOnClickListener(null);
                 // Only state 0 measures. The one-shot listener moves the item to 1 or 2 and calls
                 // bindItem again.
                 if (0 == item.getMore()) {
@@ -270,8 +270,8 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
                 itemHolder.arrowIcon.setTag(item);
                 itemHolder.arrowIcon.setVisibility(View.VISIBLE);
                 itemHolder.arrowIcon.setImageResource(ResourceIds.DrawableIds.gift_arrow_down);
-                itemHolder.nameView.setTag(itemHolder);
-                itemHolder.nameView.setOnClickListener(new View.OnClickListener() {
+                itemHolder.headerView.setTag(itemHolder);
+                itemHolder.headerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (v.getTag() instanceof GiftItemHolder) {
@@ -293,8 +293,8 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
                 itemHolder.arrowIcon.setTag(item);
                 itemHolder.arrowIcon.setVisibility(View.VISIBLE);
                 itemHolder.arrowIcon.setImageResource(ResourceIds.DrawableIds.gift_arrow_up);
-                itemHolder.nameView.setTag(itemHolder);
-                itemHolder.nameView.setOnClickListener(new View.OnClickListener() {
+                itemHolder.headerView.setTag(itemHolder);
+                itemHolder.headerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (v.getTag() instanceof GiftItemHolder) {
@@ -314,11 +314,11 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
     }
 
     /**
-     * Caches the row's views. nameView is the clickable header that toggles the instructions.
+     * Caches the row's views. headerView is the clickable header that toggles the instructions.
      */
     public final static class GiftItemHolder {
-        public View nameView;
-        public TextView nameView2;
+        public View headerView;
+        public TextView nameView;
         public TextView dateView;
         public TextView contentView;
         public TextView instructionsView;
