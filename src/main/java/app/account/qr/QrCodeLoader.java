@@ -35,19 +35,19 @@ public class QrCodeLoader {
 
     public static class ImageOptions {
         /** Keep the image in memory for the next load of the same URL. */
-        public boolean enabled;
+        public boolean inMemory;
         public int width;
         public int height;
 
         public void setEnabled(boolean enabled) {
-            this.enabled = enabled;
+            this.inMemory = enabled;
         }
 
         /** Keep the image in the app's cache folder too, for the next run. */
         public boolean onDisk;
 
         public void setCacheInMemory(boolean inMemory) {
-            this.enabled = inMemory;
+            this.inMemory = inMemory;
         }
 
         public void setCacheOnDisk(boolean onDisk) {
@@ -86,7 +86,7 @@ public class QrCodeLoader {
     public void load(final String url, final QrCodeListener listener, final ImageOptions options) {
         final ImageOptions opts = options == null ? new ImageOptions() : options;
         Bitmap cached = url == null ? null : MEMORY.get(url);
-        if (opts.enabled && cached != null) {
+        if (opts.inMemory && cached != null) {
             listener.onLoaded(cached);
             return;
         }
@@ -108,7 +108,7 @@ public class QrCodeLoader {
                     image = Bitmap.createScaledBitmap(image, opts.width, opts.height, true);
                 }
                 final Bitmap result = image;
-                if (result != null && opts.enabled) {
+                if (result != null && opts.inMemory) {
                     MEMORY.put(url, result);
                 }
                 activity.runOnUiThread(new Runnable() {
