@@ -220,7 +220,7 @@ public class FeedbackFragment extends InputFieldFragment {
         loading.dismiss();
         ToastUtil.showMessageIn(getActivity(), getString(StringRes.FEEDBACK_SUCCESS));
 
-        // When KEY_FROM is "MenuFragment", the whole host closes. For any other origin, or with no
+        // When formTag is "MenuFragment", the whole host closes. For any other origin, or with no
         // arguments, it goes back one step.
         final Bundle arguments = getArguments();
         if (arguments != null) {

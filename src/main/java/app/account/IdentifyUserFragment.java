@@ -474,7 +474,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
             if (fragmentClass != null) {
                 try {
                     // PasswordFragment is built directly and gets theme 2, the ticket and
-                    // "old_psw". For it, the block at 467 is skipped.
+                    // "old_psw". For it, the argument block below is skipped.
                     if (fragmentStr.equals(PasswordFragment.class.getName())) {
                         f = new PasswordFragment();
                         fragmentTag = "ModifyPswFragment";
