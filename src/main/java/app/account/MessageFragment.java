@@ -135,11 +135,11 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
             @Override
             public void onClick(View v) {
                 page++;
-                // startIndex is the end of the new page. If the cache cannot fill it, items after
+                // endIndex is the end of the new page. If the cache cannot fill it, items after
                 // the last cached id are requested (mode 2). The page is still clamped to what is
                 // cached now and redrawn when the response arrives.
-                int startIndex = page * PAGE;
-                if (startIndex >= messageItems.size() & !noMoreData & !messageItems.isEmpty()) {
+                int endIndex = page * PAGE;
+                if (endIndex >= messageItems.size() & !noMoreData & !messageItems.isEmpty()) {
                     loadPage(messageItems.get(messageItems.size() - 1).getId(), 2);
                 }
                 // Pages the cache fills, rounded up: 10 items gives 2 + 1 = 3. The clamp keeps
@@ -282,13 +282,13 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
 
         @Override
         public int getCount() {
-            // startIndex is the end of the current page. A full page shows PAGE rows, and the last
+            // endIndex is the end of the current page. A full page shows PAGE rows, and the last
             // page shows the remainder: 10 items on page 3 gives 10 - (12 - 4) = 2.
-            int startIndex = page * PAGE;
-            if (startIndex <= messageItems.size()) {
+            int endIndex = page * PAGE;
+            if (endIndex <= messageItems.size()) {
                 return PAGE;
             }
-            return messageItems.size() - (startIndex - PAGE);
+            return messageItems.size() - (endIndex - PAGE);
         }
 
         @Override
