@@ -44,7 +44,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
      * Items per page; the adapter, the next button and the page clamp all take their bounds from
      * this value.
      */
-    private static final int PAGE = 4;
+    private static final int PAGE_SIZE = 4;
     private MessageAdapter adapter;
     private View footerView, prevButton, nextButton;
     private TextView pageText;
@@ -138,13 +138,13 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
                 // endIndex is the end of the new page. If the cache cannot fill it, items after
                 // the last cached id are requested (mode 2). The page is still clamped to what is
                 // cached now and redrawn when the response arrives.
-                int endIndex = page * PAGE;
+                int endIndex = page * PAGE_SIZE;
                 if (endIndex >= messageItems.size() & !noMoreData & !messageItems.isEmpty()) {
                     loadPage(messageItems.get(messageItems.size() - 1).getId(), 2);
                 }
                 // Pages the cache fills, rounded up: 10 items gives 2 + 1 = 3. The clamp keeps
                 // page within 1..maxPage, so an empty cache stays on page 1.
-                int maxPage = messageItems.size() / PAGE + (messageItems.size() % PAGE > 0 ? 1 : 0);
+                int maxPage = messageItems.size() / PAGE_SIZE + (messageItems.size() % PAGE_SIZE > 0 ? 1 : 0);
                 page = Math.max(1, Math.min(page, maxPage));
                 updatePageView();
             }
@@ -170,7 +170,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
         prevButton.setEnabled(page != 1);
         // Next stays enabled while cached items lie beyond this page (page 2 with 10 items: 8 <
         // 10), or while more may come and no request is running.
-        nextButton.setEnabled(page * PAGE < messageItems.size() || (!noMoreData && !loading));
+        nextButton.setEnabled(page * PAGE_SIZE < messageItems.size() || (!noMoreData && !loading));
         adapter.notifyDataSetChanged();
     }
 
@@ -245,7 +245,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
                         messageItems = messageItemArrayList;
                         // A flushed list may be shorter than the page shown; the page is clamped
                         // as next clamps it.
-                        int maxPage = messageItems.size() / PAGE + (messageItems.size() % PAGE > 0 ? 1 : 0);
+                        int maxPage = messageItems.size() / PAGE_SIZE + (messageItems.size() % PAGE_SIZE > 0 ? 1 : 0);
                         page = Math.max(1, Math.min(page, maxPage));
                         break;
                 }
@@ -277,18 +277,18 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
          * p is the row within the current page; page 2, p 1 maps to index 5.
          */
         public MessageItem getMessageItem(int p) {
-            return messageItems.get((page - 1) * PAGE + p);
+            return messageItems.get((page - 1) * PAGE_SIZE + p);
         }
 
         @Override
         public int getCount() {
-            // endIndex is the end of the current page. A full page shows PAGE rows, and the last
+            // endIndex is the end of the current page. A full page shows PAGE_SIZE rows, and the last
             // page shows the remainder: 10 items on page 3 gives 10 - (12 - 4) = 2.
-            int endIndex = page * PAGE;
+            int endIndex = page * PAGE_SIZE;
             if (endIndex <= messageItems.size()) {
-                return PAGE;
+                return PAGE_SIZE;
             }
-            return messageItems.size() - (endIndex - PAGE);
+            return messageItems.size() - (endIndex - PAGE_SIZE);
         }
 
         @Override
