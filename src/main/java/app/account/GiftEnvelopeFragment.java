@@ -275,15 +275,15 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
                     @Override
                     public void onClick(View v) {
                         if (v.getTag() instanceof GiftItemHolder) {
-                            GiftItemHolder tholder = (GiftItemHolder) v.getTag();
-                            if (tholder.arrowIcon == null || !(tholder.arrowIcon.getTag() instanceof GiftEnvelope.Item)) {
+                            GiftItemHolder taggedHolder = (GiftItemHolder) v.getTag();
+                            if (taggedHolder.arrowIcon == null || !(taggedHolder.arrowIcon.getTag() instanceof GiftEnvelope.Item)) {
                                 return;
                             }
-                            GiftEnvelope.Item item1 = (GiftEnvelope.Item) tholder.arrowIcon.getTag();
+                            GiftEnvelope.Item taggedItem = (GiftEnvelope.Item) taggedHolder.arrowIcon.getTag();
                             // Expands in place by rebinding this holder only. The adapter is not
                             // notified.
-                            item1.setMore((byte) 3);
-                            bindItem(tholder, item1);
+                            taggedItem.setMore((byte) 3);
+                            bindItem(taggedHolder, taggedItem);
                         }
                     }
                 });
@@ -298,14 +298,14 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
                     @Override
                     public void onClick(View v) {
                         if (v.getTag() instanceof GiftItemHolder) {
-                            GiftItemHolder tholder = (GiftItemHolder) v.getTag();
-                            if (tholder.arrowIcon == null || !(tholder.arrowIcon.getTag() instanceof GiftEnvelope.Item)) {
+                            GiftItemHolder taggedHolder = (GiftItemHolder) v.getTag();
+                            if (taggedHolder.arrowIcon == null || !(taggedHolder.arrowIcon.getTag() instanceof GiftEnvelope.Item)) {
                                 return;
                             }
-                            GiftEnvelope.Item item1 = (GiftEnvelope.Item) tholder.arrowIcon.getTag();
+                            GiftEnvelope.Item taggedItem = (GiftEnvelope.Item) taggedHolder.arrowIcon.getTag();
                             // Collapses back to a single line by rebinding this holder only.
-                            item1.setMore((byte) 2);
-                            bindItem(tholder, item1);
+                            taggedItem.setMore((byte) 2);
+                            bindItem(taggedHolder, taggedItem);
                         }
                     }
                 });
