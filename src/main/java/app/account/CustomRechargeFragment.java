@@ -182,9 +182,9 @@ public class CustomRechargeFragment extends InputFieldFragment {
             if (isInteger(amount)) {
                 ret = Integer.parseInt(amount) * rate;
             } else {
-                BigDecimal amount2 = new BigDecimal(amount);
-                BigDecimal r = new BigDecimal(String.valueOf(this.rate));
-                ret = amount2.multiply(r).intValue();
+                BigDecimal decimalAmount = new BigDecimal(amount);
+                BigDecimal decimalRate = new BigDecimal(String.valueOf(this.rate));
+                ret = decimalAmount.multiply(decimalRate).intValue();
             }
         }
         return ret;
