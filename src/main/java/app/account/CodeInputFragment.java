@@ -86,8 +86,8 @@ public class CodeInputFragment extends InputFieldFragment {
             EditText editText = codeInputs[i];
             editText.setOnKeyListener(new View.OnKeyListener() {
                 @Override
-                public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                    if (i == KeyEvent.KEYCODE_DEL) {
+                public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                    if (keyCode == KeyEvent.KEYCODE_DEL) {
                         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                             // Finds the focused field by scanning rather than using the view
                             // passed in. With an empty first field the key is not consumed.
