@@ -14,7 +14,7 @@ import com.mumu.services.view.NewTitleBarView;
 
 import app.sdk.util.ResourceIds.IdRes2;
 import app.sdk.util.ResourceIds.LayoutIds;
-import pay.fragment.PayInfo2;
+import pay.fragment.PayInfo;
 import sdk.impl.InputFieldFragment;
 import sdk.impl.SupportChecker;
 
@@ -44,9 +44,9 @@ public class PayOrderFragment extends InputFieldFragment implements SupportCheck
         TextView contentTv = root.findViewById(IdRes2.order_content_text);
         FragmentActivity activity = getActivity();
         if (activity instanceof PaymentActivity) {
-            PayInfo2 info = ((PaymentActivity) activity).payInfo;
+            PayInfo info = ((PaymentActivity) activity).payInfo;
             if (info != null && info.getParams() != null) {
-                PayInfo2.PayParams payParams = info.getParams();
+                PayInfo.PayParams payParams = info.getParams();
                 if (payParams != null) {
                     if (!TextUtils.isEmpty(payParams.resultTitle)) {
                         titleTv.setText(payParams.resultTitle);

@@ -15,7 +15,7 @@ import com.mumu.services.view.NewTitleBarView;
 
 import app.sdk.util.ResourceIds.IdRes2;
 import app.sdk.util.ResourceIds.LayoutIds;
-import pay.fragment.PayInfo2;
+import pay.fragment.PayInfo;
 import sdk.impl.InputFieldFragment;
 
 /**
@@ -47,9 +47,9 @@ public class PaySuccessFragment extends InputFieldFragment {
         TextView contentTv = rootView.findViewById(IdRes2.success_content_text);
         FragmentActivity activity = getActivity();
         if (activity instanceof PaymentActivity) {
-            PayInfo2 info = ((PaymentActivity) activity).payInfo;
+            PayInfo info = ((PaymentActivity) activity).payInfo;
             if (info != null && info.getParams() != null) {
-                PayInfo2.PayParams payParams = info.getParams();
+                PayInfo.PayParams payParams = info.getParams();
                 if (payParams != null) {
                     if (!TextUtils.isEmpty(payParams.resultTitle)) {
                         titleTv.setText(payParams.resultTitle);

@@ -809,7 +809,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
         if (null == host.payInfo || !host.payInfo.isValid()) {
             throw new IllegalArgumentException("pay param is invalid");
         }
-        PayInfo2.PayParams params = host.payInfo.getParams();
+        PayInfo.PayParams params = host.payInfo.getParams();
         Order order = host.payInfo.getOrder();
         // A coin purchase never carries a coupon, so couponId is null and the rebate is 0.
         if (payType == PAY_COIN_TYPE) {

@@ -149,14 +149,14 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
 
     public void startPay(Const.PayChannel payChannel, Const.QrCodeUrlListener listener) {
         // call SDK pay
-        PayInfo2 payInfo = host.payInfo;
+        PayInfo payInfo = host.payInfo;
         // This check guarantees price is non-empty before Double.valueOf parses it. A non-numeric
         // price still throws NumberFormatException; "6.00" is sent as 6.0 CNY.
         if (payInfo == null || !payInfo.isValid()) {
             throw new IllegalArgumentException("pay param is invalid");
         }
 
-        PayInfo2.PayParams payParams = host.payInfo.getParams();
+        PayInfo.PayParams payParams = host.payInfo.getParams();
         CouponsChoiceEnvelope.Order order = host.payInfo.getOrder();
         // Without arguments, payType stays 0, which maps to an empty product type.
         if (getArguments() != null) {
@@ -246,7 +246,7 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
                 // replaces this fragment with the result page.
                 if (payType == 2) {
                     HashMap<String, Object> mapForTracking = new HashMap<>();
-                    PayInfo2 payInfo = host.payInfo;
+                    PayInfo payInfo = host.payInfo;
                     // Here the order id is added only when it is non-empty; the general tracking
                     // below adds it even when null.
                     if (payInfo != null && payInfo.getParams() != null && !TextUtils.isEmpty(host.payInfo.getParams().orderId)) {
@@ -263,7 +263,7 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
                     host.replaceFragment(PayResultFragment.create(channel, Const.PayResult.SUCCESS, msg));
                 }
                 HashMap<String, Object> mapForTracking = new HashMap<>();
-                PayInfo2 payInfo = host.payInfo;
+                PayInfo payInfo = host.payInfo;
                 if (payInfo != null && payInfo.getParams() != null) {
                     mapForTracking.put("payment_order_id", host.payInfo.getParams().orderId);
                 }

@@ -87,9 +87,9 @@ public class PayResultFragment extends InputFieldFragment implements SupportChec
             FragmentActivity activity = getActivity();
             if (activity instanceof PaymentActivity) {
                 PaymentActivity pa = (PaymentActivity) activity;
-                PayInfo2 payInfo = pa.payInfo;
+                PayInfo payInfo = pa.payInfo;
                 if (payInfo != null) {
-                    PayInfo2.PayParams params = payInfo.getParams();
+                    PayInfo.PayParams params = payInfo.getParams();
                     if (params != null) {
                         if (!TextUtils.isEmpty(params.resultTitle)) {
                             title.setText(params.resultTitle);

@@ -8,7 +8,7 @@ import com.mumu.services.external.MuMuGameEventType;
 import java.util.HashMap;
 
 import app.event.GameEvents;
-import pay.fragment.PayInfo2;
+import pay.fragment.PayInfo;
 import sdk.account.AccountManager;
 import sdk.account.storage.AccountStorage;
 import sdk.impl.SdkApiImpl;
@@ -285,7 +285,7 @@ public class SdkEventTracker {
         GameEvents.getInstance().sendEventWithData("payment_request", data);
     }
 
-    public static void trackPaymentResult(int resultCode, PayInfo2 payInfo) {
+    public static void trackPaymentResult(int resultCode, PayInfo payInfo) {
         HashMap<String, Object> data = new HashMap<>();
         data.put("payment_result_code", resultCode);
         // Currency is fixed here, unlike trackPaymentRequest, which passes the caller's value.

@@ -14,7 +14,7 @@ import java.math.BigDecimal;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pay.fragment.PayInfo2;
+import pay.fragment.PayInfo;
 import sdk.account.AccountManager;
 
 /**
@@ -245,7 +245,7 @@ public class SensorsTracker {
             // goods_type is added only when the page is a PaymentActivity with payInfo and params
             // present. Other activities report the event without that key.
             if (activity instanceof PaymentActivity) {
-                PayInfo2 payInfo = ((PaymentActivity) activity).payInfo;
+                PayInfo payInfo = ((PaymentActivity) activity).payInfo;
                 if (payInfo != null && payInfo.getParams() != null) {
                     properties.put("goods_type", payInfo.getParams().goodsType);
                 }
@@ -295,7 +295,7 @@ public class SensorsTracker {
         JSONObject properties = new JSONObject();
         try {
             if (activity instanceof PaymentActivity) {
-                PayInfo2 payInfo = ((PaymentActivity) activity).payInfo;
+                PayInfo payInfo = ((PaymentActivity) activity).payInfo;
                 if (payInfo != null && payInfo.getParams() != null) {
                     properties.put("goods_type", payInfo.getParams().goodsType);
                 }
@@ -316,7 +316,7 @@ public class SensorsTracker {
      * @param activity Activity页面
      * @param payInfo 充值信息
      */
-    public static void trackMuCoinRecharge(Activity activity, PayInfo2 payInfo) {
+    public static void trackMuCoinRecharge(Activity activity, PayInfo payInfo) {
         // Nothing is reported unless payInfo and its params exist.
         if (payInfo != null && payInfo.getParams() != null) {
             JSONObject properties = new JSONObject();
@@ -324,7 +324,7 @@ public class SensorsTracker {
                 // goods_type comes from the activity's own payInfo, while every other field comes
                 // from the payInfo argument, and the two need not be the same object.
                 if (activity instanceof PaymentActivity) {
-                    PayInfo2 payInfoParam = ((PaymentActivity) activity).payInfo;
+                    PayInfo payInfoParam = ((PaymentActivity) activity).payInfo;
                     if (payInfoParam != null && payInfoParam.getParams() != null) {
                         properties.put("goods_type", payInfoParam.getParams().goodsType);
                     }
@@ -353,13 +353,13 @@ public class SensorsTracker {
      * @param pay_method 支付渠道
      * @param payType 支付类型
      */
-    public static void trackInGamePayment(FragmentActivity activity, PayInfo2 payInfo, SDKChannelEnum pay_method, int payType) {
+    public static void trackInGamePayment(FragmentActivity activity, PayInfo payInfo, SDKChannelEnum pay_method, int payType) {
         // Reports only when payInfo and params exist and payType is not 2.
         if (payInfo != null && payInfo.getParams() != null && payType != 2) {
             JSONObject properties = new JSONObject();
             try {
                 if (activity instanceof PaymentActivity) {
-                    PayInfo2 payInfoParam = ((PaymentActivity) activity).payInfo;
+                    PayInfo payInfoParam = ((PaymentActivity) activity).payInfo;
                     if (payInfoParam != null && payInfoParam.getParams() != null) {
                         properties.put("goods_type", payInfoParam.getParams().goodsType);
                     }
@@ -469,7 +469,7 @@ public class SensorsTracker {
         JSONObject properties = new JSONObject();
         try {
             if (activity instanceof PaymentActivity) {
-                PayInfo2 payInfo = ((PaymentActivity) activity).payInfo;
+                PayInfo payInfo = ((PaymentActivity) activity).payInfo;
                 if (payInfo != null && payInfo.getParams() != null) {
                     properties.put("goods_type", payInfo.getParams().goodsType);
                 }
@@ -492,7 +492,7 @@ public class SensorsTracker {
         JSONObject properties = new JSONObject();
         try {
             if (activity instanceof PaymentActivity) {
-                PayInfo2 payInfo = ((PaymentActivity) activity).payInfo;
+                PayInfo payInfo = ((PaymentActivity) activity).payInfo;
                 if (payInfo != null && payInfo.getParams() != null) {
                     properties.put("goods_type", payInfo.getParams().goodsType);
                 }

@@ -12,7 +12,7 @@ import app.login.ui.WebViewFragment;
 import app.sdk.core.login.AccountStore.SavedAccounts;
 import app.splash.SplashAdFragment;
 import pay.fragment.PayFragment;
-import pay.fragment.PayInfo2;
+import pay.fragment.PayInfo;
 import sdk.impl.SdkApiImpl;
 
 /**
@@ -95,7 +95,7 @@ public class LaunchActivity extends PaymentActivity {
                 showLoginPage(intent.getExtras());
                 break;
             case TYPE_PAY:
-                payInfo = new PayInfo2(intent);
+                payInfo = new PayInfo(intent);
                 showFragment(PayFragment.newInstance(payInfo.getLoginInfo() != null ? payInfo.getLoginInfo().getUsername() : "",
                         payInfo.getParams().productName, payInfo.getParams().price, intent.getIntExtra("pay_type", 1)));
                 break;

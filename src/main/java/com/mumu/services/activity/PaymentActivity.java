@@ -12,7 +12,7 @@ import com.mumu.services.external.MuMuLoginInfo;
 import com.yhzrpyw.fenvonix.mumu.R;
 
 import app.activity.ActivityCollector;
-import pay.fragment.PayInfo2;
+import pay.fragment.PayInfo;
 import sdk.impl.SdkApiImpl;
 import sdk.impl.SupportChecker;
 
@@ -22,7 +22,7 @@ import sdk.impl.SupportChecker;
  */
 public class PaymentActivity extends FragmentActivity {
     /** The payment this host was opened for, null otherwise. */
-    public PayInfo2 payInfo;
+    public PayInfo payInfo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

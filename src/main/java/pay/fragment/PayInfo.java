@@ -15,7 +15,7 @@ import sdk.account.AccountManager;
  * Holds the state of one payment: the caller's parameters, a device and login snapshot taken at
  * construction, an optional coupon order, and the paying flag that gates SDK callbacks.
  */
-public class PayInfo2 {
+public class PayInfo {
 
     public PayParams params;
     public LoginInfo loginInfo;
@@ -23,7 +23,7 @@ public class PayInfo2 {
     public boolean paying;
     public CouponsChoiceEnvelope.Order order = null;
 
-    public PayInfo2(Intent intent) {
+    public PayInfo(Intent intent) {
         // Delegates so that both construction paths fill the device and login fields the same way.
         this(new PayParams().fromIntent(intent));
     }
@@ -61,7 +61,7 @@ public class PayInfo2 {
      * info must be non-null. Device and login are read once here, so later changes in
      * AccountManager are not seen. Without device info, both device fields are null.
      */
-    public PayInfo2(PayParams info) {
+    public PayInfo(PayParams info) {
         params = info;
         DeviceInfo deviceInfo = AccountManager.getInstance().getDeviceInfo();
         params.deviceId = deviceInfo != null ? deviceInfo.deviceId : null;
