@@ -550,7 +550,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
     private void openHelpPage() {
         String url = ServiceClient.getInstance().getScreenTimeFaqUrl();
         Logger.d(url);
-        WebDialogFragment.show2(getActivity(), url);
+        WebDialogFragment.showUrl(getActivity(), url);
     }
 
     @Override

@@ -376,7 +376,7 @@ public class WalletFragment extends InputFieldFragment {
 
     public final void openWebPage(String str) {
         Logger.d(str);
-        WebDialogFragment.show2(getActivity(), str);
+        WebDialogFragment.showUrl(getActivity(), str);
     }
 
     public static WalletFragment newInstance(String str) {

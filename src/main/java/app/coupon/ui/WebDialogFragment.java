@@ -65,7 +65,7 @@ public class WebDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Must match the key written in show2.
+        // Must match the key written in showUrl.
         url = getArguments().getString("WEB_DIALOG_URL");
         webView.setDelegate(new WebViewDelegateAdapter() {
             @Override
@@ -93,7 +93,7 @@ public class WebDialogFragment extends DialogFragment {
         loadingView.startLoading();
     }
 
-    public static void show2(FragmentActivity activity, @NonNull String url) {
+    public static void showUrl(FragmentActivity activity, @NonNull String url) {
         WebDialogFragment fragment = new WebDialogFragment();
         Bundle bundle = new Bundle();
         // Read back under the same key in onViewCreated.
