@@ -45,7 +45,7 @@ public class LoginHelper {
             // Auto-login needs the auto-login setting on and a token on the first saved account.
             // Anything else opens the launch screen.
             if (!SavedAccounts.accounts.isAutoLogin() || account == null || TextUtils.isEmpty(account.getToken())) {
-                LaunchActivity.start(activity, 1);
+                LaunchActivity.start(activity, LaunchActivity.TYPE_LOGIN);
                 return;
             }
             final LoadingDialog dialog = LoadingDialog.showLoadingWithMessage(activity,
@@ -62,18 +62,18 @@ public class LoginHelper {
                 @Override
                 public void onLoginError(String message) {
                     dialog.dismiss();
-                    LaunchActivity.start(activity, 1);
+                    LaunchActivity.start(activity, LaunchActivity.TYPE_LOGIN);
                 }
 
                 @Override
                 public void onCancel(String message) {
                     dialog.dismiss();
-                    LaunchActivity.start(activity, 1);
+                    LaunchActivity.start(activity, LaunchActivity.TYPE_LOGIN);
                 }
             });
         } else if ((info = AccountManager.getInstance().getCurrentLogin()) == null ||
                 TextUtils.isEmpty(info.getToken()) || !info.isLogin()) {
-            LaunchActivity.start(activity, 1);
+            LaunchActivity.start(activity, LaunchActivity.TYPE_LOGIN);
         } else {
             // Reached only when the current login has a non-empty token and its login flag is set.
             final LoadingDialog dialog = LoadingDialog.showLoadingWithMessage(activity,
@@ -88,13 +88,13 @@ public class LoginHelper {
                 @Override
                 public void onLoginError(String message) {
                     dialog.dismiss();
-                    LaunchActivity.start(activity, 1);
+                    LaunchActivity.start(activity, LaunchActivity.TYPE_LOGIN);
                 }
 
                 @Override
                 public void onCancel(String message) {
                     dialog.dismiss();
-                    LaunchActivity.start(activity, 1);
+                    LaunchActivity.start(activity, LaunchActivity.TYPE_LOGIN);
                 }
             });
         }
