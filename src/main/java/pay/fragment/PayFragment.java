@@ -26,7 +26,6 @@ import com.mumu.services.core.Const;
 import com.mumu.services.data.bean.UserCenterInfo;
 import com.mumu.services.usercenter.sdkcoinview.PayMethodView;
 import com.mumu.services.view.LoadingView;
-import com.mumu.services.view.MuMuLoadingButton;
 import com.mumu.services.view.NewTitleBarView;
 import com.netease.ntunisdk.matrixsdk.api.SDKChannelEnum;
 
@@ -269,7 +268,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
                                 super.interceptError(message);
                                 // A null order shows the full price, and the next loadCoupons will
                                 // fetch again.
-                                host.payInfo.setOrder((Order) null);
+                                host.payInfo.setOrder(null);
                                 refreshCouponView();
                             }
 
@@ -364,7 +363,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
         }
 
 
-        NewTitleBarView titleBar = (NewTitleBarView) rootView.findViewById(R.id.mumu_tv_title);
+        NewTitleBarView titleBar = rootView.findViewById(R.id.mumu_tv_title);
         titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -374,37 +373,37 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
             }
         });
 
-        TextView accountView = (TextView) rootView.findViewById(R.id.mumu_text_account);
+        TextView accountView = rootView.findViewById(R.id.mumu_text_account);
         accountView.setText(String.format(getString(R.string.mumu_pay_account),
                 String.valueOf(AccountManager.getInstance().getUid())));
 
-        TextView nicknameView = (TextView) rootView.findViewById(R.id.mumu_text_income_name);
+        TextView nicknameView = rootView.findViewById(R.id.mumu_text_income_name);
         if (null != AccountManager.getInstance().getValidLogin() && AccountManager.getInstance().getValidLogin().isBindMobile()) {
             nicknameView.setText(String.format(getString(R.string.mumu_pay_nickname), userName));
         }else{
             nicknameView.setVisibility(View.GONE);
         }
 
-        TextView titleView = (TextView) rootView.findViewById(R.id.mumu_text_income_title_name);
+        TextView titleView = rootView.findViewById(R.id.mumu_text_income_title_name);
         titleView.setText(title);
 
-        TextView priceView = (TextView) rootView.findViewById(R.id.tv_pay_amount);
+        TextView priceView = rootView.findViewById(R.id.tv_pay_amount);
         priceView.setText(getString(R.string.mumu_pay_rmb, price));
 
         contentView = rootView.findViewById(R.id.mumu_pay_content);
-        loadingView = (LoadingView) rootView.findViewById(R.id.mumu_loading_view);
+        loadingView = rootView.findViewById(R.id.mumu_loading_view);
         confirmButton = rootView.findViewById(R.id.mumu_pay_confirm);
         emptyView = rootView.findViewById(R.id.mumu_empty_view);
-        payMethodContainer = (LinearLayout) rootView.findViewById(R.id.mumu_pay_method_container);
+        payMethodContainer = rootView.findViewById(R.id.mumu_pay_method_container);
 
-        couponLabel = (TextView) rootView.findViewById(R.id.mumu_tv_coupon);
+        couponLabel = rootView.findViewById(R.id.mumu_tv_coupon);
         couponArrow = rootView.findViewById(R.id.mumu_arrow);
-        couponIcon = (ImageView) rootView.findViewById(R.id.mumu_arrow_to);
-        discountLabel = (TextView) rootView.findViewById(R.id.mumu_tv_discount);
-        totalLabel = (TextView) rootView.findViewById(R.id.mumu_tv_total);
-        chargeButton = (TextView) rootView.findViewById(R.id.mumu_tv_charge);
-        deductionLabel = (TextView) rootView.findViewById(R.id.mumu_tv_deduction);
-        couponButton = (TextView) rootView.findViewById(R.id.mumu_btn_help);
+        couponIcon = rootView.findViewById(R.id.mumu_arrow_to);
+        discountLabel = rootView.findViewById(R.id.mumu_tv_discount);
+        totalLabel = rootView.findViewById(R.id.mumu_tv_total);
+        chargeButton = rootView.findViewById(R.id.mumu_tv_charge);
+        deductionLabel = rootView.findViewById(R.id.mumu_tv_deduction);
+        couponButton = rootView.findViewById(R.id.mumu_btn_help);
 
         View.OnClickListener couponClick = new View.OnClickListener() {
             @Override
@@ -468,7 +467,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
      */
     private void bindConfirmButton() {
         if (null != rootView) {
-            ((MuMuLoadingButton) rootView.findViewById(R.id.mumu_confirm_ll)).setOnClickListener(new View.OnClickListener() {
+            rootView.findViewById(R.id.mumu_confirm_ll).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Clicks are ignored until a method has been selected.
@@ -693,8 +692,8 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
             PayMethodView pv = (PayMethodView) payMethodContainer.getChildAt(currentIndex);
             pv.setVisibility(View.VISIBLE);
 
-            ImageView iv = (ImageView) pv.findViewById(R.id.mumu_pay_method_icon);
-            TextView tv = (TextView) pv.findViewById(R.id.mumu_pay_method_text);
+            ImageView iv = pv.findViewById(R.id.mumu_pay_method_icon);
+            TextView tv = pv.findViewById(R.id.mumu_pay_method_text);
 
             pv.setLabel(method.label);
             if ("payment_alipay_app".equals(method.key)) {

@@ -53,8 +53,8 @@ public class PayResultFragment extends InputFieldFragment implements SupportChec
             }
         });
 
-        ImageView ivPayResult = (ImageView) view.findViewById(ResourceIds.IdRes2.pay_result_icon);
-        TextView tvResultTitle = (TextView) view.findViewById(ResourceIds.IdRes2.pay_result_text);
+        ImageView ivPayResult = view.findViewById(ResourceIds.IdRes2.pay_result_icon);
+        TextView tvResultTitle = view.findViewById(ResourceIds.IdRes2.pay_result_text);
         // Results other than SUCCESS and FAILED keep the layout's default icon and text.
         switch (payResult) {
             case SUCCESS:
@@ -82,8 +82,8 @@ public class PayResultFragment extends InputFieldFragment implements SupportChec
         // custom text replaces the success label set above. Each custom value is applied only when
         // it is non-empty.
         if (payResult == Const.PayResult.SUCCESS) {
-            TextView title = (TextView) view.findViewById(ResourceIds.IdRes2.pay_result_title);
-            TextView content = (TextView) view.findViewById(ResourceIds.IdRes2.pay_result_text);
+            TextView title = view.findViewById(ResourceIds.IdRes2.pay_result_title);
+            TextView content = view.findViewById(ResourceIds.IdRes2.pay_result_text);
             FragmentActivity activity = getActivity();
             if (activity instanceof PaymentActivity) {
                 PaymentActivity pa = (PaymentActivity) activity;

@@ -102,9 +102,9 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
                 finishWithResult(false);
             }
         });
-        listView = (ListView) mainView.findViewById(ResourceIds.IdRes2.couponChoiceList);
-        emptyView = (TextView) mainView.findViewById(ResourceIds.IdRes2.couponChoiceEmpty);
-        confirmButton = (Button) mainView.findViewById(ResourceIds.IdRes2.couponChoiceConfirm);
+        listView = mainView.findViewById(ResourceIds.IdRes2.couponChoiceList);
+        emptyView = mainView.findViewById(ResourceIds.IdRes2.couponChoiceEmpty);
+        confirmButton = mainView.findViewById(ResourceIds.IdRes2.couponChoiceConfirm);
 
 
         // Returns a result only when a usable coupon was picked, or the user deselected after
@@ -160,7 +160,7 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
         });
 
 
-        loadingView = (LoadingView) mainView.findViewById(ResourceIds.IdRes2.couponChoiceLoading);
+        loadingView = mainView.findViewById(ResourceIds.IdRes2.couponChoiceLoading);
         // Clears any header left on the list by an earlier view creation, so noneView is never
         // attached twice.
         listView.setAdapter(null);
@@ -182,7 +182,7 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
               finishWithResult(true);
             }
         });
-        tabGroup = (RadioGroup) mainView.findViewById(ResourceIds.IdRes2.couponChoiceTabs);
+        tabGroup = mainView.findViewById(ResourceIds.IdRes2.couponChoiceTabs);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -193,7 +193,7 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
                     RadioButton btn = (RadioButton) group.getChildAt(i);
                     btn.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                 }
-                RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton radioButton = group.findViewById(checkedId);
                 radioButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
                 if(checkedId == ResourceIds.IdRes2.couponChoiceUsableTab){

@@ -39,7 +39,6 @@ import app.widget.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Wallet window with a coin-recharge tab and a coupon tab. The server wallet config decides which
@@ -112,7 +111,7 @@ public class WalletFragment extends InputFieldFragment {
 
         @Override
         public long getItemId(int i) {
-            return (long) i;
+            return i;
         }
 
         @Override
@@ -122,11 +121,11 @@ public class WalletFragment extends InputFieldFragment {
             if (view == null) {
                 view = View.inflate(WalletFragment.this.getContext(), LayoutIds.coinChoiceItem, null);
             }
-            TextView priceText = (TextView) view.findViewById(ViewIds.coinChoicePrice);
-            TextView coinsText = (TextView) view.findViewById(ViewIds.coinChoiceCoins);
-            TextView customText = (TextView) view.findViewById(ViewIds.coinChoiceCustom);
+            TextView priceText = view.findViewById(ViewIds.coinChoicePrice);
+            TextView coinsText = view.findViewById(ViewIds.coinChoiceCoins);
+            TextView customText = view.findViewById(ViewIds.coinChoiceCustom);
             View choiceContent = view.findViewById(ViewIds.coinChoiceFixed);
-            ImageView labelImage = (ImageView) view.findViewById(ViewIds.coinChoiceLabel);
+            ImageView labelImage = view.findViewById(ViewIds.coinChoiceLabel);
             if (i < this.choices.size()) {
                 // 4 is INVISIBLE, which still reserves layout space, unlike 8 (GONE); fixed and
                 // custom cells keep the same footprint.
@@ -172,7 +171,7 @@ public class WalletFragment extends InputFieldFragment {
         // The root view is built and wired once and kept for later calls.
         if (this.rootView == null) {
             this.rootView = layoutInflater.inflate(LayoutIds.walletFragment, viewGroup, false);
-            TitleBarView titleBarView = (TitleBarView) this.rootView.findViewById(ViewIds.titleBar);
+            TitleBarView titleBarView = this.rootView.findViewById(ViewIds.titleBar);
             titleBarView.setOnBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -201,7 +200,7 @@ public class WalletFragment extends InputFieldFragment {
             this.coinTabBadge = this.rootView.findViewById(ViewIds.walletCoinTabBadge);
             this.couponTab = this.rootView.findViewById(ViewIds.walletCouponTab);
             this.couponTabBadge = this.rootView.findViewById(ViewIds.walletCouponTabBadge);
-            this.loadingView = (LoadingView) this.rootView.findViewById(ViewIds.walletLoading);
+            this.loadingView = this.rootView.findViewById(ViewIds.walletLoading);
             // Each tab click sets the selected state, shows its own page (0) and hides the other
             // (8), then reloads that tab's data.
             this.coinTab.setOnClickListener(new View.OnClickListener() {
@@ -236,9 +235,9 @@ public class WalletFragment extends InputFieldFragment {
                 }
             });
             this.coinLoadingView = this.coinPage.findViewById(ViewIds.coinLoading);
-            this.balanceText = (TextView) this.coinPage.findViewById(ViewIds.coinBalance);
-            TextView coinTipView = (TextView) this.coinPage.findViewById(ViewIds.coinTip);
-            this.coinChoiceGrid = (GridView) this.coinPage.findViewById(ViewIds.coinChoiceGrid);
+            this.balanceText = this.coinPage.findViewById(ViewIds.coinBalance);
+            TextView coinTipView = this.coinPage.findViewById(ViewIds.coinTip);
+            this.coinChoiceGrid = this.coinPage.findViewById(ViewIds.coinChoiceGrid);
             this.coinChoiceListener = new CoinChoiceListener() {
                 @Override
                 public void onCoinChoiceSelected(CoinChoicesEnvelope.CoinChoiceItem coinChoiceItem) {
@@ -288,10 +287,10 @@ public class WalletFragment extends InputFieldFragment {
                     WalletFragment.this.openWebPage(ServiceClient.getInstance().getCouponFaqUrl());
                 }
             });
-            this.couponExchangeView = (CouponExchangeView) this.couponPage.findViewById(ViewIds.couponExchange);
-            this.couponListView = (MuMuLinearListView) this.couponPage.findViewById(ViewIds.couponList);
+            this.couponExchangeView = this.couponPage.findViewById(ViewIds.couponExchange);
+            this.couponListView = this.couponPage.findViewById(ViewIds.couponList);
             this.couponEmptyView = this.couponPage.findViewById(ViewIds.couponEmpty);
-            this.couponLoadingView = (LoadingView) this.couponPage.findViewById(ViewIds.couponLoading);
+            this.couponLoadingView = this.couponPage.findViewById(ViewIds.couponLoading);
             this.couponExchangeView.setOnCouponExchangeListener(new CouponExchangeView.OnCouponExchangeListener() {
                 @Override
                 public void onCouponExchanged(@NonNull CouponsEnvelope.Item item) {
@@ -322,7 +321,7 @@ public class WalletFragment extends InputFieldFragment {
         this.couponTabBadge.setVisibility(8);
         ServiceClient.getInstance().fetchCoupons(new ActivityApiCallback(getActivity()) {
             public void onCouponsLoaded(CouponsEnvelope couponsEnvelope) {
-                WalletFragment.this.couponAdapter.setCoupons((List) couponsEnvelope.getCoupons());
+                WalletFragment.this.couponAdapter.setCoupons(couponsEnvelope.getCoupons());
                 // The adapter takes the list whatever the code. The empty view is hidden only for
                 // code 0 with a non-empty list.
                 WalletFragment.this.couponEmptyView.setVisibility(couponsEnvelope.getCode() == 0 && couponsEnvelope.getCoupons() != null && !couponsEnvelope.getCoupons().isEmpty() ? 8 : 0);
@@ -357,7 +356,7 @@ public class WalletFragment extends InputFieldFragment {
                 WalletFragment.this.balanceText.setText(String.valueOf(coinChoicesEnvelope.data.balance));
                 CoinChoicesEnvelope.CoinChoicesMap coinChoicesMap = coinChoicesEnvelope.data;
                 // Each load builds a new adapter and replaces the one on the grid.
-                WalletFragment.this.coinChoiceAdapter = new CoinChoiceAdapter(coinChoicesMap.choices, (long) coinChoicesMap.rate, WalletFragment.this.coinChoiceListener);
+                WalletFragment.this.coinChoiceAdapter = new CoinChoiceAdapter(coinChoicesMap.choices, coinChoicesMap.rate, WalletFragment.this.coinChoiceListener);
                 WalletFragment.this.coinChoiceGrid.setAdapter(WalletFragment.this.coinChoiceAdapter);
             }
 

@@ -49,8 +49,8 @@ public class WebDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), ResourceIds.LayoutIds.webDialog, null);
-        loadingView = (LoadingView) view.findViewById(ResourceIds.IdRes2.webDialogLoading);
-        webView = (WebViewEx) view.findViewById(ResourceIds.IdRes2.webDialogWebView);
+        loadingView = view.findViewById(ResourceIds.IdRes2.webDialogLoading);
+        webView = view.findViewById(ResourceIds.IdRes2.webDialogWebView);
         // 0 is a fully transparent color, so the dialog's background shows through.
         webView.setBackgroundColor(0);
         return view;

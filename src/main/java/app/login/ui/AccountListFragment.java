@@ -57,7 +57,7 @@ public class AccountListFragment extends InputFieldFragment implements SupportCh
         if (contentView == null) {
             contentView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.account_list_fragment, container, false);
             // titleBar
-            TitleBarView titleBarView = (TitleBarView) contentView.findViewById(ResourceIds.IdRes2.title_bar);
+            TitleBarView titleBarView = contentView.findViewById(ResourceIds.IdRes2.title_bar);
             titleBarView.setRightButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -72,7 +72,7 @@ public class AccountListFragment extends InputFieldFragment implements SupportCh
                     getHostForFinish(AccountListFragment.this).finish();
                 }
             });
-            final TextView countdownText = (TextView) contentView.findViewById(ResourceIds.IdRes2.countdown_text);
+            final TextView countdownText = contentView.findViewById(ResourceIds.IdRes2.countdown_text);
             if (countdownText != null) {
                 DimenUtils.bindCountdown(countdownText, new DimenUtils.CountdownListener() {
                     @Override
@@ -88,12 +88,12 @@ public class AccountListFragment extends InputFieldFragment implements SupportCh
                     }
                 });
             }
-            final TextView textSelectAccount = (TextView) contentView.findViewById(ResourceIds.IdRes2.select_account_text);
+            final TextView textSelectAccount = contentView.findViewById(ResourceIds.IdRes2.select_account_text);
             if (textSelectAccount != null) {
                 RadioAnimator.animate(textSelectAccount);
             }
-            accountGrid = (GridView) contentView.findViewById(ResourceIds.IdRes2.account_grid);
-            emptyView = (TextView) contentView.findViewById(ResourceIds.IdRes2.empty_text);
+            accountGrid = contentView.findViewById(ResourceIds.IdRes2.account_grid);
+            emptyView = contentView.findViewById(ResourceIds.IdRes2.empty_text);
             ArrayList<AccountEntry> accountEntries = new ArrayList<>();
             // saved accounts
             ArrayList<AccountEntry> cachedAccountEntries = SavedAccounts.INSTANCE.getAccounts();

@@ -74,9 +74,9 @@ public class AnimatedWebFragment extends InputFieldFragment implements SupportCh
             }
         });
 
-        loadingIcon = (ImageView) rootView.findViewById(ResourceIds.IdRes2.animatedWebLoadingIcon);
-        titleView = (TextView) rootView.findViewById(ResourceIds.IdRes2.animatedWebTitle);
-        webView = (WebViewEx) rootView.findViewById(ResourceIds.IdRes2.animatedWebView);
+        loadingIcon = rootView.findViewById(ResourceIds.IdRes2.animatedWebLoadingIcon);
+        titleView = rootView.findViewById(ResourceIds.IdRes2.animatedWebTitle);
+        webView = rootView.findViewById(ResourceIds.IdRes2.animatedWebView);
         emptyView = rootView.findViewById(ResourceIds.IdRes2.animatedWebError);
         webView.setBackgroundColor(0);
         webView.setDelegate(new WebViewDelegateAdapter() {

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.mumu.services.login.HtmlTextView;
@@ -69,7 +68,7 @@ public class PrivacyDialogFragment extends InputFieldFragment implements Support
         // A failed cast or lookup is only logged, leaving the text blank instead of crashing on
         // resume.
         try {
-            final HtmlTextView txtPrivacyContent = (HtmlTextView) contentView.findViewById(ResourceIds.Ids.privacyContent);
+            final HtmlTextView txtPrivacyContent = contentView.findViewById(ResourceIds.Ids.privacyContent);
             txtPrivacyContent.setText(Html.fromHtml(htmlText), TextView.BufferType.SPANNABLE);
         } catch (Exception e) {
             e.printStackTrace();
@@ -103,7 +102,7 @@ public class PrivacyDialogFragment extends InputFieldFragment implements Support
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
 
-        ((Button) dialog.findViewById(ResourceIds.Ids.confirmDisagreeButton)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(ResourceIds.Ids.confirmDisagreeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Declining dismisses the dialog, closes the host and reports false with an empty
@@ -116,7 +115,7 @@ public class PrivacyDialogFragment extends InputFieldFragment implements Support
                 }
             }
         });
-        ((Button) dialog.findViewById(ResourceIds.Ids.cancelDisagreeButton)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(ResourceIds.Ids.cancelDisagreeButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancelling only dismisses, so the privacy page stays open and no result is sent.

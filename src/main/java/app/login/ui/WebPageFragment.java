@@ -64,8 +64,8 @@ public class WebPageFragment extends InputFieldFragment implements SupportChecke
             }
         });
 
-        loadingView = (LoadingView) rootView.findViewById(ResourceIds.IdRes2.webPageLoading);
-        webView = (WebViewEx) rootView.findViewById(ResourceIds.IdRes2.webPageWebView);
+        loadingView = rootView.findViewById(ResourceIds.IdRes2.webPageLoading);
+        webView = rootView.findViewById(ResourceIds.IdRes2.webPageWebView);
         emptyView = rootView.findViewById(ResourceIds.IdRes2.webPageError);
         webView.setBackgroundColor(0);
         webView.setDelegate(new WebViewDelegateAdapter() {

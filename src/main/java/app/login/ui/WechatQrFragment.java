@@ -385,7 +385,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
         Drawable d = this.getResources().getDrawable(DrawableIds.wechat_qrcode_refresh);
         int imgSize = this.getResources().getDimensionPixelSize(DimenIds.wechat_qrcode_refresh_icon_size);
         d.setBounds(0, 0, imgSize, imgSize);
-        this.actionText.setCompoundDrawables(d, (Drawable)null, (Drawable)null, (Drawable)null);
+        this.actionText.setCompoundDrawables(d, null, null, null);
         this.actionText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
