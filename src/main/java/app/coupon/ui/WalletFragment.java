@@ -127,19 +127,19 @@ public class WalletFragment extends InputFieldFragment {
             View choiceContent = view.findViewById(ViewIds.coinChoiceFixed);
             ImageView labelImage = view.findViewById(ViewIds.coinChoiceLabel);
             if (i < this.choices.size()) {
-                // 4 is INVISIBLE, which still reserves layout space, unlike 8 (GONE); fixed and
+                // INVISIBLE still reserves layout space, unlike GONE, so fixed and
                 // custom cells keep the same footprint.
-                choiceContent.setVisibility(0);
-                customText.setVisibility(4);
+                choiceContent.setVisibility(View.VISIBLE);
+                customText.setVisibility(View.INVISIBLE);
                 final CoinChoicesEnvelope.CoinChoiceItem coinChoiceItem = this.choices.get(i);
                 // The price is shown through Double's string form, so a price of 6 reads "6.0元".
                 priceText.setText(String.format("%s元", Double.valueOf(coinChoiceItem.price)));
                 coinsText.setText(String.format("%s%s", Integer.valueOf(coinChoiceItem.coins), WalletFragment.this.getString(StringRes.coinUnit)));
                 if (!TextUtils.isEmpty(coinChoiceItem.label)) {
-                    labelImage.setVisibility(0);
+                    labelImage.setVisibility(View.VISIBLE);
                     this.imageLoader.displayImage(coinChoiceItem.label, labelImage, this.imageOptions);
                 } else {
-                    labelImage.setVisibility(8);
+                    labelImage.setVisibility(View.GONE);
                 }
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -148,8 +148,8 @@ public class WalletFragment extends InputFieldFragment {
                     }
                 });
             } else {
-                choiceContent.setVisibility(4);
-                customText.setVisibility(0);
+                choiceContent.setVisibility(View.INVISIBLE);
+                customText.setVisibility(View.VISIBLE);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -201,15 +201,15 @@ public class WalletFragment extends InputFieldFragment {
             this.couponTab = this.rootView.findViewById(ViewIds.walletCouponTab);
             this.couponTabBadge = this.rootView.findViewById(ViewIds.walletCouponTabBadge);
             this.loadingView = this.rootView.findViewById(ViewIds.walletLoading);
-            // Each tab click sets the selected state, shows its own page (0) and hides the other
-            // (8), then reloads that tab's data.
+            // Each tab click sets the selected state, shows its own page and hides the other
+            // one, then reloads that tab's data.
             this.coinTab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     WalletFragment.this.coinTab.setSelected(true);
                     WalletFragment.this.couponTab.setSelected(false);
-                    WalletFragment.this.coinPage.setVisibility(0);
-                    WalletFragment.this.couponPage.setVisibility(8);
+                    WalletFragment.this.coinPage.setVisibility(View.VISIBLE);
+                    WalletFragment.this.couponPage.setVisibility(View.GONE);
                     WalletFragment.this.loadCoinChoices();
                 }
             });
@@ -219,8 +219,8 @@ public class WalletFragment extends InputFieldFragment {
                     SdkEventTracker.trackSimpleEvent("coupon_clicked");
                     WalletFragment.this.coinTab.setSelected(false);
                     WalletFragment.this.couponTab.setSelected(true);
-                    WalletFragment.this.coinPage.setVisibility(8);
-                    WalletFragment.this.couponPage.setVisibility(0);
+                    WalletFragment.this.coinPage.setVisibility(View.GONE);
+                    WalletFragment.this.couponPage.setVisibility(View.VISIBLE);
                     WalletFragment.this.loadCoupons();
                 }
             });
@@ -297,7 +297,7 @@ public class WalletFragment extends InputFieldFragment {
                     // The exchanged coupon goes to the top. The list is never empty after the
                     // insert, so the empty view gets hidden.
                     WalletFragment.this.couponAdapter.addCoupon(item);
-                    WalletFragment.this.couponEmptyView.setVisibility(WalletFragment.this.couponAdapter.isEmpty() ? 0 : 8);
+                    WalletFragment.this.couponEmptyView.setVisibility(WalletFragment.this.couponAdapter.isEmpty() ? View.VISIBLE : View.GONE);
                     WalletFragment.this.couponListView.refresh();
                 }
             });
@@ -318,15 +318,15 @@ public class WalletFragment extends InputFieldFragment {
 
     public final void loadCoupons() {
         // The badge is cleared as soon as the tab opens, before the load result comes back.
-        this.couponTabBadge.setVisibility(8);
+        this.couponTabBadge.setVisibility(View.GONE);
         ServiceClient.getInstance().fetchCoupons(new ActivityApiCallback(getActivity()) {
             public void onCouponsLoaded(CouponsEnvelope couponsEnvelope) {
                 WalletFragment.this.couponAdapter.setCoupons(couponsEnvelope.getCoupons());
                 // The adapter takes the list whatever the code. The empty view is hidden only for
                 // code 0 with a non-empty list.
-                WalletFragment.this.couponEmptyView.setVisibility(couponsEnvelope.getCode() == 0 && couponsEnvelope.getCoupons() != null && !couponsEnvelope.getCoupons().isEmpty() ? 8 : 0);
+                WalletFragment.this.couponEmptyView.setVisibility(couponsEnvelope.getCode() == 0 && couponsEnvelope.getCoupons() != null && !couponsEnvelope.getCoupons().isEmpty() ? View.GONE : View.VISIBLE);
                 WalletFragment.this.couponListView.refresh();
-                WalletFragment.this.couponLoadingView.setVisibility(8);
+                WalletFragment.this.couponLoadingView.setVisibility(View.GONE);
             }
 
             @Override
@@ -339,18 +339,18 @@ public class WalletFragment extends InputFieldFragment {
                 // On failure the previous coupons stay in the adapter; only the empty view and
                 // spinner change.
                 super.onError(str);
-                WalletFragment.this.couponEmptyView.setVisibility(0);
-                WalletFragment.this.couponLoadingView.setVisibility(8);
+                WalletFragment.this.couponEmptyView.setVisibility(View.VISIBLE);
+                WalletFragment.this.couponLoadingView.setVisibility(View.GONE);
             }
         });
     }
 
     public final void loadCoinChoices() {
-        this.coinTabBadge.setVisibility(8);
+        this.coinTabBadge.setVisibility(View.GONE);
         ServiceClient.getInstance().fetchCoinChoices(new ActivityApiCallback(getActivity()) {
             public void onCoinChoicesLoaded(CoinChoicesEnvelope coinChoicesEnvelope) {
                 super.onResult(coinChoicesEnvelope);
-                WalletFragment.this.coinLoadingView.setVisibility(8);
+                WalletFragment.this.coinLoadingView.setVisibility(View.GONE);
                 WalletFragment.this.rate = coinChoicesEnvelope.data.rate;
                 WalletFragment.this.customChoiceId = coinChoicesEnvelope.data.customChoiceId;
                 WalletFragment.this.balanceText.setText(String.valueOf(coinChoicesEnvelope.data.balance));
@@ -368,7 +368,7 @@ public class WalletFragment extends InputFieldFragment {
             @Override
             public void onError(String str) {
                 super.onError(str);
-                WalletFragment.this.coinLoadingView.setVisibility(8);
+                WalletFragment.this.coinLoadingView.setVisibility(View.GONE);
             }
         });
     }
@@ -430,7 +430,7 @@ public class WalletFragment extends InputFieldFragment {
         } else {
             z = true;
         }
-        if (z && this.coinTab.getVisibility() != 0) {
+        if (z && this.coinTab.getVisibility() != View.VISIBLE) {
             z = false;
         }
         WalletConfigEnvelope.DataDetail dataDetail2 = walletConfigEnvelope.data;
@@ -440,7 +440,7 @@ public class WalletFragment extends InputFieldFragment {
         } else {
             z2 = true;
         }
-        if (z2 && this.couponTab.getVisibility() != 0) {
+        if (z2 && this.couponTab.getVisibility() != View.VISIBLE) {
             z2 = false;
         }
         // When both qualify, coin wins. For example, "wallet" with both tabs selected and visible
@@ -465,18 +465,18 @@ public class WalletFragment extends InputFieldFragment {
             // bar stays hidden from showLoading. A badge appears only when the unread count is
             // above 0.
             if (!(dataDetail == null || dataDetail.coin == null || !walletConfigEnvelope.data.coin.enabled)) {
-                this.tabBar.setVisibility(0);
-                this.coinTab.setVisibility(0);
+                this.tabBar.setVisibility(View.VISIBLE);
+                this.coinTab.setVisibility(View.VISIBLE);
                 if (walletConfigEnvelope.data.coin.unReadCount > 0) {
-                    this.coinTabBadge.setVisibility(0);
+                    this.coinTabBadge.setVisibility(View.VISIBLE);
                 }
             }
             WalletConfigEnvelope.DataDetail dataDetail2 = walletConfigEnvelope.data;
             if (dataDetail2 != null && dataDetail2.coupon != null && walletConfigEnvelope.data.coupon.enabled) {
-                this.tabBar.setVisibility(0);
-                this.couponTab.setVisibility(0);
+                this.tabBar.setVisibility(View.VISIBLE);
+                this.couponTab.setVisibility(View.VISIBLE);
                 if (walletConfigEnvelope.data.coupon.unReadCount > 0) {
-                    this.couponTabBadge.setVisibility(0);
+                    this.couponTabBadge.setVisibility(View.VISIBLE);
                 }
             }
             // Must run after the visibility updates above, because resolveSelectedTab checks
@@ -505,9 +505,9 @@ public class WalletFragment extends InputFieldFragment {
             }
         } else {
             // Without a config, both tabs are shown.
-            this.tabBar.setVisibility(0);
-            this.coinTab.setVisibility(0);
-            this.couponTab.setVisibility(0);
+            this.tabBar.setVisibility(View.VISIBLE);
+            this.coinTab.setVisibility(View.VISIBLE);
+            this.couponTab.setVisibility(View.VISIBLE);
             this.coinTab.performClick();
         }
     }
@@ -518,9 +518,9 @@ public class WalletFragment extends InputFieldFragment {
      */
     public final void showLoading() {
         this.loadingView.startLoading();
-        this.tabBar.setVisibility(4);
-        this.coinPage.setVisibility(8);
-        this.couponPage.setVisibility(8);
+        this.tabBar.setVisibility(View.INVISIBLE);
+        this.coinPage.setVisibility(View.GONE);
+        this.couponPage.setVisibility(View.GONE);
     }
 
     /**
