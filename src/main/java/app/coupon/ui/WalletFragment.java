@@ -305,10 +305,10 @@ public class WalletFragment extends InputFieldFragment {
             // The cached root may still be attached to its old parent, and Android rejects adding
             // a view that already has a parent. Ending any pending transition first lets
             // removeView detach it now.
-            ViewGroup viewGroup2 = (ViewGroup) this.rootView.getParent();
-            if (viewGroup2 != null) {
-                viewGroup2.endViewTransition(this.rootView);
-                viewGroup2.removeView(this.rootView);
+            ViewGroup parent = (ViewGroup) this.rootView.getParent();
+            if (parent != null) {
+                parent.endViewTransition(this.rootView);
+                parent.removeView(this.rootView);
             }
         }
         // Read again on every call; it expects the arguments set by newInstance.
@@ -373,14 +373,14 @@ public class WalletFragment extends InputFieldFragment {
         });
     }
 
-    public final void openWebPage(String str) {
-        Logger.d(str);
-        WebDialogFragment.showUrl(getActivity(), str);
+    public final void openWebPage(String url) {
+        Logger.d(url);
+        WebDialogFragment.showUrl(getActivity(), url);
     }
 
-    public static WalletFragment newInstance(String str) {
+    public static WalletFragment newInstance(String tabChoice) {
         Bundle bundle = new Bundle();
-        bundle.putString("config_tab_choice", str);
+        bundle.putString("config_tab_choice", tabChoice);
         WalletFragment walletFragment = new WalletFragment();
         walletFragment.setArguments(bundle);
         return walletFragment;
@@ -420,38 +420,37 @@ public class WalletFragment extends InputFieldFragment {
 
     // Picks the tab to open from the server config, the requested tab and which tabs are shown
     public final String resolveSelectedTab(WalletConfigEnvelope walletConfigEnvelope) {
-        boolean z;
-        boolean z2;
+        boolean coinQualifies;
+        boolean couponQualifies;
         WalletConfigEnvelope.DataDetail dataDetail = walletConfigEnvelope.data;
         // Coin qualifies only if the server marks it selected, the requested tab is "wallet" or
         // "coin_recharge", and the coin tab is visible.
         if (dataDetail == null || dataDetail.coin == null || !walletConfigEnvelope.data.coin.isSelected || (!"wallet".equals(this.tabChoice) && !"coin_recharge".equals(this.tabChoice))) {
-            z = false;
+            coinQualifies = false;
         } else {
-            z = true;
+            coinQualifies = true;
         }
-        if (z && this.coinTab.getVisibility() != View.VISIBLE) {
-            z = false;
+        if (coinQualifies && this.coinTab.getVisibility() != View.VISIBLE) {
+            coinQualifies = false;
         }
-        WalletConfigEnvelope.DataDetail dataDetail2 = walletConfigEnvelope.data;
         // Coupon uses the same rule, with "wallet" or "coupon" as the requested tab.
-        if (dataDetail2 == null || dataDetail2.coupon == null || !walletConfigEnvelope.data.coupon.isSelected || (!"wallet".equals(this.tabChoice) && !"coupon".equals(this.tabChoice))) {
-            z2 = false;
+        if (dataDetail == null || dataDetail.coupon == null || !walletConfigEnvelope.data.coupon.isSelected || (!"wallet".equals(this.tabChoice) && !"coupon".equals(this.tabChoice))) {
+            couponQualifies = false;
         } else {
-            z2 = true;
+            couponQualifies = true;
         }
-        if (z2 && this.couponTab.getVisibility() != View.VISIBLE) {
-            z2 = false;
+        if (couponQualifies && this.couponTab.getVisibility() != View.VISIBLE) {
+            couponQualifies = false;
         }
         // When both qualify, coin wins. For example, "wallet" with both tabs selected and visible
         // gives "coin_recharge".
-        if (z && z2) {
+        if (coinQualifies && couponQualifies) {
             return "coin_recharge";
         }
-        if (z) {
+        if (coinQualifies) {
             return "coin_recharge";
         }
-        if (z2) {
+        if (couponQualifies) {
             return "coupon";
         }
         // "NONE" makes applyWalletConfig fall back to the requested tab.
@@ -471,8 +470,7 @@ public class WalletFragment extends InputFieldFragment {
                     this.coinTabBadge.setVisibility(View.VISIBLE);
                 }
             }
-            WalletConfigEnvelope.DataDetail dataDetail2 = walletConfigEnvelope.data;
-            if (dataDetail2 != null && dataDetail2.coupon != null && walletConfigEnvelope.data.coupon.enabled) {
+            if (dataDetail != null && dataDetail.coupon != null && walletConfigEnvelope.data.coupon.enabled) {
                 this.tabBar.setVisibility(View.VISIBLE);
                 this.couponTab.setVisibility(View.VISIBLE);
                 if (walletConfigEnvelope.data.coupon.unReadCount > 0) {
@@ -491,11 +489,10 @@ public class WalletFragment extends InputFieldFragment {
             } else if ("NONE".equals(selectedTab)) {
                 // In the fallback, "coupon" opens the coupon tab even if that tab is hidden;
                 // anything else opens the coin tab.
-                String str2 = this.tabChoice;
-                if ("coupon".equals(str2)) {
+                if ("coupon".equals(this.tabChoice)) {
                     this.couponTab.performClick();
                     return;
-                } else if ("coin_recharge".equals(str2)) {
+                } else if ("coin_recharge".equals(this.tabChoice)) {
                     this.coinTab.performClick();
                     return;
                 } else {
