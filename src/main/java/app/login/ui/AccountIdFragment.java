@@ -43,8 +43,7 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
-            LayoutInflater inflater1 = LayoutInflater.from(getContext());
-            rootView = inflater1.inflate(ResourceIds.LayoutIds.fragment_account_id, container, false);
+            rootView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.fragment_account_id, container, false);
             TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes2.title_bar);
             titleBarView.setBackButton(new View.OnClickListener() {
                 @Override
@@ -61,21 +60,21 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
             });
 
             TextView idView = rootView.findViewById(ResourceIds.IdRes2.account_id_text);
-            final LoginEnvelope loginInfo;
+            final LoginEnvelope loginEnvelope;
             // Stays 0 without arguments, but it is only shown when an envelope is also present.
             int uid = 0;
             Bundle args = getArguments();
             if (args != null) {
-                loginInfo = (LoginEnvelope) args.getSerializable("login_envelope");
+                loginEnvelope = (LoginEnvelope) args.getSerializable("login_envelope");
                 uid = args.getInt("user_id");
                 bindType = args.getInt("bind_type", -1);
             } else {
-                loginInfo = null;
+                loginEnvelope = null;
             }
 
             // Without an envelope the ID text is not set, the copy button gets no listener and the
             // login button does nothing.
-            if (loginInfo != null) {
+            if (loginEnvelope != null) {
                 final String id = Integer.toString(uid);
                 idView.setText(getString(ResourceIds.StringRes.account_id_prefix) + id);
                 rootView.findViewById(ResourceIds.IdRes2.copy_button).setOnClickListener(new View.OnClickListener() {
@@ -96,8 +95,8 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (loginInfo != null) {
-                        submitLogin(loginInfo);
+                    if (loginEnvelope != null) {
+                        submitLogin(loginEnvelope);
                     }
                 }
             });
@@ -121,7 +120,7 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
         host.popBackStackTo("SignInUpFragment");
     }
 
-    public final void submitLogin(final LoginEnvelope loginInfo) {
+    public final void submitLogin(final LoginEnvelope loginEnvelope) {
 
         // Each click starts a new thread that hands the stored envelope to handleEnvelope.
         new Thread() {
@@ -160,7 +159,7 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
                         // verify page (getErrorMessage).
                         LoginHelper.notifyLoginResult(AccountIdFragment.this.host, validMobile, envelope);
                     }
-                }.handleEnvelope(loginInfo);
+                }.handleEnvelope(loginEnvelope);
             }
         }.start();
     }
