@@ -48,7 +48,7 @@ public class PasswordRegisterFragment extends InputFieldFragment {
 
     public EditText confirmEdit;
     public EditText passwordEdit;
-    public TextView sendCodeView;
+    public TextView countdownText;
 
     public MuMuLoadingButton submitButton;
     public View rootView;
@@ -63,8 +63,7 @@ public class PasswordRegisterFragment extends InputFieldFragment {
         // The view is built and its listeners bound only once. Later calls reuse rootView and its
         // field contents.
         if (rootView == null) {
-            LayoutInflater inflater1 = LayoutInflater.from(getContext());
-            rootView = inflater1.inflate(ResourceIds.LayoutIds.fragment_password_register, container, false);
+            rootView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.fragment_password_register, container, false);
             TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes2.title_bar);
             titleBarView.setBackButton(new View.OnClickListener() {
                 @Override
@@ -136,9 +135,9 @@ public class PasswordRegisterFragment extends InputFieldFragment {
             changeConfirmBtn.setLayoutParams(captchaBtnLp);
             changeConfirmBtn.setVisibility(View.GONE);
 
-            sendCodeView = rootView.findViewById(ResourceIds.IdRes2.countdown_text);
+            countdownText = rootView.findViewById(ResourceIds.IdRes2.countdown_text);
             // When the countdown ends the screen goes back on its own, timed from startTime.
-            DimenUtils.bindCountdown(sendCodeView, new DimenUtils.CountdownListener() {
+            DimenUtils.bindCountdown(countdownText, new DimenUtils.CountdownListener() {
                 @Override
                 public void onFinish() {
                     host.goBack();
