@@ -8,13 +8,12 @@ import app.sdk.core.login.AccountStore.AccountEntry;
  */
 public class AccountVerifyCallback implements LoginHelper.DeviceIdCallback {
     public final AccountItemClickListener itemListener;
-    public final String accountName;
+    public final String loginKey;
     public final AccountEntry entry;
 
     public AccountVerifyCallback(AccountItemClickListener itemClickListener, String loginKey, AccountEntry accountEntry) {
         this.itemListener = itemClickListener;
-        // Holds the entry's login key, not a display name.
-        this.accountName = loginKey;
+        this.loginKey = loginKey;
         this.entry = accountEntry;
     }
 
@@ -24,7 +23,7 @@ public class AccountVerifyCallback implements LoginHelper.DeviceIdCallback {
         if (itemListener.fragment.getActivity() == null) {
             return;
         }
-        ServiceClient.getInstance().loginByPhoneCode(accountName, new LoginEnvelopeCallback(this, itemListener.fragment.getActivity()));
+        ServiceClient.getInstance().loginByPhoneCode(loginKey, new LoginEnvelopeCallback(this, itemListener.fragment.getActivity()));
     }
 
     @Override
