@@ -165,13 +165,13 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
 
             // The account row's captcha button is hidden. Only the one in the password row is
             // used.
-            MuMuCaptchaButton captchaButton1 = accountLayout.findViewById(ResourceIds.id.captcha_button);
-            ViewGroup.LayoutParams captchaLayoutParams = captchaButton1.getLayoutParams();
+            MuMuCaptchaButton accountCaptchaButton = accountLayout.findViewById(ResourceIds.id.captcha_button);
+            ViewGroup.LayoutParams captchaLayoutParams = accountCaptchaButton.getLayoutParams();
             captchaLayoutParams.width = DimenUtils.getScaledSize(getContext(), DimenUtils.CAPTCHA_WIDTH, false);
-            captchaButton1.setLayoutParams(captchaLayoutParams);
-            captchaButton1.setTextSize(TypedValue.COMPLEX_UNIT_PX,
+            accountCaptchaButton.setLayoutParams(captchaLayoutParams);
+            accountCaptchaButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     DimenUtils.getScaledSize(getContext(), DimenUtils.TEXT_SIZE, false));
-            captchaButton1.setVisibility(View.GONE);
+            accountCaptchaButton.setVisibility(View.GONE);
 
             captchaButton = passwordLayout.findViewById(ResourceIds.id.captcha_button);
             captchaLayoutParams = captchaButton.getLayoutParams();
@@ -239,8 +239,8 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
                 }
             });
 
-            View divider = rootView.findViewById(ResourceIds.id.login_button_container);
-            divider.setPadding(0, DimenUtils.getScaledSize(getContext(), DimenUtils.BUTTON_TOP_PADDING, false), 0, 0);
+            View loginButtonContainer = rootView.findViewById(ResourceIds.id.login_button_container);
+            loginButtonContainer.setPadding(0, DimenUtils.getScaledSize(getContext(), DimenUtils.BUTTON_TOP_PADDING, false), 0, 0);
             loginButton = rootView.findViewById(ResourceIds.id.login_button);
             ViewGroup.LayoutParams loginButtonLayoutParams = loginButton.getLayoutParams();
             loginButtonLayoutParams.height = DimenUtils.getScaledSize(getContext(), DimenUtils.INPUT_HEIGHT, false);
@@ -322,8 +322,8 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
             protocolCheckBox = rootView.findViewById(ResourceIds.id.protocol_check_box);
             protocolCheckBox.setProtocolContentClickListener(new ProtocolCheckBoxView.ProtocolContentClickListener() {
                 @Override
-                public void onProtocolContentClick(String groupName) {
-                    openUrl(groupName);
+                public void onProtocolContentClick(String url) {
+                    openUrl(url);
                 }
             });
         } else {
