@@ -51,7 +51,7 @@ public class AccountListFragment extends InputFieldFragment implements SupportCh
 
     @Nullable
     @Override
-    public View onCreateView(android.view.LayoutInflater inflater, @android.support.annotation.Nullable android.view.ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is kept and reused on later onCreateView calls, so the setup below
         // runs only once per fragment instance.
         if (contentView == null) {
