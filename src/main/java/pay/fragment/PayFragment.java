@@ -127,7 +127,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
     private TextView couponLabel;
     private TextView discountLabel;
     private TextView deductionLabel;
-    private TextView couponButton;
+    private TextView helpButton;
     private View contentView;
     private View emptyView;
     private LoadingView loadingView;
@@ -403,7 +403,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
         totalLabel = rootView.findViewById(R.id.mumu_tv_total);
         chargeButton = rootView.findViewById(R.id.mumu_tv_charge);
         deductionLabel = rootView.findViewById(R.id.mumu_tv_deduction);
-        couponButton = rootView.findViewById(R.id.mumu_btn_help);
+        helpButton = rootView.findViewById(R.id.mumu_btn_help);
 
         View.OnClickListener couponClick = new View.OnClickListener() {
             @Override
@@ -429,7 +429,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
             }
         });
 
-        couponButton.setOnClickListener(new View.OnClickListener() {
+        helpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openHelpPage();
