@@ -606,7 +606,6 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
         }
         // showCoinAmount later compares the price against this balance.
         this.coinBalance = envelope.coinBalance;
-        boolean hasRechargeActivity = envelope.hasRechargeActivity;
     }
 
     private void payWithChannel(final SDKChannelEnum channel) {
