@@ -442,7 +442,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
 
     private int getPayTypeCode() {
         // Every payType except 2 is reported as 1.
-        return payType == 2 ? 2 : 1;
+        return payType == PAY_COIN_TYPE ? 2 : 1;
     }
 
     /**
