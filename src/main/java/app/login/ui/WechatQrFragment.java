@@ -348,32 +348,14 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
                 break;
             case 3:
                 int textId = StringRes.wechat_verify_title;
-                byte typeIndex = -1;
-                switch(this.verifyType.hashCode()) {
-                    case 349325179:
-                        if (this.verifyType.equals("psw_change")) {
-                            typeIndex = 1;
-                        }
-                        break;
-                    case 612244819:
-                        if (this.verifyType.equals("mobi_bind")) {
-                            typeIndex = 0;
-                        }
-                        break;
-                    case 693465970:
-                        if (this.verifyType.equals("pay_psw_change")) {
-                            typeIndex = 2;
-                        }
-                }
-
-                switch(typeIndex) {
-                    case 0:
+                switch(this.verifyType) {
+                    case "mobi_bind":
                         textId = StringRes.bind_mobile_title;
                         break;
-                    case 1:
+                    case "psw_change":
                         textId = StringRes.set_password_title;
                         break;
-                    case 2:
+                    case "pay_psw_change":
                         UserCenterInfo userCenterInfo = AccountManager.getInstance().getUserCenterInfo(AccountManager.getInstance().getUid());
                         textId = userCenterInfo != null && userCenterInfo.isSetPayPsw() ? StringRes.modify_pay_password_title : StringRes.set_pay_password_title;
                 }
@@ -523,26 +505,8 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
             Bundle args = new Bundle();
             args.putString(InputFieldFragment.formTag, this.extra);
             UserCenterInfo userCenterInfo = AccountManager.getInstance().getUserCenterInfo(AccountManager.getInstance().getUid());
-            byte typeIndex = -1;
-            switch(this.verifyType.hashCode()) {
-                case 349325179:
-                    if (this.verifyType.equals("psw_change")) {
-                        typeIndex = 1;
-                    }
-                    break;
-                case 612244819:
-                    if (this.verifyType.equals("mobi_bind")) {
-                        typeIndex = 0;
-                    }
-                    break;
-                case 693465970:
-                    if (this.verifyType.equals("pay_psw_change")) {
-                        typeIndex = 2;
-                    }
-            }
-
-            switch(typeIndex) {
-                case 0:
+            switch(this.verifyType) {
+                case "mobi_bind":
                     nextFragment = new MobileBindFormFragment();
                     fragmentTag = "BindPhoneFragment";
                     args.putInt("bind_type", 2);
@@ -550,7 +514,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
                     args.putInt("center_title_id", StringRes.bind_mobile_title);
                     args.putString("ticket", msg.wechatTicket);
                     break;
-                case 1:
+                case "psw_change":
                     nextFragment = new PasswordFragment();
                     fragmentTag = "ModifyPswFragment";
                     args.putString("type", "type_update_psw_by_wechat");
@@ -562,7 +526,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
                         args.putInt("center_title_id", StringRes.set_password_title);
                     }
                     break;
-                case 2:
+                case "pay_psw_change":
                     nextFragment = new PasswordFragment();
                     fragmentTag = "ModifyPswFragment";
                     args.putInt("theme", 2);
