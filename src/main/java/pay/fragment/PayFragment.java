@@ -170,15 +170,15 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
                     // A null coupon id means none is picked. The label then depends on whether a
                     // usable coupon exists. An empty id below is always styled as selectable.
                     if (order.getCouponId() == null) {
-                        discountLabel.setText(String.valueOf(getString(
-                                order.hasUsableCoupon() ? R.string.mumu_pay_coupon_label : R.string.mumu_pay_discount_label)));
+                        discountLabel.setText(getString(
+                                order.hasUsableCoupon() ? R.string.mumu_pay_coupon_label : R.string.mumu_pay_discount_label));
                         setCouponTextStyle(!order.hasUsableCoupon(), true);
                         updateDeductionText(false, false, false, 0);
                         totalLabel.setText(getString(R.string.mumu_pay_total, price));
                         chargeButton.setText(getString(R.string.mumu_pay_total, price));
                     } else {
                         if (TextUtils.isEmpty(order.getCouponId())) {
-                            discountLabel.setText(String.valueOf(getString(R.string.mumu_pay_coupon_label)));
+                            discountLabel.setText(getString(R.string.mumu_pay_coupon_label));
                             setCouponTextStyle(false, true);
                             updateDeductionText(false, false, false, 0);
                             totalLabel.setText(getString(R.string.mumu_pay_total, price));
@@ -203,7 +203,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
                         }
                     }
                 } else {
-                    discountLabel.setText(String.valueOf(getString(R.string.mumu_pay_discount_label)));
+                    discountLabel.setText(getString(R.string.mumu_pay_discount_label));
                     setCouponTextStyle(true, true);
                     updateDeductionText(false, false,false, 0);
                     totalLabel.setText(getString(R.string.mumu_pay_total, price));
@@ -905,7 +905,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
     }
 
     private void showCoinAmount(int coins) {
-        this.discountLabel.setText(String.valueOf(getString(R.string.mumu_pay_coin_discount_label)));
+        this.discountLabel.setText(getString(R.string.mumu_pay_coin_discount_label));
         controller.setCouponTextStyle(true, true);
         totalLabel.setText(getString(R.string.mumu_prop_by_coin, String.valueOf(coins)));
         chargeButton.setText(getString(R.string.mumu_prop_by_coin, String.valueOf(coins)));

@@ -200,7 +200,7 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
         SDKApi.getInst().pay(getActivity(),
                 Const.toSdkChannel(payChannel),
                 payParams.orderId,
-                Double.valueOf(payParams.price).doubleValue(),
+                Double.parseDouble(payParams.price),
                 "CNY",
                 payParams.productId,
                 payParams.productName,

@@ -133,8 +133,8 @@ public class WalletFragment extends InputFieldFragment {
                 customText.setVisibility(View.INVISIBLE);
                 final CoinChoicesEnvelope.CoinChoiceItem coinChoiceItem = this.choices.get(i);
                 // The price is shown through Double's string form, so a price of 6 reads "6.0元".
-                priceText.setText(String.format("%s元", Double.valueOf(coinChoiceItem.price)));
-                coinsText.setText(String.format("%s%s", Integer.valueOf(coinChoiceItem.coins), WalletFragment.this.getString(StringRes.coinUnit)));
+                priceText.setText(String.format("%s元", coinChoiceItem.price));
+                coinsText.setText(String.format("%s%s", coinChoiceItem.coins, WalletFragment.this.getString(StringRes.coinUnit)));
                 if (!TextUtils.isEmpty(coinChoiceItem.label)) {
                     labelImage.setVisibility(View.VISIBLE);
                     this.imageLoader.displayImage(coinChoiceItem.label, labelImage, this.imageOptions);
@@ -276,7 +276,7 @@ public class WalletFragment extends InputFieldFragment {
                     HashMap hashMap = new HashMap();
                     // Custom amounts use the same event name as fixed choices, with the
                     // customChoiceId from the last load as the level id.
-                    hashMap.put("coin_level_id", Integer.valueOf(WalletFragment.this.customChoiceId));
+                    hashMap.put("coin_level_id", WalletFragment.this.customChoiceId);
                     SdkEventTracker.trackEventWithParams("coin_level_clicked", hashMap);
                     WalletFragment.this.host.pushFragment(CustomRechargeFragment.newInstance(rate, WalletFragment.this.customChoiceId), true);
                 }
