@@ -28,7 +28,7 @@ public class CouponAdapter extends BaseAdapter {
     public List<CouponsEnvelope.Item> coupons = new ArrayList<>();
     public String selectedCouponId = "";
     // coupon id -> reason why the coupon cannot be chosen
-    public Map<String, String> disabledReasons = new HashMap();
+    public Map<String, String> disabledReasons = new HashMap<>();
     // current time in seconds, compared against the coupon expiry time
     public long nowSeconds = System.currentTimeMillis() / 1000;
     public boolean newStyle = false;

@@ -243,7 +243,7 @@ public class WalletFragment extends InputFieldFragment {
                 public void onCoinChoiceSelected(CoinChoicesEnvelope.CoinChoiceItem coinChoiceItem) {
                     // A null item is ignored, so no order is created.
                     if (coinChoiceItem != null) {
-                        HashMap hashMap = new HashMap();
+                        HashMap<String, Object> hashMap = new HashMap<>();
                         hashMap.put("coin_level_id", coinChoiceItem.choiceId);
                         SdkEventTracker.trackEventWithParams("coin_level_clicked", hashMap);
                         ServiceClient.getInstance().createRechargeOrder(coinChoiceItem.price, coinChoiceItem.coins, coinChoiceItem.getChoiceId(), new ActivityCallback<SdkCoinRechargeOrderEnvelope>(WalletFragment.this.host) {
@@ -259,7 +259,7 @@ public class WalletFragment extends InputFieldFragment {
                             @Override
                             public void onSuccess(SdkCoinRechargeOrderEnvelope sdkCoinRechargeOrderEnvelope) {
                                 if (WalletFragment.this.isAdded()) {
-                                    HashMap hashMap = new HashMap();
+                                    HashMap<String, Object> hashMap = new HashMap<>();
                                     hashMap.put("by_coin_product_id", sdkCoinRechargeOrderEnvelope.data.productId);
                                     hashMap.put("by_coin_product_name", sdkCoinRechargeOrderEnvelope.data.productName);
                                     hashMap.put("by_coin_product_price", sdkCoinRechargeOrderEnvelope.data.productPrice);
@@ -273,7 +273,7 @@ public class WalletFragment extends InputFieldFragment {
 
                 @Override
                 public void onCustomChoiceSelected(int rate) {
-                    HashMap hashMap = new HashMap();
+                    HashMap<String, Object> hashMap = new HashMap<>();
                     // Custom amounts use the same event name as fixed choices, with the
                     // customChoiceId from the last load as the level id.
                     hashMap.put("coin_level_id", WalletFragment.this.customChoiceId);
