@@ -322,9 +322,7 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
             qrTask = new AsyncTask<Void, Void, Bitmap>() {
                 @Override
                 protected Bitmap doInBackground(Void... params) {
-                    Bitmap bitmap = null;
-                    bitmap = ImageUtils.createQRBitmapFromStr(url, qrSize, qrSize);
-                    return bitmap;
+                    return ImageUtils.createQRBitmapFromStr(url, qrSize, qrSize);
                 }
 
                 @Override

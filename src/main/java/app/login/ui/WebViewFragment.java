@@ -193,8 +193,7 @@ public class WebViewFragment extends InputFieldFragment implements SupportChecke
         if (loadingIcon == null) return;
         // loading animation
         Animation refreshingAnimation = AnimationUtils.loadAnimation(getContext(), ResourceIds.Anim.loading_rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        refreshingAnimation.setInterpolator(lin);
+        refreshingAnimation.setInterpolator(new LinearInterpolator());
         loadingIcon.setVisibility(View.VISIBLE);
         loadingIcon.startAnimation(refreshingAnimation);
     }
