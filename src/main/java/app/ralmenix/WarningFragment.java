@@ -31,7 +31,7 @@ public class WarningFragment extends InputFieldFragment implements SupportChecke
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle bundle) {
         if (contentView == null) {
-            contentView = inflater.inflate(ResourceIds.LayoutIds.j, container, false);
+            contentView = inflater.inflate(ResourceIds.LayoutIds.warningFragment, container, false);
         } else {
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (parent != null) {
@@ -54,9 +54,9 @@ public class WarningFragment extends InputFieldFragment implements SupportChecke
 
     private void bindViews() {
 
-        TextView warningContent = (TextView) contentView.findViewById(ResourceIds.Ids.R4);
-        View okBtn = contentView.findViewById(ResourceIds.Ids.N);
-        View cancelBtn = contentView.findViewById(ResourceIds.Ids.Q4);
+        TextView warningContent = (TextView) contentView.findViewById(ResourceIds.Ids.warningContent);
+        View okBtn = contentView.findViewById(ResourceIds.Ids.warningOkButton);
+        View cancelBtn = contentView.findViewById(ResourceIds.Ids.warningCloseButton);
 
         final String content = (String) getArguments().get("warning_content");
         final boolean needLogout = (Boolean) getArguments().get("need_logout");

@@ -21,7 +21,7 @@ public class ResourceIds {
         public static final int privacyConfirmDialog = R.layout.mumu_sdk_privacy_confirm_dialog;
         public static final int fragment_web_verify = R.layout.mumu_sdk_fragment_web_verify;
         public static final int splash_ad_fragment = R.layout.mumu_sdk_splash_ad_fragment;
-        public static final int j = R.layout.mumu_sdk_warning_fragment;
+        public static final int warningFragment = R.layout.mumu_sdk_warning_fragment;
         public static final int upgrade = R.layout.mumu_sdk_upgrade_fragment;
         public static final int fragment_pay_qr_code = R.layout.mumu_sdk_pay_qr_code_fragment;
         public static final int fragment_pay_result = R.layout.mumu_sdk_pay_result_fragment;
@@ -314,9 +314,9 @@ public class ResourceIds {
         public static final int privacyContent = R.id.mumu_sdk_privacy_content;
         public static final int confirmDisagreeButton = R.id.mumu_sdk_privacy_confirm_disagree;
         public static final int cancelDisagreeButton = R.id.mumu_sdk_privacy_cancel_disagree;
-        public static final int R4 = R.id.mumu_sdk_warning_content;
-        public static final int N = R.id.mumu_sdk_warning_ok;
-        public static final int Q4 = R.id.mumu_sdk_warning_close;
+        public static final int warningContent = R.id.mumu_sdk_warning_content;
+        public static final int warningOkButton = R.id.mumu_sdk_warning_ok;
+        public static final int warningCloseButton = R.id.mumu_sdk_warning_close;
     }
 
     public static class StringRes {
