@@ -29,7 +29,7 @@ public class SdkPrefs
      * Returns 0 when nothing was stored for this aid and session pair.
      */
     public static long getOnlineTimeLong(String aid, String session) {
-        return getLong2(onlineTimeKey(aid, session));
+        return getLong(onlineTimeKey(aid, session));
     }
 
     public static void setString(String key, String value) {
@@ -39,14 +39,14 @@ public class SdkPrefs
     /**
      * A missing key reads as false.
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", 0).getBoolean(key, false);
     }
 
     /**
      * A missing key reads as 0, so every counter and timestamp here starts from zero.
      */
-    public static long getLong2(String key) {
+    public static long getLong(String key) {
         return SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", 0).getLong(key, 0L);
     }
 
@@ -66,26 +66,26 @@ public class SdkPrefs
     }
 
     public static boolean isIgnoreFloatingHideGuide() {
-        return getBoolean2("ignore_floating_hide_guide");
+        return getBoolean("ignore_floating_hide_guide");
     }
 
     public static void incrementBallLockTips() {
-        setLongValue("ball_lock_tips", getLong2("ball_lock_tips") + 1L);
+        setLongValue("ball_lock_tips", getLong("ball_lock_tips") + 1L);
     }
 
     public static void incrementBallUnlockTips() {
-        setLongValue("ball_unlock_tips", getLong2("ball_unlock_tips") + 1L);
+        setLongValue("ball_unlock_tips", getLong("ball_unlock_tips") + 1L);
     }
 
     public static long getUploadOnlineTime(String aid) {
-        return getLong2(uploadOnlineTimeKey(aid));
+        return getLong(uploadOnlineTimeKey(aid));
     }
 
     /**
      * A stored non-empty URL wins. A missing or empty one falls back to the built-in default.
      */
     public static String getWebCouponUrl() {
-        String url = getString2("web_coupon_url");
+        String url = getString("web_coupon_url");
         if (!TextUtils.isEmpty(url)) return url;
         if (AccountManager.isDebugService()) {
             return "https://sdk-test.service.example/#/sdk/coupon";
@@ -97,7 +97,7 @@ public class SdkPrefs
      * Same fallback rule as getWebCouponUrl.
      */
     public static String getWebGiftUrl() {
-        String url = getString2("web_gift_url");
+        String url = getString("web_gift_url");
         if (!TextUtils.isEmpty(url)) return url;
         if (AccountManager.isDebugService()) {
             return "https://sdk-test.service.example/#/sdk/gift";
@@ -106,14 +106,14 @@ public class SdkPrefs
     }
 
     public static long getLastPrivacyDialogTime() {
-        return getLong2("last_show_privacy_dialog_time");
+        return getLong("last_show_privacy_dialog_time");
     }
 
     /**
      * True until markShareLogin has run once. Nothing in this class writes false back.
      */
     public static boolean isShareLoginOff() {
-        return !getBoolean2("share_login");
+        return !getBoolean("share_login");
     }
 
     /**
@@ -140,7 +140,7 @@ public class SdkPrefs
      * Same fallback rule as getWebCouponUrl.
      */
     public static String getWebWalletUrl() {
-        String url = getString2("web_wallet_url");
+        String url = getString("web_wallet_url");
         if (!TextUtils.isEmpty(url)) return url;
         if (AccountManager.isDebugService()) {
         }
@@ -158,7 +158,7 @@ public class SdkPrefs
     /**
      * Returns null, not an empty string, for a missing key.
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", 0).getString(key, null);
     }
 
@@ -166,7 +166,7 @@ public class SdkPrefs
      * Same fallback rule as getWebCouponUrl.
      */
     public static String getWebEntryUrl() {
-        String url = getString2("web_entry_url");
+        String url = getString("web_entry_url");
         if (!TextUtils.isEmpty(url)) return url;
         if (AccountManager.isDebugService()) {
         }
@@ -174,11 +174,11 @@ public class SdkPrefs
     }
 
     public static String getFooterHelpInfo(String productId) {
-        return getString2(footerHelpKey(productId));
+        return getString(footerHelpKey(productId));
     }
 
     public static String getCustomerServiceInfo(String productId) {
-        return getString2(customerServiceKey(productId));
+        return getString(customerServiceKey(productId));
     }
 
     /**
@@ -203,7 +203,7 @@ public class SdkPrefs
      * per session.
      */
     public static boolean tryConsumeUnlockTip() {
-        if (getLong2("ball_unlock_tips") < 1L) {
+        if (getLong("ball_unlock_tips") < 1L) {
             incrementBallUnlockTips();
             return true;
         }
@@ -231,7 +231,7 @@ public class SdkPrefs
      * Same once-only rule as tryConsumeUnlockTip, on its own counter.
      */
     public static boolean tryConsumeLockTip() {
-        if (getLong2("ball_lock_tips") < 1L) {
+        if (getLong("ball_lock_tips") < 1L) {
             incrementBallLockTips();
             return true;
         }
@@ -333,7 +333,7 @@ public class SdkPrefs
      * 40963 (log in next with the game account chosen under the same phone).
      */
     public static int getState() {
-        return (int) getLong2("pyw_session_state");
+        return (int) getLong("pyw_session_state");
     }
 
     public static void setState(int state) {
@@ -342,7 +342,7 @@ public class SdkPrefs
 
     /** When (seconds) the reminder dialog with this id was last shown; 0 if never. */
     public static long getPromptTime(String dialogId) {
-        return getLong2("pyw_prompt_time_" + dialogId);
+        return getLong("pyw_prompt_time_" + dialogId);
     }
 
     public static void setPromptTime(String dialogId, long seconds) {
@@ -351,7 +351,7 @@ public class SdkPrefs
 
     /** The PYW pay centre's last pay method: 2 WeChat, 3 Alipay (0 if none yet). */
     public static int getPayMethod() {
-        return (int) getLong2("pyw_pay_method");
+        return (int) getLong("pyw_pay_method");
     }
 
     public static void setPayMethod(int method) {
