@@ -28,7 +28,7 @@ import app.net.http.Preconditions;
 import app.net.http.ResponseCallback;
 import app.net.http.UrlConnectionClient;
 import app.sdk.util.ActivityCallback;
-import app.sdk.util.DeviceInfo2;
+import app.sdk.util.SystemInfo;
 import core.util.Md5Util;
 import sdk.account.AccountManager;
 import sdk.impl.SdkApiImpl;
@@ -95,11 +95,11 @@ public class ServiceClient {
     private static String deviceInfo() {
         JSONObject info = new JSONObject();
         try {
-            info.put("login_id", DeviceInfo2.getLoginId(SdkApiImpl.getApplication()));
-            info.put("os_name", DeviceInfo2.getPlatformName());
-            info.put("os_ver", DeviceInfo2.getOsVersion());
-            info.put("device_model", DeviceInfo2.getModel());
-            info.put("app_ver", DeviceInfo2.getAppVersionName());
+            info.put("login_id", SystemInfo.getLoginId(SdkApiImpl.getApplication()));
+            info.put("os_name", SystemInfo.getPlatformName());
+            info.put("os_ver", SystemInfo.getOsVersion());
+            info.put("device_model", SystemInfo.getModel());
+            info.put("app_ver", SystemInfo.getAppVersionName());
         } catch (JSONException e) {
             // put only fails for non-finite numbers
         }
@@ -115,7 +115,7 @@ public class ServiceClient {
 
     /** 设备注册: the device id and key for this install. */
     public void initDevice(ResponseCallback callback) {
-        api.initDevice(CLIENT_VERSION, clientId, appId, channel, deviceInfo(), DeviceInfo2.getPlayerUuid()).subscribe(callback);
+        api.initDevice(CLIENT_VERSION, clientId, appId, channel, deviceInfo(), SystemInfo.getPlayerUuid()).subscribe(callback);
     }
 
     public void fetchConfigs(ResponseCallback callback) {
@@ -137,15 +137,15 @@ public class ServiceClient {
     }
 
     public void loginByPhoneCode(String paToken, ResponseCallback callback) {
-        api.loginByPaToken(CLIENT_VERSION, clientId, appId, channel, deviceId(), paToken, DeviceInfo2.getPlayerUuid()).subscribe(callback);
+        api.loginByPaToken(CLIENT_VERSION, clientId, appId, channel, deviceId(), paToken, SystemInfo.getPlayerUuid()).subscribe(callback);
     }
 
     public void loginByAccount(String account, String password, ResponseCallback callback) {
-        api.loginByPassword(CLIENT_VERSION, clientId, appId, channel, deviceId(), account, password, DeviceInfo2.getPlayerUuid()).subscribe(callback);
+        api.loginByPassword(CLIENT_VERSION, clientId, appId, channel, deviceId(), account, password, SystemInfo.getPlayerUuid()).subscribe(callback);
     }
 
     public void loginByMobile(String mobile, String code, ResponseCallback callback) {
-        api.loginByMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, DeviceInfo2.getPlayerUuid()).subscribe(callback);
+        api.loginByMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, SystemInfo.getPlayerUuid()).subscribe(callback);
     }
 
     /**
@@ -154,7 +154,7 @@ public class ServiceClient {
      */
     public void signedLogin(String password, ResponseCallback callback) {
         int timestamp = (int) (System.currentTimeMillis() / 1000);
-        String uuid = DeviceInfo2.getPlayerUuid();
+        String uuid = SystemInfo.getPlayerUuid();
         String text = "password=" + password + "&timestamp=" + timestamp + "&mumu_uuid=" + uuid;
         String sign = Md5Util.md5(text);
         api.registerQuickWithPassword(CLIENT_VERSION, clientId, appId, channel, deviceId(), password, timestamp, sign, uuid).subscribe(callback);
@@ -165,7 +165,7 @@ public class ServiceClient {
     }
 
     public void registerDevice(String ticket, String mobile, String code, ResponseCallback callback) {
-        api.bindRegisterMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), ticket, mobile, code, DeviceInfo2.getPlayerUuid()).subscribe(callback);
+        api.bindRegisterMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), ticket, mobile, code, SystemInfo.getPlayerUuid()).subscribe(callback);
     }
 
     public void logout(ResponseCallback callback) {
@@ -188,7 +188,7 @@ public class ServiceClient {
     // 微信
 
     public void fetchUserInfo(String wechatTicket, ResponseCallback callback) {
-        api.loginWithWechat(CLIENT_VERSION, clientId, appId, channel, deviceId(), DeviceInfo2.getPlayerUuid(), wechatTicket).subscribe(callback);
+        api.loginWithWechat(CLIENT_VERSION, clientId, appId, channel, deviceId(), SystemInfo.getPlayerUuid(), wechatTicket).subscribe(callback);
     }
 
     public void requestWechatQrcode(ResponseCallback callback) {

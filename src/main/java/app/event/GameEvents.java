@@ -9,7 +9,7 @@ import android.support.annotation.UiThread;
 import com.mumu.services.analysis.FileCache;
 import com.mumu.services.core.WorkService;
 
-import app.sdk.util.DeviceInfo2;
+import app.sdk.util.SystemInfo;
 import app.sdk.util.Logger;
 
 import sdk.impl.SdkApiImpl;
@@ -76,7 +76,7 @@ public class GameEvents {
                     eventData.put("sdk_channel", config.sdkChannel);
                     eventData.put("sdk_ver", config.sdkVersion);
 
-                    HashMap info = DeviceInfo2.getPlayerInfoDetailed();
+                    HashMap info = SystemInfo.getPlayerInfoDetailed();
                     if (info != null && info.size() > 0) {
                         // Player info goes in after the base fields and can overwrite them; device
                         // fields below overwrite player info on shared keys.
@@ -84,10 +84,10 @@ public class GameEvents {
                     }
 
                     if (!newConfig.skipDeviceInfo) {
-                        eventData.put("app_ver", DeviceInfo2.getAppVersionName());
-                        eventData.put("os_name", DeviceInfo2.getPlatformName());
-                        eventData.put("os_ver", DeviceInfo2.getOsVersion());
-                        eventData.put("device_model", DeviceInfo2.getModel());
+                        eventData.put("app_ver", SystemInfo.getAppVersionName());
+                        eventData.put("os_name", SystemInfo.getPlatformName());
+                        eventData.put("os_ver", SystemInfo.getOsVersion());
+                        eventData.put("device_model", SystemInfo.getModel());
                     }
                 }
             });

@@ -22,7 +22,7 @@ import app.login.ui.LoginHelper;
 import app.net.http.DownloadManager;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.ApiParams;
-import app.sdk.util.DeviceInfo2;
+import app.sdk.util.SystemInfo;
 import app.sdk.util.FileMd5;
 import app.sdk.util.Logger;
 import app.sdk.util.ResourceIds;
@@ -241,7 +241,7 @@ public class UpgradeSdk {
                     if (activity.isFinishing()) {
                         return;
                     }
-                    ServiceClient.getInstance().registerDevice(DeviceInfo2.getAppVersionCode(), activity.getPackageName(), ApiParams.getCommonParams(), new ActivityCallback<UpgradeEnvelope>(activity) {
+                    ServiceClient.getInstance().registerDevice(SystemInfo.getAppVersionCode(), activity.getPackageName(), ApiParams.getCommonParams(), new ActivityCallback<UpgradeEnvelope>(activity) {
                         @Override
                         public void showError(int errCode, String msg) {
                             Logger.warn("getUpgradeInfo onError [errCode: " + errCode + " msg: " + msg + "]");

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.net.ServerAddress;
-import app.sdk.util.DeviceInfo2;
+import app.sdk.util.SystemInfo;
 import app.sdk.util.JsonMapper;
 import app.sdk.util.Logger;
 
@@ -46,8 +46,8 @@ public class UrlConnectionClient implements HttpClient {
 
             connection = (HttpURLConnection) url.openConnection();
 
-            LinkedHashMap<String, String> headers = DeviceInfo2.getPlayerInfo();
-            LinkedHashMap<String, String> auth_headers = DeviceInfo2.getPlayerInfo();
+            LinkedHashMap<String, String> headers = SystemInfo.getPlayerInfo();
+            LinkedHashMap<String, String> auth_headers = SystemInfo.getPlayerInfo();
             if (auth_headers == null) {
                 // null when the emulator properties could not be read at all
                 auth_headers = new LinkedHashMap<>();

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 public class DeviceUtils {
     /** True inside the MuMu player (the emulator sets nemud.player_uuid). */
     public static boolean isTargetDevice() {
-        return !TextUtils.isEmpty(DeviceInfo2.getPlayerUuid());
+        return !TextUtils.isEmpty(SystemInfo.getPlayerUuid());
     }
 
     /**

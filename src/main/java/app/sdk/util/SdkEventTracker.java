@@ -113,7 +113,7 @@ public class SdkEventTracker {
         HashMap<String, Object> data = new HashMap<String, Object>();
         // app_ver has the "versionName(versionCode)" form and is empty when the package lookup
         // fails.
-        data.put("app_ver", DeviceInfo2.getAppVersionName());
+        data.put("app_ver", SystemInfo.getAppVersionName());
 
         GameEvents.getInstance().sendEventWithData("init_sdk", data);
     }
@@ -124,9 +124,9 @@ public class SdkEventTracker {
      * */
     public static void trackLogin(String trackCustomEventKey, String trackEvent) {
         // Both properties are set before the login event is tracked. android_id holds the digested
-        // login id from DeviceInfo2, not the raw Android ID.
+        // login id from SystemInfo, not the raw Android ID.
         GameEvents.getInstance().addParam("account_id", trackCustomEventKey);
-        GameEvents.getInstance().addParam("android_id", DeviceInfo2.getLoginId(SdkApiImpl.getApplication()));
+        GameEvents.getInstance().addParam("android_id", SystemInfo.getLoginId(SdkApiImpl.getApplication()));
 
         HashMap<String, Object> data = new HashMap<String, Object>();
         GameEvents.getInstance().sendEventWithData(trackEvent, data);
@@ -326,7 +326,7 @@ public class SdkEventTracker {
 
     public static void trackUpgradePrompt(String eventName, String upgradeVersion, String downloadUrl, String md5, long fileLength) {
         HashMap<String, Object> data = new HashMap<>();
-        data.put("app_ver", DeviceInfo2.getAppVersionName());
+        data.put("app_ver", SystemInfo.getAppVersionName());
         data.put("upgrade_ver", upgradeVersion);
         data.put("upgrade_url", downloadUrl);
         data.put("upgrade_md5", md5);

@@ -17,7 +17,7 @@ import sdk.impl.SdkApiImpl;
  * Reads ANDROID_ID and Build.SERIAL, which lint flags as hardware identifiers.
  */
 @SuppressLint("HardwareIds")
-public class DeviceInfo2 {
+public class SystemInfo {
     public static String getOsVersion() {
         return Build.VERSION.RELEASE;
     }
@@ -190,14 +190,14 @@ public class DeviceInfo2 {
             return cachedLoginId;
         }
         String loginId = null;
-        String androidId = DeviceInfo2.getAndroidId(context);
+        String androidId = SystemInfo.getAndroidId(context);
         // The Android ID is used only when it is non-empty, at least 15 characters long, and not
         // this one fixed value. Otherwise the serial is tried.
         if (null != androidId && !androidId.equals("") && !androidId.equals("9774d56d682e549c")
                 && androidId.length() >= 15) {
             loginId = "ANDROID_ID_4_LOGIN:" + androidId;
         } else {
-            final String buildSerial = DeviceInfo2.getSerialNumber();
+            final String buildSerial = SystemInfo.getSerialNumber();
             if (null != buildSerial) {
                 loginId = "BUILD_SERIAL_4_LOGIN:" + buildSerial;
             }
