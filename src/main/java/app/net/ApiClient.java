@@ -16,7 +16,7 @@ public class ApiClient {
     }
 
     public void post(HashMap<String, String> params, String url, ResponseListenerAdapter<String> listener) {
-        RequestManager.getInstance2().addToRequestQueue(
+        RequestManager.getInstance().addToRequestQueue(
                 new FormStringRequest(Request.Method.POST, url, params, listener, listener));
     }
 }

@@ -19,14 +19,14 @@ public class RequestManager {
 		requestQueue = getRequestQueue();
 	}
 
-	public static synchronized void init2(Context context) {
+	public static synchronized void init(Context context) {
 		if (!(context instanceof Application)) {
 			throw new RuntimeException("must be call on Application");
 		}
 		instance = new RequestManager(context);
 	}
 
-	public static synchronized RequestManager getInstance2() {
+	public static synchronized RequestManager getInstance() {
 		if (instance == null) {
 			throw new RuntimeException("must be call init() on subApplication onCreate function before call getInstance()");
 		}

@@ -40,7 +40,7 @@ public class PywRequestTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        RequestManager.init2(RuntimeEnvironment.getApplication());
+        RequestManager.init(RuntimeEnvironment.getApplication());
         AtomicReference<Integer> event = new AtomicReference<>();
         SdkListenerRegistry.setListener((code, extras) -> event.set(code));
         SessionState.getInstance().startLogin("pyw_demo_key");

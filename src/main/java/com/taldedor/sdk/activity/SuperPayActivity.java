@@ -197,7 +197,7 @@ public class SuperPayActivity extends FragmentActivity implements
                                     // 不处理错误
                                 });
 
-                        RequestManager.getInstance2().addToRequestQueue(request);
+                        RequestManager.getInstance().addToRequestQueue(request);
                     } else {
                         ToastUtil.showMessage(orderResponse.getErrorMsg());
                     }

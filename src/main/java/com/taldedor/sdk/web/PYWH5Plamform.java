@@ -76,7 +76,7 @@ public class PYWH5Plamform {
         // the queue, and its events come back here.
         SdkApiImpl.setApplication(activity.getApplication());
         if (RequestManager.instance == null) {
-            RequestManager.init2(activity.getApplication());
+            RequestManager.init(activity.getApplication());
         }
         SdkListenerRegistry.setListener(sInstance.sdkListener);
         return sInstance;
