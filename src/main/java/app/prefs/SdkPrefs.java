@@ -324,7 +324,7 @@ public class SdkPrefs
     /**
      * Writes the flag read by isIgnoreFloatingHideGuide.
      */
-    public static void setBoolean(boolean value) {
+    public static void setIgnoreFloatingHideGuide(boolean value) {
         setBooleanValue("ignore_floating_hide_guide", value);
     }
 

@@ -113,7 +113,7 @@ public class MuMuFloatingManager {
                         @Override
                         public void onDismissed(boolean checked) {
                             if (checked) {
-                                SdkPrefs.setBoolean(true);
+                                SdkPrefs.setIgnoreFloatingHideGuide(true);
                             }
                         }
 
