@@ -122,7 +122,7 @@ public class ServiceClient {
         api.getConfigs(CLIENT_VERSION, clientId, appId, deviceId(), channel).subscribe(callback);
     }
 
-    public void registerDevice(int versionCode, String pkgName, String pkgSign, ResponseCallback callback) {
+    public void checkUpdate(int versionCode, String pkgName, String pkgSign, ResponseCallback callback) {
         api.checkUpdate(CLIENT_VERSION, clientId, appId, deviceId(), channel, versionCode, pkgName, pkgSign).subscribe(callback);
     }
 
@@ -136,7 +136,7 @@ public class ServiceClient {
         api.loginToGame(CLIENT_VERSION, clientId, appId, channel, deviceId, userToken).subscribe(callback);
     }
 
-    public void loginByPhoneCode(String paToken, ResponseCallback callback) {
+    public void loginByPaToken(String paToken, ResponseCallback callback) {
         api.loginByPaToken(CLIENT_VERSION, clientId, appId, channel, deviceId(), paToken, SystemInfo.getPlayerUuid()).subscribe(callback);
     }
 
@@ -152,7 +152,7 @@ public class ServiceClient {
      * 快速注册: a new account with this password. sign = md5 (lowercase hex) of
      * "password=P&timestamp=T&mumu_uuid=U", T in seconds, so the server can tell the request is fresh and whole.
      */
-    public void signedLogin(String password, ResponseCallback callback) {
+    public void registerQuickWithPassword(String password, ResponseCallback callback) {
         int timestamp = (int) (System.currentTimeMillis() / 1000);
         String uuid = SystemInfo.getPlayerUuid();
         String text = "password=" + password + "&timestamp=" + timestamp + "&mumu_uuid=" + uuid;
@@ -160,11 +160,11 @@ public class ServiceClient {
         api.registerQuickWithPassword(CLIENT_VERSION, clientId, appId, channel, deviceId(), password, timestamp, sign, uuid).subscribe(callback);
     }
 
-    public void loginByToken(String ticket, ResponseCallback callback) {
+    public void skipRegisterMobileBind(String ticket, ResponseCallback callback) {
         api.skipRegisterMobileBind(CLIENT_VERSION, clientId, appId, channel, deviceId(), ticket).subscribe(callback);
     }
 
-    public void registerDevice(String ticket, String mobile, String code, ResponseCallback callback) {
+    public void bindRegisterMobile(String ticket, String mobile, String code, ResponseCallback callback) {
         api.bindRegisterMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), ticket, mobile, code, SystemInfo.getPlayerUuid()).subscribe(callback);
     }
 
@@ -187,11 +187,11 @@ public class ServiceClient {
 
     // 微信
 
-    public void fetchUserInfo(String wechatTicket, ResponseCallback callback) {
+    public void loginWithWechat(String wechatTicket, ResponseCallback callback) {
         api.loginWithWechat(CLIENT_VERSION, clientId, appId, channel, deviceId(), SystemInfo.getPlayerUuid(), wechatTicket).subscribe(callback);
     }
 
-    public void requestWechatQrcode(ResponseCallback callback) {
+    public void fetchWechatLoginQrcode(ResponseCallback callback) {
         api.getWechatLoginQrcode(CLIENT_VERSION, clientId, appId, channel, deviceId()).subscribe(callback);
     }
 
@@ -199,7 +199,7 @@ public class ServiceClient {
         api.genWechatQrcode(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken, type).subscribe(callback);
     }
 
-    public void checkWechatStatus(String userToken, ResponseCallback callback) {
+    public void fetchWechatBindQrcode(String userToken, ResponseCallback callback) {
         api.genWechatBindQrcode(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken).subscribe(callback);
     }
 
@@ -207,11 +207,11 @@ public class ServiceClient {
         api.getWechatVerifyTicket(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken, wechatTicket).subscribe(callback);
     }
 
-    public void bindPhone(String userToken, String wechatTicket, ResponseCallback callback) {
+    public void fetchWechatBindResult(String userToken, String wechatTicket, ResponseCallback callback) {
         api.getWechatBindResult(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken, wechatTicket).subscribe(callback);
     }
 
-    public void queryBalance(String userToken, ResponseCallback callback) {
+    public void unbindWechat(String userToken, ResponseCallback callback) {
         api.unbindWechat(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken).subscribe(callback);
     }
 
@@ -226,11 +226,11 @@ public class ServiceClient {
         api.sendMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), token(), type).subscribe(callback);
     }
 
-    public void changePassword(String mobile, String type, ResponseCallback callback) {
+    public void sendMibaoMobileCode(String mobile, String type, ResponseCallback callback) {
         api.sendMibaoMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, type).subscribe(callback);
     }
 
-    public void fetchPopups(String mobile, String code, ResponseCallback callback) {
+    public void verifyMibaoMobile(String mobile, String code, ResponseCallback callback) {
         api.verifyMibaoMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code).subscribe(callback);
     }
 
@@ -238,7 +238,7 @@ public class ServiceClient {
         api.verifyMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), token(), code).subscribe(callback);
     }
 
-    public void sendCaptcha(String password, String type, ResponseCallback callback) {
+    public void checkPassword(String password, String type, ResponseCallback callback) {
         api.checkPassword(CLIENT_VERSION, clientId, appId, channel, deviceId(), password, token(), type).subscribe(callback);
     }
 
@@ -250,15 +250,15 @@ public class ServiceClient {
         api.changeLoginPasswordByMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, newPassword).subscribe(callback);
     }
 
-    public void submitFeedback(String mobile, String code, String ticket, ResponseCallback callback) {
+    public void changeMobile(String mobile, String code, String ticket, ResponseCallback callback) {
         api.changeMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, ticket, token()).subscribe(callback);
     }
 
-    public void submitPayOrder(String mobile, String code, String ticket, ResponseCallback callback) {
+    public void bindMobile(String mobile, String code, String ticket, ResponseCallback callback) {
         api.bindMobile(CLIENT_VERSION, clientId, appId, channel, deviceId(), mobile, code, ticket, token()).subscribe(callback);
     }
 
-    public void setPassword(String code, String newPassword, ResponseCallback callback) {
+    public void resetPasswordByMobileCode(String code, String newPassword, ResponseCallback callback) {
         api.resetPasswordByMobileCode(CLIENT_VERSION, clientId, appId, channel, deviceId(), code, newPassword, token()).subscribe(callback);
     }
 
@@ -270,15 +270,15 @@ public class ServiceClient {
         api.changePasswordByOld(CLIENT_VERSION, clientId, appId, channel, deviceId(), oldPassword, newPassword, token()).subscribe(callback);
     }
 
-    public void refreshSession(String ticket, String newPayPassword, ResponseCallback callback) {
+    public void changePayPassword(String ticket, String newPayPassword, ResponseCallback callback) {
         api.changePayPassword(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), ticket, newPayPassword).subscribe(callback);
     }
 
-    public void resetPassword(String userToken, String password, ResponseCallback callback) {
+    public void setPassword(String userToken, String password, ResponseCallback callback) {
         api.setPassword(CLIENT_VERSION, clientId, appId, channel, deviceId(), userToken, password).subscribe(callback);
     }
 
-    public void verifyIdentity(String content, String mobile, ResponseCallback callback) {
+    public void submitFeedback(String content, String mobile, ResponseCallback callback) {
         api.submitFeedback(CLIENT_VERSION, clientId, appId, channel, deviceId(), content, mobile, token()).subscribe(callback);
     }
 
@@ -286,7 +286,7 @@ public class ServiceClient {
         api.getMessages(CLIENT_VERSION, clientId, appId, channel, deviceId(), token(), fromId, fetchType).subscribe(callback);
     }
 
-    public void fetchOrderList(String popupId, ResponseCallback callback) {
+    public void hidePopup(String popupId, ResponseCallback callback) {
         api.hidePopup(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), popupId).subscribe(callback);
     }
 
@@ -301,7 +301,7 @@ public class ServiceClient {
         api.sendGameHeartbeat(CLIENT_VERSION, clientId, appId, deviceId(), channel, token(), gameUserId, gameUserToken, sessionId).subscribe(callback);
     }
 
-    public void fetchScreenTime(String userToken, String updateSn, long screenTime, ResponseCallback callback) {
+    public void updateScreenTime(String userToken, String updateSn, long screenTime, ResponseCallback callback) {
         api.updateScreenTime(CLIENT_VERSION, clientId, appId, deviceId(), channel, userToken, updateSn, (int) screenTime).subscribe(callback);
     }
 

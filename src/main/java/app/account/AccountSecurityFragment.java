@@ -216,7 +216,7 @@ public class AccountSecurityFragment extends InputFieldFragment implements Wecha
 
     public final void requestWechatUnbind(String token) {
         final LoadingDialog loadingDialog = LoadingDialog.showLoadingWithMessageId(getActivity(), StringRes.wechat_unbinding);
-        ServiceClient.getInstance().queryBalance(token, new ActivityCallback<Envelope>(getActivity()) {
+        ServiceClient.getInstance().unbindWechat(token, new ActivityCallback<Envelope>(getActivity()) {
             @Override
             public void onSuccess(Envelope envelope) {
                 SdkEventTracker.trackSimpleEvent("account_wechat_unbind_success");

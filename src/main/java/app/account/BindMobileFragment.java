@@ -98,7 +98,7 @@ public class BindMobileFragment extends InputFieldFragment {
           }
         };
 
-        ServiceClient.getInstance().changePassword(phone, "mobi_change", callback);
+        ServiceClient.getInstance().sendMibaoMobileCode(phone, "mobi_change", callback);
         // The button stays disabled until either the timer's onFinish or the error callback
         // enables it again.
         sendCodeButton.setEnabled(false);
@@ -158,7 +158,7 @@ public class BindMobileFragment extends InputFieldFragment {
         };
 
         // mobile is the value given to newInstance. It is sent together with the number typed now.
-        ServiceClient.getInstance().submitFeedback(phone, code, mobile, callback);
+        ServiceClient.getInstance().changeMobile(phone, code, mobile, callback);
       }
     });
 

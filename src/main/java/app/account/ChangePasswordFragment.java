@@ -245,7 +245,7 @@ public class ChangePasswordFragment extends InputFieldFragment {
     public final void resetPassword(String captcha, String password) {
         submitButton.showLoading();
         // Arguments are the captcha field and the password field, in that order.
-        ServiceClient.getInstance().setPassword(captcha, password, new ActivityCallback<Envelope>(getActivity()) {
+        ServiceClient.getInstance().resetPasswordByMobileCode(captcha, password, new ActivityCallback<Envelope>(getActivity()) {
             @Override
             public void showError(int errorCode, String msg) {
                 submitButton.hideLoading();

@@ -237,7 +237,7 @@ public class FeedbackFragment extends InputFieldFragment {
     };
 
     // Submit a feedback
-    ServiceClient.getInstance().verifyIdentity(feedback, TextUtils.isEmpty(contact) ? null : contact, callback);
+    ServiceClient.getInstance().submitFeedback(feedback, TextUtils.isEmpty(contact) ? null : contact, callback);
   }
 
   /**

@@ -435,7 +435,7 @@ public class IdentifyUserFragment extends CaptchaFragment {
         submitButton.startLoading();
         // The typed password is kept so openNextFragment can pass it on as the old password.
         final String original = captcha;
-        ServiceClient.getInstance().sendCaptcha(captcha, identifyAim,
+        ServiceClient.getInstance().checkPassword(captcha, identifyAim,
                 new ActivityCallback<CaptchaEnvelope>(host) {
                     @Override
                     public void onSuccess(CaptchaEnvelope captchaEnvelope) {

@@ -267,7 +267,7 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 	 * 使用ticket重新登录
 	 */
 	public final void loginByTicket() {
-		ServiceClient.getInstance().loginByToken(ticket, new ActivityCallback<LoginEnvelope>(getActivity()) {
+		ServiceClient.getInstance().skipRegisterMobileBind(ticket, new ActivityCallback<LoginEnvelope>(getActivity()) {
 			@Override
 			public void showError(int code, String msg) {
 				submitButton.stopLoading();
@@ -412,10 +412,10 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 			}
 		};
 		if (change) {
-			ServiceClient.getInstance().submitFeedback(mobile, code, ticket,
+			ServiceClient.getInstance().changeMobile(mobile, code, ticket,
 					activityCallback);
 		} else {
-			ServiceClient.getInstance().submitPayOrder(mobile, code, ticket,
+			ServiceClient.getInstance().bindMobile(mobile, code, ticket,
 					activityCallback);
 		}
 
@@ -472,7 +472,7 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 				showResultToast(false, loginResultEnvelope.setPsw);
 			}
 		};
-		ServiceClient.getInstance().registerDevice(ticket, mobile, code, bindCallback);
+		ServiceClient.getInstance().bindRegisterMobile(ticket, mobile, code, bindCallback);
 	}
 
 	/**

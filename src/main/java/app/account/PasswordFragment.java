@@ -234,7 +234,7 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
     private void resetPswBySms(String psw) {
         // On error, each request here stops the loading state and shows the server message so the
         // form can be submitted again.
-        ServiceClient.getInstance().setPassword(smsCode, psw, new ActivityCallback<Envelope>(getActivity()) {
+        ServiceClient.getInstance().resetPasswordByMobileCode(smsCode, psw, new ActivityCallback<Envelope>(getActivity()) {
             @Override
             public void showError(int code, String message) {
                 submitButton.stopLoading();
@@ -304,7 +304,7 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
 
     //支付密码
     private void updatePayPsw(String psw) {
-        ServiceClient.getInstance().refreshSession(ticket, psw, new ActivityCallback<Envelope>(getActivity()) {
+        ServiceClient.getInstance().changePayPassword(ticket, psw, new ActivityCallback<Envelope>(getActivity()) {
 
             @Override
             public void showError(int code, String message) {

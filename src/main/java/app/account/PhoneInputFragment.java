@@ -70,7 +70,7 @@ public class PhoneInputFragment extends InputFieldFragment {
                 submitButton.setVisibility(View.GONE);
                 // The token is read at tap time, so the request uses whatever session is current
                 // then.
-                ServiceClient.getInstance().resetPassword(AccountManager.getInstance().getToken(), phoneNum, new ActivityCallback<Envelope>(getActivity()) {
+                ServiceClient.getInstance().setPassword(AccountManager.getInstance().getToken(), phoneNum, new ActivityCallback<Envelope>(getActivity()) {
                     @Override
                     public void showError(int errorCode, String msg) {
                         // The reply may come after the page was left; nothing is shown then.

@@ -89,7 +89,7 @@ public class SmsCodeFragment extends InputFieldFragment {
 				countdownTimer = new CaptchaCountdown(120000L, 1000L, resendButton);
 				countdownTimer.start();
 				deadline = System.currentTimeMillis() + 120000L;
-				ServiceClient.getInstance().changePassword(AccountManager.getInstance().getMobile(),
+				ServiceClient.getInstance().sendMibaoMobileCode(AccountManager.getInstance().getMobile(),
 						"mobi_change", new ActivityCallback<Envelope>(getActivity()) {
 
 							@Override
@@ -128,7 +128,7 @@ public class SmsCodeFragment extends InputFieldFragment {
 				}
 				loadingView.setVisibility(View.VISIBLE);
 				nextButton.setVisibility(View.GONE);
-				ServiceClient.getInstance().fetchPopups(AccountManager.getInstance().getMobile(), smsCode, new ActivityCallback<CaptchaEnvelope>(getActivity()) {
+				ServiceClient.getInstance().verifyMibaoMobile(AccountManager.getInstance().getMobile(), smsCode, new ActivityCallback<CaptchaEnvelope>(getActivity()) {
 
 					@Override
 					public void showError(int code, String msg) {

@@ -80,7 +80,7 @@ public class VerifyCodeFragment extends InputFieldFragment {
             public void onClick(View v) {
                 // showError undoes the disabled countdown state so the user can ask for a code
                 // again at once.
-                ServiceClient.getInstance().changePassword(AccountManager.getInstance().getMobile(), "psw_change", new ActivityCallback<Envelope>(getActivity()) {
+                ServiceClient.getInstance().sendMibaoMobileCode(AccountManager.getInstance().getMobile(), "psw_change", new ActivityCallback<Envelope>(getActivity()) {
                     @Override
                     public void showError(int errorCode, String msg) {
                         countDownTimer.cancel();
@@ -129,7 +129,7 @@ public class VerifyCodeFragment extends InputFieldFragment {
                 }
                 loadingView.setVisibility(View.VISIBLE);
                 submitButton.setVisibility(View.GONE);
-                ServiceClient.getInstance().setPassword(captcha, password, new ActivityCallback<Envelope>(getActivity()) {
+                ServiceClient.getInstance().resetPasswordByMobileCode(captcha, password, new ActivityCallback<Envelope>(getActivity()) {
                     @Override
                     public void showError(int errorCode, String msg) {
                         loadingView.setVisibility(View.GONE);

@@ -345,7 +345,7 @@ public class RalmeNixManager {
             if (isInvalid()) {
                 return;
             }
-            ServiceClient.getInstance().fetchScreenTime(userToken, CryptoUtils.encrypt(uid, gameId), onlineTime, new ActivityCallback<ScreenTimeEnvelope>(activity) {
+            ServiceClient.getInstance().updateScreenTime(userToken, CryptoUtils.encrypt(uid, gameId), onlineTime, new ActivityCallback<ScreenTimeEnvelope>(activity) {
                 @Override
                 public void showError(int errCode, String errMsg) {
                     logoutScheduled = false;

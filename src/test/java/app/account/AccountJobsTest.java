@@ -99,7 +99,7 @@ public class AccountJobsTest {
             public void onDeviceIdError(int code, String message) { device[0] = message; }
         });
         waitFor("reply", () -> device[0] != null);
-        LoginEnvelope login = call(cb -> ServiceClient.getInstance().loginByPhoneCode(token, cb));
+        LoginEnvelope login = call(cb -> ServiceClient.getInstance().loginByPaToken(token, cb));
         LoginHelper.saveLoginInfo(host, mobile, login);
         UserCenterEnvelope info = call(cb -> ServiceClient.getInstance().fetchUserCenter(0, cb));
         AccountManager.getInstance().saveUserCenterInfo(UserCenterInfo.convert(info));
@@ -308,7 +308,7 @@ public class AccountJobsTest {
     @Test
     public void loginPasswordChangedByTicketTravelsInTheBody() throws Exception {
         String token = loggedIn("pw123456", null, null, false);
-        CaptchaEnvelope check = call(cb -> ServiceClient.getInstance().sendCaptcha("pw123456", "", cb));
+        CaptchaEnvelope check = call(cb -> ServiceClient.getInstance().checkPassword("pw123456", "", cb));
         call(cb -> ServiceClient.getInstance().updatePassword(token, check.ticket, "newpw789", cb));
         assertTrue(logsIn("newpw789"));
     }

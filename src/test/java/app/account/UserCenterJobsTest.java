@@ -86,7 +86,7 @@ public class UserCenterJobsTest {
         });
         waitFor("reply", () -> device[0] != null);
         Object[] login = new Object[1];
-        ServiceClient.getInstance().loginByPhoneCode(token, new ActivityCallback<LoginEnvelope>(game) {
+        ServiceClient.getInstance().loginByPaToken(token, new ActivityCallback<LoginEnvelope>(game) {
             public void onSuccess(LoginEnvelope data) { login[0] = data; }
             public void showError(int code, String message) { login[0] = message; }
         });

@@ -23,7 +23,7 @@ public class AccountVerifyCallback implements LoginHelper.DeviceIdCallback {
         if (itemListener.fragment.getActivity() == null) {
             return;
         }
-        ServiceClient.getInstance().loginByPhoneCode(loginKey, new LoginEnvelopeCallback(this, itemListener.fragment.getActivity()));
+        ServiceClient.getInstance().loginByPaToken(loginKey, new LoginEnvelopeCallback(this, itemListener.fragment.getActivity()));
     }
 
     @Override

@@ -136,7 +136,7 @@ public class LoginHelper {
         fetchDeviceId(activity, new DeviceIdCallback() {
             @Override
             public void onDeviceIdSuccess(String deviceId) {
-                ServiceClient.getInstance().loginByPhoneCode(account.getToken(), new ActivityCallback<LoginEnvelope>(activity) {
+                ServiceClient.getInstance().loginByPaToken(account.getToken(), new ActivityCallback<LoginEnvelope>(activity) {
                     @Override
                     public void onRetry() {
                         fetchDeviceId(activity, new DeviceIdCallback() {

@@ -238,7 +238,7 @@ public class PasswordRegisterFragment extends InputFieldFragment {
         LoginHelper.fetchDeviceId(host, new LoginHelper.DeviceIdCallback() {
             @Override
             public void onDeviceIdSuccess(String deviceId) {
-                ServiceClient.getInstance().signedLogin(password, callback);
+                ServiceClient.getInstance().registerQuickWithPassword(password, callback);
             }
 
             @Override

@@ -90,7 +90,7 @@ public class PopupFragment extends InputFieldFragment implements SupportChecker 
             host.post(new Runnable() {
                 @Override
                 public void run() {
-                    ServiceClient.getInstance().fetchOrderList(popupId, new ActivityApiCallback(getActivity()));
+                    ServiceClient.getInstance().hidePopup(popupId, new ActivityApiCallback(getActivity()));
                 }
             });
         }

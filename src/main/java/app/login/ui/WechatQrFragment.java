@@ -135,7 +135,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
             SensorsTracker.trackWechatCodeLoad(false, "当前页面已经销毁");
         } else {
             this.showLoading();
-            ServiceClient.getInstance().checkWechatStatus(loginInfo.getToken(), new ActivityCallback<WechatQrcodeEnvelope>(this.getActivity()) {
+            ServiceClient.getInstance().fetchWechatBindQrcode(loginInfo.getToken(), new ActivityCallback<WechatQrcodeEnvelope>(this.getActivity()) {
                 @Override
                 public void onSuccess(WechatQrcodeEnvelope msg) {
                     SensorsTracker.trackFunctionButtonClick("", "");
@@ -186,7 +186,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
                         SensorsTracker.trackWechatCodeLoad(false, "当前页面已经销毁");
                         WechatQrFragment.this.showFailureState();
                     } else {
-                        ServiceClient.getInstance().requestWechatQrcode(new ActivityCallback<WechatQrcodeEnvelope>(WechatQrFragment.this.getActivity()) {
+                        ServiceClient.getInstance().fetchWechatLoginQrcode(new ActivityCallback<WechatQrcodeEnvelope>(WechatQrFragment.this.getActivity()) {
                             @Override
                             public void onSuccess(WechatQrcodeEnvelope msg) {
                                 WechatQrFragment.this.showQrCode(msg);
@@ -249,7 +249,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
     }
 
     private void loginWithWechat() {
-        ServiceClient.getInstance().fetchUserInfo(this.wechatTicket, new ActivityCallback<LoginEnvelope>(this.getActivity()) {
+        ServiceClient.getInstance().loginWithWechat(this.wechatTicket, new ActivityCallback<LoginEnvelope>(this.getActivity()) {
             @Override
             public void onSuccess(LoginEnvelope msg) {
                 WechatQrFragment.this.handleLoginResult(msg);
@@ -273,7 +273,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
     private void bindWechatAccount() {
         LoginInfo loginInfo = AccountManager.getInstance().getValidLogin();
         if (this.getActivity() != null && loginInfo != null) {
-            ServiceClient.getInstance().bindPhone(loginInfo.getToken(), this.wechatTicket, new ActivityCallback<Envelope>(this.getActivity()) {
+            ServiceClient.getInstance().fetchWechatBindResult(loginInfo.getToken(), this.wechatTicket, new ActivityCallback<Envelope>(this.getActivity()) {
                 @Override
                 public void onSuccess(Envelope msg) {
                     WechatQrFragment.this.handleBindResult(msg);

@@ -123,7 +123,7 @@ public class MuMuCaptchaButton extends TextView implements View.OnClickListener 
             @Override
             public void onDeviceIdSuccess(String deviceId) {
                 if (mobile != null) {
-                    ServiceClient.getInstance().changePassword(mobile, scene, callback);
+                    ServiceClient.getInstance().sendMibaoMobileCode(mobile, scene, callback);
                 } else {
                     ServiceClient.getInstance().sendMobileCode(scene, callback);
                 }
