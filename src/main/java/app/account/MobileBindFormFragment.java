@@ -283,7 +283,7 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 			}
 
 			@Override
-			public String getErrorMessage(LoginEnvelope loginResultEnvelope) {
+			public String getVerifiedResponse(LoginEnvelope loginResultEnvelope) {
 				return LoginHelper.verifyWebLogin(MobileBindFormFragment.this.getActivity(), loginResultEnvelope.nickName, loginResultEnvelope);
 			}
 
@@ -440,7 +440,7 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 			}
 
 			@Override
-			public String getErrorMessage(LoginEnvelope loginResultEnvelope) {
+			public String getVerifiedResponse(LoginEnvelope loginResultEnvelope) {
 				return LoginHelper.verifyWebLogin(MobileBindFormFragment.this.getActivity(), null, loginResultEnvelope);
 			}
 
@@ -541,7 +541,7 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 				super.run();
 				ActivityCallback<LoginEnvelope> login = new ActivityCallback<LoginEnvelope>(host) {
 					@Override
-					public String getErrorMessage(LoginEnvelope loginResultEnvelope) {
+					public String getVerifiedResponse(LoginEnvelope loginResultEnvelope) {
 						return LoginHelper.verifyWebLogin(MobileBindFormFragment.this.getActivity(), mobile, loginResultEnvelope);
 					}
 

@@ -138,7 +138,7 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
                     }
 
                     @Override
-                    public String getErrorMessage(LoginEnvelope envelope) {
+                    public String getVerifiedResponse(LoginEnvelope envelope) {
                         LoginInfo info = AccountManager.getInstance().getCurrentLogin();
                         // A mobile number is passed only when the account reports one as bound.
                         // Otherwise an empty string is passed.
@@ -156,7 +156,7 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
                             SdkEventTracker.trackSimpleEvent("login_wechat_success");
                         }
                         // The login is saved and delivered to the game; only a 3001 reply opens the
-                        // verify page (getErrorMessage).
+                        // verify page (getVerifiedResponse).
                         LoginHelper.notifyLoginResult(AccountIdFragment.this.host, validMobile, envelope);
                     }
                 }.handleEnvelope(loginEnvelope);

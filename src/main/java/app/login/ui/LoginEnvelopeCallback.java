@@ -39,7 +39,7 @@ public class LoginEnvelopeCallback extends ActivityCallback<LoginEnvelope> {
     }
 
     @Override
-    public String getErrorMessage(LoginEnvelope result) {
+    public String getVerifiedResponse(LoginEnvelope result) {
         final String urlWithTicket = ServiceClient.getInstance().getTicketUrl(result.getUrl(), result.ticket);
         // If verification cannot be cancelled and a user token is already present, the session is
         // saved before the verification page opens.

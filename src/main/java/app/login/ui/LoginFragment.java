@@ -532,7 +532,7 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
                     }
 
                     @Override
-                    public String getErrorMessage(LoginEnvelope loginEnvelope) {
+                    public String getVerifiedResponse(LoginEnvelope loginEnvelope) {
                         showRegisterWelcome(loginEnvelope);
                         return LoginHelper.verifyWebLogin(LoginFragment.this.getActivity(), mobile, loginEnvelope);
                     }
@@ -595,7 +595,7 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
                     }
 
                     @Override
-                    public String getErrorMessage(LoginEnvelope loginEnvelope) {
+                    public String getVerifiedResponse(LoginEnvelope loginEnvelope) {
                         String ticketUrl = ServiceClient.getInstance()
                                 .getTicketUrl(loginEnvelope.getUrl(), loginEnvelope.ticket);
 

@@ -174,7 +174,7 @@ public class LoginHelper {
                     }
 
                     @Override
-                    public String getErrorMessage(LoginEnvelope envelope) {
+                    public String getVerifiedResponse(LoginEnvelope envelope) {
                         String verifyUrl = ServiceClient.getInstance().getTicketUrl(envelope.getUrl(), envelope.ticket);
                         // When verification cannot be cancelled and the server already sent a user
                         // token, the login is stored before the verifier opens. The mobile number
@@ -241,7 +241,7 @@ public class LoginHelper {
                             }
 
                             @Override
-                            public String getErrorMessage(LoginEnvelope.GameTokenEnvelope envelope) {
+                            public String getVerifiedResponse(LoginEnvelope.GameTokenEnvelope envelope) {
                                 String verifyUrl = ServiceClient.getInstance().getTicketUrl(envelope.getUrl(), envelope.ticket);
                                 return WebVerifier.verify(activity, verifyUrl, envelope.cancelable);
                             }

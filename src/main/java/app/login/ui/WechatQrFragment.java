@@ -256,7 +256,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
             }
 
             @Override
-            public String getErrorMessage(LoginEnvelope msg) {
+            public String getVerifiedResponse(LoginEnvelope msg) {
                 SdkEventTracker.trackSimpleEvent("login_wechat_auth_success");
                 return LoginHelper.verifyWebLogin(WechatQrFragment.this.getActivity(), "", msg);
             }

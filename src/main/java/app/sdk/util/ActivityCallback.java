@@ -59,8 +59,8 @@ public abstract class ActivityCallback<T extends Envelope> implements ResponseCa
         int status = envelope.getCode();
         // 3001：需要验证，用验证后返回的数据重新解析
         while (status == 3001) {
-            String errorMessage = getErrorMessage(envelope);
-            if (TextUtils.isEmpty(errorMessage)) {
+            String verifiedResponse = getVerifiedResponse(envelope);
+            if (TextUtils.isEmpty(verifiedResponse)) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -70,7 +70,7 @@ public abstract class ActivityCallback<T extends Envelope> implements ResponseCa
                 return;
             }
 
-            T newEnvelope = (T) JsonMapper.fromJson(errorMessage, envelope.getClass());
+            T newEnvelope = (T) JsonMapper.fromJson(verifiedResponse, envelope.getClass());
             if (newEnvelope == null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -231,7 +231,7 @@ public abstract class ActivityCallback<T extends Envelope> implements ResponseCa
      * 返回验证后的响应数据，为空表示未完成验证
      */
     @WorkerThread
-    public String getErrorMessage(T response) {
+    public String getVerifiedResponse(T response) {
         return "";
     }
 

@@ -59,7 +59,7 @@ public class ActivityCallbackTest {
         }
 
         @Override
-        public String getErrorMessage(Envelope response) {
+        public String getVerifiedResponse(Envelope response) {
             return verified;
         }
     }
