@@ -254,7 +254,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
                             }
 
                             @Override
-                            public void getErrorMessage(Object o) {
+                            public void onErrorReply(Object o) {
                                 // An error body is handled as a normal envelope, so it renders the
                                 // same way as a success.
                                 onSuccess((CouponsChoiceEnvelope) o);

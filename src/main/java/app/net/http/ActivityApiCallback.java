@@ -10,7 +10,7 @@ import app.widget.ToastUtil;
 
 /**
  * A request's result on the activity's UI thread: a code 0 reply goes to onResult (then
- * onSuccess), any other reply to getErrorMessage, a failed request to onError. By default an error
+ * onSuccess), any other reply to onErrorReply, a failed request to onError. By default an error
  * ends in interceptError, which toasts the message. Dropped once the activity is finishing.
  */
 public class ActivityApiCallback<T extends Envelope> implements ResponseCallback {
@@ -28,7 +28,7 @@ public class ActivityApiCallback<T extends Envelope> implements ResponseCallback
                 if (data instanceof Envelope && ((Envelope) data).getCode() == 0) {
                     onResult(data);
                 } else {
-                    getErrorMessage(data);
+                    onErrorReply(data);
                 }
             }
         });
@@ -53,7 +53,7 @@ public class ActivityApiCallback<T extends Envelope> implements ResponseCallback
     }
 
     /** A reply with an error code. */
-    public void getErrorMessage(Object data) {
+    public void onErrorReply(Object data) {
         onError(data instanceof Envelope ? ((Envelope) data).getMsg() : null);
     }
 
