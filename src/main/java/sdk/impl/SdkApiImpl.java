@@ -438,7 +438,7 @@ public class SdkApiImpl implements MuMuApiInterface {
 
         String subChannel = MuMuChannelUtil.getChannel(activity);
         reportLaunchEvent(activity,subChannel,appId);
-        SdkEventTracker.trackEvent(appId, subChannel, isTest, true);
+        SdkEventTracker.initGameEvents(appId, subChannel, isTest, true);
         ServiceClient.getInstance().fetchPrivacyDialog(new InitPrivacyCallback(this, activity, callback, activity, appId, appKey, isTest));
     }
 
@@ -559,7 +559,7 @@ public class SdkApiImpl implements MuMuApiInterface {
         //初始化
         ServiceClient.getInstance().setAppInfo(appId, AccountManager.getInstance().getClientId(), channel);
         //设置埋点配置
-        SdkEventTracker.trackEvent(appId, channel, isTest, false);
+        SdkEventTracker.initGameEvents(appId, channel, isTest, false);
         SdkEventTracker.trackInitSdk();
 
         // The helper is built only once. Repeated init calls keep the first instance and its appId

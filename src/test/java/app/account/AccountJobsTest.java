@@ -67,7 +67,7 @@ public class AccountJobsTest {
     public void setUp() throws Exception {
         // The parts of the SDK's init these screens use: app config, request values, event log.
         GamePage.appConfigured();
-        SdkEventTracker.trackEvent("app1", "mumu", false, false);
+        SdkEventTracker.initGameEvents("app1", "mumu", false, false);
         screen = Robolectric.buildActivity(LaunchActivity.class).setup();
         host = screen.get();
     }

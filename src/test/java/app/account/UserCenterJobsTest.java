@@ -75,7 +75,7 @@ public class UserCenterJobsTest {
     @Before
     public void setUp() throws Exception {
         GamePage.appConfigured();
-        SdkEventTracker.trackEvent("app1", "mumu", false, false); // analytics as init sets them up
+        SdkEventTracker.initGameEvents("app1", "mumu", false, false); // analytics as init sets them up
         game = Robolectric.buildActivity(Activity.class).setup().get();
         name = "user" + System.nanoTime();
         String token = MumuStandIn.addAccount(name, "pw123456");

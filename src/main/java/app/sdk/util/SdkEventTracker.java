@@ -15,8 +15,7 @@ import sdk.impl.SdkApiImpl;
 
 public class SdkEventTracker {
 
-    public static void trackEvent(String accountId, String sdkChannel, boolean isDebugMode, boolean appSimpleMode) {
-        // Despite its name, this configures and initialises GameEvents and tracks no event itself.
+    public static void initGameEvents(String accountId, String sdkChannel, boolean isDebugMode, boolean appSimpleMode) {
         GameEvents.GameEventConfig config = new GameEvents.GameEventConfig();
         config.title = AccountStorage.StorageDirs.getBasePath(SdkApiImpl.getApplication()) + "game";
         config.debug = isDebugMode;
