@@ -119,16 +119,16 @@ public class SdkEventTracker {
 
     /**
      * 登陆事件
-     * @param trackEvent 事件名
+     * @param eventName 事件名
      * */
-    public static void trackLogin(String trackCustomEventKey, String trackEvent) {
+    public static void trackLogin(String accountId, String eventName) {
         // Both properties are set before the login event is tracked. android_id holds the digested
         // login id from SystemInfo, not the raw Android ID.
-        GameEvents.getInstance().addParam("account_id", trackCustomEventKey);
+        GameEvents.getInstance().addParam("account_id", accountId);
         GameEvents.getInstance().addParam("android_id", SystemInfo.getLoginId(SdkApiImpl.getApplication()));
 
         HashMap<String, Object> data = new HashMap<String, Object>();
-        GameEvents.getInstance().sendEventWithData(trackEvent, data);
+        GameEvents.getInstance().sendEventWithData(eventName, data);
     }
 
     /***
