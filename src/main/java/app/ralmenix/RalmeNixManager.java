@@ -51,7 +51,7 @@ public class RalmeNixManager {
         /**
          * 是否已通过WorkService上报在线时长，收到上报结果或重置后清除
          */
-        private boolean logoutScheduled = false;
+        private boolean uploadRequested = false;
 
         /**
          * 是否在晚上九点四十五分提示过，防止一直重复提示
@@ -140,7 +140,7 @@ public class RalmeNixManager {
                         if (onlineTimer!=null) {
                             onlineTimer.cancelPending();
                         }
-                        scheduleLogout(true);
+                        requestUpload(true);
                     }
                 }
 
@@ -213,21 +213,21 @@ public class RalmeNixManager {
             int minute = calendar.get(Calendar.MINUTE);
             // 晚上九点四十五到晚上十点之间
             if (hour == 21 && minute >= 45 && !lateNightWarned) {
-                scheduleLogout(true);
+                requestUpload(true);
                 lateNightWarned = true;
                 return;
             }
 
             if (hour > 21) {
-                scheduleLogout(true);
+                requestUpload(true);
                 return;
             }
             // 本地记录的时长达到10分钟或达到限制时长时上报
             long onlineTime = SdkPrefs.getOnlineTimeLong(gameId, uid);
             if (onlineTime >= 10 * 60 * 1000L) {
-                scheduleLogout(onlineTime >= 30 * 60 * 1000L);
+                requestUpload(onlineTime >= 30 * 60 * 1000L);
             } else if (onlineTime >= limitMinutes * 60L * 1000L){
-                scheduleLogout(true);
+                requestUpload(true);
             }
         }
 
@@ -302,11 +302,11 @@ public class RalmeNixManager {
         /**
          * 通过WorkService上报本地记录的在线时长
          */
-        private void scheduleLogout(boolean immediately) {
-            if (isInvalid() || logoutScheduled) {
+        private void requestUpload(boolean immediately) {
+            if (isInvalid() || uploadRequested) {
                 return;
             }
-            logoutScheduled = true;
+            uploadRequested = true;
             long onlineTime = SdkPrefs.getOnlineTimeLong(gameId, uid);
             WorkService.uploadOnlineTime(activity, onlineTime, immediately);
         }
@@ -332,7 +332,7 @@ public class RalmeNixManager {
             uid = null;
             enabled = false;
             lateNightWarned = false;
-            logoutScheduled = false;
+            uploadRequested = false;
             remainWarned = false;
             // 停止计时
             if (onlineTimer != null) {
@@ -348,7 +348,7 @@ public class RalmeNixManager {
             ServiceClient.getInstance().updateScreenTime(userToken, CryptoUtils.encrypt(uid, gameId), onlineTime, new ActivityCallback<ScreenTimeEnvelope>(activity) {
                 @Override
                 public void showError(int errCode, String errMsg) {
-                    logoutScheduled = false;
+                    uploadRequested = false;
                     Logger.error("upload online time error : " + errMsg + " " + errCode);
                     if (errCode == 4010) {
                         // 将儿童模式的开关值设为关闭
@@ -367,7 +367,7 @@ public class RalmeNixManager {
                     SdkPrefs.setOnlineTime(gameId, uid, leftTime);
                     limitMinutes = data.getScreenTimeInfo().getRemainTime();
                     SensorsTracker.trackScreenTime(onlineTime1, limitMinutes);
-                    logoutScheduled = false;
+                    uploadRequested = false;
                     envelope = data;
                     envelope.setUserToken(userToken);
                     if (pendingRefresh) {
@@ -381,7 +381,7 @@ public class RalmeNixManager {
         public void setRalmeNixEnabled(boolean enabled) {
             Logger.debug("user child defend enable? " + enabled);
             this.enabled = enabled;
-            scheduleLogout(true);
+            requestUpload(true);
             startOnlineTiming();
         }
 
