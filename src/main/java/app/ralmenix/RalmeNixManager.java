@@ -358,15 +358,15 @@ public class RalmeNixManager {
 
                 @Override
                 public void onSuccess(ScreenTimeEnvelope data) {
-                    long onlineTime1 = SdkPrefs.getOnlineTimeLong(gameId, uid);
+                    long storedOnlineTime = SdkPrefs.getOnlineTimeLong(gameId, uid);
 
-                    long leftTime = onlineTime1 - onlineTime;
+                    long leftTime = storedOnlineTime - onlineTime;
                     if (leftTime < 0) {
                         leftTime = 0;
                     }
                     SdkPrefs.setOnlineTime(gameId, uid, leftTime);
                     limitMinutes = data.getScreenTimeInfo().getRemainTime();
-                    SensorsTracker.trackScreenTime(onlineTime1, limitMinutes);
+                    SensorsTracker.trackScreenTime(storedOnlineTime, limitMinutes);
                     uploadRequested = false;
                     envelope = data;
                     envelope.setUserToken(userToken);
