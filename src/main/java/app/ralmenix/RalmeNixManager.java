@@ -391,7 +391,7 @@ public class RalmeNixManager {
         }
 
         @Override
-        public void checkConsumeLimit(String amount, int role_id, final ConsumeCallback callback) {
+        public void checkConsumeLimit(String amount, int payType, final ConsumeCallback callback) {
 
 
             if (!enabled) {
@@ -399,7 +399,7 @@ public class RalmeNixManager {
                 return;
             }
 
-            ServiceClient.getInstance().fetchConsumeLimit(userToken, amount, role_id, new ActivityCallback<ConsumeLimitEnvelope>(activity) {
+            ServiceClient.getInstance().fetchConsumeLimit(userToken, amount, payType, new ActivityCallback<ConsumeLimitEnvelope>(activity) {
                 @Override
                 public void showError(int errCode, String errMsg) {
                     Logger.error("consume limit check error : " + errMsg + " errCode : " + errCode);
@@ -456,7 +456,7 @@ public class RalmeNixManager {
 
         void start(String gameId, Activity activity);
 
-        void checkConsumeLimit(String consumeType, int amount, ConsumeCallback callback);
+        void checkConsumeLimit(String amount, int payType, ConsumeCallback callback);
     }
 
     public interface ConsumeCallback {
