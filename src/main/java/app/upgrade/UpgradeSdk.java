@@ -270,8 +270,8 @@ public class UpgradeSdk {
                 }
 
                 @Override
-                public void onDeviceIdError(int i, String s) {
-                    Logger.warn("upgrade check failed,skip:" + i + ":" + s);
+                public void onDeviceIdError(int code, String message) {
+                    Logger.warn("upgrade check failed,skip:" + code + ":" + message);
                 }
 
             });
