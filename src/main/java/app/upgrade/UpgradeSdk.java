@@ -422,22 +422,22 @@ public class UpgradeSdk {
             }
             String errMessage;
             switch (errCode) {
-                case 1:
+                case DownloadManager.ERROR_NETWORK:
                     errMessage = getStringRes(ResourceIds.StringRes.networkError);
                     break;
-                case 2:
+                case DownloadManager.ERROR_FILE_NOT_FOUND:
                     errMessage = getStringRes(ResourceIds.StringRes.fileNotFound);
                     break;
-                case 3:
+                case DownloadManager.ERROR_CHECKSUM:
                     errMessage = getStringRes(ResourceIds.StringRes.checksumError);
                     break;
-                case 4:
+                case DownloadManager.ERROR_STORAGE:
                     errMessage = getStringRes(ResourceIds.StringRes.storageError);
                     break;
-                case 5:
+                case DownloadManager.ERROR_TIMEOUT:
                     errMessage = getStringRes(ResourceIds.StringRes.timeoutError);
                     break;
-                case 6:
+                case DownloadManager.ERROR_UNKNOWN:
                     errMessage = getStringRes(ResourceIds.StringRes.unknownError);
                     break;
                 // Codes other than 1 to 6 throw here after the cache has already been saved, and
