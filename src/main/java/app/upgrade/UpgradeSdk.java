@@ -241,7 +241,7 @@ public class UpgradeSdk {
                     if (activity.isFinishing()) {
                         return;
                     }
-                    ServiceClient.getInstance().checkUpdate(SystemInfo.getAppVersionCode(), activity.getPackageName(), ApiParams.getCommonParams(), new ActivityCallback<UpgradeEnvelope>(activity) {
+                    ServiceClient.getInstance().checkUpdate(SystemInfo.getAppVersionCode(), activity.getPackageName(), ApiParams.getAppSignatureMd5(), new ActivityCallback<UpgradeEnvelope>(activity) {
                         @Override
                         public void showError(int errCode, String msg) {
                             Logger.warn("getUpgradeInfo onError [errCode: " + errCode + " msg: " + msg + "]");

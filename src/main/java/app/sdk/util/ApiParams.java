@@ -12,7 +12,7 @@ import sdk.impl.SdkApiImpl;
  */
 public class ApiParams {
     /** MD5 (lowercase hex) of the app's signing certificate, "" when it has none. */
-    public static String getCommonParams() {
+    public static String getAppSignatureMd5() {
         return signatureMd5(SdkApiImpl.getApplication());
     }
 
