@@ -31,14 +31,14 @@ public class ShakeDetector {
         this.sensorListener = new SensorEventListener() {
             public void onSensorChanged(final SensorEvent event) {
                 try {
-                    final long to = SystemClock.elapsedRealtime();
+                    final long now = SystemClock.elapsedRealtime();
                     // After a shake, events are dropped until more than 2000 ms have passed. For
                     // example, a shake at 5000 ms blocks events through 7000 ms, and the flag
                     // clears at 7001 ms.
                     if (ShakeDetector.this.triggered) {
                         if (ShakeDetector.this.lastShakeTime == -1L) {
                             ShakeDetector.this.triggered = false;
-                        } else if (to - ShakeDetector.this.lastShakeTime > 2000L) {
+                        } else if (now - ShakeDetector.this.lastShakeTime > 2000L) {
                             ShakeDetector.this.triggered = false;
                         } else {
                             return;
@@ -49,12 +49,12 @@ public class ShakeDetector {
                         final float zAcceleration = event.values[2];
                         if (zAcceleration <= -10.0f || zAcceleration >= 10.0f) {
                             if (ShakeDetector.this.lastShakeTime == -1L) {
-                                ShakeDetector.this.lastShakeTime = to;
+                                ShakeDetector.this.lastShakeTime = now;
                             } else {
-                                if (to - ShakeDetector.this.lastShakeTime <= 2000L) {
+                                if (now - ShakeDetector.this.lastShakeTime <= 2000L) {
                                     return;
                                 }
-                                ShakeDetector.this.lastShakeTime = to;
+                                ShakeDetector.this.lastShakeTime = now;
                             }
                             // With no listener, a shake still moves lastShakeTime, but triggered
                             // stays false.
