@@ -79,14 +79,14 @@ public class ShakeDetector {
      * SensorManager.SENSOR_DELAY_NORMAL. Passing false unregisters the listener from every sensor.
      * A null context does nothing.
      */
-    public void setListening(final Context context, final boolean b) {
+    public void setListening(final Context context, final boolean listening) {
         if (context == null) {
             return;
         }
         try {
             final SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             if (this.sensorListener != null) {
-                if (b) {
+                if (listening) {
                     final Sensor defaultSensor = sensorManager.getDefaultSensor(10);
                     sensorManager.registerListener(this.sensorListener, defaultSensor, 3);
                 } else {
