@@ -87,8 +87,8 @@ public class ShakeDetector {
             final SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
             if (this.sensorListener != null) {
                 if (listening) {
-                    final Sensor defaultSensor = sensorManager.getDefaultSensor(10);
-                    sensorManager.registerListener(this.sensorListener, defaultSensor, 3);
+                    final Sensor defaultSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
+                    sensorManager.registerListener(this.sensorListener, defaultSensor, SensorManager.SENSOR_DELAY_NORMAL);
                 } else {
                     sensorManager.unregisterListener(this.sensorListener);
                 }
