@@ -60,8 +60,8 @@ public class JsonMapper {
             object = (T) target.newInstance();
             // For example, "{bad" still returns a new instance of target with default field
             // values, since the finally block returns.
-            JSONObject jsonArray = new JSONObject(jsonString);
-            Iterator<?> keys = jsonArray.keys();
+            JSONObject jsonObject = new JSONObject(jsonString);
+            Iterator<?> keys = jsonObject.keys();
             JSONArray array = null;
             while (keys.hasNext()) {
                 String key = keys.next().toString();
@@ -85,7 +85,7 @@ public class JsonMapper {
                             // An ArrayList serves a field declared as List or Collection too.
                             Method addMethod = ArrayList.class.getDeclaredMethod("add", Object.class);
                             Object listObj = new ArrayList<Object>();
-                            array = jsonArray.optJSONArray(key);
+                            array = jsonObject.optJSONArray(key);
                             if (array == null) {
                                 // JSON null or a value that is no array leaves the field unset.
                                 continue;
@@ -125,7 +125,7 @@ public class JsonMapper {
                         try {
                             // Nested objects are parsed from the value's text; a missing value
                             // sets the field to null.
-                            Object obj = fromJson(jsonArray.getString(key), fieldType);
+                            Object obj = fromJson(jsonObject.getString(key), fieldType);
                             field.set(object, obj);
                         } catch (JSONException jsonException) {
                             field.set(object, null);
@@ -135,7 +135,7 @@ public class JsonMapper {
                             // Plain fields receive the JSON value converted to the field's type.
                             // JSON null gives null (a primitive keeps its default), a value of
                             // another kind leaves the field as it is, and later keys are read.
-                            field.set(object, plainValue(jsonArray.get(key), fieldType));
+                            field.set(object, plainValue(jsonObject.get(key), fieldType));
                         } catch (JSONException | IllegalArgumentException e) {
                             Logger.error(e);
                         }
