@@ -204,8 +204,8 @@ public class JsonMapper {
         // superclass field with the same serialized name replaces them.
         Class<?> superClass = target;
         while(superClass != Object.class) {
-            Field[] superFields1 = superClass.getDeclaredFields();
-            for(Field field : superFields1) {
+            Field[] declaredFields = superClass.getDeclaredFields();
+            for(Field field : declaredFields) {
                 if(field.isAnnotationPresent(Expose.class) && field.isAnnotationPresent(SerializedName.class)) {
                     SerializedName name = field.getAnnotation(SerializedName.class);
                     superFields.put(name.value(), field);
