@@ -49,10 +49,10 @@ public class ApiRequest {
   public String getQuery() {
     if (!TextUtils.isEmpty(path) && !TextUtils.isEmpty(url)) {
       // 从url中去掉去除了"/api/v1/"前缀的path
-      String tmp = path.replace("/api/v1/", "");
-      String tmp2 = url.replace(tmp, "");
-      if (!TextUtils.isEmpty(tmp2)) {
-        return tmp2;
+      String relativePath = path.replace("/api/v1/", "");
+      String query = url.replace(relativePath, "");
+      if (!TextUtils.isEmpty(query)) {
+        return query;
       }
     }
     return "";
