@@ -182,11 +182,11 @@ public class FloatingGuideDialog extends Dialog {
         try {
             if (activity != null) {
                 if (!activity.isFinishing()) {
-                    final FloatingGuideDialog floatingGuideDialog1 = new FloatingGuideDialog(activity);
-                    floatingGuideDialog1.show();
-                    floatingGuideDialog1.setCancelable(true);
-                    floatingGuideDialog1.setListener(listener);
-                    return floatingGuideDialog1;
+                    final FloatingGuideDialog dialog = new FloatingGuideDialog(activity);
+                    dialog.show();
+                    dialog.setCancelable(true);
+                    dialog.setListener(listener);
+                    return dialog;
                 }
             }
         } catch (Exception e) {
