@@ -31,7 +31,7 @@ public class FloatingGuideDialog extends Dialog {
     private final Handler handler;
     private ImageView guideImage;
     private FloatingGuideCheckBoxView checkBox;
-    private int clickCount;
+    private int frame;
     private boolean shown;
     private boolean confirmed;
     private GuideListener listener;
@@ -125,19 +125,19 @@ public class FloatingGuideDialog extends Dialog {
                         public void run() {
                             try {
                                 if (FloatingGuideDialog.this.guideImage != null && FloatingGuideDialog.this.shown) {
-                                    // clickCount cycles 1, 2, 3, 0, showing frames A, B, A, C, so
+                                    // frame cycles 1, 2, 3, 0, showing frames A, B, A, C, so
                                     // the full sequence repeats every 4 seconds.
-                                    if (FloatingGuideDialog.this.clickCount >= 3) {
-                                        FloatingGuideDialog.this.clickCount = 0;
+                                    if (FloatingGuideDialog.this.frame >= 3) {
+                                        FloatingGuideDialog.this.frame = 0;
                                     } else {
-                                        FloatingGuideDialog.this.clickCount++;
+                                        FloatingGuideDialog.this.frame++;
                                     }
                                     int resId = 0;
-                                    if (FloatingGuideDialog.this.clickCount == 3) {
+                                    if (FloatingGuideDialog.this.frame == 3) {
                                         resId = ResourceIds.DrawableIds.GUIDE_HINT_A;
-                                    } else if (FloatingGuideDialog.this.clickCount == 2) {
+                                    } else if (FloatingGuideDialog.this.frame == 2) {
                                         resId = ResourceIds.DrawableIds.GUIDE_HINT_B;
-                                    } else if (FloatingGuideDialog.this.clickCount == 1) {
+                                    } else if (FloatingGuideDialog.this.frame == 1) {
                                         resId = ResourceIds.DrawableIds.GUIDE_HINT_A;
                                     } else {
                                         resId = ResourceIds.DrawableIds.GUIDE_HINT_C;
