@@ -100,9 +100,9 @@ public final class EventBusImpl implements EventBus {
         Class eventType = event.getClass();
         // Dispatch runs over a snapshot, so handlers may register or unregister during post. An
         // observer removed mid-post still receives this event.
-        List<Object> tmp = (List<Object>) ((ArrayList<Object>) observers).clone();
+        List<Object> snapshot = (List<Object>) ((ArrayList<Object>) observers).clone();
         List<EventDelivery<T>> result = new ArrayList<>();
-        for (Object observer : tmp) {
+        for (Object observer : snapshot) {
             // Never null for a registered observer, since register scans its class before adding
             // it.
             Map<Class, Method> eventMethodMap = methodCache.get(observer.getClass());
