@@ -59,7 +59,7 @@ public class ActivityCollector {
             }
 
             Log.d("ActivityCollector", "finishOneActivity: remove");
-            // Removes without calling onActivityCountChanged, even if the list becomes empty.
+            // Removes without calling notifyShowingSdkUi, even if the list becomes empty.
             iterator.remove();
             break;
         }
