@@ -77,7 +77,7 @@ public interface MumuApiService {
       @Query("app_id") String appId, @Query("sub_channel") String subChannel,
       @Query("device_id") String deviceId, @Form("password") String password,
       @Query("timestamp") int timestamp, @Query("sign") String sign,
-      @Query("mumu_uuid") String mumiuUuid);
+      @Query("mumu_uuid") String mumuUuid);
 
   /**
    * scene_type and pay_type are adjacent ints.
@@ -262,7 +262,7 @@ public interface MumuApiService {
       @Query("cv") String clientVersion, @Query("ci") String clientId,
       @Query("app_id") String appId, @Query("sub_channel") String subChannel,
       @Query("device_id") String deviceId, @Query("account") String account,
-      @Form("password") String password, @Query("mumu_uuid") String mumiuUuid);
+      @Form("password") String password, @Query("mumu_uuid") String mumuUuid);
 
   /**
    * This returns the nested LoginEnvelope.GameTokenEnvelope, not LoginEnvelope itself.
