@@ -8,8 +8,8 @@ import com.taldedor.framework.volley.StringRequest;
 public class DecryptStringRequest extends StringRequest {
 
     
-    public DecryptStringRequest(String url  , Response.Listener<String> bListener , Response.ErrorListener errorListener) {
-        super(url  , bListener , errorListener);
+    public DecryptStringRequest(String url  , Response.Listener<String> listener , Response.ErrorListener errorListener) {
+        super(url  , listener , errorListener);
     }
 
     @Override

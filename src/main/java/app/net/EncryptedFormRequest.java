@@ -18,8 +18,8 @@ public class EncryptedFormRequest extends StringRequest {
 
     public HashMap<String, String> params;
 
-    public EncryptedFormRequest(String url, Response.Listener<String> bListener, Response.ErrorListener errorListener) {
-        super(url, bListener, errorListener);
+    public EncryptedFormRequest(String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+        super(url, listener, errorListener);
     }
 
     @Override

@@ -16,9 +16,9 @@ public class FormStringRequest extends StringRequest {
 
   public HashMap<String, String> params;
 
-  public FormStringRequest(int method, String url, HashMap<String, String> params, Response.Listener<String> bListener, Response.ErrorListener errorListener) {
+  public FormStringRequest(int method, String url, HashMap<String, String> params, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 
-    super(method, url, bListener, errorListener);
+    super(method, url, listener, errorListener);
     super.getRetryPolicy();
     this.params = params;
   }
