@@ -20,8 +20,7 @@ public class DecryptStringRequest extends StringRequest {
 
         try {
 
-            byte[] responData = response.data;
-            output = new String(responData			).replaceAll("\0", "");
+            output = new String(response.data).replaceAll("\0", "");
             
         } catch (Exception ex) {
         }

@@ -26,8 +26,7 @@ public class EncryptedFormRequest extends StringRequest {
     public Response<String> parseNetworkResponse(NetworkResponse response) {
         String output;
         try {
-            byte[] aEnbyte = response.data;
-            byte[] decrypt = CryptUtil.decrypt(Base64.decode(aEnbyte, Base64.DEFAULT));
+            byte[] decrypt = CryptUtil.decrypt(Base64.decode(response.data, Base64.DEFAULT));
             output = new String(decrypt).replaceAll("\0", "");
             LogUtil.log("response", output);
         } catch (Exception ex) {

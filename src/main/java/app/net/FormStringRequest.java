@@ -30,8 +30,7 @@ public class FormStringRequest extends StringRequest {
 
     try {
 
-      byte[] aEnbyte = response.data;
-      byte[] decrypt = CryptUtil.decrypt(aEnbyte);
+      byte[] decrypt = CryptUtil.decrypt(response.data);
       output = new String(decrypt);
       LogUtil.log("response", output);
     } catch (Exception ex) {
