@@ -3,6 +3,7 @@ package app.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -31,7 +32,7 @@ public class MessageDialog extends Dialog {
 
         Window window = getWindow();
         // Colour 0 is fully transparent, leaving only the layout's own background visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         messageView = (TextView) findViewById(ResourceIds.IdRes2.message);
         negativeButton = (Button) findViewById(ResourceIds.IdRes2.negative_button);
