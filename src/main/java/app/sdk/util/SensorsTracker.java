@@ -10,6 +10,7 @@ import com.netease.ntunisdk.matrixsdk.api.SDKChannelEnum;
 import com.universal.sensorsdata.analytics.android.sdk.UniversalSensorsDataAPI;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -381,13 +382,13 @@ public class SensorsTracker {
                     properties.put("pay_money", Double.valueOf(payInfo.getParams().price));
                     properties.put("is_coupon", false);
                 } else {
-                    // Cents to two decimals with rounding mode 4 (half up), so 1999 becomes 19.99.
-                    properties.put("pay_free_money", (new BigDecimal(payInfo.getOrder().getDeductPrice())).divide(new BigDecimal(100), 2, 4));
-                    properties.put("pay_money", (new BigDecimal(payInfo.getOrder().getShouldPay())).divide(new BigDecimal(100), 2, 4));
+                    // Cents to two decimals, rounding half up, so 1999 becomes 19.99.
+                    properties.put("pay_free_money", (new BigDecimal(payInfo.getOrder().getDeductPrice())).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP));
+                    properties.put("pay_money", (new BigDecimal(payInfo.getOrder().getShouldPay())).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP));
                     properties.put("is_coupon", true);
                     properties.put("coupon_name", payInfo.getOrder().getCouponName());
                     properties.put("coupon_id", payInfo.getOrder().getCouponId());
-                    properties.put("par_value", (new BigDecimal(payInfo.getOrder().getCouponPar())).divide(new BigDecimal(100), 2, 4));
+                    properties.put("par_value", (new BigDecimal(payInfo.getOrder().getCouponPar())).divide(new BigDecimal(100), 2, RoundingMode.HALF_UP));
                 }
                 // pay_method must not be null, since getName is called on it in every path.
                 properties.put("payment_method", pay_method.getName());
