@@ -64,7 +64,7 @@ public abstract class ActivityCallback<T extends Envelope> implements ResponseCa
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showError(0, getActivity(ActivityCallback.this).getResources().getString(StringResourceIds.mumu_sdk_webview_verify_cancel_confirm));
+                        showError(0, activity.getResources().getString(StringResourceIds.mumu_sdk_webview_verify_cancel_confirm));
                     }
                 });  //验证：未完成验证
                 return;
@@ -75,7 +75,7 @@ public abstract class ActivityCallback<T extends Envelope> implements ResponseCa
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showError(0, getActivity(ActivityCallback.this).getResources().getString(StringResourceIds.mumu_sdk_webview_verify_data_format_error));
+                        showError(0, activity.getResources().getString(StringResourceIds.mumu_sdk_webview_verify_data_format_error));
                     }
                 });
                 return;
@@ -167,7 +167,7 @@ public abstract class ActivityCallback<T extends Envelope> implements ResponseCa
                         break;
                     default: {
                         if (TextUtils.isEmpty(resultDescription)) {
-                            showError(0, getActivity(ActivityCallback.this).getResources().getString(StringResourceIds.mumu_sdk_unknown_error));
+                            showError(0, activity.getResources().getString(StringResourceIds.mumu_sdk_unknown_error));
                         } else {
                             showError(0, resultDescription);
                         }
@@ -187,10 +187,6 @@ public abstract class ActivityCallback<T extends Envelope> implements ResponseCa
 
     private static int getRetryCount() {
         return retryCount;
-    }
-
-    private static Activity getActivity(ActivityCallback<?> callback) {
-        return callback.activity;
     }
 
     public void showErrorDialog(String message) {
@@ -222,7 +218,7 @@ public abstract class ActivityCallback<T extends Envelope> implements ResponseCa
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showError(0, getActivity(ActivityCallback.this).getResources().getString(StringResourceIds.mumu_sdk_login_error_connect_server_fialed));
+                showError(0, activity.getResources().getString(StringResourceIds.mumu_sdk_login_error_connect_server_fialed));
             }
         });
     }
