@@ -172,8 +172,8 @@ public class SystemInfo {
 
         // Example: "0000000000" becomes "" and is rejected, while "00001A0000" keeps "1A" and
         // passes.
-        final String confirm = serial.replace("0", "");
-        if (confirm.equals("")) {
+        final String withoutZeros = serial.replace("0", "");
+        if (withoutZeros.equals("")) {
             return null;
         }
 
