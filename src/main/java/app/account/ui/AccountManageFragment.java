@@ -49,30 +49,30 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
     public View selectedView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(ResUtil.getLayoutId(a(), "pywx_fragment_accountmanager_land"), container, false);
+        View v = inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_accountmanager_land"), container, false);
         return v;
 
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
 
     public final void bindViews(View view){
-        GridView gridView = (GridView) view.findViewById(ResUtil.getId(a(), "pyw_view_grid"));
+        GridView gridView = (GridView) view.findViewById(ResUtil.getId(getActivity(), "pyw_view_grid"));
         // The adapter starts with no data. The grid stays empty until loadAccountList gets a
         // non-empty list.
-        accountAdapter = new AccountAdapter<ValueHolder>(a(),null, 1);
+        accountAdapter = new AccountAdapter<ValueHolder>(getActivity(),null, 1);
         gridView.setAdapter(accountAdapter);
         gridView.setOnItemClickListener(this);
 
-        mAddLayout = view.findViewById(ResUtil.getId(a(), "pyw_layout_btns"));
-        btnConfirm = (Button) view.findViewById(ResUtil.getId(a(), "pyw_btn_ensure"));
-        btnCancel = (Button) view.findViewById(ResUtil.getId(a(), "pyw_btn_cancle"));
+        mAddLayout = view.findViewById(ResUtil.getId(getActivity(), "pyw_layout_btns"));
+        btnConfirm = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
+        btnCancel = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_cancle"));
 
         btnConfirm.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
@@ -156,12 +156,12 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
     public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 
         if(selectedView != null){
-            selectedView.setBackgroundResource(ResUtil.getDrawableId(a(), "pywx_ripple_stroke_aaaaaa"));
-            ((TextView)selectedView.findViewById(ResUtil.getId(a(), "pyw_tv_account"))).setTextColor(Color.parseColor("#aaaaaa"));
+            selectedView.setBackgroundResource(ResUtil.getDrawableId(getActivity(), "pywx_ripple_stroke_aaaaaa"));
+            ((TextView)selectedView.findViewById(ResUtil.getId(getActivity(), "pyw_tv_account"))).setTextColor(Color.parseColor("#aaaaaa"));
         }
         selectedView = view;
-        ((TextView)view.findViewById(ResUtil.getId(a(), "pyw_tv_account"))).setTextColor(Color.parseColor("#ffaa00"));
-        view.setBackgroundResource(ResUtil.getDrawableId(a(), "pywx_ripple_stroke_ffaa00"));
+        ((TextView)view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_account"))).setTextColor(Color.parseColor("#ffaa00"));
+        view.setBackgroundResource(ResUtil.getDrawableId(getActivity(), "pywx_ripple_stroke_ffaa00"));
 
         if(accountAdapter != null) {
             ValueHolder account = accountAdapter.getItem(position);
@@ -235,7 +235,7 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
         // The dialog is built once and reused. Its listener reads selectedUserName when logout
         // happens, so it always uses the latest selection.
         if(logoutDialog == null){
-            logoutDialog = new LogoutDialog(a(), -1);
+            logoutDialog = new LogoutDialog(getActivity(), -1);
             logoutDialog.setLogoutListener(new LogoutListener() {
                 @Override
                 public void onLogout() {
@@ -256,7 +256,7 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
         // The state is set before logout(). Keep this order.
         UserSession.getInstance().setState(40963);
         UserSession.getInstance().logout();
-        a().finish();
+        getActivity().finish();
     }
 
 }

@@ -30,14 +30,14 @@ public class AuthFragment extends BaseFragment {
     public LinearLayout mBased;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResUtil.getLayoutId(a(), "pywx_fragment_auth_land"), container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_auth_land"), container, false);
         return v;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
 
@@ -45,12 +45,12 @@ public class AuthFragment extends BaseFragment {
     public final void bindViews(View view){
         // The layout ids are shared with other forms: the "phone" field holds the name and the
         // "sms" field holds the ID number.
-        mEtName = (EditText) view.findViewById(ResUtil.getId(a(), "pyw_et_phone"));
-        mEtId = (EditText) view.findViewById(ResUtil.getId(a(), "pyw_et_sms"));
-        mTvTips = (TextView) view.findViewById(ResUtil.getId(a(), "pyw_tv_tips"));
-        Button btnOk = (Button) view.findViewById(ResUtil.getId(a(), "pyw_btn_ensure"));
-        mAuthedLayout = view.findViewById(ResUtil.getId(a(), "pyw_layout_authed"));
-        mBased = (LinearLayout) view.findViewById(ResUtil.getId(a(), "pyw_auth_bg"));
+        mEtName = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
+        mEtId = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
+        mTvTips = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_tips"));
+        Button btnOk = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
+        mAuthedLayout = view.findViewById(ResUtil.getId(getActivity(), "pyw_layout_authed"));
+        mBased = (LinearLayout) view.findViewById(ResUtil.getId(getActivity(), "pyw_auth_bg"));
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -82,7 +82,7 @@ public class AuthFragment extends BaseFragment {
             return;
         }
 
-        hideKeyboard(a());
+        hideKeyboard(getActivity());
         IdentityVerifyTask task = new IdentityVerifyTask(new AuthResponse()){
             @Override
             public void onComplete(AuthResponse response) {

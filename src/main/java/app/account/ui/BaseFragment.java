@@ -6,7 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.taldedor.framework.v4.Fragment;
+import android.support.v4.app.Fragment;
 
 import callback.ProgressListener;
 import pyw.ui.dialog.LoadingDialog;
@@ -22,8 +22,8 @@ public class BaseFragment extends Fragment {
     public LoadingDialog loadingDialog;
 
     @Override
-    public void a(View view, Bundle savedInstanceState){
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState){
+        super.onViewCreated(view, savedInstanceState);
     }
 
     /**
@@ -43,13 +43,13 @@ public class BaseFragment extends Fragment {
 
         // hideSoftInputFromWindow needs a window token. The focused view's token is used when one
         // exists, and the decor view's token otherwise.
-        if(a().getCurrentFocus()!=null){
+        if(getActivity().getCurrentFocus()!=null){
             Log.d("px","键盘有获取到焦点");
-            imm.hideSoftInputFromWindow(a().getCurrentFocus()
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus()
                     .getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         }else{
             Log.d("px","键盘没有获取到焦点");
-            imm.hideSoftInputFromWindow(a().getWindow().getDecorView()
+            imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView()
                     .getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
@@ -65,7 +65,7 @@ public class BaseFragment extends Fragment {
         // Show and dismiss both check isShowing, so extra or unmatched calls from several requests
         // do nothing.
         if(loadingDialog == null){
-            loadingDialog = new LoadingDialog(a(), "请稍后");
+            loadingDialog = new LoadingDialog(getActivity(), "请稍后");
         }
         if(!loadingDialog.isShowing()){
             loadingDialog.show();

@@ -24,23 +24,23 @@ public class BindAliFragment extends BaseFragment {
     public Button mBtnSubmit;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResUtil.getLayoutId(a(), "pywx_fragment_bindali_land"), container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_bindali_land"), container, false);
         return v;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
     }
 
     public final void bindViews(View view){
         // The shared ids hold different data here: the "phone" field is the real name and the
         // "sms" field is the account.
-        mEtName = (EditText) view.findViewById(ResUtil.getId(a(), "pyw_et_phone"));
-        mEtAccount = (EditText) view.findViewById(ResUtil.getId(a(), "pyw_et_sms"));
-        mBtnSubmit = (Button) view.findViewById(ResUtil.getId(a(), "pyw_btn_ensure"));
+        mEtName = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
+        mEtAccount = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
+        mBtnSubmit = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
         mBtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -65,7 +65,7 @@ public class BindAliFragment extends BaseFragment {
             return;
         }
 
-        hideKeyboard(a());
+        hideKeyboard(getActivity());
         showLoading();
         BindAlipayTask task = new BindAlipayTask(new HttpResponse()){
             @Override

@@ -53,14 +53,14 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     public boolean         bindSuccessed = false;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResUtil.getLayoutId(a(), "pywx_fragment_bindphone_land"), container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_bindphone_land"), container, false);
         return v;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         bindViews(view);
 
         // The gift is requested right away, while the user is still filling in the form.
@@ -68,15 +68,15 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void bindViews(View view){
-        mEtPhone        = (EditText) view.findViewById(ResUtil.getId(a(), "pyw_et_phone"));
-        mEtCheckCode    = (EditText) view.findViewById(ResUtil.getId(a(), "pyw_et_sms"));
-        mBtnGetCode     = (Button) view.findViewById(ResUtil.getId(a(), "pyw_btn_sms"));
-        mBtnEnsure      = (Button) view.findViewById(ResUtil.getId(a(), "pyw_btn_ensure"));
-        mBtnGetGift     = (Button) view.findViewById(ResUtil.getId(a(), "pyw_btn_getgift"));
-        mTvGiftName     = (TextView) view.findViewById(ResUtil.getId(a(), "pyw_tv_gift_name"));
-        mTvGiftDesc     = (TextView) view.findViewById(ResUtil.getId(a(), "pyw_tv_desc"));
-        mIvGiftIcon     = (ImageView) view.findViewById(ResUtil.getId(a(), "pyw_iv_gift_icon"));
-        mLayoutGift     = view.findViewById(ResUtil.getId(a(), "pyw_layout_gift"));
+        mEtPhone        = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
+        mEtCheckCode    = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
+        mBtnGetCode     = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_sms"));
+        mBtnEnsure      = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
+        mBtnGetGift     = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_getgift"));
+        mTvGiftName     = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_gift_name"));
+        mTvGiftDesc     = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_desc"));
+        mIvGiftIcon     = (ImageView) view.findViewById(ResUtil.getId(getActivity(), "pyw_iv_gift_icon"));
+        mLayoutGift     = view.findViewById(ResUtil.getId(getActivity(), "pyw_layout_gift"));
 
         mBtnEnsure.setOnClickListener(this);
         mBtnGetCode.setOnClickListener(this);
@@ -103,17 +103,17 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             // loaded.
             mBtnGetGift.setText("已领取");
             mBtnGetGift.setClickable(false);
-            mBtnGetGift.setBackgroundResource(ResUtil.getDrawableId(a(), "pywx_shape_15radius_aaaaaa"));
+            mBtnGetGift.setBackgroundResource(ResUtil.getDrawableId(getActivity(), "pywx_shape_15radius_aaaaaa"));
         }
     }
     public final void copyGiftCode(){
         // mGiftCode stays null until showGiftInfo runs.
         if(mGiftCode == null) return;
         ClipboardManager cm = (ClipboardManager)
-                a().getSystemService(a().CLIPBOARD_SERVICE);
+                getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
         cm.setPrimaryClip(ClipData.newPlainText("simple text", mGiftCode));
 
-        MessageDialog dialog = new MessageDialog(a());
+        MessageDialog dialog = new MessageDialog(getActivity());
         dialog.showMessage("温馨提示","礼包码已复制\n请前往游戏福利大厅使用");
     }
     public final void submitBind(){
@@ -129,7 +129,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             ToastUtil.showMessage("请填写验证码");
             return;
         }
-        hideKeyboard(a());
+        hideKeyboard(getActivity());
         showLoading();
         checkPassport(phone);
     }
@@ -181,8 +181,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The timer is cancelled here so its callbacks stop updating mBtnGetCode.
         cancelCountdown();
     }
@@ -269,9 +269,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final Bitmap bitmap = BitmapLoader.loadBitmap(a(), url);
+                final Bitmap bitmap = BitmapLoader.loadBitmap(getActivity(), url);
                 // The screen may be left during the download; then there is no host to show it on.
-                FragmentActivity activity = a();
+                FragmentActivity activity = getActivity();
                 if (activity == null) {
                     return;
                 }

@@ -36,7 +36,7 @@ public class CashFragment extends BaseFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater,
                                 ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(ResUtil.getLayoutId(getHostActivity(), "pywx_fragment_cash_land"), container, false);
+        return inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_cash_land"), container, false);
     }
 
     @Override
@@ -51,18 +51,18 @@ public class CashFragment extends BaseFragment implements View.OnClickListener {
     public final void bindViews(View view) {
         // Each amount view carries its value as an Integer tag. selectAmount casts the tag back,
         // so every view wired to this listener, other than ensureButton, needs such a tag.
-        amount2Tv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_item0"));
+        amount2Tv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item0"));
         amount2Tv.setTag(2);
-        amount5Tv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_item1"));
+        amount5Tv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item1"));
         amount5Tv.setTag(5);
-        amount10Tv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_item2"));
+        amount10Tv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item2"));
         amount10Tv.setTag(10);
-        amount50Tv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_item3"));
+        amount50Tv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item3"));
         amount50Tv.setTag(50);
-        amount100Tv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_item4"));
+        amount100Tv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item4"));
         amount100Tv.setTag(100);
 
-        ensureButton = (Button) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_btn_ensure"));
+        ensureButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
         ensureButton.setOnClickListener(this);
 
         amount2Tv.setOnClickListener(this);
@@ -89,13 +89,13 @@ public class CashFragment extends BaseFragment implements View.OnClickListener {
         // Restores the grey style only on the previous choice. Tapping the same view again leaves
         // it highlighted and re-reads the same amount.
         if (selectedTv != null && selectedTv != view) {
-            selectedTv.setBackgroundResource(ResUtil.getDrawableId(getHostActivity(), "pywx_shape_radius_stroke_aaaaaa"));
+            selectedTv.setBackgroundResource(ResUtil.getDrawableId(getActivity(), "pywx_shape_radius_stroke_aaaaaa"));
             selectedTv.setTextColor(Color.parseColor("#aaaaaa"));
 
         }
         selectedTv = (TextView) view;
         selectedTv.setTextColor(Color.parseColor("#ffaa00"));
-        selectedTv.setBackgroundResource(ResUtil.getDrawableId(getHostActivity(), "pywx_shape_radius_stroke_ffaa00"));
+        selectedTv.setBackgroundResource(ResUtil.getDrawableId(getActivity(), "pywx_shape_radius_stroke_ffaa00"));
         selectedAmount = (Integer) view.getTag();
     }
 

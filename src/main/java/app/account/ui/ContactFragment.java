@@ -29,24 +29,24 @@ public class ContactFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater,
                                 ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResUtil.getLayoutId(getHostActivity(), "pywx_fragment_contact_land"), container, false);
+        return inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_contact_land"), container, false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        contactButton = (Button) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_btn_contact"));
+        contactButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_contact"));
 
         contactButton.setOnClickListener(this::openQq);
 
-        TextView versionTv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_version"));
+        TextView versionTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_version"));
         // The version label is fixed text, not read from the package.
         versionTv.setText("version: 3.0.1");
 
-        qqTv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_qq"));
-        timeTv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_time"));
-        phoneTv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_phone"));
+        qqTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_qq"));
+        timeTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_time"));
+        phoneTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_phone"));
         /**
          * 获取服务中心信息
          */
@@ -80,7 +80,7 @@ public class ContactFragment extends BaseFragment {
         Log.d("px", "url=" + url);
         // Any exception from launching the intent is reported as QQ not being installed.
         try {
-            launchIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             ToastUtil.showMessage("请安装QQ");
         }

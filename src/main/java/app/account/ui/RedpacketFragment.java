@@ -67,7 +67,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater,
                                 ViewGroup container, Bundle savedInstanceState) {
 
-        return inflater.inflate(ResUtil.getLayoutId(getHostActivity(), "pywx_fragment_redpack_land"), container, false);
+        return inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_redpack_land"), container, false);
     }
 
     @Override
@@ -78,20 +78,20 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void initViews(View view) {
-        accountNameTv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_account_name"));
-        roleTv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_role"));
-        shareButton = (Button) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_btn_share"));
-        ruleButton = (Button) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_btn_rule"));
+        accountNameTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_account_name"));
+        roleTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_role"));
+        shareButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_share"));
+        ruleButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_rule"));
 
-        leftTimeTv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_lefttime"));
-        moneyTv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_money"));
-        levelPackTv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_level_pack"));
-        packDetailTv = (TextView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_tv_pack_detail"));
+        leftTimeTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_lefttime"));
+        moneyTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_money"));
+        levelPackTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_level_pack"));
+        packDetailTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_pack_detail"));
 
-        tabUnderline0 = view.findViewById(ResUtil.getId(getHostActivity(), "pyw_view_underline0"));
-        tabUnderline1 = view.findViewById(ResUtil.getId(getHostActivity(), "pyw_view_underline1"));
+        tabUnderline0 = view.findViewById(ResUtil.getId(getActivity(), "pyw_view_underline0"));
+        tabUnderline1 = view.findViewById(ResUtil.getId(getActivity(), "pyw_view_underline1"));
 
-        redpacketList = (ListView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_layout_list"));
+        redpacketList = (ListView) view.findViewById(ResUtil.getId(getActivity(), "pyw_layout_list"));
 
         shareButton.setOnClickListener(this);
         ruleButton.setOnClickListener(this);
@@ -160,7 +160,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         rewardList = response.list;
-        redpacketList.setAdapter(new RedpacketAdapter(getHostActivity(), response.list));
+        redpacketList.setAdapter(new RedpacketAdapter(getActivity(), response.list));
     }
 
     public final void bindDetailList(RedDetailResponse response) {
@@ -168,7 +168,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
         if (!response.isOk() || getView() == null) {
             return;
         }
-        redpacketList.setAdapter(new RedDetailAdapter(getHostActivity(), response.list));
+        redpacketList.setAdapter(new RedDetailAdapter(getActivity(), response.list));
     }
 
 
@@ -223,7 +223,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
     public final void showLeftTime(String leftTime) {
         // updateCountdown runs on the Timer thread, so the TextView must be updated on the UI
         // thread.
-        this.getHostActivity().runOnUiThread(new Runnable() {
+        this.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 leftTimeTv.setText(leftTime);
@@ -293,7 +293,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
         if (shareTitle == null || shareContent == null) {
             return;
         }
-        MessageDialog messageDialog = new MessageDialog(getHostActivity());
+        MessageDialog messageDialog = new MessageDialog(getActivity());
         messageDialog.showMessage(shareTitle, shareContent);
 
     }
@@ -305,7 +305,7 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
         if (shareText == null) {
             return;
         }
-        ClipboardManager clipboard = (ClipboardManager) getHostActivity()
+        ClipboardManager clipboard = (ClipboardManager) getActivity()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("simple text", shareText);
         clipboard.setPrimaryClip(clip);

@@ -49,7 +49,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater,
                                 ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ResUtil.getLayoutId(getHostActivity(), "pywx_fragment_setpwd_land"), container, false);
+        return inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_setpwd_land"), container, false);
     }
 
     @Override
@@ -59,12 +59,12 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void initViews(View view) {
-        phoneInput = (EditText) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_et_phone"));
-        smsInput = (EditText) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_et_sms"));
-        smsButton = (Button) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_btn_sms"));
-        ensureButton = (Button) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_btn_ensure"));
-        deleteIcon = (ImageView) view.findViewById(ResUtil.getId(getHostActivity(), "pyw_iv_delete"));
-        eyeIcon = (ImageView) view.findViewById(ResUtil.getId(getHostActivity(), "pywx_iv_eye"));
+        phoneInput = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
+        smsInput = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
+        smsButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_sms"));
+        ensureButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
+        deleteIcon = (ImageView) view.findViewById(ResUtil.getId(getActivity(), "pyw_iv_delete"));
+        eyeIcon = (ImageView) view.findViewById(ResUtil.getId(getActivity(), "pywx_iv_eye"));
 
         ensureButton.setOnClickListener(this);
         smsButton.setOnClickListener(this);
@@ -98,11 +98,11 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             requestSmsCode();
         } else if (view == eyeIcon) {
             if (passwordShown) {
-                eyeIcon.setImageResource(ResUtil.getDrawableId(getHostActivity(), "pywx_img_eyebi"));
+                eyeIcon.setImageResource(ResUtil.getDrawableId(getActivity(), "pywx_img_eyebi"));
                 phoneInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
             } else {
-                eyeIcon.setImageResource(ResUtil.getDrawableId(getHostActivity(), "pywx_img_eyekai"));
+                eyeIcon.setImageResource(ResUtil.getDrawableId(getActivity(), "pywx_img_eyekai"));
                 phoneInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             // Moves the cursor back to the end after switching the transformation method.
@@ -113,7 +113,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
             phoneInput.setText("");
         }else {
             // The only remaining clickable view is ensureButton.
-            hideKeyboard(getHostActivity());
+            hideKeyboard(getActivity());
             submitPassword();
         }
     }

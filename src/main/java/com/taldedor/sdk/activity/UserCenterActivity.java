@@ -19,7 +19,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taldedor.framework.v4.Fragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import com.taldedor.sdk.entity.SDKUser;
 import com.taldedor.sdk.model.UserCenterResponse;
