@@ -51,8 +51,7 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_accountmanager_land"), container, false);
-        return v;
+        return inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_accountmanager_land"), container, false);
 
     }
 

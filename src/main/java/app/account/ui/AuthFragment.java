@@ -31,8 +31,7 @@ public class AuthFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_auth_land"), container, false);
-        return v;
+        return inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_auth_land"), container, false);
     }
 
     @Override

@@ -25,8 +25,7 @@ public class BindAliFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_bindali_land"), container, false);
-        return v;
+        return inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_bindali_land"), container, false);
     }
 
     @Override

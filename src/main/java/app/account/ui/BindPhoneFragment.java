@@ -54,8 +54,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_bindphone_land"), container, false);
-        return v;
+        return inflater.inflate(ResUtil.getLayoutId(getActivity(), "pywx_fragment_bindphone_land"), container, false);
     }
 
     @Override
