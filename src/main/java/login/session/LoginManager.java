@@ -61,7 +61,7 @@ public class LoginManager {
             public void onComplete(LoginResponse data) {
                 if (data != null) {
                     if (data.isOk()) {
-                        LoginManager.this.showFailureDialog(data.getUser().getUserName());
+                        LoginManager.this.showWelcomeDialog(data.getUser().getUserName());
                     } else {
                         LoginManager.this.onLoginFailed(data.getErrorMsg());
                     }
@@ -105,7 +105,7 @@ public class LoginManager {
             public void onComplete(LoginResponse data) {
                 if (data != null) {
                     if (data.isOk()) {
-                        LoginManager.this.showFailureDialog(UserSession.getInstance().getUser().getUserName());
+                        LoginManager.this.showWelcomeDialog(UserSession.getInstance().getUser().getUserName());
                     } else {
                         LoginManager.this.onLoginFailed(data.getErrorMsg() != null ? data.getErrorMsg() : "登录失败");
                     }
@@ -135,7 +135,7 @@ public class LoginManager {
         if (localUser.getAccountType() == 1) {
             loadAutoLoginAccounts();
         } else {
-            showFailureDialog(localUser.getUserName());
+            showWelcomeDialog(localUser.getUserName());
         }
     }
 
@@ -208,10 +208,10 @@ public class LoginManager {
         }
     }
 
-    public final void showFailureDialog(String msg) {
+    public final void showWelcomeDialog(String userName) {
         dismissDialogs();
         if (this.activity != null) {
-            new ErrorDialog(this.activity, msg).show();
+            new ErrorDialog(this.activity, userName).show();
         }
         if (this.callback != null) {
             this.callback = null;
@@ -294,7 +294,7 @@ public class LoginManager {
             public void onComplete(LoginResponse data) {
                 if (data != null) {
                     if (data.isOk()) {
-                        LoginManager.this.showFailureDialog(data.getUser().getUserName());
+                        LoginManager.this.showWelcomeDialog(data.getUser().getUserName());
                     } else {
                         ToastUtil.showMessage(data.getErrorMsg());
                         LoginManager.this.onLoginFailed(data.getErrorMsg());

@@ -12,7 +12,7 @@ import login.session.UserSession;
 import sdk.platform.main.util.ResUtil;
 
 /**
- * Shown once a login has succeeded (LoginManager.showFailureDialog): welcomes the user, reports
+ * Shown once a login has succeeded (LoginManager.showWelcomeDialog): welcomes the user, reports
  * the login to the game (event 1) and starts the session's reminder timers. "切换账号" logs the
  * user out and reopens the account chooser.
  */
