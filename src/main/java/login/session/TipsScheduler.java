@@ -103,7 +103,7 @@ public class TipsScheduler {
     public void checkPhoneAndVerify() {
         SDKUser user = UserSession.getInstance().getUser();
         if (user.getAccountType() != 1 && TextUtils.isEmpty(user.getPhoneNo())) {
-            TipsScheduler.getInstance().checkVerifyTips(false);
+            TipsScheduler.getInstance().checkBindPhoneTips(false);
         }
 
         if (TextUtils.isEmpty(user.getPhoneNo())
@@ -121,10 +121,10 @@ public class TipsScheduler {
         return delaySeconds < 0;
     }
 
-    public void checkVerifyTips(boolean checkPrompDaily) {
+    public void checkBindPhoneTips(boolean checkPrompDaily) {
         long delaySeconds = computeDelaySeconds(config.token, config.userId, "BindPhoneTipsDialog", checkPrompDaily);
         if (delaySeconds >= 0) {
-            scheduleVerifyTips(delaySeconds);
+            scheduleBindPhoneTips(delaySeconds);
         }
     }
 
@@ -140,7 +140,7 @@ public class TipsScheduler {
         }
 
         if (user.getAccountType() != 1 && TextUtils.isEmpty(user.getPhoneNo())) {
-            TipsScheduler.getInstance().checkVerifyTips(false);
+            TipsScheduler.getInstance().checkBindPhoneTips(false);
         }
 
         if (TextUtils.isEmpty(user.getPhoneNo())
@@ -159,7 +159,7 @@ public class TipsScheduler {
         sendMessageDelayed(FILL_MSG, delay * 1000);
     }
 
-    public final void scheduleVerifyTips(long delay) {
+    public final void scheduleBindPhoneTips(long delay) {
         cancelMessage(BIND_PHONE_MSG);
         sendMessageDelayed(BIND_PHONE_MSG, delay * 1000);
     }

@@ -222,11 +222,11 @@ public class PywLoginTest {
         tips.setConfig(config);
         tips.setSessionStart(System.currentTimeMillis() / 1000);
         SdkPrefs.setPromptTime("UnauthTipsDialog", System.currentTimeMillis() / 1000);
-        tips.checkVerifyTips(false);
+        tips.checkBindPhoneTips(false);
         assertTrue(tips.handler.hasMessages(45061));
         tips.cancelAllTips();
         SdkPrefs.setPromptTime("BindPhoneTipsDialog", System.currentTimeMillis() / 1000);
-        tips.checkVerifyTips(false);
+        tips.checkBindPhoneTips(false);
         assertTrue(!tips.handler.hasMessages(45061));
     }
 
