@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.taldedor.sdk.entity.SDKUser;
 
-import app.model.account.LoginInfo2;
+import app.model.account.TipsConfig;
 
 import pyw.ui.dialog.BindPhoneDialog;
 import game.sdk.core.ui.dialog.FillInfoDialog;
@@ -28,7 +28,7 @@ public class TipsScheduler {
     private static final int UNAUTH_MSG = 45060;
     private static final int FILL_MSG = 45057;
     private static final int BIND_PHONE_MSG = 45061;
-    public LoginInfo2 config;
+    public TipsConfig config;
     public Handler handler = new TipsHandler(this);
 
     public static TipsScheduler getInstance() {
@@ -46,7 +46,7 @@ public class TipsScheduler {
         sessionStartSeconds = seconds;
     }
 
-    public void setConfig(LoginInfo2 config) {
+    public void setConfig(TipsConfig config) {
         this.config = config;
     }
 
@@ -94,7 +94,7 @@ public class TipsScheduler {
     }
 
     public void checkFillTips(boolean checkPrompDaily) {
-        long delaySeconds = computeDelaySeconds(config.userName, config.password, "FillTipsDialog", checkPrompDaily);
+        long delaySeconds = computeDelaySeconds(config.fillInfoLoginDelay, config.fillInfoSessionDelay, "FillTipsDialog", checkPrompDaily);
         if (delaySeconds >= 0) {
             scheduleFillTips(delaySeconds);
         }
@@ -113,7 +113,7 @@ public class TipsScheduler {
     }
 
     public boolean checkUnauthTips(boolean checkPrompDaily) {
-        long delaySeconds = computeDelaySeconds(config.phone, config.sessionKey, "UnauthTipsDialog", checkPrompDaily);
+        long delaySeconds = computeDelaySeconds(config.idVerifyLoginDelay, config.idVerifySessionDelay, "UnauthTipsDialog", checkPrompDaily);
 
         if (delaySeconds >= 0) {
             scheduleUnauthTips(delaySeconds);
@@ -122,7 +122,7 @@ public class TipsScheduler {
     }
 
     public void checkBindPhoneTips(boolean checkPrompDaily) {
-        long delaySeconds = computeDelaySeconds(config.token, config.userId, "BindPhoneTipsDialog", checkPrompDaily);
+        long delaySeconds = computeDelaySeconds(config.bindPhoneLoginDelay, config.bindPhoneSessionDelay, "BindPhoneTipsDialog", checkPrompDaily);
         if (delaySeconds >= 0) {
             scheduleBindPhoneTips(delaySeconds);
         }

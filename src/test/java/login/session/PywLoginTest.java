@@ -22,7 +22,7 @@ import com.taldedor.sdk.web.PYWH5Plamform;
 
 import account.store.AccountDao;
 import account.store.ConfigManager;
-import app.model.account.LoginInfo2;
+import app.model.account.TipsConfig;
 import app.prefs.SdkPrefs;
 import pyw.ui.dialog.AccountListDialog;
 import pyw.ui.dialog.BindPhoneDialog;
@@ -216,9 +216,9 @@ public class PywLoginTest {
     @Test
     public void bindPhoneReminderHasItsOwnDailyPromptTime() throws Exception {
         TipsScheduler tips = TipsScheduler.getInstance();
-        LoginInfo2 config = new LoginInfo2();
-        config.token = "#";
-        config.userId = "0";
+        TipsConfig config = new TipsConfig();
+        config.bindPhoneLoginDelay = "#";
+        config.bindPhoneSessionDelay = "0";
         tips.setConfig(config);
         tips.setSessionStart(System.currentTimeMillis() / 1000);
         SdkPrefs.setPromptTime("UnauthTipsDialog", System.currentTimeMillis() / 1000);

@@ -5,7 +5,7 @@ import com.taldedor.sdk.model.InitResponse;
 import app.util.DeviceUtil;
 import login.session.SessionState;
 import login.session.TipsScheduler;
-import app.model.account.LoginInfo2;
+import app.model.account.TipsConfig;
 
 import java.util.HashMap;
 
@@ -48,13 +48,13 @@ public abstract class InitRequest extends ApiRequestTask<InitResponse> {
             // Each tip array needs at least two entries. A shorter one throws before any config is
             // stored.
             JSONArray useBindIdcardVerify = tipObject.getJSONArray("use_bind_idcard_verify");
-            LoginInfo2 loginInfo2 = new LoginInfo2();
-            loginInfo2.phone = useBindIdcardVerify.getString(0);
-            loginInfo2.sessionKey = useBindIdcardVerify.getString(1);
+            TipsConfig tipsConfig = new TipsConfig();
+            tipsConfig.idVerifyLoginDelay = useBindIdcardVerify.getString(0);
+            tipsConfig.idVerifySessionDelay = useBindIdcardVerify.getString(1);
 
             JSONArray useBindPhone = tipObject.getJSONArray("use_bind_phone");
-            loginInfo2.token = useBindPhone.getString(0);
-            loginInfo2.userId = useBindPhone.getString(1);
+            tipsConfig.bindPhoneLoginDelay = useBindPhone.getString(0);
+            tipsConfig.bindPhoneSessionDelay = useBindPhone.getString(1);
 
             // Both use_fcm entries must be present, but their values are not used
             JSONArray useFcm = tipObject.getJSONArray("use_fcm");
@@ -62,10 +62,10 @@ public abstract class InitRequest extends ApiRequestTask<InitResponse> {
             useFcm.getString(1);
 
             JSONArray usePerfectInfo = tipObject.getJSONArray("use_perfect_info");
-            loginInfo2.userName = usePerfectInfo.getString(0);
-            loginInfo2.password = usePerfectInfo.getString(1);
+            tipsConfig.fillInfoLoginDelay = usePerfectInfo.getString(0);
+            tipsConfig.fillInfoSessionDelay = usePerfectInfo.getString(1);
 
-            TipsScheduler.getInstance().setConfig(loginInfo2);
+            TipsScheduler.getInstance().setConfig(tipsConfig);
 
             // discount goes to the session channel and transtype to the login type.
             // Without a payment object the session keeps its login type and channel.
