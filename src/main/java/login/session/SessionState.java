@@ -9,9 +9,9 @@ public class SessionState {
     public static SessionState instance = new SessionState();
     public String loginKey;
     public String gameId;
-    public String channel;
+    public String discount;
     public String apiSecret;
-    public String loginType = "3";
+    public String transType = "3";
     public String loginPicUrl;
     public int fastRegEnabled;
     public int autoLoginEnabled;
@@ -29,12 +29,12 @@ public class SessionState {
         this.apiSecret = apiSecret;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getDiscount() {
+        return discount;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setDiscount(String discount) {
+        this.discount = discount;
     }
 
     public String getGameId() {
@@ -53,16 +53,16 @@ public class SessionState {
         this.loginKey = loginKey;
     }
 
-    public void setLoginType(String loginType) {
-        this.loginType = loginType;
+    public void setTransType(String transType) {
+        this.transType = transType;
     }
 
     public int getRedEnvelopeWeight() {
         return redEnvelopeWeight;
     }
 
-    public String getLoginType() {
-        return loginType;
+    public String getTransType() {
+        return transType;
     }
 
     public int getFastRegEnabled() {

@@ -67,14 +67,14 @@ public abstract class InitRequest extends ApiRequestTask<InitResponse> {
 
             TipsScheduler.getInstance().setConfig(tipsConfig);
 
-            // discount goes to the session channel and transtype to the login type.
-            // Without a payment object the session keeps its login type and channel.
+            // discount and transtype go to the session.
+            // Without a payment object the session keeps its trans type and discount.
             JSONObject paymentObject = dataObject.optJSONObject("payment");
             if (paymentObject != null) {
                 String discount = paymentObject.optString("discount");
                 String transType = paymentObject.optString("transtype");
-                SessionState.getInstance().setLoginType(transType);
-                SessionState.getInstance().setChannel(discount);
+                SessionState.getInstance().setTransType(transType);
+                SessionState.getInstance().setDiscount(discount);
             }
             // This is set last, so any missing field above leaves the response not ok.
             response.setOk(true);

@@ -97,7 +97,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 			payInfo.setAmount(df.format(finalMoney) + "");// 替换真实需要支付的金额		
 		}
 
-		if (SessionState.getInstance().getLoginType().equals("4")) {
+		if (SessionState.getInstance().getTransType().equals("4")) {
 			expireTimeText.setVisibility(View.VISIBLE);
 			expireTimeText.setText("您的超级会员到期时间：" + timeText);
 		} else {
@@ -306,9 +306,9 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 		}
 		bindViews();
 		
-		if (!TextUtils.isEmpty(SessionState.getInstance().getChannel())) {
-			// Example: channel "20" gives (100 - 20) / 10 = 8, i.e. 80% of the price.
-			discountRate = (100 - Float.parseFloat(SessionState.getInstance().getChannel())) / 10;// 折扣
+		if (!TextUtils.isEmpty(SessionState.getInstance().getDiscount())) {
+			// Example: discount "20" gives (100 - 20) / 10 = 8, i.e. 80% of the price.
+			discountRate = (100 - Float.parseFloat(SessionState.getInstance().getDiscount())) / 10;// 折扣
 		}
 		
 		// 记录会话开启时间（秒）

@@ -239,11 +239,11 @@ public class SuperPayActivity extends FragmentActivity implements
         totalDuration = Integer.parseInt(getIntent().getStringExtra("payInfo"));// 倒计时时长
         payInfo = (PayInfo) getIntent().getSerializableExtra("payInfoZ");
 
-        if (!TextUtils.isEmpty(SessionState.getInstance().getChannel())) {
+        if (!TextUtils.isEmpty(SessionState.getInstance().getDiscount())) {
 
-            // A channel value of "20" gives (100 - 20) / 10 = 8. Set before initViews, which reads
+            // A discount of "20" gives (100 - 20) / 10 = 8. Set before initViews, which reads
             // it.
-            discountRate = (100 - Float.parseFloat(SessionState.getInstance().getChannel()))/10;  // 折扣率
+            discountRate = (100 - Float.parseFloat(SessionState.getInstance().getDiscount()))/10;  // 折扣率
         }
         initViews();
     }

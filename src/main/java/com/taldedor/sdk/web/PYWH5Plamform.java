@@ -200,7 +200,7 @@ public class PYWH5Plamform {
         payInfo.setService(role == null ? "" : role.quaternaryText);
         payInfo.setServerId(roleServerId == null ? "" : roleServerId);
         final Activity context = activity;
-        if (!"4".equals(SessionState.getInstance().getLoginType())) {
+        if (!"4".equals(SessionState.getInstance().getTransType())) {
             context.runOnUiThread(() -> PCenterActivity.start(payInfo, "", context));
             return;
         }
