@@ -12,7 +12,7 @@ import org.json.JSONArray;
 
 public class UserSession {
     public SDKUser currentUser;
-    public AccountInfo accountManager;
+    public AccountInfo roleInfo;
     public long loginTimestamp;
     public int state = 0;
     public JSONArray savedAccounts = null;
@@ -33,8 +33,8 @@ public class UserSession {
         setUser(user, true);
     }
 
-    public AccountInfo getAccountManager() {
-        return this.accountManager;
+    public AccountInfo getRoleInfo() {
+        return this.roleInfo;
     }
 
     public User getCpUser() {
@@ -70,8 +70,8 @@ public class UserSession {
         return this.state;
     }
 
-    public void setAccountManager(AccountInfo manager) {
-        this.accountManager = manager;
+    public void setRoleInfo(AccountInfo role) {
+        this.roleInfo = role;
     }
 
     public void setState(int state) {

@@ -109,7 +109,7 @@ public class CashFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         // 没有选服
-        if (UserSession.getInstance().getAccountManager() == null) {
+        if (UserSession.getInstance().getRoleInfo() == null) {
             ToastUtil.showMessage("请先进入游戏");
             return;
         }

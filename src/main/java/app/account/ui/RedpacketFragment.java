@@ -103,11 +103,11 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
 
         // Without a session account nothing is requested and activityId stays null. Both tab
         // switches then ignore taps.
-        AccountInfo accountManager = UserSession.getInstance().getAccountManager();
-        if (accountManager != null) {
-            accountNameTv.setText(accountManager.primaryText);
-            roleTv.setText(accountManager.tertiaryText + "级 " + accountManager.quaternaryText);
-            activityId = accountManager.secondaryText;
+        AccountInfo role = UserSession.getInstance().getRoleInfo();
+        if (role != null) {
+            accountNameTv.setText(role.primaryText);
+            roleTv.setText(role.tertiaryText + "级 " + role.quaternaryText);
+            activityId = role.secondaryText;
             requestRedpacketById(activityId);
         }
 

@@ -31,7 +31,7 @@ public abstract class RedEnvelopeRequest extends ApiRequestTask<HttpResponse> {
 
     public void requestRedEnvelope(String rewardId) {
         SDKUser sdkUser = UserSession.getInstance().getUser();
-        AccountInfo viewRole = UserSession.getInstance().getAccountManager();
+        AccountInfo viewRole = UserSession.getInstance().getRoleInfo();
 
         String userName = sdkUser.getUserName();
         String account = sdkUser.getPhoneNo();

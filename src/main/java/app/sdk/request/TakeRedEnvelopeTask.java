@@ -29,7 +29,7 @@ public abstract class TakeRedEnvelopeTask extends ApiRequestTask<HttpResponse> {
 
     public void requestRedEnvelope(String money) {
         SDKUser sdkUser = UserSession.getInstance().getUser();
-        AccountInfo accountInfo = UserSession.getInstance().getAccountManager();
+        AccountInfo accountInfo = UserSession.getInstance().getRoleInfo();
         String tid = DeviceUtil.getTid();
         String token = sdkUser.getToken();
         String account = sdkUser.getUserName();

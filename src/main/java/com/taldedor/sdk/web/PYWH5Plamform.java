@@ -194,7 +194,7 @@ public class PYWH5Plamform {
         payInfo.setCpOrderid("" + map.get("channel_order_sn"));
         payInfo.setCpparams("" + map.get("channel_order_info"));
         payInfo.setPayType(1);
-        AccountInfo role = UserSession.getInstance().getAccountManager();
+        AccountInfo role = UserSession.getInstance().getRoleInfo();
         payInfo.setRoleName(role == null ? "" : role.primaryText);
         payInfo.setRoleId(role == null ? "" : role.secondaryText);
         payInfo.setService(role == null ? "" : role.quaternaryText);
@@ -229,7 +229,7 @@ public class PYWH5Plamform {
         role.tertiaryText = "" + map.get("roleLevel");
         role.quaternaryText = "" + map.get("serverAreaName");
         roleServerId = "" + map.get("serverArea");
-        UserSession.getInstance().setAccountManager(role);
+        UserSession.getInstance().setRoleInfo(role);
     }
 
     @JavascriptInterface
