@@ -2,8 +2,8 @@ package account.model;
 
 public class AccountInfo {
 
-    public String primaryText;
-    public String secondaryText;
-    public String tertiaryText;
-    public String quaternaryText;
+    public String roleName;
+    public String roleId;
+    public String roleLevel;
+    public String serverName;
 }

@@ -105,9 +105,9 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
         // switches then ignore taps.
         AccountInfo role = UserSession.getInstance().getRoleInfo();
         if (role != null) {
-            accountNameTv.setText(role.primaryText);
-            roleTv.setText(role.tertiaryText + "级 " + role.quaternaryText);
-            activityId = role.secondaryText;
+            accountNameTv.setText(role.roleName);
+            roleTv.setText(role.roleLevel + "级 " + role.serverName);
+            activityId = role.roleId;
             requestRedpacketById(activityId);
         }
 

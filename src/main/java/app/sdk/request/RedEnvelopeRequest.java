@@ -47,9 +47,9 @@ public abstract class RedEnvelopeRequest extends ApiRequestTask<HttpResponse> {
         httpParams.put("tid", tid);
         httpParams.put("reward_id", rewardId);
         httpParams.put("sign", sign);
-        httpParams.put("role_id", viewRole.secondaryText);
-        httpParams.put("role_name", viewRole.primaryText);
-        httpParams.put("game_level", viewRole.tertiaryText);
+        httpParams.put("role_id", viewRole.roleId);
+        httpParams.put("role_name", viewRole.roleName);
+        httpParams.put("game_level", viewRole.roleLevel);
 
         httpParams.put("account", userName);
         httpParams.put("token", token);

@@ -40,9 +40,9 @@ public abstract class TakeRedEnvelopeTask extends ApiRequestTask<HttpResponse> {
         params.put("tid", tid);
         params.put("sign", sign);
         params.put("money", money);
-        // The role id and name come from the account info's secondary and primary text.
-        params.put("role_id", accountInfo.secondaryText);
-        params.put("role_name", accountInfo.primaryText);
+        // The role id and name come from the session's role info.
+        params.put("role_id", accountInfo.roleId);
+        params.put("role_name", accountInfo.roleName);
         params.put("account", account);
         params.put("token", token);
         // Account type 1 sends the phone number and its token. Other types send an empty passport

@@ -195,9 +195,9 @@ public class PYWH5Plamform {
         payInfo.setCpparams("" + map.get("channel_order_info"));
         payInfo.setPayType(1);
         AccountInfo role = UserSession.getInstance().getRoleInfo();
-        payInfo.setRoleName(role == null ? "" : role.primaryText);
-        payInfo.setRoleId(role == null ? "" : role.secondaryText);
-        payInfo.setService(role == null ? "" : role.quaternaryText);
+        payInfo.setRoleName(role == null ? "" : role.roleName);
+        payInfo.setRoleId(role == null ? "" : role.roleId);
+        payInfo.setService(role == null ? "" : role.serverName);
         payInfo.setServerId(roleServerId == null ? "" : roleServerId);
         final Activity context = activity;
         if (!"4".equals(SessionState.getInstance().getTransType())) {
@@ -224,10 +224,10 @@ public class PYWH5Plamform {
         execute("getRoleMessage", params);
         HashMap<String, Object> map = toMap(params);
         AccountInfo role = new AccountInfo();
-        role.primaryText = "" + map.get("roleName");
-        role.secondaryText = "" + map.get("roleid");
-        role.tertiaryText = "" + map.get("roleLevel");
-        role.quaternaryText = "" + map.get("serverAreaName");
+        role.roleName = "" + map.get("roleName");
+        role.roleId = "" + map.get("roleid");
+        role.roleLevel = "" + map.get("roleLevel");
+        role.serverName = "" + map.get("serverAreaName");
         roleServerId = "" + map.get("serverArea");
         UserSession.getInstance().setRoleInfo(role);
     }
