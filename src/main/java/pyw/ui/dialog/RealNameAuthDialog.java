@@ -29,7 +29,7 @@ import java.lang.reflect.Method;
 public class RealNameAuthDialog extends SdkDialog {
 
     public EditText nameInput;
-    public EditText smsInput;
+    public EditText idCardInput;
     public TextView tipsView;
 
     public Button cancelButton;
@@ -56,7 +56,7 @@ public class RealNameAuthDialog extends SdkDialog {
         ensureButton.setOnClickListener(clickListener);
 
         nameInput = (EditText) findViewById(ResUtil.getId(getContext(), "pyw_et_name"));
-        smsInput = (EditText) findViewById(ResUtil.getId(getContext(), "pyw_et_sms"));
+        idCardInput = (EditText) findViewById(ResUtil.getId(getContext(), "pyw_et_sms"));
         tipsView = (TextView) findViewById(ResUtil.getId(getContext(), "pyw_tv_tips"));
 
         setCancelable(false);
@@ -80,16 +80,16 @@ public class RealNameAuthDialog extends SdkDialog {
             tipsView.setText("请输入姓名");
             return;
         }
-        String sfz = smsInput.getText().toString().trim();
+        String idCard = idCardInput.getText().toString().trim();
         // This is only a lower bound on length: 17 characters are rejected, while 18 or more pass
-        // on to the request. The value is read from smsInput.
-        if (TextUtils.isEmpty(sfz) || sfz.length() < 18) {
+        // on to the request. The value comes from the pyw_et_sms field.
+        if (TextUtils.isEmpty(idCard) || idCard.length() < 18) {
             tipsView.setVisibility(View.VISIBLE);
             tipsView.setText("请输入18位身份证号码");
             return;
         }
         final int softInputMode = activity.getWindow().getAttributes().softInputMode;
-        disableSoftKeyboard(smsInput, activity);
+        disableSoftKeyboard(idCardInput, activity);
         tipsView.setVisibility(View.GONE);
         // Further taps are blocked while the request is pending so only one verification goes out.
         // onComplete re-enables the button and the keyboard on both success and failure.
@@ -98,7 +98,7 @@ public class RealNameAuthDialog extends SdkDialog {
             @Override
             public void onComplete(AuthResponse response) {
                 ensureButton.setClickable(true);
-                smsInput.setShowSoftInputOnFocus(true);
+                idCardInput.setShowSoftInputOnFocus(true);
                 activity.getWindow().setSoftInputMode(softInputMode);
                 if (response.isOk()) {
                     SDKUser user = UserSession.getInstance().getUser();
@@ -119,7 +119,7 @@ public class RealNameAuthDialog extends SdkDialog {
                     tipsView.setText(response.getErrorMsg());
                 }
             }
-        }.verifyIdentity(name, sfz);
+        }.verifyIdentity(name, idCard);
     }
 
     /**
