@@ -31,7 +31,7 @@ public class ResetPasswordDialog extends SdkDialog {
     /**
      * True means the next eye tap switches the field to plain text. Each tap flips the flag.
      */
-    public Boolean passwordVisible = true;
+    public Boolean passwordHidden = true;
     public String account;
     public String ticket;
 
@@ -101,16 +101,16 @@ public class ResetPasswordDialog extends SdkDialog {
         } else if (v == clearButton) {
             passwordInput.setText("");
         } else if (v == eyeButton) {
-            if (passwordVisible) {
+            if (passwordHidden) {
                 passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 // Moves the cursor to the end after the display mode changes. For example, with 8
                 // characters it sits at position 8.
                 passwordInput.setSelection(passwordInput.getText().toString().length());
-                passwordVisible = !passwordVisible;
+                passwordHidden = !passwordHidden;
             } else {
                 passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 passwordInput.setSelection(passwordInput.getText().toString().length());
-                passwordVisible = !passwordVisible;
+                passwordHidden = !passwordHidden;
             }
         } else if (v == confirmButton) {
             String password = passwordInput.getText().toString();
