@@ -24,11 +24,11 @@ import sdk.platform.main.util.ResUtil;
 import app.widget.ToastUtil;
 
 /**
- * Sets the account password using an SMS code sent to the session user's phone. Despite its name,
- * phoneInput holds the new password.
+ * Sets the account password using an SMS code sent to the session user's phone. The new password is
+ * typed into the layout's pyw_et_phone field.
  */
 public class SetPasswordFragment extends BaseFragment implements View.OnClickListener {
-    public EditText phoneInput;
+    public EditText passwordInput;
 
     public EditText smsInput;
 
@@ -43,7 +43,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      * true means the field currently masks the text. Each eye tap flips both the icon and the
      * transformation.
      */
-    public boolean passwordShown = true;
+    public boolean passwordHidden = true;
 
 
     @Override
@@ -59,7 +59,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void initViews(View view) {
-        phoneInput = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
+        passwordInput = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
         smsInput = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
         smsButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_sms"));
         ensureButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
@@ -71,7 +71,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         deleteIcon.setOnClickListener(this);
         eyeIcon.setOnClickListener(this);
 
-        phoneInput.addTextChangedListener(new TextWatcher() {
+        passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -97,20 +97,20 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
         if (view == smsButton) {
             requestSmsCode();
         } else if (view == eyeIcon) {
-            if (passwordShown) {
+            if (passwordHidden) {
                 eyeIcon.setImageResource(ResUtil.getDrawableId(getActivity(), "pywx_img_eyebi"));
-                phoneInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
             } else {
                 eyeIcon.setImageResource(ResUtil.getDrawableId(getActivity(), "pywx_img_eyekai"));
-                phoneInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             // Moves the cursor back to the end after switching the transformation method.
-            phoneInput.setSelection(phoneInput.getText().toString().length());
-            passwordShown = !passwordShown;
+            passwordInput.setSelection(passwordInput.getText().toString().length());
+            passwordHidden = !passwordHidden;
         } else if (view == deleteIcon) {
             deleteIcon.setVisibility(View.GONE);
-            phoneInput.setText("");
+            passwordInput.setText("");
         }else {
             // The only remaining clickable view is ensureButton.
             hideKeyboard(getActivity());
@@ -123,7 +123,7 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
      */
     public final void submitPassword() {
         // Both values are trimmed, so input made only of spaces counts as empty.
-        String pwd = phoneInput.getText().toString().trim();
+        String pwd = passwordInput.getText().toString().trim();
         String sms = smsInput.getText().toString().trim();
         if (TextUtils.isEmpty(pwd)) {
             ToastUtil.showMessage("请先填写密码");
