@@ -59,7 +59,7 @@ public class UserCenterActivity extends FragmentActivity implements
 	private TextView moneyNumText;  // 红包和余额
 	private Button exchangeButton;  // 兑换
 	private Button bindButton;  // 绑定支付宝
-	private TextView balanceText;  // 绑定账号
+	private TextView boundAccountText;  // 绑定账号
 
 	private float balance;
 	private Button changeAccountButton;
@@ -187,7 +187,7 @@ public class UserCenterActivity extends FragmentActivity implements
 		moneyNumText = (TextView) findViewById(ResUtil.getId(this, "pyw_tv_money_num"));  // 红包金额
 		exchangeButton = (Button) findViewById(ResUtil.getId(this, "pyw_btn_exchange"));  // 兑换
 		bindButton = (Button) findViewById(ResUtil.getId(this, "pyw_btn_bind"));  // 绑定支付宝
-		balanceText = (TextView) findViewById(ResUtil.getId(this, "pyw_tv_bindali"));
+		boundAccountText = (TextView) findViewById(ResUtil.getId(this, "pyw_tv_bindali"));
 
 		View firstLine = findViewById(ResUtil.getId(this, "pyw_view_line0"));
 		View secondLine = findViewById(ResUtil.getId(this, "pyw_view_line1"));
@@ -223,7 +223,7 @@ public class UserCenterActivity extends FragmentActivity implements
 			redPackText.setVisibility(View.GONE);
 			moneyNumText.setVisibility(View.GONE);
 			exchangeButton.setVisibility(View.GONE);
-			balanceText.setVisibility(View.GONE);
+			boundAccountText.setVisibility(View.GONE);
 			bindButton.setVisibility(View.GONE);
 		}
 		else
@@ -525,7 +525,7 @@ public class UserCenterActivity extends FragmentActivity implements
 		// Unbound accounts keep the layout's default text and button state.
 		if(checkBind == true)
 		{
-			balanceText.setText(response.bind_alipay_val);  // 绑定账号
+			boundAccountText.setText(response.bind_alipay_val);  // 绑定账号
 			bindButton.setText("已绑定");  // 已绑定
 			bindButton.setEnabled(false);
 		}
@@ -533,7 +533,7 @@ public class UserCenterActivity extends FragmentActivity implements
 
 	// 更新金额
 	@Override
-	public void onProgress(float balance)
+	public void onProgress(float delta)
 	{
 		// Covers calls that arrive before initViews has set the view.
 		if (moneyNumText == null)
@@ -541,7 +541,7 @@ public class UserCenterActivity extends FragmentActivity implements
 
 		// Adds the reported change to the shown balance and keeps the sum, so claims and exchanges
 		// add up. For example, 12.5 plus 0.3 shows "￥12.80元" in default-locale formatting.
-		String balanceStr = String.format("%.2f", (this.balance += balance));
+		String balanceStr = String.format("%.2f", (this.balance += delta));
 		String number = "￥" + balanceStr + "元";
 
 		SpannableString spannableString = new SpannableString(number);
