@@ -43,7 +43,7 @@ public class BindPhoneDialog extends SdkDialog implements View.OnClickListener {
     private CountDownTimer smsCountDown;
     private String giftCode;
     private boolean giftShown = false;     //兑换码展示情况
-    private boolean bound = false;         //礼包是否已领取
+    private boolean giftClaimed = false;         //礼包是否已领取
 
 
     public BindPhoneDialog(Activity activity){
@@ -98,7 +98,7 @@ public class BindPhoneDialog extends SdkDialog implements View.OnClickListener {
         // Before the gift is claimed this button submits the bind; after the claim it closes the
         // dialog.
         if(v == bindButton){
-            if(bound){
+            if(giftClaimed){
                 dismiss();
             }else {
                 submitPhone();
@@ -118,7 +118,7 @@ public class BindPhoneDialog extends SdkDialog implements View.OnClickListener {
             copyGiftCode();
             // A successful bind disabled the bind button, and claiming the gift is what re-enables
             // it, now labelled as a close button.
-            bound = true;
+            giftClaimed = true;
             bindButton.setText("关闭");
             bindButton.setEnabled(true);
             getGiftButton.setText("已领取");
