@@ -120,15 +120,15 @@ public class SuperPayActivity extends FragmentActivity implements
 
         // Default-locale format with at most two decimals and half-up rounding, so 24.50 is shown
         // as 24.5.
-        NumberFormat doubleType = NumberFormat.getNumberInstance();
-        doubleType.setMaximumFractionDigits(2);
-        doubleType.setRoundingMode(RoundingMode.HALF_UP);  // 设置保留规则
+        NumberFormat priceFormat = NumberFormat.getNumberInstance();
+        priceFormat.setMaximumFractionDigits(2);
+        priceFormat.setRoundingMode(RoundingMode.HALF_UP);  // 设置保留规则
 
         // parseFloat throws on a non-numeric amount. The original-price line appends ".00"
         // directly, so it expects a whole-number amount string.
         float amount = Float.parseFloat(payInfo.getAmount());
-        // Example: amount 30 at rate 8 gives dtmp 24, shown as pay ¥24 and discount ¥6.
-        float dtmp = amount * discountRate / 10;
+        // Example: amount 30 at rate 8 gives payAmount 24, shown as pay ¥24 and discount ¥6.
+        float payAmount = amount * discountRate / 10;
 
         moneyText.setText("¥" + payInfo.getAmount()+".00");
         designText.setText("购买道具：充值" + "-" + amount +"元");
@@ -139,11 +139,11 @@ public class SuperPayActivity extends FragmentActivity implements
         }
         else
         {
-            payMoneyText.setText("¥" + doubleType.format(dtmp));
-            discountMoneyText.setText("- ¥" + doubleType.format(amount - dtmp));
+            payMoneyText.setText("¥" + priceFormat.format(payAmount));
+            discountMoneyText.setText("- ¥" + priceFormat.format(amount - payAmount));
             // Overwrites the amount on payInfo, so the order submitted from the pay button carries
             // the discounted figure.
-            payInfo.setAmount("" + doubleType.format(dtmp));
+            payInfo.setAmount("" + priceFormat.format(payAmount));
         }
         serviceRuleText = (TextView) findViewById(ResUtil.getId(SuperPayActivity.this, "rule"));
         renewRuleText = (TextView) findViewById(ResUtil.getId(SuperPayActivity.this, "rule1"));
@@ -338,9 +338,9 @@ public class SuperPayActivity extends FragmentActivity implements
      * The keys look swapped: the duration string goes under "payInfo" and the PayInfo object under
      * "payInfoZ", matching what onCreate reads.
      */
-    public static void start2(PayInfo payInfo,String payInfoZ, Activity activity) {
+    public static void start2(PayInfo payInfo,String durationMs, Activity activity) {
         Intent intent = new Intent(activity, SuperPayActivity.class);
-        intent.putExtra("payInfo", payInfoZ);
+        intent.putExtra("payInfo", durationMs);
         intent.putExtra("payInfoZ", payInfo);
         activity.startActivity(intent);
     }
