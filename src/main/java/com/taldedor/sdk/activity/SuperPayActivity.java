@@ -338,7 +338,7 @@ public class SuperPayActivity extends FragmentActivity implements
      * The keys look swapped: the duration string goes under "payInfo" and the PayInfo object under
      * "payInfoZ", matching what onCreate reads.
      */
-    public static void start2(PayInfo payInfo,String durationMs, Activity activity) {
+    public static void start(PayInfo payInfo,String durationMs, Activity activity) {
         Intent intent = new Intent(activity, SuperPayActivity.class);
         intent.putExtra("payInfo", durationMs);
         intent.putExtra("payInfoZ", payInfo);

@@ -208,7 +208,7 @@ public class PYWH5Plamform {
             @Override
             public void onComplete(SuperResponse response) {
                 if (response.isOk() && !response.sing) {
-                    SuperPayActivity.start2(payInfo, "43200000", context);
+                    SuperPayActivity.start(payInfo, "43200000", context);
                 } else {
                     PCenterActivity.start(payInfo, response.time, context);
                 }
