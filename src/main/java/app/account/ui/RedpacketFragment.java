@@ -319,16 +319,16 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
         if (!(adapterView.getAdapter() instanceof RedpacketAdapter) || rewardList == null || rewardList.size() <= position) {
             return;
         }
-        ServerInfo server = rewardList.get(position);
-        // Only entries with port 1 can be claimed. For those entries, host holds the rate as a
-        // decimal string and path holds the item id.
-        if(server.status != 1){
+        ServerInfo reward = rewardList.get(position);
+        // Only entries with status 1 can be claimed. For those entries, rewardMoney holds the amount
+        // as a decimal string and rewardId the id the claim sends.
+        if(reward.status != 1){
             return;
         }
         showLoading();
-        // Float.parseFloat throws on a non-numeric host.
-        rate =  Float.parseFloat(server.rewardMoney);
-        purchaseItem(server.rewardId);
+        // Float.parseFloat throws on a non-numeric reward money.
+        rate =  Float.parseFloat(reward.rewardMoney);
+        purchaseItem(reward.rewardId);
     }
 
 
