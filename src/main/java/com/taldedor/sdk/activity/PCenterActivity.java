@@ -315,7 +315,7 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 		TipsScheduler.getInstance().setSessionStart((System.currentTimeMillis() / 1000));	
 	
 		payInfo = (PayInfo) getIntent().getSerializableExtra("payInfo");
-		timeText = (String) getIntent().getStringExtra("times");
+		timeText = getIntent().getStringExtra("times");
 		// Needs bindViews and discountRate set first, because it writes the views and applies the
 		// discount.
 		updatePriceDisplay();
