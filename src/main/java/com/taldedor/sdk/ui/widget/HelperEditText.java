@@ -16,7 +16,7 @@ public class HelperEditText  extends EditText {
     public HelperEditText(Context context) {
         super(context);
         // Only this constructor sets this IME option; instances created from XML keep the default.
-        setImeOptions(0x10000000);
+        setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
     }
 
     public HelperEditText(Context context, AttributeSet attributeset) {
