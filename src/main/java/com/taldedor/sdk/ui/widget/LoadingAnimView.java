@@ -14,11 +14,11 @@ public class LoadingAnimView extends ImageView {
     }
 
     @Override
-    public void setVisibility(int i) {
-        super.setVisibility(i);
-        // 0 is VISIBLE; INVISIBLE or GONE stops the animation. Each show reloads it, so it
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        // INVISIBLE or GONE stops the animation. Each show reloads it, so it
         // restarts from the beginning.
-        if (i != 0) {
+        if (visibility != VISIBLE) {
             clearAnimation();
         } else {
             android.view.animation.Animation animation = AnimationUtils.loadAnimation(getContext(), ResUtil.getAnimId(getContext(), "pyw_loading"));
