@@ -79,7 +79,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
 	}
 
 	/** 请求完成时需要通知的请求队列 */
-	public RequestQueue finishedListener;
+	public RequestQueue requestQueue;
 
 	/** Request的请求状态监听器 */
 	public RequestFinishedListener requestFinishedListener;
@@ -435,8 +435,8 @@ public abstract class Request<T> implements Comparable<Request<T>> {
 	public void finish(final String tag) {
 		// The queue is notified before any logging, including when logging is deferred to the main
 		// thread.
-		if (finishedListener != null) {
-			finishedListener.finish(this);
+		if (requestQueue != null) {
+			requestQueue.finish(this);
 		}
 
 		if (VolleyLog.MarkerLog.DEBUG) {
@@ -464,8 +464,8 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     /**
      * 当请求已经加入到队列时,保存请求所属的请求队列
      */
-    public Request<?> setFinishedListener(RequestQueue listener) {
-        this.finishedListener = listener;
+    public Request<?> setRequestQueue(RequestQueue requestQueue) {
+        this.requestQueue = requestQueue;
         return this;
     }
     

@@ -59,7 +59,7 @@ public class RequestQueue {
 	}
 
 	public <T> Request<T> add(Request<T> request) {
-		request.setFinishedListener(this);
+		request.setRequestQueue(this);
 		request.setSequence(sequenceGenerator.incrementAndGet());
 		request.addMarker("add-to-queue");
 		networkQueue.add(request);
