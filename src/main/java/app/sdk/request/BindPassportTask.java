@@ -22,13 +22,13 @@ public abstract class BindPassportTask extends ApiRequestTask<HttpResponse> {
         super(resp);
     }
 
-    public void bindPassport(String phoneNo, boolean is_bang_revel,
+    public void bindPassport(String phoneNo, boolean isPassport,
                              String smscode) {
         SDKUser sdkuser = UserSession.getInstance().getUser();
         String account_name = sdkuser.getUserName();
         String accountPwd = "";
 
-        if (!is_bang_revel) {
+        if (!isPassport) {
             accountPwd = DeviceUtil.randomString(8);
         }
 
