@@ -85,7 +85,7 @@ public class SessionState {
         return loginPicUrl;
     }
 
-    public void startLogin(String loginKey) {
+    public void init(String loginKey) {
         setLoginKey(loginKey);
         new InitRequest(new InitResponse()) {
             @Override

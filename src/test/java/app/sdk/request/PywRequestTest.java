@@ -43,7 +43,7 @@ public class PywRequestTest {
         RequestManager.init(RuntimeEnvironment.getApplication());
         AtomicReference<Integer> event = new AtomicReference<>();
         SdkListenerRegistry.setListener((code, extras) -> event.set(code));
-        SessionState.getInstance().startLogin("pyw_demo_key");
+        SessionState.getInstance().init("pyw_demo_key");
         assertEquals(10, (int) await(event::get)); // init: the stand-in read the body and its reply decrypted
     }
 

@@ -152,7 +152,7 @@ public class PYWH5Plamform {
     @JavascriptInterface
     public void init(String params) {
         execute("init", params);
-        SessionState.getInstance().startLogin(key);
+        SessionState.getInstance().init(key);
     }
 
     @JavascriptInterface
