@@ -7,7 +7,7 @@ import app.sdk.request.InitRequest;
 public class SessionState {
 
     public static SessionState instance = new SessionState();
-    public String loginKey;
+    public String gameKey;
     public String gameId;
     public String discount;
     public String apiSecret;
@@ -45,12 +45,12 @@ public class SessionState {
         this.gameId = gameId;
     }
 
-    public String getLoginKey() {
-        return loginKey;
+    public String getGameKey() {
+        return gameKey;
     }
 
-    public void setLoginKey(String loginKey) {
-        this.loginKey = loginKey;
+    public void setGameKey(String gameKey) {
+        this.gameKey = gameKey;
     }
 
     public void setTransType(String transType) {
@@ -85,14 +85,14 @@ public class SessionState {
         return loginPicUrl;
     }
 
-    public void init(String loginKey) {
-        setLoginKey(loginKey);
+    public void init(String gameKey) {
+        setGameKey(gameKey);
         new InitRequest(new InitResponse()) {
             @Override
             public void onComplete(InitResponse response) {
                 applyInitResponse(response);
             }
-        }.requestInit(loginKey);
+        }.requestInit(gameKey);
     }
 
     public final void applyInitResponse(InitResponse result) {
