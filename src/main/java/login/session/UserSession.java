@@ -79,8 +79,8 @@ public class UserSession {
         this.state = state;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.state = loggedIn ? 40962 : 0;
+    public void setLoggedOut(boolean loggedOut) {
+        this.state = loggedOut ? 40962 : 0;
         SdkPrefs.setState(this.state);
     }
 

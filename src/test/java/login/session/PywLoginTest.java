@@ -135,7 +135,7 @@ public class PywLoginTest {
         stored.setUserName("pyw200001");
         stored.setPwd("secret1");
         AccountDao.getInstance().saveUser(stored);
-        UserSession.getInstance().setLoggedIn(true);
+        UserSession.getInstance().setLoggedOut(true);
         LoginManager.getInstance().attachActivity(activity);
         Dialog chooser = top();
         assertTrue(chooser instanceof AccountListDialog);

@@ -33,7 +33,7 @@ public class ErrorDialog extends SdkDialog {
         switchView.setOnClickListener(v -> {
             dismiss();
             // State 40962: the next login shows the account chooser.
-            UserSession.getInstance().setLoggedIn(true);
+            UserSession.getInstance().setLoggedOut(true);
             UserSession.getInstance().logout();
             LoginManager.getInstance().attachActivity(this.activity);
         });

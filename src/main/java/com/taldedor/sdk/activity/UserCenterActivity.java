@@ -88,7 +88,7 @@ public class UserCenterActivity extends FragmentActivity implements
 
 		UserSession userSession = UserSession.getInstance();
 
-		userSession.setLoggedIn(true);
+		userSession.setLoggedOut(true);
 
 		// 将session置位未登录状态
 		userSession.logout();
