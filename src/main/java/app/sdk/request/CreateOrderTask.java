@@ -38,9 +38,9 @@ public abstract class CreateOrderTask extends ApiRequestTask<OrderResponse> {
                 // ...out_trade_no="A1"&... gives A1. If "& is missing, substring throws.
                 if (response.payMethod.equals("3")) {
                     String alidata = jsondata.getString("data");
-                    int bo = alidata.indexOf("out_trade_no=\"") + "out_trade_no=\"".length();
-                    int lo = alidata.indexOf("\"&", bo);
-                    String aliorder = alidata.substring(bo, lo);
+                    int begin = alidata.indexOf("out_trade_no=\"") + "out_trade_no=\"".length();
+                    int end = alidata.indexOf("\"&", begin);
+                    String aliorder = alidata.substring(begin, end);
                     order = aliorder;
                 } else {
                     JSONObject ordersn = jsondata.getJSONObject("data");
