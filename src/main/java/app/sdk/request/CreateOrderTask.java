@@ -40,8 +40,7 @@ public abstract class CreateOrderTask extends ApiRequestTask<OrderResponse> {
                     String alidata = jsondata.getString("data");
                     int begin = alidata.indexOf("out_trade_no=\"") + "out_trade_no=\"".length();
                     int end = alidata.indexOf("\"&", begin);
-                    String aliorder = alidata.substring(begin, end);
-                    order = aliorder;
+                    order = alidata.substring(begin, end);
                 } else {
                     JSONObject ordersn = jsondata.getJSONObject("data");
                     // Only methods 2 and 7 read an order field. Any other method keeps order as
