@@ -57,7 +57,7 @@ public abstract class PaymentOrderTask extends
         String role_name = inf.getRoleName();
         String server_name = inf.getService();
         String server_id = inf.getServerId();
-        String user_id = inf.getRoleId();
+        String role_id = inf.getRoleId();
         String token = sdkUser.getToken();
         String cp_params = inf.getCpparams();
         String chargeType = "" + inf.getPayType();
@@ -84,7 +84,7 @@ public abstract class PaymentOrderTask extends
         params.put("charge_type", chargeType);
         params.put("cp_prodid", cp_pro_id);
         params.put("rolename", URLEncoder.encode(role_name));
-        params.put("roleid", URLEncoder.encode(user_id));
+        params.put("roleid", URLEncoder.encode(role_id));
         params.put("serviceArea", URLEncoder.encode(server_id));
         params.put("service", URLEncoder.encode(server_name));
         params.put("passport", phone);
