@@ -24,7 +24,7 @@ import sdk.account.AccountManager;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.SdkEventTracker;
 import app.sdk.util.SensorsTracker;
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.StringRes;
 import app.widget.LoadingDialog;
@@ -102,7 +102,7 @@ public class AccountSecurityFragment extends InputFieldFragment implements Wecha
     }
 
     public final void initViews(View view) {
-        TitleBarView titleBarView = view.findViewById(IdRes2.title_bar);
+        TitleBarView titleBarView = view.findViewById(IdRes.title_bar);
         titleBarView.setBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -116,7 +116,7 @@ public class AccountSecurityFragment extends InputFieldFragment implements Wecha
             }
         });
 
-        ListView lvOptions = view.findViewById(IdRes2.option_list);
+        ListView lvOptions = view.findViewById(IdRes.option_list);
         // The adapter is kept in a field so requestWechatUnbind can refresh the list after a
         // successful unbind.
         lvOptions.setAdapter(adapter = new OptionAdapter());
@@ -323,10 +323,10 @@ public class AccountSecurityFragment extends InputFieldFragment implements Wecha
             }
 
             int optionId = getItemAt(position);
-            TextView tvOption = convertView.findViewById(IdRes2.option_name);
+            TextView tvOption = convertView.findViewById(IdRes.option_name);
             tvOption.setText(optionId);
 
-            TextView tvStatus = convertView.findViewById(IdRes2.option_status);
+            TextView tvStatus = convertView.findViewById(IdRes.option_status);
             tvStatus.setText(getBindStatuses()[position]);
 
             return convertView;

@@ -58,7 +58,7 @@ public class AccountSwitchFragment extends InputFieldFragment implements Support
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.layout_account_switch, container, false);
 
-        TitleBarView titleBar = v.findViewById(ResourceIds.IdRes2.switch_title_bar);
+        TitleBarView titleBar = v.findViewById(ResourceIds.IdRes.switch_title_bar);
         titleBar.setLeftAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class AccountSwitchFragment extends InputFieldFragment implements Support
             }
         });
 
-        v.findViewById(ResourceIds.IdRes2.btn_other_account).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(ResourceIds.IdRes.btn_other_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // LaunchActivity.start needs an Activity, so one is taken from the floating view's
@@ -98,14 +98,14 @@ public class AccountSwitchFragment extends InputFieldFragment implements Support
             }
         });
 
-        GridView grid = v.findViewById(ResourceIds.IdRes2.account_grid);
+        GridView grid = v.findViewById(ResourceIds.IdRes.account_grid);
         accounts = AccountManager.getInstance().getLoginList();
 
         grid.setAdapter(accountAdapter = new SimpleListAdapter<LoginInfo>(accounts, ResourceIds.LayoutIds.item_account) {
             @Override
             public void bindView(ViewHolder holder, LoginInfo item) {
                 // Each grid cell shows the username followed by "  >".
-                holder.setText(ResourceIds.IdRes2.account_name, item.getUsername() + "  >");
+                holder.setText(ResourceIds.IdRes.account_name, item.getUsername() + "  >");
             }
         });
 

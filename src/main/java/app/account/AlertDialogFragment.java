@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.ResStyle;
 import app.widget.MessageDialog;
@@ -45,8 +45,8 @@ public class AlertDialogFragment extends DialogFragment {
   public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(rootView, savedInstanceState);
 
-    View left = rootView.findViewById(IdRes2.LEFT_BUTTON);
-    View right = rootView.findViewById(IdRes2.RIGHT_BUTTON);
+    View left = rootView.findViewById(IdRes.LEFT_BUTTON);
+    View right = rootView.findViewById(IdRes.RIGHT_BUTTON);
 
     if (left != null) {
       left.setOnClickListener(new View.OnClickListener() {

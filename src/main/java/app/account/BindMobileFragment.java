@@ -21,8 +21,8 @@ import sdk.account.AccountManager;
 import sdk.impl.InputFieldFragment;
 import api.service.ServiceClient;
 import app.sdk.util.ActivityCallback;
-import app.sdk.util.ResourceIds.ColorRes2;
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.ColorRes;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.StringRes;
 import app.widget.ToastUtil;
@@ -45,7 +45,7 @@ public class BindMobileFragment extends InputFieldFragment {
       @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(LayoutIds.BIND_MOBILE, container, false);
 
-    TitleBarView mTitleBarView = view.findViewById(IdRes2.TITLE_BAR);
+    TitleBarView mTitleBarView = view.findViewById(IdRes.TITLE_BAR);
     mTitleBarView.setOnBackClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -60,15 +60,15 @@ public class BindMobileFragment extends InputFieldFragment {
       }
     }, getString(StringRes.TITLE_ACTION));
 
-    mobileInput = view.findViewById(IdRes2.PHONE_INPUT);
-    View mobileClear = view.findViewById(IdRes2.PHONE_CLEAR);
+    mobileInput = view.findViewById(IdRes.PHONE_INPUT);
+    View mobileClear = view.findViewById(IdRes.PHONE_CLEAR);
     setupClearButton(mobileInput, mobileClear);
 
-    codeInput = view.findViewById(IdRes2.CODE_INPUT);
-    View codeClear = view.findViewById(IdRes2.CODE_CLEAR);
+    codeInput = view.findViewById(IdRes.CODE_INPUT);
+    View codeClear = view.findViewById(IdRes.CODE_CLEAR);
     setupClearButton(codeInput, codeClear);
 
-    sendCodeButton = view.findViewById(IdRes2.SEND_CODE_BUTTON);
+    sendCodeButton = view.findViewById(IdRes.SEND_CODE_BUTTON);
     sendCodeButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -88,7 +88,7 @@ public class BindMobileFragment extends InputFieldFragment {
             // again at once.
             countDownTimer.cancel();
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setTextColor(getResources().getColor(ColorRes2.COLOR_ENABLED));
+            sendCodeButton.setTextColor(getResources().getColor(ColorRes.COLOR_ENABLED));
             sendCodeButton.setText(getString(StringRes.RESEND));
           }
 
@@ -109,8 +109,8 @@ public class BindMobileFragment extends InputFieldFragment {
       }
     });
 
-    submitButton = view.findViewById(IdRes2.SUBMIT_BUTTON);
-    loadingView = view.findViewById(IdRes2.LOADING_VIEW);
+    submitButton = view.findViewById(IdRes.SUBMIT_BUTTON);
+    loadingView = view.findViewById(IdRes.LOADING_VIEW);
     submitButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -192,12 +192,12 @@ public class BindMobileFragment extends InputFieldFragment {
 
     @Override public void onFinish() {
       sendCodeButton.setEnabled(true);
-      sendCodeButton.setTextColor(getResources().getColor(ColorRes2.COLOR_ENABLED));
+      sendCodeButton.setTextColor(getResources().getColor(ColorRes.COLOR_ENABLED));
       sendCodeButton.setText(getString(StringRes.RESEND));
     }
 
     @Override public void onTick(long millisUntilFinished) {
-      sendCodeButton.setTextColor(getResources().getColor(ColorRes2.COLOR_DISABLED));
+      sendCodeButton.setTextColor(getResources().getColor(ColorRes.COLOR_DISABLED));
       // Integer division truncates, so 59999 ms left shows "59".
       sendCodeButton.setText(String.valueOf(millisUntilFinished / 1000));
     }

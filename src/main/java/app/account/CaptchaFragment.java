@@ -51,10 +51,10 @@ public class CaptchaFragment extends InputFieldFragment {
     }
 
     public void initTitleBar(View rootView) {
-        TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes2.titleBar);
+        TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes.titleBar);
         titleBarView.setVisibility(View.VISIBLE);
         titleBarView.setTitleText(getString(ResourceIds.StringRes.defaultTitle));
-        rootView.findViewById(ResourceIds.IdRes2.backTitle).setVisibility(View.GONE);
+        rootView.findViewById(ResourceIds.IdRes.backTitle).setVisibility(View.GONE);
     }
 
     public void initTitleBarWithId(View rootView, int id) {
@@ -70,7 +70,7 @@ public class CaptchaFragment extends InputFieldFragment {
      * An id of -1 gives the back action an empty label instead of a string lookup.
      */
     public void initTitleBarWithAction(View rootView, int id, View.OnClickListener clickAction) {
-        TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes2.titleBar);
+        TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes.titleBar);
         titleBarView.setVisibility(View.VISIBLE);
         titleBarView.setBackAction(clickAction, id != -1 ? getString(id) : "");
         // This cast requires the title bar's parent to be a FrameLayout, or it throws
@@ -78,7 +78,7 @@ public class CaptchaFragment extends InputFieldFragment {
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) titleBarView.getLayoutParams();
         layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
         titleBarView.setLayoutParams(layoutParams);
-        rootView.findViewById(ResourceIds.IdRes2.backTitle).setVisibility(View.GONE);
+        rootView.findViewById(ResourceIds.IdRes.backTitle).setVisibility(View.GONE);
     }
 
     /**
@@ -89,8 +89,8 @@ public class CaptchaFragment extends InputFieldFragment {
     public void applyEditStyle() {
         layoutCaptchaInputs(STATE_NONE_EDIT);
 
-        View inputLayout = rootView.findViewById(ResourceIds.IdRes2.captchaInput);
-        EditText editText = inputLayout.findViewById(ResourceIds.IdRes2.inputEdit);
+        View inputLayout = rootView.findViewById(ResourceIds.IdRes.captchaInput);
+        EditText editText = inputLayout.findViewById(ResourceIds.IdRes.inputEdit);
 
         ViewGroup.LayoutParams layoutParams = editText.getLayoutParams();
         layoutParams.height = DimenUtils.resolveSize(getContext(), DimenUtils.ITEM_HEIGHT, themeType == 0);
@@ -109,7 +109,7 @@ public class CaptchaFragment extends InputFieldFragment {
      * view it cannot find, and leaves every later view unchanged.
      */
     public void adjustCaptchaLayouts() {
-        MuMuEditTextLayout inputLayout = rootView.findViewById(ResourceIds.IdRes2.captchaInput);
+        MuMuEditTextLayout inputLayout = rootView.findViewById(ResourceIds.IdRes.captchaInput);
         if (inputLayout == null) {
             return;
         }
@@ -118,7 +118,7 @@ public class CaptchaFragment extends InputFieldFragment {
         layoutParams.height = DimenUtils.resolveSize(getContext(), DimenUtils.ITEM_HEIGHT, false);
         inputLayout.setLayoutParams(layoutParams);
 
-        EditText editText = inputLayout.findViewById(ResourceIds.IdRes2.inputEdit);
+        EditText editText = inputLayout.findViewById(ResourceIds.IdRes.inputEdit);
         if (editText == null) {
             return;
         }
@@ -128,7 +128,7 @@ public class CaptchaFragment extends InputFieldFragment {
 
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.resolveSize(getContext(), DimenUtils.TEXT_SIZE, false));
 
-        MuMuCaptchaButton btnText = inputLayout.findViewById(ResourceIds.IdRes2.captchaButton);
+        MuMuCaptchaButton btnText = inputLayout.findViewById(ResourceIds.IdRes.captchaButton);
         if (btnText == null) {
             return;
         }
@@ -137,7 +137,7 @@ public class CaptchaFragment extends InputFieldFragment {
         btnText.setLayoutParams(btnParams);
         btnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.resolveSize(getContext(), DimenUtils.TEXT_SIZE, false));
 
-        MuMuEditTextLayout imgInputLayout = rootView.findViewById(ResourceIds.IdRes2.imageCaptchaInput);
+        MuMuEditTextLayout imgInputLayout = rootView.findViewById(ResourceIds.IdRes.imageCaptchaInput);
         if (imgInputLayout == null) {
             return;
         }
@@ -145,7 +145,7 @@ public class CaptchaFragment extends InputFieldFragment {
         layoutParamsImg.height = DimenUtils.resolveSize(getContext(), DimenUtils.ITEM_HEIGHT, false);
         imgInputLayout.setLayoutParams(layoutParamsImg);
 
-        EditText editTextImg = imgInputLayout.findViewById(ResourceIds.IdRes2.inputEdit);
+        EditText editTextImg = imgInputLayout.findViewById(ResourceIds.IdRes.inputEdit);
         if (editTextImg == null) {
             return;
         }
@@ -155,7 +155,7 @@ public class CaptchaFragment extends InputFieldFragment {
 
         editTextImg.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.resolveSize(getContext(), DimenUtils.TEXT_SIZE, false));
 
-        MuMuCaptchaButton btnTextImg = imgInputLayout.findViewById(ResourceIds.IdRes2.captchaButton);
+        MuMuCaptchaButton btnTextImg = imgInputLayout.findViewById(ResourceIds.IdRes.captchaButton);
         if (btnTextImg == null) {
             return;
         }
@@ -173,11 +173,11 @@ public class CaptchaFragment extends InputFieldFragment {
         if (rootView == null) {
             return;
         }
-        TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes2.titleBar);
+        TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes.titleBar);
         titleBarView.setCloseListener(clickListener);
 
-        View backTitleView = rootView.findViewById(ResourceIds.IdRes2.backTitle);
-        backTitleView.findViewById(ResourceIds.IdRes2.closeButton).setOnClickListener(clickListener);
+        View backTitleView = rootView.findViewById(ResourceIds.IdRes.backTitle);
+        backTitleView.findViewById(ResourceIds.IdRes.closeButton).setOnClickListener(clickListener);
     }
 
     /**
@@ -202,9 +202,9 @@ public class CaptchaFragment extends InputFieldFragment {
      * title-bar variant calls navigateBack.
      */
     public void bindBackTitle(View rootView) {
-        View titleBarView = rootView.findViewById(ResourceIds.IdRes2.titleBar);
+        View titleBarView = rootView.findViewById(ResourceIds.IdRes.titleBar);
         titleBarView.setVisibility(View.GONE);
-        BackTitleView backTitleView = rootView.findViewById(ResourceIds.IdRes2.backTitle);
+        BackTitleView backTitleView = rootView.findViewById(ResourceIds.IdRes.backTitle);
         backTitleView.setVisibility(View.VISIBLE);
         backTitleView.setAttrs(true);
         View.OnClickListener backClickListener = new View.OnClickListener() {
@@ -213,7 +213,7 @@ public class CaptchaFragment extends InputFieldFragment {
                 host.onBackPressed();
             }
         };
-        rootView.findViewById(ResourceIds.IdRes2.backButton).setOnClickListener(backClickListener);
+        rootView.findViewById(ResourceIds.IdRes.backButton).setOnClickListener(backClickListener);
         View.OnClickListener closeListener = new View.OnClickListener() {
 
             @Override
@@ -222,11 +222,11 @@ public class CaptchaFragment extends InputFieldFragment {
                 host.finish();
             }
         };
-        rootView.findViewById(ResourceIds.IdRes2.closeButton).setOnClickListener(closeListener);
+        rootView.findViewById(ResourceIds.IdRes.closeButton).setOnClickListener(closeListener);
     }
 
     public void setTitleRes(int titleRes) {
-        TitleBarView titleView = rootView.findViewById(ResourceIds.IdRes2.titleBar);
+        TitleBarView titleView = rootView.findViewById(ResourceIds.IdRes.titleBar);
         if (titleView != null) {
             titleView.setTitleResource(titleRes);
         }
@@ -236,7 +236,7 @@ public class CaptchaFragment extends InputFieldFragment {
      * A hintRes of -1 hides the hint, and the old text stays.
      */
     public void setHintText(int hintRes) {
-        TextView textView = rootView.findViewById(ResourceIds.IdRes2.hintText);
+        TextView textView = rootView.findViewById(ResourceIds.IdRes.hintText);
         if (textView == null) {
             return;
         }
@@ -253,7 +253,7 @@ public class CaptchaFragment extends InputFieldFragment {
      * hint must not be null. An empty string hides the view, but its text is still replaced.
      */
     public void setHintString(String hint) {
-        TextView textView = rootView.findViewById(ResourceIds.IdRes2.hintText);
+        TextView textView = rootView.findViewById(ResourceIds.IdRes.hintText);
         if (textView == null) {
             return;
         }
@@ -270,7 +270,7 @@ public class CaptchaFragment extends InputFieldFragment {
      * This only sets the text and animates. It never sets visibility itself.
      */
     public void showTipText(int tipRes) {
-        TextView textView = rootView.findViewById(ResourceIds.IdRes2.errorText);
+        TextView textView = rootView.findViewById(ResourceIds.IdRes.errorText);
         if (textView == null) {
             return;
         }
@@ -283,7 +283,7 @@ public class CaptchaFragment extends InputFieldFragment {
      * Hides the view but keeps its last text.
      */
     public void hideErrorView() {
-        TextView errView = rootView.findViewById(ResourceIds.IdRes2.errorText);
+        TextView errView = rootView.findViewById(ResourceIds.IdRes.errorText);
         if (errView == null) {
             return;
         }
@@ -357,22 +357,22 @@ public class CaptchaFragment extends InputFieldFragment {
      * only once, so a second call on the same view fails to find the stub.
      */
     public void layoutCaptchaInputs(int state) {
-        ViewStub stubInputLayout = rootView.findViewById(ResourceIds.IdRes2.inputStub);
+        ViewStub stubInputLayout = rootView.findViewById(ResourceIds.IdRes.inputStub);
         stubInputLayout.inflate();
 
-        View captchaLayout = rootView.findViewById(ResourceIds.IdRes2.captchaInput);
+        View captchaLayout = rootView.findViewById(ResourceIds.IdRes.captchaInput);
         // Both input layouts must be children of a LinearLayout for these casts.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) captchaLayout.getLayoutParams();
         layoutParams.height = DimenUtils.resolveSize(getContext(), DimenUtils.ITEM_HEIGHT, themeType == 0);
         captchaLayout.setLayoutParams(layoutParams);
 
-        MuMuCaptchaButton btnText = captchaLayout.findViewById(ResourceIds.IdRes2.captchaButton);
+        MuMuCaptchaButton btnText = captchaLayout.findViewById(ResourceIds.IdRes.captchaButton);
         ViewGroup.LayoutParams btnLayoutParams = btnText.getLayoutParams();
         btnLayoutParams.width = DimenUtils.resolveSize(getContext(), DimenUtils.BUTTON_WIDTH, themeType == 0);
         btnText.setLayoutParams(btnLayoutParams);
         btnText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.resolveSize(getContext(), DimenUtils.TEXT_SIZE, themeType == 0));
 
-        EditText editText = captchaLayout.findViewById(ResourceIds.IdRes2.inputEdit);
+        EditText editText = captchaLayout.findViewById(ResourceIds.IdRes.inputEdit);
         ViewGroup.LayoutParams editLayoutParams = editText.getLayoutParams();
         editLayoutParams.height = DimenUtils.resolveSize(getContext(), DimenUtils.ITEM_HEIGHT, themeType == 0);
         editText.setLayoutParams(editLayoutParams);
@@ -382,19 +382,19 @@ public class CaptchaFragment extends InputFieldFragment {
                 0, 0, 0);
         editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.resolveSize(getContext(), DimenUtils.TEXT_SIZE, themeType == 0));
 
-        View imgCaptchaLayout = rootView.findViewById(ResourceIds.IdRes2.imageCaptchaInput);
+        View imgCaptchaLayout = rootView.findViewById(ResourceIds.IdRes.imageCaptchaInput);
         LinearLayout.LayoutParams imgLayoutParams = (LinearLayout.LayoutParams) imgCaptchaLayout.getLayoutParams();
         imgLayoutParams.height = DimenUtils.resolveSize(getContext(), DimenUtils.ITEM_HEIGHT, themeType == 0);
         imgLayoutParams.topMargin = DimenUtils.resolveSize(getContext(), DimenUtils.MARGIN_TOP, themeType == 0);
         imgCaptchaLayout.setLayoutParams(imgLayoutParams);
 
-        MuMuCaptchaButton btnTextImg = imgCaptchaLayout.findViewById(ResourceIds.IdRes2.captchaButton);
+        MuMuCaptchaButton btnTextImg = imgCaptchaLayout.findViewById(ResourceIds.IdRes.captchaButton);
         ViewGroup.LayoutParams btnImgLayoutParams = btnTextImg.getLayoutParams();
         btnImgLayoutParams.width = DimenUtils.resolveSize(getContext(), DimenUtils.BUTTON_WIDTH, themeType == 0);
         btnTextImg.setLayoutParams(btnImgLayoutParams);
         btnTextImg.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.resolveSize(getContext(), DimenUtils.TEXT_SIZE, themeType == 0));
 
-        EditText editTextImg = imgCaptchaLayout.findViewById(ResourceIds.IdRes2.inputEdit);
+        EditText editTextImg = imgCaptchaLayout.findViewById(ResourceIds.IdRes.inputEdit);
         ViewGroup.LayoutParams imgLayoutEditParams = editTextImg.getLayoutParams();
         imgLayoutEditParams.height = DimenUtils.resolveSize(getContext(), DimenUtils.ITEM_HEIGHT, themeType == 0);
         editTextImg.setLayoutParams(imgLayoutEditParams);
@@ -402,11 +402,11 @@ public class CaptchaFragment extends InputFieldFragment {
                 0, (int) host.getResources().getDimension(ResourceIds.DimenIds.inputEndPadding), 0);
         editTextImg.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.resolveSize(getContext(), DimenUtils.TEXT_SIZE, themeType == 0));
 
-        View footerView = rootView.findViewById(ResourceIds.IdRes2.footer);
+        View footerView = rootView.findViewById(ResourceIds.IdRes.footer);
         // The footer and next button always pass false, independent of themeType.
         footerView.setPadding(0, DimenUtils.resolveSize(getContext(), DimenUtils.PADDING_TOP, false), 0, 0);
 
-        MuMuLoadingButton nextButton = footerView.findViewById(ResourceIds.IdRes2.loadingButton);
+        MuMuLoadingButton nextButton = footerView.findViewById(ResourceIds.IdRes.loadingButton);
         ViewGroup.LayoutParams layoutParamsNext = nextButton.getLayoutParams();
         layoutParamsNext.height = DimenUtils.resolveSize(getContext(), DimenUtils.ITEM_HEIGHT, false);
         nextButton.setLayoutParams(layoutParamsNext);

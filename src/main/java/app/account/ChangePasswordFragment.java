@@ -88,7 +88,7 @@ public class ChangePasswordFragment extends InputFieldFragment {
     }
 
     public final void initViews() {
-        TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes2.change_password_title_bar);
+        TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes.change_password_title_bar);
         int resId;
         // forgetMode takes precedence over updatePswMode when both are set.
         if (forgetMode) {
@@ -122,7 +122,7 @@ public class ChangePasswordFragment extends InputFieldFragment {
             }
         });
 
-        TextView tipView = rootView.findViewById(ResourceIds.IdRes2.tip_text);
+        TextView tipView = rootView.findViewById(ResourceIds.IdRes.tip_text);
         if (forgetMode) {
             tipView.setVisibility(View.VISIBLE);
             tipView.setText(ResourceIds.StringRes.forget_tip);
@@ -132,10 +132,10 @@ public class ChangePasswordFragment extends InputFieldFragment {
         // On devices needing this, each field requests layout on every focus change.
         boolean needFix = DeviceUtils.needsFocusFix();
 
-        MuMuEditTextLayout oldPasswordLayout = rootView.findViewById(ResourceIds.IdRes2.old_password_layout);
+        MuMuEditTextLayout oldPasswordLayout = rootView.findViewById(ResourceIds.IdRes.old_password_layout);
         DimenUtils.setupEditLayout(oldPasswordLayout, getContext(), false);
         oldPasswordLayout.useAccountInput();
-        accountEdit = oldPasswordLayout.findViewById(ResourceIds.IdRes2.edit_text);
+        accountEdit = oldPasswordLayout.findViewById(ResourceIds.IdRes.edit_text);
         if (forgetMode) {
             oldPasswordLayout.setVisibility(View.VISIBLE);
             accountEdit.setHint(ResourceIds.StringRes.input_account);
@@ -157,10 +157,10 @@ public class ChangePasswordFragment extends InputFieldFragment {
             oldPasswordLayout.setVisibility(View.GONE);
         }
 
-        MuMuEditTextLayout newPasswordLayout = rootView.findViewById(ResourceIds.IdRes2.new_password_layout);
+        MuMuEditTextLayout newPasswordLayout = rootView.findViewById(ResourceIds.IdRes.new_password_layout);
         DimenUtils.setupEditLayout(newPasswordLayout, getContext(), true);
         newPasswordLayout.useCaptchaInput();
-        captchaEdit = newPasswordLayout.findViewById(ResourceIds.IdRes2.edit_text);
+        captchaEdit = newPasswordLayout.findViewById(ResourceIds.IdRes.edit_text);
         captchaEdit.setHint(ResourceIds.StringRes.input_captcha);
         if (needFix) {
             captchaEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -176,7 +176,7 @@ public class ChangePasswordFragment extends InputFieldFragment {
                 updateSubmitEnabled();
             }
         });
-        MuMuCaptchaButton captchaButton = newPasswordLayout.findViewById(ResourceIds.IdRes2.captcha_button);
+        MuMuCaptchaButton captchaButton = newPasswordLayout.findViewById(ResourceIds.IdRes.captcha_button);
         // In forget mode the captcha button reads its phone from the account field. Otherwise it
         // only gets the scene.
         if (forgetMode) {
@@ -185,10 +185,10 @@ public class ChangePasswordFragment extends InputFieldFragment {
             captchaButton.setScene("psw_change");
         }
 
-        MuMuEditTextLayout confirmPasswordLayout = rootView.findViewById(ResourceIds.IdRes2.confirm_password_layout);
+        MuMuEditTextLayout confirmPasswordLayout = rootView.findViewById(ResourceIds.IdRes.confirm_password_layout);
         DimenUtils.setupEditLayout(confirmPasswordLayout, getContext(), false);
         confirmPasswordLayout.usePasswordInput();
-        passwordEdit = confirmPasswordLayout.findViewById(ResourceIds.IdRes2.edit_text);
+        passwordEdit = confirmPasswordLayout.findViewById(ResourceIds.IdRes.edit_text);
         passwordEdit.setHint(ResourceIds.StringRes.input_password);
         if (needFix) {
             passwordEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -206,7 +206,7 @@ public class ChangePasswordFragment extends InputFieldFragment {
             }
         });
 
-        submitButton = rootView.findViewById(ResourceIds.IdRes2.change_password_submit);
+        submitButton = rootView.findViewById(ResourceIds.IdRes.change_password_submit);
         submitButton.setText(ResourceIds.StringRes.confirm);
         // Forget mode goes through forgetPassword, which checks each field. The other path relies
         // on updateSubmitEnabled having required both fields.
@@ -224,7 +224,7 @@ public class ChangePasswordFragment extends InputFieldFragment {
             }
         });
 
-        TextView forgetPasswordView = rootView.findViewById(ResourceIds.IdRes2.forget_password_text);
+        TextView forgetPasswordView = rootView.findViewById(ResourceIds.IdRes.forget_password_text);
         if (forgetMode) {
             forgetPasswordView.setVisibility(View.VISIBLE);
             forgetPasswordView.setOnClickListener(new View.OnClickListener() {

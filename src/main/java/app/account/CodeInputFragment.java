@@ -16,7 +16,7 @@ import com.mumu.services.view.MuMuLoadingButton;
 
 import app.sdk.util.CryptoUtils;
 import app.sdk.util.Logger;
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.StringRes;
 import sdk.impl.InputFieldFragment;
@@ -53,10 +53,10 @@ public class CodeInputFragment extends InputFieldFragment {
             root = LayoutInflater.from(getContext())
                     .inflate(LayoutIds.fragment_coin_pay, container, false);
         }
-        messageView = root.findViewById(IdRes2.message_text);
-        final TextView skipButton = root.findViewById(IdRes2.skip_text);
-        submitButton = root.findViewById(IdRes2.submit_button);
-        View backButton = root.findViewById(IdRes2.back_button);
+        messageView = root.findViewById(IdRes.message_text);
+        final TextView skipButton = root.findViewById(IdRes.skip_text);
+        submitButton = root.findViewById(IdRes.submit_button);
+        View backButton = root.findViewById(IdRes.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class CodeInputFragment extends InputFieldFragment {
             }
         });
 
-        View quitButton = root.findViewById(IdRes2.close_button);
+        View quitButton = root.findViewById(IdRes.close_button);
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,12 +75,12 @@ public class CodeInputFragment extends InputFieldFragment {
             }
         });
 
-        codeInputs[0] = root.findViewById(IdRes2.code_input_1);
-        codeInputs[1] = root.findViewById(IdRes2.code_input_2);
-        codeInputs[2] = root.findViewById(IdRes2.code_input_3);
-        codeInputs[3] = root.findViewById(IdRes2.code_input_4);
-        codeInputs[4] = root.findViewById(IdRes2.code_input_5);
-        codeInputs[5] = root.findViewById(IdRes2.code_input_6);
+        codeInputs[0] = root.findViewById(IdRes.code_input_1);
+        codeInputs[1] = root.findViewById(IdRes.code_input_2);
+        codeInputs[2] = root.findViewById(IdRes.code_input_3);
+        codeInputs[3] = root.findViewById(IdRes.code_input_4);
+        codeInputs[4] = root.findViewById(IdRes.code_input_5);
+        codeInputs[5] = root.findViewById(IdRes.code_input_6);
 
         for (int i = 0; i < codeInputs.length; i++) {
             EditText editText = codeInputs[i];
@@ -170,7 +170,7 @@ public class CodeInputFragment extends InputFieldFragment {
         submitButton.setEnabled(false);
         // View.findViewById matches the view's own id first, so this dims the button itself to
         // 60%.
-        submitButton.findViewById(IdRes2.submit_button).setAlpha(0.6f);
+        submitButton.findViewById(IdRes.submit_button).setAlpha(0.6f);
     }
 
     /**
@@ -202,6 +202,6 @@ public class CodeInputFragment extends InputFieldFragment {
             return;
         }
         submitButton.setEnabled(true);
-        submitButton.findViewById(IdRes2.submit_button).setAlpha(1.0f);
+        submitButton.findViewById(IdRes.submit_button).setAlpha(1.0f);
     }
 }

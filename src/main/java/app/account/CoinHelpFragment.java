@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.mumu.services.view.TitleBarView;
 
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.StringRes;
 import sdk.impl.InputFieldFragment;
@@ -22,7 +22,7 @@ public class CoinHelpFragment extends InputFieldFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fragment_coin_help, container, false);
-        TitleBarView titleBarView = root.findViewById(IdRes2.title_bar);
+        TitleBarView titleBarView = root.findViewById(IdRes.title_bar);
         // The title bar is optional. Without it, neither back nor close is wired.
         if (titleBarView != null) {
             titleBarView.setOnBackClickListener(new View.OnClickListener() {
@@ -42,7 +42,7 @@ public class CoinHelpFragment extends InputFieldFragment {
                 }
             });
         }
-        View goodsInfoView = root.findViewById(IdRes2.goods_info_entry);
+        View goodsInfoView = root.findViewById(IdRes.goods_info_entry);
         goodsInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,7 @@ import com.mumu.services.core.Const;
 import api.service.ServiceClient;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.ResourceIds.DimenIds;
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.StringRes;
 import app.sdk.util.SdkEventTracker;
 import app.sdk.util.SensorsTracker;
@@ -53,8 +53,8 @@ public class CoinPayFragment extends CodeInputFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = super.onCreateView(inflater, container, savedInstanceState);
-        goodsInfoView = root.findViewById(IdRes2.action_button);
-        statusText = root.findViewById(IdRes2.status_text);
+        goodsInfoView = root.findViewById(IdRes.action_button);
+        statusText = root.findViewById(IdRes.status_text);
         showGoodsInfo();
         // When the view is recreated after chances ran out, this shows zero remaining and keeps
         // submit disabled.
@@ -132,10 +132,10 @@ public class CoinPayFragment extends CodeInputFragment {
             submitButton.setLayoutParams(params);
             // Must come after showMessage, which set the text to "confirm".
             submitButton.setText(host.getResources().getString(StringRes.coin_pay_submit));
-            TextView tvValue = root.findViewById(IdRes2.goods_value_text);
+            TextView tvValue = root.findViewById(IdRes.goods_value_text);
             tvValue.setVisibility(View.VISIBLE);
             tvValue.setText(String.format("%s", value));
-            TextView tvName = root.findViewById(IdRes2.goods_name_text);
+            TextView tvName = root.findViewById(IdRes.goods_name_text);
             tvName.setVisibility(View.VISIBLE);
             tvName.setText(name);
         }

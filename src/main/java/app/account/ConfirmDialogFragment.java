@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.ResStyle;
 import app.widget.MessageDialog;
@@ -46,9 +46,9 @@ public class ConfirmDialogFragment extends DialogFragment {
   public void onViewCreated(View rootView, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(rootView, savedInstanceState);
 
-    TextView text = rootView.findViewById(IdRes2.MESSAGE_TEXT);
-    View left = rootView.findViewById(IdRes2.LEFT_BUTTON);
-    View right = rootView.findViewById(IdRes2.RIGHT_BUTTON);
+    TextView text = rootView.findViewById(IdRes.MESSAGE_TEXT);
+    View left = rootView.findViewById(IdRes.LEFT_BUTTON);
+    View right = rootView.findViewById(IdRes.RIGHT_BUTTON);
 
     if (text != null) {
       if (messageResId != -1) {

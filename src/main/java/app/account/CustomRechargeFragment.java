@@ -23,7 +23,7 @@ import java.util.HashMap;
 import api.service.ServiceClient;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.Logger;
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.StringRes;
 import app.sdk.util.SdkEventTracker;
@@ -51,7 +51,7 @@ public class CustomRechargeFragment extends InputFieldFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = LayoutInflater.from(getContext())
                 .inflate(LayoutIds.fragment_custom_recharge, container, false);
-        View backButton = root.findViewById(IdRes2.back_button);
+        View backButton = root.findViewById(IdRes.back_button);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class CustomRechargeFragment extends InputFieldFragment {
             }
         });
 
-        View quitButton = root.findViewById(IdRes2.close_button);
+        View quitButton = root.findViewById(IdRes.close_button);
         quitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class CustomRechargeFragment extends InputFieldFragment {
             rate = args.getInt("rate");
             customChoiceId = args.getInt("custom_choice_id");
         }
-        EditText autoCompleteTextView = root.findViewById(IdRes2.amount_input);
+        EditText autoCompleteTextView = root.findViewById(IdRes.amount_input);
         autoCompleteTextView.setFilters(new InputFilter[] { new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
@@ -133,9 +133,9 @@ public class CustomRechargeFragment extends InputFieldFragment {
     }
 
     public final void initAmountInput(View root) {
-        final TextView coinDisplay = root.findViewById(IdRes2.coin_amount_text);
+        final TextView coinDisplay = root.findViewById(IdRes.coin_amount_text);
         coinDisplay.setText("0Mu币");
-        final AutoCompleteTextView amountInputView = root.findViewById(IdRes2.amount_input);
+        final AutoCompleteTextView amountInputView = root.findViewById(IdRes.amount_input);
         amountInputView.addTextChangedListener(new SimpleTextWatcher() {
 
             @Override
@@ -214,7 +214,7 @@ public class CustomRechargeFragment extends InputFieldFragment {
     }
 
     public final void initConfirmButton(View root) {
-        confirmButton = root.findViewById(IdRes2.submit_button);
+        confirmButton = root.findViewById(IdRes.submit_button);
         confirmButton.setText(StringRes.pay_now);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override

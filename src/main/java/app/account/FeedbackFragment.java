@@ -32,7 +32,7 @@ import app.sdk.util.ActivityCallback;
 import app.sdk.util.SensorsTracker;
 import app.sdk.util.ConfigSync;
 import app.sdk.util.DeviceUtils;
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.StringRes;
 import app.sdk.util.SdkLifecycle;
@@ -54,7 +54,7 @@ public class FeedbackFragment extends InputFieldFragment {
       @Nullable Bundle savedInstanceState) {
     View view = inflater.inflate(LayoutIds.FEEDBACK, container, false);
 
-    TitleBarView titleBar = view.findViewById(IdRes2.TITLE_BAR);
+    TitleBarView titleBar = view.findViewById(IdRes.TITLE_BAR);
     titleBar.setOnBackClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -69,7 +69,7 @@ public class FeedbackFragment extends InputFieldFragment {
       }
     }, getString(StringRes.FEEDBACK_SUBMIT));
 
-    contentInput = view.findViewById(IdRes2.CONTENT_INPUT);
+    contentInput = view.findViewById(IdRes.CONTENT_INPUT);
     contentInput.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -98,7 +98,7 @@ public class FeedbackFragment extends InputFieldFragment {
       });
     }
 
-    contactInput = view.findViewById(IdRes2.CONTACT_INPUT);
+    contactInput = view.findViewById(IdRes.CONTACT_INPUT);
     // The contact field accepts digits only, at most 11 of them.
     contactInput.setInputType(InputType.TYPE_CLASS_NUMBER);
     contactInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
@@ -128,7 +128,7 @@ public class FeedbackFragment extends InputFieldFragment {
       });
     }
 
-    submitView = view.findViewById(IdRes2.SUBMIT_VIEW);
+    submitView = view.findViewById(IdRes.SUBMIT_VIEW);
     submitView.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
         // The click is tracked before validation, so it is recorded even when empty content stops
@@ -150,7 +150,7 @@ public class FeedbackFragment extends InputFieldFragment {
       }
     });
 
-    TextView privacyTextView = view.findViewById(IdRes2.PRIVACY_TEXT);
+    TextView privacyTextView = view.findViewById(IdRes.PRIVACY_TEXT);
     SpannableString spannableString = new SpannableString(privacyTextView.getText());
     // The whole privacy text, from 0 to its full length, is one link. On compact devices the URL
     // is opened without a context; otherwise it opens in the widget's context.

@@ -46,7 +46,7 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds.LayoutIds.gift_list_fragment, container, false);
-        TitleBarView titleBarView = view.findViewById(ResourceIds.IdRes2.gift_title_bar);
+        TitleBarView titleBarView = view.findViewById(ResourceIds.IdRes.gift_title_bar);
         titleBarView.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,11 +60,11 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
             }
         }, getString(ResourceIds.StringRes.gift_title_action));
 
-        listView = view.findViewById(ResourceIds.IdRes2.gift_list);
-        emptyText = view.findViewById(ResourceIds.IdRes2.gift_empty);
-        loadingView = view.findViewById(ResourceIds.IdRes2.gift_loading);
-        errorView = view.findViewById(ResourceIds.IdRes2.gift_error);
-        View retryView = view.findViewById(ResourceIds.IdRes2.gift_retry);
+        listView = view.findViewById(ResourceIds.IdRes.gift_list);
+        emptyText = view.findViewById(ResourceIds.IdRes.gift_empty);
+        loadingView = view.findViewById(ResourceIds.IdRes.gift_loading);
+        errorView = view.findViewById(ResourceIds.IdRes.gift_error);
+        View retryView = view.findViewById(ResourceIds.IdRes.gift_retry);
         retryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,15 +166,15 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
             } else {
                 convertView = inflater.inflate(ResourceIds.LayoutIds.gift_list_item, parent, false);
                 itemHolder = new GiftItemHolder();
-                itemHolder.headerView = convertView.findViewById(ResourceIds.IdRes2.gift_item_header);
-                itemHolder.nameView = convertView.findViewById(ResourceIds.IdRes2.gift_item_name);
-                itemHolder.dateView = convertView.findViewById(ResourceIds.IdRes2.gift_item_date);
-                itemHolder.contentView = convertView.findViewById(ResourceIds.IdRes2.gift_item_content);
-                itemHolder.instructionsView = convertView.findViewById(ResourceIds.IdRes2.gift_item_instructions);
-                itemHolder.expiredIcon = convertView.findViewById(ResourceIds.IdRes2.gift_item_expired);
-                itemHolder.arrowIcon = convertView.findViewById(ResourceIds.IdRes2.gift_item_arrow);
-                itemHolder.snView = convertView.findViewById(ResourceIds.IdRes2.gift_item_sn);
-                itemHolder.copyButton = convertView.findViewById(ResourceIds.IdRes2.gift_item_copy);
+                itemHolder.headerView = convertView.findViewById(ResourceIds.IdRes.gift_item_header);
+                itemHolder.nameView = convertView.findViewById(ResourceIds.IdRes.gift_item_name);
+                itemHolder.dateView = convertView.findViewById(ResourceIds.IdRes.gift_item_date);
+                itemHolder.contentView = convertView.findViewById(ResourceIds.IdRes.gift_item_content);
+                itemHolder.instructionsView = convertView.findViewById(ResourceIds.IdRes.gift_item_instructions);
+                itemHolder.expiredIcon = convertView.findViewById(ResourceIds.IdRes.gift_item_expired);
+                itemHolder.arrowIcon = convertView.findViewById(ResourceIds.IdRes.gift_item_arrow);
+                itemHolder.snView = convertView.findViewById(ResourceIds.IdRes.gift_item_sn);
+                itemHolder.copyButton = convertView.findViewById(ResourceIds.IdRes.gift_item_copy);
             }
 
             GiftEnvelope.Item item = getItemAt(position);
@@ -212,12 +212,12 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
                 itemHolder.copyButton.setVisibility(expired ? View.GONE : View.VISIBLE);
                 itemHolder.expiredIcon.setVisibility(expired ? View.VISIBLE : View.GONE);
                 int subColor = expired ?
-                        getResources().getColor(ResourceIds.ColorRes2.gift_sub_text_expired) :
-                        getResources().getColor(ResourceIds.ColorRes2.gift_sub_text);
+                        getResources().getColor(ResourceIds.ColorRes.gift_sub_text_expired) :
+                        getResources().getColor(ResourceIds.ColorRes.gift_sub_text);
                 itemHolder.nameView.setTextColor(
                         expired ?
-                                getResources().getColor(ResourceIds.ColorRes2.gift_name_expired) :
-                                getResources().getColor(ResourceIds.ColorRes2.gift_name)
+                                getResources().getColor(ResourceIds.ColorRes.gift_name_expired) :
+                                getResources().getColor(ResourceIds.ColorRes.gift_name)
                 );
                 itemHolder.dateView.setTextColor(subColor);
                 itemHolder.contentView.setTextColor(subColor);

@@ -71,7 +71,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
         host.setContentSize(width, height);
 
         View root = inflater.inflate(ResourceIds.LayoutIds.fragmentMessage, container, false);
-        TitleBarView titleBarView = root.findViewById(ResourceIds.IdRes2.titleBar);
+        TitleBarView titleBarView = root.findViewById(ResourceIds.IdRes.titleBar);
         titleBarView.setOnCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,9 +84,9 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
                 host.back();
             }
         }, getString(ResourceIds.StringRes.messageBarTitle));
-        loadingView = root.findViewById(ResourceIds.IdRes2.messageLoading);
-        errorView = root.findViewById(ResourceIds.IdRes2.messageError);
-        errorView.findViewById(ResourceIds.IdRes2.messageRetry).setOnClickListener(new View.OnClickListener() {
+        loadingView = root.findViewById(ResourceIds.IdRes.messageLoading);
+        errorView = root.findViewById(ResourceIds.IdRes.messageError);
+        errorView.findViewById(ResourceIds.IdRes.messageRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadingView.setVisibility(View.VISIBLE);
@@ -96,9 +96,9 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
                 loadPage(0, 1);
             }
         });
-        emptyView = root.findViewById(ResourceIds.IdRes2.messageEmpty);
-        footerView = root.findViewById(ResourceIds.IdRes2.messageFooter);
-        ListView listView = root.findViewById(ResourceIds.IdRes2.messageList);
+        emptyView = root.findViewById(ResourceIds.IdRes.messageEmpty);
+        footerView = root.findViewById(ResourceIds.IdRes.messageFooter);
+        ListView listView = root.findViewById(ResourceIds.IdRes.messageList);
         adapter = new MessageAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -117,9 +117,9 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
                 }
             }
         });
-        pageText = root.findViewById(ResourceIds.IdRes2.pageNumber);
+        pageText = root.findViewById(ResourceIds.IdRes.pageNumber);
         pageText.setText(String.valueOf(page));
-        prevButton = root.findViewById(ResourceIds.IdRes2.pagePrev);
+        prevButton = root.findViewById(ResourceIds.IdRes.pagePrev);
         // Both paging buttons stay disabled until updatePageView evaluates them.
         prevButton.setEnabled(false);
         prevButton.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
                 updatePageView();
             }
         });
-        nextButton = root.findViewById(ResourceIds.IdRes2.pageNext);
+        nextButton = root.findViewById(ResourceIds.IdRes.pageNext);
         nextButton.setEnabled(false);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -266,7 +266,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
         public MessageAdapter() {
             dotDrawable = new ShapeDrawable();
             dotDrawable.setShape(new OvalShape());
-            dotDrawable.getPaint().setColor(getResources().getColor(ResourceIds.ColorRes2.messageDot));
+            dotDrawable.getPaint().setColor(getResources().getColor(ResourceIds.ColorRes.messageDot));
             int size = getResources().getDimensionPixelSize(ResourceIds.DimenIds.messageDotSize);
             // setCompoundDrawables uses these bounds as given; a size of 10 gives top -5 and
             // bottom 5.
@@ -308,8 +308,8 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
                 itemView = LayoutInflater.from(getActivity()).inflate(ResourceIds.LayoutIds.itemMessage, parent, false);
             }
             MessageItem messageItem = getMessageItem(position);
-            ((TextView) itemView.findViewById(ResourceIds.IdRes2.messageType)).setText(messageItem.getMsgType() == 1 ? ResourceIds.StringRes.messageTypePush : ResourceIds.StringRes.messageTypeNotice);
-            TextView titleView = itemView.findViewById(ResourceIds.IdRes2.messageTitle);
+            ((TextView) itemView.findViewById(ResourceIds.IdRes.messageType)).setText(messageItem.getMsgType() == 1 ? ResourceIds.StringRes.messageTypePush : ResourceIds.StringRes.messageTypeNotice);
+            TextView titleView = itemView.findViewById(ResourceIds.IdRes.messageTitle);
             titleView.setText(messageItem.getTitle());
             titleView.setCompoundDrawablePadding(getResources().getDimensionPixelOffset(ResourceIds.DimenIds.messageDotPadding));
             if (messageItem.getRedot() == 2) {
@@ -317,7 +317,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
             } else {
                 titleView.setCompoundDrawables(null, null, null, null);
             }
-            ((TextView) itemView.findViewById(ResourceIds.IdRes2.messageTime)).setText(dateFormat.format(new Date(messageItem.getCreatedTime() * 1000L)));
+            ((TextView) itemView.findViewById(ResourceIds.IdRes.messageTime)).setText(dateFormat.format(new Date(messageItem.getCreatedTime() * 1000L)));
             return itemView;
         }
     }

@@ -70,7 +70,7 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 		//标题栏
 		themeType = 2;
 		initTitleBar(rootView);
-		TitleBarView titleBar = rootView.findViewById(ResourceIds.IdRes2.titleBar);
+		TitleBarView titleBar = rootView.findViewById(ResourceIds.IdRes.titleBar);
 		titleBar.setOnCloseListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -113,7 +113,7 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 				hintStr = ResourceIds.StringRes.hintBindDefault;
 				break;
 		}
-		view.findViewById(ResourceIds.IdRes2.backButton).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(ResourceIds.IdRes.backButton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				onBackRequested();
@@ -125,8 +125,8 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 		setHintText(hintStr);
 
 		//手机号码输入框
-		MuMuEditTextLayout textField = rootView.findViewById(ResourceIds.IdRes2.mobileField);
-		phoneInput = textField.findViewById(ResourceIds.IdRes2.editText);
+		MuMuEditTextLayout textField = rootView.findViewById(ResourceIds.IdRes.mobileField);
+		phoneInput = textField.findViewById(ResourceIds.IdRes.editText);
 		phoneInput.setHint(ResourceIds.StringRes.mobileHint);
 		textField.setupAsMobile();
 		phoneInput.addTextChangedListener(new SimpleTextWatcher() {
@@ -148,8 +148,8 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 		}
 
 		//验证码输入框
-		MuMuEditTextLayout codeField = rootView.findViewById(ResourceIds.IdRes2.captchaField);
-		codeInput = codeField.findViewById(ResourceIds.IdRes2.editText);
+		MuMuEditTextLayout codeField = rootView.findViewById(ResourceIds.IdRes.captchaField);
+		codeInput = codeField.findViewById(ResourceIds.IdRes.editText);
 		codeInput.setHint(ResourceIds.StringRes.captchaHint);
 		codeField.setupAsCaptcha();
 		codeInput.addTextChangedListener(new SimpleTextWatcher() {
@@ -166,12 +166,12 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 				}
 			});
 		}
-		MuMuCaptchaButton captchaButton = codeField.findViewById(ResourceIds.IdRes2.captchaButton);
+		MuMuCaptchaButton captchaButton = codeField.findViewById(ResourceIds.IdRes.captchaButton);
 		// The captcha button is tied to the phone field with the "mobi_change" tag.
 		captchaButton.bindInput(phoneInput, "mobi_change");
 
 		//底部按钮
-		submitButton = rootView.findViewById(ResourceIds.IdRes2.submitButton);
+		submitButton = rootView.findViewById(ResourceIds.IdRes.submitButton);
 		submitButton.setText(ResourceIds.StringRes.submitText);
 		// Type 2 hides the notice. For other types, tapping it logs in with the ticket (type 4
 		// after confirmation, type 1 directly) or closes the host (type 3). Any other type does
@@ -183,7 +183,7 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 				submitBinding();
 			}
 		});
-		TextView notice = view.findViewById(ResourceIds.IdRes2.noticeText);
+		TextView notice = view.findViewById(ResourceIds.IdRes.noticeText);
 		notice.setText(ResourceIds.StringRes.noticeText);
 		if (isReg) {
 			notice.setVisibility(View.GONE);

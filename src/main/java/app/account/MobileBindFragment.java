@@ -15,7 +15,7 @@ import com.mumu.services.view.TitleBarView;
 import sdk.impl.InputFieldFragment;
 import sdk.account.AccountManager;
 import app.sdk.util.SensorsTracker;
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.StringRes;
 
@@ -31,7 +31,7 @@ public class MobileBindFragment extends InputFieldFragment {
     }
 
     public final void initViews(View view) {
-        TitleBarView titleBarView = view.findViewById(IdRes2.title_bar);
+        TitleBarView titleBarView = view.findViewById(IdRes.title_bar);
         titleBarView.setBackButton(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,11 +52,11 @@ public class MobileBindFragment extends InputFieldFragment {
         // With no cached user info, the mobile text keeps its layout default.
         if (userCenterInfo != null) {
             String mobi = userCenterInfo.getMobile();
-            TextView tvMobile = view.findViewById(IdRes2.mobile_text);
+            TextView tvMobile = view.findViewById(IdRes.mobile_text);
             tvMobile.setText(mobi);
         }
 
-        MuMuLoadingButton btnChangeMoble = view.findViewById(IdRes2.change_mobile_button);
+        MuMuLoadingButton btnChangeMoble = view.findViewById(IdRes.change_mobile_button);
         btnChangeMoble.setText(StringRes.change_mobile);
         btnChangeMoble.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,12 +60,12 @@ public class OrderAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = inflater.inflate(ResourceIds.LayoutIds.order_record_item, parent, false);
-            holder.nameView = convertView.findViewById(ResourceIds.IdRes2.order_product_name);
-            holder.timeView = convertView.findViewById(ResourceIds.IdRes2.order_time);
-            holder.coinView = convertView.findViewById(ResourceIds.IdRes2.order_coin);
-            holder.priceView = convertView.findViewById(ResourceIds.IdRes2.order_price);
-            holder.payMethodView = convertView.findViewById(ResourceIds.IdRes2.order_pay_method);
-            holder.statusView = convertView.findViewById(ResourceIds.IdRes2.order_status);
+            holder.nameView = convertView.findViewById(ResourceIds.IdRes.order_product_name);
+            holder.timeView = convertView.findViewById(ResourceIds.IdRes.order_time);
+            holder.coinView = convertView.findViewById(ResourceIds.IdRes.order_coin);
+            holder.priceView = convertView.findViewById(ResourceIds.IdRes.order_price);
+            holder.payMethodView = convertView.findViewById(ResourceIds.IdRes.order_pay_method);
+            holder.statusView = convertView.findViewById(ResourceIds.IdRes.order_status);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -111,11 +111,11 @@ public class OrderAdapter extends BaseAdapter {
      */
     public final int getStatusColor(int status) {
         if (status == 1) {
-            return context.getResources().getColor(ResourceIds.ColorRes2.order_highlight);
+            return context.getResources().getColor(ResourceIds.ColorRes.order_highlight);
         } else if (status == 0) {
-            return context.getResources().getColor(ResourceIds.ColorRes2.order_pending);
+            return context.getResources().getColor(ResourceIds.ColorRes.order_pending);
         }
-        return context.getResources().getColor(ResourceIds.ColorRes2.order_highlight);
+        return context.getResources().getColor(ResourceIds.ColorRes.order_highlight);
     }
 
     /**

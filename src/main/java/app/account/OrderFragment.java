@@ -50,21 +50,21 @@ public class OrderFragment extends InputFieldFragment implements View.OnClickLis
     public final void initViews() {
         // Created before any view lookup so the loader exists when onCreateView calls loadData.
         loader = new DefaultOrderLoader(getActivity(), this);
-        contentView = rootView.findViewById(ResourceIds.IdRes2.order_content);
-        sdkCoinTab = rootView.findViewById(ResourceIds.IdRes2.tab_sdk_coin);
-        consumeTab = rootView.findViewById(ResourceIds.IdRes2.tab_consume);
-        loadingView = rootView.findViewById(ResourceIds.IdRes2.order_loading);
-        errorView = rootView.findViewById(ResourceIds.IdRes2.order_error);
+        contentView = rootView.findViewById(ResourceIds.IdRes.order_content);
+        sdkCoinTab = rootView.findViewById(ResourceIds.IdRes.tab_sdk_coin);
+        consumeTab = rootView.findViewById(ResourceIds.IdRes.tab_consume);
+        loadingView = rootView.findViewById(ResourceIds.IdRes.order_loading);
+        errorView = rootView.findViewById(ResourceIds.IdRes.order_error);
         // Retry re-runs both first-page requests and shows the loading view again.
-        TextView btnRetry = errorView.findViewById(ResourceIds.IdRes2.order_retry);
+        TextView btnRetry = errorView.findViewById(ResourceIds.IdRes.order_retry);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadData();
             }
         });
-        hintView = rootView.findViewById(ResourceIds.IdRes2.order_hint);
-        listView = rootView.findViewById(ResourceIds.IdRes2.order_list);
+        hintView = rootView.findViewById(ResourceIds.IdRes.order_hint);
+        listView = rootView.findViewById(ResourceIds.IdRes.order_list);
         adapter = new OrderAdapter(getActivity());
         listView.setAdapter(adapter);
         listView.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
@@ -80,15 +80,15 @@ public class OrderFragment extends InputFieldFragment implements View.OnClickLis
         });
         // rootView 拦截点击事件
         rootView.setOnClickListener(this);
-        TextView title = rootView.findViewById(ResourceIds.IdRes2.title_text);
+        TextView title = rootView.findViewById(ResourceIds.IdRes.title_text);
         title.setText(ResourceIds.StringRes.order_title);
-        rootView.findViewById(ResourceIds.IdRes2.title_back).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.IdRes.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 host.onBackPressed();
             }
         });
-        rootView.findViewById(ResourceIds.IdRes2.title_close).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.IdRes.title_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The host can veto closing, in which case the screen stays open.
@@ -109,9 +109,9 @@ public class OrderFragment extends InputFieldFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.IdRes2.tab_sdk_coin) {
+        if (v.getId() == ResourceIds.IdRes.tab_sdk_coin) {
             selectTab(0);
-        } else if (v.getId() == ResourceIds.IdRes2.tab_consume) {
+        } else if (v.getId() == ResourceIds.IdRes.tab_consume) {
             selectTab(1);
         }
     }
@@ -158,12 +158,12 @@ public class OrderFragment extends InputFieldFragment implements View.OnClickLis
      */
     public final void updateTabs(int tabType) {
         if (tabType == 0) {
-            sdkCoinTab.setTextColor(getActivity().getResources().getColor(ResourceIds.ColorRes2.order_highlight));
-            consumeTab.setTextColor(getActivity().getResources().getColor(ResourceIds.ColorRes2.order_tab_normal));
+            sdkCoinTab.setTextColor(getActivity().getResources().getColor(ResourceIds.ColorRes.order_highlight));
+            consumeTab.setTextColor(getActivity().getResources().getColor(ResourceIds.ColorRes.order_tab_normal));
             currentTab = 0;
         } else if (tabType == 1) {
-            sdkCoinTab.setTextColor(getActivity().getResources().getColor(ResourceIds.ColorRes2.order_tab_normal));
-            consumeTab.setTextColor(getActivity().getResources().getColor(ResourceIds.ColorRes2.order_highlight));
+            sdkCoinTab.setTextColor(getActivity().getResources().getColor(ResourceIds.ColorRes.order_tab_normal));
+            consumeTab.setTextColor(getActivity().getResources().getColor(ResourceIds.ColorRes.order_highlight));
             currentTab = 1;
         } else {
             currentTab = 2;

@@ -89,8 +89,8 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
         adjustCaptchaLayouts();
         hideErrorView();
         setHintText(ResourceIds.StringRes.passwordTip);
-        MuMuEditTextLayout editTextLayout = root.findViewById(ResourceIds.IdRes2.passwordLayout);
-        passwordInput = editTextLayout.findViewById(ResourceIds.IdRes2.inputEditText);
+        MuMuEditTextLayout editTextLayout = root.findViewById(ResourceIds.IdRes.passwordLayout);
+        passwordInput = editTextLayout.findViewById(ResourceIds.IdRes.inputEditText);
         // Only the two pay types get the pay-password style and hints; type_update_psw_by_wechat
         // keeps the login-password style.
         if (type.equals("type_update_pay_psw") || type.equals("type_update_pay_psw_wechat")) {
@@ -118,8 +118,8 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
 
             }
         });
-        editTextLayout = root.findViewById(ResourceIds.IdRes2.confirmPasswordLayout);
-        confirmInput = editTextLayout.findViewById(ResourceIds.IdRes2.inputEditText);
+        editTextLayout = root.findViewById(ResourceIds.IdRes.confirmPasswordLayout);
+        confirmInput = editTextLayout.findViewById(ResourceIds.IdRes.inputEditText);
         if (type.equals("type_update_pay_psw") || type.equals("type_update_pay_psw_wechat")) {
             editTextLayout.setPayPasswordStyle();
             confirmInput.setHint(ResourceIds.StringRes.payPasswordConfirmHint);
@@ -143,7 +143,7 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
 
             }
         });
-        submitButton = root.findViewById(ResourceIds.IdRes2.submitButton);
+        submitButton = root.findViewById(ResourceIds.IdRes.submitButton);
         submitButton.setText(ResourceIds.StringRes.confirm);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,7 +154,7 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
         // In the forget flow, the title bar sends a cancel result to the host and finishes it
         // instead of just closing.
         if (type.equals("type_forget_psw")) {
-            TextView tip = root.findViewById(ResourceIds.IdRes2.tipText);
+            TextView tip = root.findViewById(ResourceIds.IdRes.tipText);
             tip.setText(ResourceIds.StringRes.forgetPasswordTip);
             tip.setVisibility(View.VISIBLE);
             bindTitleBarListener(root, new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.mumu.services.activity.PaymentActivity;
 import com.mumu.services.view.NewTitleBarView;
 
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import pay.fragment.PayInfo;
 import sdk.impl.InputFieldFragment;
@@ -28,7 +28,7 @@ public class PayOrderFragment extends InputFieldFragment implements SupportCheck
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fragment_pay_order, container, false);
-        NewTitleBarView titleBarView = root.findViewById(IdRes2.title_bar);
+        NewTitleBarView titleBarView = root.findViewById(IdRes.title_bar);
         titleBarView.initView();
         titleBarView.setOnCloseClickListener(new View.OnClickListener() {
             @Override
@@ -40,8 +40,8 @@ public class PayOrderFragment extends InputFieldFragment implements SupportCheck
                 host.goBack();
             }
         });
-        TextView titleTv = root.findViewById(IdRes2.order_title_text);
-        TextView contentTv = root.findViewById(IdRes2.order_content_text);
+        TextView titleTv = root.findViewById(IdRes.order_title_text);
+        TextView contentTv = root.findViewById(IdRes.order_content_text);
         FragmentActivity activity = getActivity();
         if (activity instanceof PaymentActivity) {
             PayInfo info = ((PaymentActivity) activity).payInfo;

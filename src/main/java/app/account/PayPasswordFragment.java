@@ -88,14 +88,14 @@ public class PayPasswordFragment extends CaptchaFragment implements SupportCheck
 
 
         // The phone field is the only view here checked for null before use.
-        MuMuEditTextLayout checkPhoneFiled = view.findViewById(ResourceIds.IdRes2.phone_field);
+        MuMuEditTextLayout checkPhoneFiled = view.findViewById(ResourceIds.IdRes.phone_field);
         if (null != checkPhoneFiled) {
             checkPhoneFiled.setVisibility(View.GONE);
         }
 
-        MuMuEditTextLayout passwordField = view.findViewById(ResourceIds.IdRes2.password_field);
+        MuMuEditTextLayout passwordField = view.findViewById(ResourceIds.IdRes.password_field);
         passwordField.setPasswordMode();
-        passwordInput = passwordField.findViewById(ResourceIds.IdRes2.edit_text);
+        passwordInput = passwordField.findViewById(ResourceIds.IdRes.edit_text);
         passwordInput.setHint(ResourceIds.StringRes.pay_password_hint);
         passwordInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -115,7 +115,7 @@ public class PayPasswordFragment extends CaptchaFragment implements SupportCheck
             }
         });
 
-        submitButton = view.findViewById(ResourceIds.IdRes2.submit_button);
+        submitButton = view.findViewById(ResourceIds.IdRes.submit_button);
         submitButton.setText(ResourceIds.StringRes.submit);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,7 +125,7 @@ public class PayPasswordFragment extends CaptchaFragment implements SupportCheck
             }
         });
 
-        errorText = view.findViewById(ResourceIds.IdRes2.error_tip);
+        errorText = view.findViewById(ResourceIds.IdRes.error_tip);
     }
 
     /**

@@ -13,7 +13,7 @@ import com.mumu.services.activity.PaymentActivity;
 import com.mumu.services.core.Const;
 import com.mumu.services.view.NewTitleBarView;
 
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import pay.fragment.PayInfo;
 import sdk.impl.InputFieldFragment;
@@ -30,7 +30,7 @@ public class PaySuccessFragment extends InputFieldFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getContext())
                 .inflate(LayoutIds.fragment_pay_success, container, false);
-        NewTitleBarView titleBarView = rootView.findViewById(IdRes2.title_bar);
+        NewTitleBarView titleBarView = rootView.findViewById(IdRes.title_bar);
         titleBarView.initView();
         titleBarView.setOnCloseClickListener(new View.OnClickListener() {
             @Override
@@ -43,8 +43,8 @@ public class PaySuccessFragment extends InputFieldFragment {
                 host.goBack();
             }
         });
-        TextView titleTv = rootView.findViewById(IdRes2.success_title_text);
-        TextView contentTv = rootView.findViewById(IdRes2.success_content_text);
+        TextView titleTv = rootView.findViewById(IdRes.success_title_text);
+        TextView contentTv = rootView.findViewById(IdRes.success_content_text);
         FragmentActivity activity = getActivity();
         if (activity instanceof PaymentActivity) {
             PayInfo info = ((PaymentActivity) activity).payInfo;
@@ -68,7 +68,7 @@ public class PaySuccessFragment extends InputFieldFragment {
         // onCreateView has already set rootView. Setting listeners on every resume replaces the
         // old ones, so clicks never stack.
         super.onResume();
-        View goodsInfoView = rootView.findViewById(IdRes2.goods_info_entry);
+        View goodsInfoView = rootView.findViewById(IdRes.goods_info_entry);
         goodsInfoView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class PaySuccessFragment extends InputFieldFragment {
             }
         });
 
-        View btn = rootView.findViewById(IdRes2.action_button);
+        View btn = rootView.findViewById(IdRes.action_button);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,7 +35,7 @@ public class PhoneInputFragment extends InputFieldFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds.LayoutIds.fragment_phone_input, container, false);
 
-        TitleBarView titleBarView = view.findViewById(ResourceIds.IdRes2.title_bar);
+        TitleBarView titleBarView = view.findViewById(ResourceIds.IdRes.title_bar);
         titleBarView.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,8 +51,8 @@ public class PhoneInputFragment extends InputFieldFragment {
             }
         }, getString(ResourceIds.StringRes.title_action));
 
-        submitButton = view.findViewById(ResourceIds.IdRes2.phone_submit_button);
-        loadingView = view.findViewById(ResourceIds.IdRes2.phone_loading);
+        submitButton = view.findViewById(ResourceIds.IdRes.phone_submit_button);
+        loadingView = view.findViewById(ResourceIds.IdRes.phone_loading);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,9 +95,9 @@ public class PhoneInputFragment extends InputFieldFragment {
             }
         });
 
-        phoneEdit = view.findViewById(ResourceIds.IdRes2.phone_input);
-        ImageView leadIcon = view.findViewById(ResourceIds.IdRes2.phone_icon);
-        ImageView clearButton = view.findViewById(ResourceIds.IdRes2.phone_clear);
+        phoneEdit = view.findViewById(ResourceIds.IdRes.phone_input);
+        ImageView leadIcon = view.findViewById(ResourceIds.IdRes.phone_icon);
+        ImageView clearButton = view.findViewById(ResourceIds.IdRes.phone_clear);
 
         // The clear button clears the input; the icon shows or hides the password typed.
         setupInputControls(phoneEdit, clearButton, leadIcon);

@@ -35,7 +35,7 @@ public class ResetPasswordFragment extends InputFieldFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds.LayoutIds.fragment_reset_password, container, false);
-        TitleBarView titleBarView = view.findViewById(ResourceIds.IdRes2.title_bar);
+        TitleBarView titleBarView = view.findViewById(ResourceIds.IdRes.title_bar);
         titleBarView.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +51,7 @@ public class ResetPasswordFragment extends InputFieldFragment {
             }
         }, getString(ResourceIds.StringRes.title_action));
 
-        FooterView footerView = view.findViewById(ResourceIds.IdRes2.reset_password_footer);
+        FooterView footerView = view.findViewById(ResourceIds.IdRes.reset_password_footer);
         // This footer pushes VerifyCodeFragment, whose own footer pushes this class. Tapping back
         // and forth keeps stacking new pages instead of returning to earlier ones.
         footerView.setLink(new View.OnClickListener() {
@@ -61,17 +61,17 @@ public class ResetPasswordFragment extends InputFieldFragment {
             }
         }, ResourceIds.StringRes.reset_password_footer_text);
 
-        oldPasswordEdit = view.findViewById(ResourceIds.IdRes2.reset_account_input);
-        View oldPasswordClearBtn = view.findViewById(ResourceIds.IdRes2.reset_account_clear);
+        oldPasswordEdit = view.findViewById(ResourceIds.IdRes.reset_account_input);
+        View oldPasswordClearBtn = view.findViewById(ResourceIds.IdRes.reset_account_clear);
         setupClearButton(oldPasswordEdit, oldPasswordClearBtn);
 
-        newPasswordEdit = view.findViewById(ResourceIds.IdRes2.password_input);
-        View newPasswordClearBtn = view.findViewById(ResourceIds.IdRes2.password_clear);
-        View eyeBtn = view.findViewById(ResourceIds.IdRes2.password_toggle);
+        newPasswordEdit = view.findViewById(ResourceIds.IdRes.password_input);
+        View newPasswordClearBtn = view.findViewById(ResourceIds.IdRes.password_clear);
+        View eyeBtn = view.findViewById(ResourceIds.IdRes.password_toggle);
         setupInputControls(newPasswordEdit, newPasswordClearBtn, eyeBtn);
 
-        submitButton = view.findViewById(ResourceIds.IdRes2.submit_button);
-        loadingView = view.findViewById(ResourceIds.IdRes2.submit_loading);
+        submitButton = view.findViewById(ResourceIds.IdRes.submit_button);
+        loadingView = view.findViewById(ResourceIds.IdRes.submit_loading);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override

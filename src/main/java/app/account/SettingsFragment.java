@@ -65,7 +65,7 @@ public class SettingsFragment extends InputFieldFragment implements SupportCheck
             arguments.getInt("from", 0);
         }
 
-        TitleBarView titleBarView = view.findViewById(ResourceIds.IdRes2.titleBar);
+        TitleBarView titleBarView = view.findViewById(ResourceIds.IdRes.titleBar);
         titleBarView.setBackAction(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -80,7 +80,7 @@ public class SettingsFragment extends InputFieldFragment implements SupportCheck
         });
         titleBarView.applyStyle();
 
-        ListView menuList = view.findViewById(ResourceIds.IdRes2.menuList);
+        ListView menuList = view.findViewById(ResourceIds.IdRes.menuList);
         menuList.setAdapter(adapter = new MenuAdapter());
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -234,7 +234,7 @@ public class SettingsFragment extends InputFieldFragment implements SupportCheck
                 convertView = LayoutInflater.from(getActivity()).inflate(ResourceIds.LayoutIds.settingsMenuItem, parent, false);
             }
             Integer menuId = getMenuItem(position);
-            TextView titleText = convertView.findViewById(ResourceIds.IdRes2.menuItemTitle);
+            TextView titleText = convertView.findViewById(ResourceIds.IdRes.menuItemTitle);
             // Unboxing picks setText(int), which loads the string resource, not the number.
             titleText.setText(menuId);
 

@@ -59,7 +59,7 @@ public class SmsCodeFragment extends InputFieldFragment {
 			resumeCountdown();
 			return rootView;
 		}
-		TitleBarView titleBar = rootView.findViewById(ResourceIds.IdRes2.titleBar);
+		TitleBarView titleBar = rootView.findViewById(ResourceIds.IdRes.titleBar);
 		titleBar.setOnCloseListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -73,13 +73,13 @@ public class SmsCodeFragment extends InputFieldFragment {
 			}
 		}, getString(ResourceIds.StringRes.titleAction));
 		//提示信息
-		TextView hintView = rootView.findViewById(ResourceIds.IdRes2.hintText);
+		TextView hintView = rootView.findViewById(ResourceIds.IdRes.hintText);
 		hintView.setText(String.format(getString(ResourceIds.StringRes.smsSentFormat), AccountManager.getInstance().getMobile()));
 		//表单
-		codeInput = rootView.findViewById(ResourceIds.IdRes2.codeInput);
-		View clearTextButton = rootView.findViewById(ResourceIds.IdRes2.clearButton);
+		codeInput = rootView.findViewById(ResourceIds.IdRes.codeInput);
+		View clearTextButton = rootView.findViewById(ResourceIds.IdRes.clearButton);
 		setupClearButton(codeInput, clearTextButton);
-		resendButton = rootView.findViewById(ResourceIds.IdRes2.resendButton);
+		resendButton = rootView.findViewById(ResourceIds.IdRes.resendButton);
 		resendButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -114,8 +114,8 @@ public class SmsCodeFragment extends InputFieldFragment {
 		resumeCountdown();
 
 		//下一步
-		nextButton = rootView.findViewById(ResourceIds.IdRes2.submitButton);
-		loadingView = rootView.findViewById(ResourceIds.IdRes2.loadingView);
+		nextButton = rootView.findViewById(ResourceIds.IdRes.submitButton);
+		loadingView = rootView.findViewById(ResourceIds.IdRes.loadingView);
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -182,12 +182,12 @@ public class SmsCodeFragment extends InputFieldFragment {
 
 	public final void disableResend() {
 		resendButton.setEnabled(false);
-		resendButton.setTextColor(getResources().getColor(ResourceIds.ColorRes2.disabledText));
+		resendButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.disabledText));
 	}
 
 	public final void enableResend() {
 		resendButton.setEnabled(true);
-		resendButton.setTextColor(getResources().getColor(ResourceIds.ColorRes2.enabledText));
+		resendButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.enabledText));
 		resendButton.setText(getString(ResourceIds.StringRes.resendCode));
 	}
 

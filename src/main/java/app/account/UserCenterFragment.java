@@ -103,7 +103,7 @@ public class UserCenterFragment extends InputFieldFragment {
     private void initViews(){
         Log.d("init", "size: " + getResources().getDimensionPixelOffset(ResourceIds.DimenIds.user_center_size));
 
-        titleBar = rootView.findViewById(ResourceIds.IdRes2.title_bar);
+        titleBar = rootView.findViewById(ResourceIds.IdRes.title_bar);
         titleBar.setTitle(getString(ResourceIds.StringRes.user_center));
         titleBar.setCloseListener(new View.OnClickListener() {
             @Override
@@ -129,13 +129,13 @@ public class UserCenterFragment extends InputFieldFragment {
         });
         titleBar.setUnreadVisible(userCenterInfo!=null&& userCenterInfo.getUnreadMsgCount()>0);
 
-        TextView uId = rootView.findViewById(ResourceIds.IdRes2.user_id_text);
+        TextView uId = rootView.findViewById(ResourceIds.IdRes.user_id_text);
         uId.setText(String.format(getString(ResourceIds.StringRes.user_id_format), String.valueOf(AccountManager.getInstance().getUid())));
 
-        levelText = rootView.findViewById(ResourceIds.IdRes2.vip_level);
-        nameText = rootView.findViewById(ResourceIds.IdRes2.user_name);
-        expText = rootView.findViewById(ResourceIds.IdRes2.exp_text);
-        progressBar = rootView.findViewById(ResourceIds.IdRes2.exp_progress);
+        levelText = rootView.findViewById(ResourceIds.IdRes.vip_level);
+        nameText = rootView.findViewById(ResourceIds.IdRes.user_name);
+        expText = rootView.findViewById(ResourceIds.IdRes.exp_text);
+        progressBar = rootView.findViewById(ResourceIds.IdRes.exp_progress);
 
         // Until the server answers, the mobile number stands in for the nickname.
         updateNickname(AccountManager.getInstance().getMobile(),vip!=null?vip.getExpiredAt():null);
@@ -144,7 +144,7 @@ public class UserCenterFragment extends InputFieldFragment {
             updateExperience(vip.getCurrentExp(), vip.getPromotionProgress(), vip.getNextLevelDistance());
         }
 
-        TextView vipButton = rootView.findViewById(ResourceIds.IdRes2.vip_button);
+        TextView vipButton = rootView.findViewById(ResourceIds.IdRes.vip_button);
         vipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -170,7 +170,7 @@ public class UserCenterFragment extends InputFieldFragment {
             }
         });
 
-        GridView menuView = rootView.findViewById(ResourceIds.IdRes2.menu_grid);
+        GridView menuView = rootView.findViewById(ResourceIds.IdRes.menu_grid);
         itemAdapter = new UserCenterAdapter();
         menuView.setAdapter(itemAdapter);
         menuView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -326,11 +326,11 @@ public class UserCenterFragment extends InputFieldFragment {
 
             UserCenterItem item = getItemAt(position);
 
-            TextView text = view.findViewById(ResourceIds.IdRes2.menu_item_name);
+            TextView text = view.findViewById(ResourceIds.IdRes.menu_item_name);
             text.setText(item.getDisplayName());
-            ImageView icon = view.findViewById(ResourceIds.IdRes2.menu_item_icon);
+            ImageView icon = view.findViewById(ResourceIds.IdRes.menu_item_icon);
             imageLoader.displayImage(item.getIcon(), icon, iconOptions);
-            ImageView label = view.findViewById(ResourceIds.IdRes2.menu_item_label);
+            ImageView label = view.findViewById(ResourceIds.IdRes.menu_item_label);
             if (!TextUtils.isEmpty(item.getLabelUrl())) {
                 label.setVisibility(View.VISIBLE);
                 imageLoader.displayImage(item.getLabelUrl(), label, labelOptions);
@@ -338,7 +338,7 @@ public class UserCenterFragment extends InputFieldFragment {
                 label.setVisibility(View.GONE);
             }
 
-            TextView count = view.findViewById(ResourceIds.IdRes2.menu_item_count);
+            TextView count = view.findViewById(ResourceIds.IdRes.menu_item_count);
             // The count badge shows only for positive counts. The unread marker below shows
             // without a number.
             if (item.getCount() > 0) {
@@ -347,7 +347,7 @@ public class UserCenterFragment extends InputFieldFragment {
             } else {
                 count.setVisibility(View.GONE);
             }
-            TextView unReadCount = view.findViewById(ResourceIds.IdRes2.menu_item_unread);
+            TextView unReadCount = view.findViewById(ResourceIds.IdRes.menu_item_unread);
             if (item.getUnreadCount() > 0)
                 unReadCount.setVisibility(View.VISIBLE);
             else

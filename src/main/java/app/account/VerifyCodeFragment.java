@@ -42,7 +42,7 @@ public class VerifyCodeFragment extends InputFieldFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceIds.LayoutIds.fragment_verify_code, container, false);
 
-        TitleBarView titleBarView = view.findViewById(ResourceIds.IdRes2.title_bar);
+        TitleBarView titleBarView = view.findViewById(ResourceIds.IdRes.title_bar);
         titleBarView.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class VerifyCodeFragment extends InputFieldFragment {
             }
         }, getString(ResourceIds.StringRes.title_action));
 
-        FooterView footerView = view.findViewById(ResourceIds.IdRes2.verify_code_footer);
+        FooterView footerView = view.findViewById(ResourceIds.IdRes.verify_code_footer);
         footerView.setLink(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,17 +64,17 @@ public class VerifyCodeFragment extends InputFieldFragment {
             }
         }, ResourceIds.StringRes.verify_code_footer_text);
 
-        TextView tipsView = view.findViewById(ResourceIds.IdRes2.mobile_tips);
+        TextView tipsView = view.findViewById(ResourceIds.IdRes.mobile_tips);
         // The mobile shown here comes from AccountManager, not from user input. The same value is
         // sent when a code is requested.
         String tips = String.format(getString(ResourceIds.StringRes.mobile_tips_format), AccountManager.getInstance().getMobile());
         tipsView.setText(tips);
 
-        captchaEdit = view.findViewById(ResourceIds.IdRes2.verify_account_input);
-        View captchaClearBtn = view.findViewById(ResourceIds.IdRes2.verify_account_clear);
+        captchaEdit = view.findViewById(ResourceIds.IdRes.verify_account_input);
+        View captchaClearBtn = view.findViewById(ResourceIds.IdRes.verify_account_clear);
         setupClearButton(captchaEdit, captchaClearBtn);
 
-        sendCodeButton = view.findViewById(ResourceIds.IdRes2.send_code_button);
+        sendCodeButton = view.findViewById(ResourceIds.IdRes.send_code_button);
         sendCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class VerifyCodeFragment extends InputFieldFragment {
                         countDownTimer.cancel();
                         ToastUtil.showMessageIn(getActivity(), msg);
                         sendCodeButton.setEnabled(true);
-                        sendCodeButton.setTextColor(getResources().getColor(ResourceIds.ColorRes2.send_code_text));
+                        sendCodeButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.send_code_text));
                         sendCodeButton.setText(getString(ResourceIds.StringRes.send_code));
                     }
 
@@ -106,13 +106,13 @@ public class VerifyCodeFragment extends InputFieldFragment {
             }
         });
 
-        passwordEdit = view.findViewById(ResourceIds.IdRes2.password_input);
-        View passwordClearBtn = view.findViewById(ResourceIds.IdRes2.password_clear);
-        View eyeBtn = view.findViewById(ResourceIds.IdRes2.password_toggle);
+        passwordEdit = view.findViewById(ResourceIds.IdRes.password_input);
+        View passwordClearBtn = view.findViewById(ResourceIds.IdRes.password_clear);
+        View eyeBtn = view.findViewById(ResourceIds.IdRes.password_toggle);
         setupInputControls(passwordEdit, passwordClearBtn, eyeBtn);
 
-        submitButton = view.findViewById(ResourceIds.IdRes2.submit_button);
-        loadingView = view.findViewById(ResourceIds.IdRes2.submit_loading);
+        submitButton = view.findViewById(ResourceIds.IdRes.submit_button);
+        loadingView = view.findViewById(ResourceIds.IdRes.submit_loading);
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,14 +177,14 @@ public class VerifyCodeFragment extends InputFieldFragment {
         public void onFinish() {
             // Restores the same enabled state, colour and label that showError restores.
             sendCodeButton.setEnabled(true);
-            sendCodeButton.setTextColor(getResources().getColor(ResourceIds.ColorRes2.send_code_text));
+            sendCodeButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.send_code_text));
             sendCodeButton.setText(getString(ResourceIds.StringRes.send_code));
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division truncates, e.g. 119500 ms left shows "119".
-            sendCodeButton.setTextColor(getResources().getColor(ResourceIds.ColorRes2.countdown_text));
+            sendCodeButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.countdown_text));
             sendCodeButton.setText(String.valueOf(millisUntilFinished / 1000));
         }
     }

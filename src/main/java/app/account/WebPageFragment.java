@@ -42,7 +42,7 @@ public class WebPageFragment extends InputFieldFragment implements SupportChecke
             }
         }
 
-        titleBar = rootView.findViewById(ResourceIds.IdRes2.title_bar);
+        titleBar = rootView.findViewById(ResourceIds.IdRes.title_bar);
         titleBar.setCloseListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class WebPageFragment extends InputFieldFragment implements SupportChecke
             }
         }, null);
 
-        webView = rootView.findViewById(ResourceIds.IdRes2.web_view);
+        webView = rootView.findViewById(ResourceIds.IdRes.web_view);
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setDelegate(new WebViewDelegateAdapter() {
             @Override
@@ -97,8 +97,8 @@ public class WebPageFragment extends InputFieldFragment implements SupportChecke
             }
         });
 
-        errorView = rootView.findViewById(ResourceIds.IdRes2.error_view);
-        View reload = errorView.findViewById(ResourceIds.IdRes2.reload_button);
+        errorView = rootView.findViewById(ResourceIds.IdRes.error_view);
+        View reload = errorView.findViewById(ResourceIds.IdRes.reload_button);
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

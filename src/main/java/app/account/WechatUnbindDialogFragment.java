@@ -39,9 +39,9 @@ public class WechatUnbindDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TextView textTip = view.findViewById(ResourceIds.IdRes2.dialog_tip);
-        View actionLeft = view.findViewById(ResourceIds.IdRes2.action_left);
-        View actionRight = view.findViewById(ResourceIds.IdRes2.action_right);
+        TextView textTip = view.findViewById(ResourceIds.IdRes.dialog_tip);
+        View actionLeft = view.findViewById(ResourceIds.IdRes.action_left);
+        View actionRight = view.findViewById(ResourceIds.IdRes.action_right);
         if (textTip != null) {
             textTip.setText( ResourceIds.StringRes.confirm_tip);
         }

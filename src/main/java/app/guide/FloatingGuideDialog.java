@@ -69,15 +69,15 @@ public class FloatingGuideDialog extends Dialog {
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(ResourceIds.LayoutIds.FLOATING_GUIDE);
-        this.guideImage = (ImageView) this.findViewById(ResourceIds.IdRes2.GUIDE_IMAGE);
-        this.checkBox = (FloatingGuideCheckBoxView) this.findViewById(ResourceIds.IdRes2.CHECK_BOX);
-        this.findViewById(ResourceIds.IdRes2.CANCEL_BUTTON).setOnClickListener(new View.OnClickListener() {
+        this.guideImage = (ImageView) this.findViewById(ResourceIds.IdRes.GUIDE_IMAGE);
+        this.checkBox = (FloatingGuideCheckBoxView) this.findViewById(ResourceIds.IdRes.CHECK_BOX);
+        this.findViewById(ResourceIds.IdRes.CANCEL_BUTTON).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 FloatingGuideDialog.this.cancelGuide();
             }
         });
-        this.findViewById(ResourceIds.IdRes2.CONFIRM_BUTTON).setOnClickListener(new View.OnClickListener() {
+        this.findViewById(ResourceIds.IdRes.CONFIRM_BUTTON).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 FloatingGuideDialog.this.confirm();

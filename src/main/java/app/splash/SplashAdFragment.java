@@ -24,7 +24,7 @@ import sdk.impl.SdkApiImpl;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.Logger;
 import app.sdk.util.ResourceIds.DrawableIds;
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.StringRes;
 
@@ -45,7 +45,7 @@ public class SplashAdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.splash_ad_fragment, container, false);
 
-        TitleBarView titleBar = (TitleBarView) root.findViewById(IdRes2.title_bar);
+        TitleBarView titleBar = (TitleBarView) root.findViewById(IdRes.title_bar);
         titleBar.setIconAndTitle(DrawableIds.title_bar_icon, getString(StringRes.splash_title));
         // Going back counts as declining.
         titleBar.setOnBackClickListener(new View.OnClickListener() {
@@ -55,16 +55,16 @@ public class SplashAdFragment extends Fragment {
             }
         });
 
-        adImageView = (ImageView) root.findViewById(IdRes2.ad_image);
+        adImageView = (ImageView) root.findViewById(IdRes.ad_image);
 
-        root.findViewById(IdRes2.accept_button).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(IdRes.accept_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 acceptAndProceed();
             }
         });
 
-        root.findViewById(IdRes2.decline_button).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(IdRes.decline_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 declineAndProceed();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.mumu.services.api.envelope.UpgradeEnvelope;
 import com.mumu.services.api.envelope.UpgradeInfo;
 
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.StringRes;
 import sdk.impl.InputFieldFragment;
@@ -59,21 +59,21 @@ public class UpgradeFragment extends InputFieldFragment implements UpgradeSdk.Up
         info.size = args.getLong("size");
         info.md5 = args.getString("md5");
 
-        ((TextView) root.findViewById(IdRes2.upgrade_size)).setText(
+        ((TextView) root.findViewById(IdRes.upgrade_size)).setText(
                 getString(StringRes.upgradeSize, Formatter.formatFileSize(getActivity(), info.size)));
-        TextView description = (TextView) root.findViewById(IdRes2.upgrade_description);
+        TextView description = (TextView) root.findViewById(IdRes.upgrade_description);
         description.setMovementMethod(ScrollingMovementMethod.getInstance());
         description.setText(args.getString("description"));
-        progressBar = (ProgressBar) root.findViewById(IdRes2.upgrade_progress_bar);
-        stateText = (TextView) root.findViewById(IdRes2.upgrade_state);
-        actionButton = (Button) root.findViewById(IdRes2.upgrade_action);
+        progressBar = (ProgressBar) root.findViewById(IdRes.upgrade_progress_bar);
+        stateText = (TextView) root.findViewById(IdRes.upgrade_state);
+        actionButton = (Button) root.findViewById(IdRes.upgrade_action);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onAction();
             }
         });
-        root.findViewById(IdRes2.upgrade_quit).setOnClickListener(new View.OnClickListener() {
+        root.findViewById(IdRes.upgrade_quit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 host.close();

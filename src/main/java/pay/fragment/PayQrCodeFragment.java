@@ -84,13 +84,13 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
         View qrPageView = inflater.inflate(ResourceIds.LayoutIds.fragment_pay_qr_code, container, false);
         tuneActionBar(qrPageView);
 
-        TextView title = qrPageView.findViewById(ResourceIds.IdRes2.pay_qr_title);
+        TextView title = qrPageView.findViewById(ResourceIds.IdRes.pay_qr_title);
         title.setText(getString(payChannel.getTitleId()));
-        qrImageView = qrPageView.findViewById(ResourceIds.IdRes2.pay_qr_image);
-        loadingView = qrPageView.findViewById(ResourceIds.IdRes2.pay_qr_loading);
-        qrContainer = qrPageView.findViewById(ResourceIds.IdRes2.pay_qr_content);
-        errorView = qrPageView.findViewById(ResourceIds.IdRes2.pay_qr_error);
-        statusText = qrPageView.findViewById(ResourceIds.IdRes2.pay_qr_hint);
+        qrImageView = qrPageView.findViewById(ResourceIds.IdRes.pay_qr_image);
+        loadingView = qrPageView.findViewById(ResourceIds.IdRes.pay_qr_loading);
+        qrContainer = qrPageView.findViewById(ResourceIds.IdRes.pay_qr_content);
+        errorView = qrPageView.findViewById(ResourceIds.IdRes.pay_qr_error);
+        statusText = qrPageView.findViewById(ResourceIds.IdRes.pay_qr_hint);
 
         // Loading stays visible until the URL callback shows either the QR code or the error view.
         loadingView.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
     }
 
     private void tuneActionBar(View container) {
-        NewTitleBarView titleBar = container.findViewById(ResourceIds.IdRes2.title_bar);
+        NewTitleBarView titleBar = container.findViewById(ResourceIds.IdRes.title_bar);
         titleBar.init();
         titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override

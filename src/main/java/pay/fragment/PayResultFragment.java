@@ -40,7 +40,7 @@ public class PayResultFragment extends InputFieldFragment implements SupportChec
         }
         View view = inflater.inflate(ResourceIds.LayoutIds.fragment_pay_result, container, false);
 
-        NewTitleBarView titleBar = view.findViewById(ResourceIds.IdRes2.title_bar);
+        NewTitleBarView titleBar = view.findViewById(ResourceIds.IdRes.title_bar);
         titleBar.init();
         titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
@@ -53,25 +53,25 @@ public class PayResultFragment extends InputFieldFragment implements SupportChec
             }
         });
 
-        ImageView ivPayResult = view.findViewById(ResourceIds.IdRes2.pay_result_icon);
-        TextView tvResultTitle = view.findViewById(ResourceIds.IdRes2.pay_result_text);
+        ImageView ivPayResult = view.findViewById(ResourceIds.IdRes.pay_result_icon);
+        TextView tvResultTitle = view.findViewById(ResourceIds.IdRes.pay_result_text);
         // Results other than SUCCESS and FAILED keep the layout's default icon and text.
         switch (payResult) {
             case SUCCESS:
                 ivPayResult.setImageResource(ResourceIds.DrawableIds.pay_success);
-                tvResultTitle.setTextColor(getResources().getColor(ResourceIds.ColorRes2.pay_success_text));
+                tvResultTitle.setTextColor(getResources().getColor(ResourceIds.ColorRes.pay_success_text));
                 tvResultTitle.setText(ResourceIds.StringRes.pay_success);
                 break;
             case FAILED:
                 ivPayResult.setImageResource(ResourceIds.DrawableIds.pay_failed);
-                tvResultTitle.setTextColor(getResources().getColor(ResourceIds.ColorRes2.pay_failed_text));
+                tvResultTitle.setTextColor(getResources().getColor(ResourceIds.ColorRes.pay_failed_text));
                 tvResultTitle.setText(ResourceIds.StringRes.pay_failed);
                 break;
             default:
                 break;
         }
 
-        view.findViewById(ResourceIds.IdRes2.pay_result_button).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(ResourceIds.IdRes.pay_result_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 proceedAfterPay();
@@ -82,8 +82,8 @@ public class PayResultFragment extends InputFieldFragment implements SupportChec
         // custom text replaces the success label set above. Each custom value is applied only when
         // it is non-empty.
         if (payResult == Const.PayResult.SUCCESS) {
-            TextView title = view.findViewById(ResourceIds.IdRes2.pay_result_title);
-            TextView content = view.findViewById(ResourceIds.IdRes2.pay_result_text);
+            TextView title = view.findViewById(ResourceIds.IdRes.pay_result_title);
+            TextView content = view.findViewById(ResourceIds.IdRes.pay_result_text);
             FragmentActivity activity = getActivity();
             if (activity instanceof PaymentActivity) {
                 PaymentActivity pa = (PaymentActivity) activity;

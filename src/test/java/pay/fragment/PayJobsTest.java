@@ -44,7 +44,7 @@ import app.account.PaySuccessFragment;
 import app.account.UserCenterFragment;
 import app.coupon.ui.CouponChoiceFragment;
 import app.sdk.core.util.R;
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import sdk.account.AccountManager;
 import sdk.impl.GamePage;
 import sdk.impl.SdkApiImpl;
@@ -109,7 +109,7 @@ public class PayJobsTest {
     private static ImageView qrImage(LaunchActivity host) throws InterruptedException {
         fragment(host, PayQrCodeFragment.class);
         return await(() -> {
-            ImageView image = host.findViewById(IdRes2.pay_qr_image);
+            ImageView image = host.findViewById(IdRes.pay_qr_image);
             return image.getDrawable() != null ? image : null;
         });
     }
@@ -123,7 +123,7 @@ public class PayJobsTest {
         payWith(host, "payment_weixin_qrcode");
         assertNotNull(qrImage(host));
 
-        ((NewTitleBarView) host.findViewById(IdRes2.title_bar)).closeView.performClick();
+        ((NewTitleBarView) host.findViewById(IdRes.title_bar)).closeView.performClick();
         assertEquals(Const.PayResult.PAYING.code, (int) await(PayJobsTest::payResult));
         assertTrue(host.isFinishing());
     }
@@ -139,8 +139,8 @@ public class PayJobsTest {
         host = payHost.recreate().get(); // the result screen keeps its result
         fragment(host, PayResultFragment.class);
         assertEquals(host.getString(R.string.mumu_sdk_pay_success),
-                ((TextView) host.findViewById(IdRes2.pay_result_text)).getText().toString());
-        host.findViewById(IdRes2.pay_result_button).performClick();
+                ((TextView) host.findViewById(IdRes.pay_result_text)).getText().toString());
+        host.findViewById(IdRes.pay_result_button).performClick();
         assertEquals(Const.PayResult.SUCCESS.code, (int) await(PayJobsTest::payResult));
     }
 
@@ -157,12 +157,12 @@ public class PayJobsTest {
     }
 
     private static void enterCode(LaunchActivity host, String code) {
-        int[] inputs = {IdRes2.code_input_1, IdRes2.code_input_2, IdRes2.code_input_3, IdRes2.code_input_4,
-                IdRes2.code_input_5, IdRes2.code_input_6};
+        int[] inputs = {IdRes.code_input_1, IdRes.code_input_2, IdRes.code_input_3, IdRes.code_input_4,
+                IdRes.code_input_5, IdRes.code_input_6};
         for (int i = 0; i < inputs.length; i++) {
             ((EditText) host.findViewById(inputs[i])).setText(code.substring(i, i + 1));
         }
-        host.findViewById(IdRes2.submit_button).performClick();
+        host.findViewById(IdRes.submit_button).performClick();
     }
 
     @Test
@@ -175,7 +175,7 @@ public class PayJobsTest {
 
         fragment(host, PayResultFragment.class);
         assertEquals(balance - 100, PayStandIn.coinBalance(userToken));
-        host.findViewById(IdRes2.pay_result_button).performClick();
+        host.findViewById(IdRes.pay_result_button).performClick();
         assertEquals(Const.PayResult.SUCCESS.code, (int) await(PayJobsTest::payResult));
     }
 
@@ -223,18 +223,18 @@ public class PayJobsTest {
         waitFor("user info", () -> AccountManager.getInstance().getUserCenterInfo(AccountManager.getInstance().getUid()) != null);
         payWith(host, "payment_sdk_coin");
         fragment(host, CoinHelpFragment.class);
-        GamePage.click(host.findViewById(IdRes2.goods_info_entry));
+        GamePage.click(host.findViewById(IdRes.goods_info_entry));
 
         fragment(host, IdentifyUserFragment.class);
         View codeRow = host.findViewById(R.id.mumu_sdk_captcha_input_second);
         GamePage.click(codeRow.findViewById(R.id.mumu_sdk_captcha_button));
         waitFor("sms", () -> AccountStandIn.lastCode(mobile) != null);
         GamePage.type(codeRow.findViewById(R.id.mumu_sdk_edit_text), AccountStandIn.lastCode(mobile));
-        GamePage.click(host.findViewById(IdRes2.submit_button));
+        GamePage.click(host.findViewById(IdRes.submit_button));
         fragment(host, PasswordFragment.class);
         GamePage.type(host.findViewById(R.id.mumu_sdk_captcha_input_first).findViewById(R.id.mumu_sdk_edit_text), "135790");
         GamePage.type(host.findViewById(R.id.mumu_sdk_captcha_input_second).findViewById(R.id.mumu_sdk_edit_text), "135790");
-        GamePage.click(host.findViewById(IdRes2.submit_button));
+        GamePage.click(host.findViewById(IdRes.submit_button));
 
         fragment(host, PayFragment.class);
         assertNotNull(await(() -> method(host, "payment_sdk_coin")));
@@ -262,8 +262,8 @@ public class PayJobsTest {
         H5LaunchActivity wallet = Robolectric.buildActivity(H5LaunchActivity.class).setup().get();
         wallet.showFragment(CustomRechargeFragment.newInstance(100, 99));
         CustomRechargeFragment recharge = fragment(wallet, CustomRechargeFragment.class);
-        ((EditText) wallet.findViewById(IdRes2.amount_input)).setText("1.5");
-        wallet.findViewById(IdRes2.submit_button).performClick();
+        ((EditText) wallet.findViewById(IdRes.amount_input)).setText("1.5");
+        wallet.findViewById(IdRes.submit_button).performClick();
 
         Intent intent = next(wallet);
         assertEquals(2, intent.getIntExtra("pay_type", 0));
@@ -280,7 +280,7 @@ public class PayJobsTest {
         assertEquals(balance + 150, PayStandIn.coinBalance(userToken));
         assertNotNull(recharge);
         // closing the paid result ends the pay host, not the pay again
-        ((NewTitleBarView) host.findViewById(IdRes2.title_bar)).closeView.performClick();
+        ((NewTitleBarView) host.findViewById(IdRes.title_bar)).closeView.performClick();
         assertTrue(host.isFinishing());
     }
 }

@@ -96,15 +96,15 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View mainView = inflater.inflate(ResourceIds.LayoutIds.couponChoice, container, false);
-        mainView.findViewById(ResourceIds.IdRes2.couponChoiceBack).setOnClickListener(new View.OnClickListener() {
+        mainView.findViewById(ResourceIds.IdRes.couponChoiceBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finishWithResult(false);
             }
         });
-        listView = mainView.findViewById(ResourceIds.IdRes2.couponChoiceList);
-        emptyView = mainView.findViewById(ResourceIds.IdRes2.couponChoiceEmpty);
-        confirmButton = mainView.findViewById(ResourceIds.IdRes2.couponChoiceConfirm);
+        listView = mainView.findViewById(ResourceIds.IdRes.couponChoiceList);
+        emptyView = mainView.findViewById(ResourceIds.IdRes.couponChoiceEmpty);
+        confirmButton = mainView.findViewById(ResourceIds.IdRes.couponChoiceConfirm);
 
 
         // Returns a result only when a usable coupon was picked, or the user deselected after
@@ -160,7 +160,7 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
         });
 
 
-        loadingView = mainView.findViewById(ResourceIds.IdRes2.couponChoiceLoading);
+        loadingView = mainView.findViewById(ResourceIds.IdRes.couponChoiceLoading);
         // Clears any header left on the list by an earlier view creation, so noneView is never
         // attached twice.
         listView.setAdapter(null);
@@ -182,7 +182,7 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
               finishWithResult(true);
             }
         });
-        tabGroup = mainView.findViewById(ResourceIds.IdRes2.couponChoiceTabs);
+        tabGroup = mainView.findViewById(ResourceIds.IdRes.couponChoiceTabs);
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -196,7 +196,7 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
                 RadioButton radioButton = group.findViewById(checkedId);
                 radioButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-                if(checkedId == ResourceIds.IdRes2.couponChoiceUsableTab){
+                if(checkedId == ResourceIds.IdRes.couponChoiceUsableTab){
                     Log.d("TAG","onCheckedChanged: 1");
                     tabMode = MODE_USABLE;
                     // On first creation both lists are still empty, so the adapter, which
@@ -206,7 +206,7 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
                         adapter.setCoupons(usableCoupons);
                     }
 
-                }else if(checkedId == ResourceIds.IdRes2.couponChoiceUnusableTab){
+                }else if(checkedId == ResourceIds.IdRes.couponChoiceUnusableTab){
                     Log.d("TAG","onCheckedChanged: 2");
                     tabMode = MODE_NOT_USABLE;
                     if(unusableCoupons != null && unusableCoupons.size() > 0){

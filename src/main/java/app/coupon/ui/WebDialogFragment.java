@@ -49,8 +49,8 @@ public class WebDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), ResourceIds.LayoutIds.webDialog, null);
-        loadingView = view.findViewById(ResourceIds.IdRes2.webDialogLoading);
-        webView = view.findViewById(ResourceIds.IdRes2.webDialogWebView);
+        loadingView = view.findViewById(ResourceIds.IdRes.webDialogLoading);
+        webView = view.findViewById(ResourceIds.IdRes.webDialogWebView);
         // 0 is a fully transparent color, so the dialog's background shows through.
         webView.setBackgroundColor(0);
         return view;

@@ -44,7 +44,7 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.fragment_account_id, container, false);
-            TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes2.title_bar);
+            TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes.title_bar);
             titleBarView.setBackButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -59,7 +59,7 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
                 }
             });
 
-            TextView idView = rootView.findViewById(ResourceIds.IdRes2.account_id_text);
+            TextView idView = rootView.findViewById(ResourceIds.IdRes.account_id_text);
             final LoginEnvelope loginEnvelope;
             // Stays 0 without arguments, but it is only shown when an envelope is also present.
             int uid = 0;
@@ -77,7 +77,7 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
             if (loginEnvelope != null) {
                 final String id = Integer.toString(uid);
                 idView.setText(getString(ResourceIds.StringRes.account_id_prefix) + id);
-                rootView.findViewById(ResourceIds.IdRes2.copy_button).setOnClickListener(new View.OnClickListener() {
+                rootView.findViewById(ResourceIds.IdRes.copy_button).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ClipboardManager cm = (ClipboardManager) host
@@ -90,7 +90,7 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
                 });
             }
 
-            confirmButton = rootView.findViewById(ResourceIds.IdRes2.submit_button);
+            confirmButton = rootView.findViewById(ResourceIds.IdRes.submit_button);
             confirmButton.setText(ResourceIds.StringRes.login_button_text);
             confirmButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -57,7 +57,7 @@ public class AccountListFragment extends InputFieldFragment implements SupportCh
         if (contentView == null) {
             contentView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.account_list_fragment, container, false);
             // titleBar
-            TitleBarView titleBarView = contentView.findViewById(ResourceIds.IdRes2.title_bar);
+            TitleBarView titleBarView = contentView.findViewById(ResourceIds.IdRes.title_bar);
             titleBarView.setRightButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -72,7 +72,7 @@ public class AccountListFragment extends InputFieldFragment implements SupportCh
                     getHostForFinish(AccountListFragment.this).finish();
                 }
             });
-            final TextView countdownText = contentView.findViewById(ResourceIds.IdRes2.countdown_text);
+            final TextView countdownText = contentView.findViewById(ResourceIds.IdRes.countdown_text);
             if (countdownText != null) {
                 DimenUtils.bindCountdown(countdownText, new DimenUtils.CountdownListener() {
                     @Override
@@ -88,12 +88,12 @@ public class AccountListFragment extends InputFieldFragment implements SupportCh
                     }
                 });
             }
-            final TextView textSelectAccount = contentView.findViewById(ResourceIds.IdRes2.select_account_text);
+            final TextView textSelectAccount = contentView.findViewById(ResourceIds.IdRes.select_account_text);
             if (textSelectAccount != null) {
                 RadioAnimator.animate(textSelectAccount);
             }
-            accountGrid = contentView.findViewById(ResourceIds.IdRes2.account_grid);
-            emptyView = contentView.findViewById(ResourceIds.IdRes2.empty_text);
+            accountGrid = contentView.findViewById(ResourceIds.IdRes.account_grid);
+            emptyView = contentView.findViewById(ResourceIds.IdRes.empty_text);
             ArrayList<AccountEntry> accountEntries = new ArrayList<>();
             // saved accounts
             ArrayList<AccountEntry> cachedAccountEntries = SavedAccounts.INSTANCE.getAccounts();
@@ -115,7 +115,7 @@ public class AccountListFragment extends InputFieldFragment implements SupportCh
                             // With no mobile and no positive uid, the label is just "  >".
                             value = "ID:" + item.getUid();
                         }
-                        holder.setText(ResourceIds.IdRes2.account_name, value + "  >");
+                        holder.setText(ResourceIds.IdRes.account_name, value + "  >");
                     }
                 };
                 accountGrid.setAdapter(accountAdapter);

@@ -54,30 +54,30 @@ public class AnimatedWebFragment extends InputFieldFragment implements SupportCh
         Logger.debug("WebView-h5:" + url);
 
         // back, close and reload buttons
-        rootView.findViewById(ResourceIds.IdRes2.animatedWebBack).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.IdRes.animatedWebBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 isAvailable();
             }
         });
         // Close leaves through host.close, while the back path in WebPageFragment uses host.back.
-        rootView.findViewById(ResourceIds.IdRes2.animatedWebClose).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.IdRes.animatedWebClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 closeSelf();
             }
         });
-        rootView.findViewById(ResourceIds.IdRes2.animatedWebRetry).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.IdRes.animatedWebRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadUrl(url);
             }
         });
 
-        loadingIcon = rootView.findViewById(ResourceIds.IdRes2.animatedWebLoadingIcon);
-        titleView = rootView.findViewById(ResourceIds.IdRes2.animatedWebTitle);
-        webView = rootView.findViewById(ResourceIds.IdRes2.animatedWebView);
-        emptyView = rootView.findViewById(ResourceIds.IdRes2.animatedWebError);
+        loadingIcon = rootView.findViewById(ResourceIds.IdRes.animatedWebLoadingIcon);
+        titleView = rootView.findViewById(ResourceIds.IdRes.animatedWebTitle);
+        webView = rootView.findViewById(ResourceIds.IdRes.animatedWebView);
+        emptyView = rootView.findViewById(ResourceIds.IdRes.animatedWebError);
         webView.setBackgroundColor(0);
         webView.setDelegate(new WebViewDelegateAdapter() {
             @Override

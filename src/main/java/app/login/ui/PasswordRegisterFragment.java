@@ -64,7 +64,7 @@ public class PasswordRegisterFragment extends InputFieldFragment {
         // field contents.
         if (rootView == null) {
             rootView = LayoutInflater.from(getContext()).inflate(ResourceIds.LayoutIds.fragment_password_register, container, false);
-            TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes2.title_bar);
+            TitleBarView titleBarView = rootView.findViewById(ResourceIds.IdRes.title_bar);
             titleBarView.setBackButton(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -79,17 +79,17 @@ public class PasswordRegisterFragment extends InputFieldFragment {
                 }
             });
 
-            MuMuEditTextLayout passwordEditLayout = rootView.findViewById(ResourceIds.IdRes2.password_layout);
+            MuMuEditTextLayout passwordEditLayout = rootView.findViewById(ResourceIds.IdRes.password_layout);
             ViewGroup.LayoutParams editLp = passwordEditLayout.getLayoutParams();
             editLp.height = DimenUtils.toPx(getContext(), DimenUtils.EDIT_HEIGHT, false);
             passwordEditLayout.setLayoutParams(editLp);
 
-            MuMuEditTextLayout confirmEditLayout = rootView.findViewById(ResourceIds.IdRes2.confirm_password_layout);
+            MuMuEditTextLayout confirmEditLayout = rootView.findViewById(ResourceIds.IdRes.confirm_password_layout);
             editLp = confirmEditLayout.getLayoutParams();
             editLp.height = DimenUtils.toPx(getContext(), DimenUtils.EDIT_HEIGHT, false);
             confirmEditLayout.setLayoutParams(editLp);
 
-            passwordEdit = passwordEditLayout.findViewById(ResourceIds.IdRes2.edit_text);
+            passwordEdit = passwordEditLayout.findViewById(ResourceIds.IdRes.edit_text);
             editLp = passwordEdit.getLayoutParams();
             editLp.height = DimenUtils.toPx(getContext(), DimenUtils.EDIT_HEIGHT, false);
             passwordEdit.setLayoutParams(editLp);
@@ -105,7 +105,7 @@ public class PasswordRegisterFragment extends InputFieldFragment {
                 }
             });
 
-            confirmEdit = confirmEditLayout.findViewById(ResourceIds.IdRes2.edit_text);
+            confirmEdit = confirmEditLayout.findViewById(ResourceIds.IdRes.edit_text);
             editLp = confirmEdit.getLayoutParams();
             editLp.height = DimenUtils.toPx(getContext(), DimenUtils.EDIT_HEIGHT, false);
             confirmEdit.setLayoutParams(editLp);
@@ -121,21 +121,21 @@ public class PasswordRegisterFragment extends InputFieldFragment {
 
             // Each edit layout carries a captcha button that this screen keeps hidden. Only its
             // width and text size are set.
-            MuMuCaptchaButton changePasswordBtn = passwordEditLayout.findViewById(ResourceIds.IdRes2.captcha_button);
+            MuMuCaptchaButton changePasswordBtn = passwordEditLayout.findViewById(ResourceIds.IdRes.captcha_button);
             ViewGroup.LayoutParams captchaBtnLp = changePasswordBtn.getLayoutParams();
             captchaBtnLp.width = DimenUtils.toPx(getContext(), DimenUtils.CAPTCHA_WIDTH, false);
             changePasswordBtn.setLayoutParams(captchaBtnLp);
             changePasswordBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.toPx(getContext(), DimenUtils.TEXT_SIZE, false));
             changePasswordBtn.setVisibility(View.GONE);
 
-            MuMuCaptchaButton changeConfirmBtn = confirmEditLayout.findViewById(ResourceIds.IdRes2.captcha_button);
+            MuMuCaptchaButton changeConfirmBtn = confirmEditLayout.findViewById(ResourceIds.IdRes.captcha_button);
             captchaBtnLp = changeConfirmBtn.getLayoutParams();
             captchaBtnLp.width = DimenUtils.toPx(getContext(), DimenUtils.CAPTCHA_WIDTH, false);
             changeConfirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.toPx(getContext(), DimenUtils.TEXT_SIZE, false));
             changeConfirmBtn.setLayoutParams(captchaBtnLp);
             changeConfirmBtn.setVisibility(View.GONE);
 
-            countdownText = rootView.findViewById(ResourceIds.IdRes2.countdown_text);
+            countdownText = rootView.findViewById(ResourceIds.IdRes.countdown_text);
             // When the countdown ends the screen goes back on its own, timed from startTime.
             DimenUtils.bindCountdown(countdownText, new DimenUtils.CountdownListener() {
                 @Override
@@ -149,9 +149,9 @@ public class PasswordRegisterFragment extends InputFieldFragment {
                 }
             });
 
-            View bottomLayout = rootView.findViewById(ResourceIds.IdRes2.content_layout);
+            View bottomLayout = rootView.findViewById(ResourceIds.IdRes.content_layout);
             bottomLayout.setPadding(0, DimenUtils.toPx(getContext(), DimenUtils.TOP_PADDING, false), 0, 0);
-            submitButton = rootView.findViewById(ResourceIds.IdRes2.submit_button);
+            submitButton = rootView.findViewById(ResourceIds.IdRes.submit_button);
             editLp = submitButton.getLayoutParams();
             editLp.height = DimenUtils.toPx(getContext(), DimenUtils.EDIT_HEIGHT, false);
             submitButton.setLayoutParams(editLp);

@@ -63,8 +63,8 @@ public class PopupFragment extends InputFieldFragment implements SupportChecker 
         // Called before the web view is set up.
         SoftKeyboardResizer.attach(getActivity());
 
-        loadingView = rootView.findViewById(ResourceIds.IdRes2.popupLoading);
-        webView = rootView.findViewById(ResourceIds.IdRes2.popupWebView);
+        loadingView = rootView.findViewById(ResourceIds.IdRes.popupLoading);
+        webView = rootView.findViewById(ResourceIds.IdRes.popupWebView);
         webView.setBackgroundColor(0);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.setDelegate(new PopupDelegate());

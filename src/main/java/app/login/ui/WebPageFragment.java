@@ -57,16 +57,16 @@ public class WebPageFragment extends InputFieldFragment implements SupportChecke
         Logger.debug("WebView-h5:" + url);
 
         // reload the page
-        rootView.findViewById(ResourceIds.IdRes2.webPageRetry).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.IdRes.webPageRetry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadUrl(url);
             }
         });
 
-        loadingView = rootView.findViewById(ResourceIds.IdRes2.webPageLoading);
-        webView = rootView.findViewById(ResourceIds.IdRes2.webPageWebView);
-        emptyView = rootView.findViewById(ResourceIds.IdRes2.webPageError);
+        loadingView = rootView.findViewById(ResourceIds.IdRes.webPageLoading);
+        webView = rootView.findViewById(ResourceIds.IdRes.webPageWebView);
+        emptyView = rootView.findViewById(ResourceIds.IdRes.webPageError);
         webView.setBackgroundColor(0);
         webView.setDelegate(new WebViewDelegateAdapter() {
             @Override

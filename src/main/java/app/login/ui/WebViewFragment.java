@@ -84,30 +84,30 @@ public class WebViewFragment extends InputFieldFragment implements SupportChecke
         url = args.getString("url", "");
         cancelable = args.getBoolean("cancelable", true);
         Logger.d("WebView-VerifyUrl:" + url + cancelable);
-        rootView.findViewById(ResourceIds.IdRes2.back_button).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.IdRes.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isAvailable();
             }
         });
-        rootView.findViewById(ResourceIds.IdRes2.cancel_button).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.IdRes.cancel_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 cancelVerification();
             }
         });
-        rootView.findViewById(ResourceIds.IdRes2.retry_button).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(ResourceIds.IdRes.retry_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadPage(url);
             }
         });
 
-        rootView.findViewById(ResourceIds.IdRes2.cancel_layout).setVisibility(cancelable ? View.VISIBLE : View.GONE);
-        loadingIcon = rootView.findViewById(ResourceIds.IdRes2.loading_icon);
-        titleView = rootView.findViewById(ResourceIds.IdRes2.title_text);
-        webView = rootView.findViewById(ResourceIds.IdRes2.web_view);
-        errorView = rootView.findViewById(ResourceIds.IdRes2.error_layout);
+        rootView.findViewById(ResourceIds.IdRes.cancel_layout).setVisibility(cancelable ? View.VISIBLE : View.GONE);
+        loadingIcon = rootView.findViewById(ResourceIds.IdRes.loading_icon);
+        titleView = rootView.findViewById(ResourceIds.IdRes.title_text);
+        webView = rootView.findViewById(ResourceIds.IdRes.web_view);
+        errorView = rootView.findViewById(ResourceIds.IdRes.error_layout);
         // Color value 0 is fully transparent, so the layout behind the WebView shows through.
         webView.setBackgroundColor(0);
         webView.setDelegate(new WebViewDelegateAdapter() {

@@ -29,7 +29,7 @@ import app.prefs.SdkPrefs;
 import app.sdk.util.ActivityCallback;
 import app.sdk.util.ResourceIds.DimenIds;
 import app.sdk.util.ResourceIds.DrawableIds;
-import app.sdk.util.ResourceIds.IdRes2;
+import app.sdk.util.ResourceIds.IdRes;
 import app.sdk.util.ResourceIds.LayoutIds;
 import app.sdk.util.ResourceIds.StringRes;
 import app.sdk.util.SdkEventTracker;
@@ -320,12 +320,12 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
     }
 
     private void bindViews(View root) {
-        this.qrImage = root.findViewById(IdRes2.wechat_qrcode_image);
-        this.titleText = root.findViewById(IdRes2.wechat_qrcode_tip);
-        this.loadingView = root.findViewById(IdRes2.wechat_qrcode_loading);
-        this.statusIcon = root.findViewById(IdRes2.wechat_qrcode_status);
-        this.actionText = root.findViewById(IdRes2.wechat_qrcode_refresh);
-        TitleBarView titleBar = root.findViewById(IdRes2.title_bar);
+        this.qrImage = root.findViewById(IdRes.wechat_qrcode_image);
+        this.titleText = root.findViewById(IdRes.wechat_qrcode_tip);
+        this.loadingView = root.findViewById(IdRes.wechat_qrcode_loading);
+        this.statusIcon = root.findViewById(IdRes.wechat_qrcode_status);
+        this.actionText = root.findViewById(IdRes.wechat_qrcode_refresh);
+        TitleBarView titleBar = root.findViewById(IdRes.title_bar);
         switch(this.mode) {
             default:
                 titleBar.setBackAction(new OnClickListener() {
@@ -386,7 +386,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
     }
 
     private void setTitleBarText(int titleId) {
-        TitleBarView titleBar = this.rootView.findViewById(IdRes2.title_bar);
+        TitleBarView titleBar = this.rootView.findViewById(IdRes.title_bar);
         titleBar.setBackAction(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -72,7 +72,9 @@ public class ResourceIds {
         public static final int popup = R.layout.mumu_sdk_popup;
     }
 
-    public static class IdRes2 {
+    public static class IdRes {
+        public static final int hiddenLayout = R.id.mumu_sdk_captcha_input_first;
+        public static final int inputLayout = R.id.mumu_sdk_captcha_input_second;
         public static final int message = R.id.mumu_sdk_message;
         public static final int negative_button = R.id.mumu_sdk_negative_button;
         public static final int positive_button = R.id.mumu_sdk_positive_button;
@@ -563,7 +565,7 @@ public class ResourceIds {
         public static final int wechat_qrcode_refresh_icon_size = R.dimen.mumu_sdk_wechat_qrcode_refresh_icon_size;
     }
 
-    public static class ColorRes2 {
+    public static class ColorRes {
         public static final int pay_success_text = R.color.mumu_sdk_pay_success_text;
         public static final int pay_failed_text = R.color.mumu_sdk_pay_failed_text;
         public static final int gift_name = R.color.mumu_sdk_uc_gift_name;
@@ -607,14 +609,6 @@ public class ResourceIds {
         public static final int walletCouponTabBadge = R.id.mumu_sdk_wallet_coupon_tab_badge;
         public static final int walletLoading = R.id.mumu_sdk_wallet_loading;
         public static final int walletTabBar = R.id.mumu_sdk_wallet_tab_bar;
-    }
-
-    public static class IdRes {
-        public static final int hiddenLayout = R.id.mumu_sdk_captcha_input_first;
-        public static final int editText = R.id.mumu_sdk_edit_text;
-        public static final int inputLayout = R.id.mumu_sdk_captcha_input_second;
-        public static final int submitButton = R.id.mumu_sdk_submit_button;
-        public static final int captchaButton = R.id.mumu_sdk_captcha_button;
     }
 
     public static class layout {

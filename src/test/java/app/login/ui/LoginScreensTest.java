@@ -103,7 +103,7 @@ public class LoginScreensTest {
         input(R.id.mumu_sdk_confirm_password_layout).setText("secret88");
         click(R.id.mumu_sdk_submit_button);
         fragment(host, MobileBindFormFragment.class);
-        click(ResourceIds.IdRes2.noticeText); // skip binding a mobile
+        click(ResourceIds.IdRes.noticeText); // skip binding a mobile
         fragment(host, AccountIdFragment.class);
         String id = ((TextView) host.findViewById(R.id.mumu_sdk_account_id_text)).getText().toString();
         assertTrue(id, id.matches(".*\\d{5}"));
