@@ -214,7 +214,7 @@ public class AccountSwitchFragment extends InputFieldFragment implements Support
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         this.host.goBack();
         return true;
     }

@@ -32,7 +32,7 @@ import java.util.Locale;
 
 /**
  * Lists the user's gift envelopes from one fetch and switches between loading, error, empty and
- * list views. isAvailable always reports false for this screen.
+ * list views. onBackPressed always reports false for this screen.
  */
 public class GiftEnvelopeFragment extends InputFieldFragment implements SupportChecker {
     public ListView listView;
@@ -118,7 +118,7 @@ public class GiftEnvelopeFragment extends InputFieldFragment implements SupportC
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         return false;
     }
 

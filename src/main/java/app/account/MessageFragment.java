@@ -175,7 +175,7 @@ public class MessageFragment extends InputFieldFragment implements SupportChecke
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         host.back();
         return true;
     }

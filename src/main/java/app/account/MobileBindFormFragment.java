@@ -591,7 +591,7 @@ public class MobileBindFormFragment extends CaptchaFragment implements SupportCh
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean onBackPressed() {
 		onBackRequested();
 		return true;
 	}

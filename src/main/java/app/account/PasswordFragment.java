@@ -62,7 +62,7 @@ public class PasswordFragment extends CaptchaFragment implements SupportChecker 
 
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         navigateAfterSuccess();
         return true;
     }

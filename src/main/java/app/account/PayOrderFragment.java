@@ -61,7 +61,7 @@ public class PayOrderFragment extends InputFieldFragment implements SupportCheck
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         // Always reports available. There are no conditions.
         return true;
     }

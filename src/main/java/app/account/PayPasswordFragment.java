@@ -184,7 +184,7 @@ public class PayPasswordFragment extends CaptchaFragment implements SupportCheck
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         navigateBack();
         return true;
     }

@@ -131,7 +131,7 @@ public class SettingsFragment extends InputFieldFragment implements SupportCheck
 
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         host.navigateBack();
         return true;
     }

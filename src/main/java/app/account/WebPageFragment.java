@@ -123,7 +123,7 @@ public class WebPageFragment extends InputFieldFragment implements SupportChecke
 
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         this.host.goBack();
         return true;
     }

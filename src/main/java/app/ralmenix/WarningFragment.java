@@ -100,7 +100,7 @@ public class WarningFragment extends InputFieldFragment implements SupportChecke
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         return true;
     }
 }

@@ -553,7 +553,7 @@ public class PayFragment extends InputFieldFragment implements SupportChecker {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setMessage(getActivity().getString(R.string.mumu_pay_back_alert));
         // The negative button is the one that confirms leaving and cancels the payment. The

@@ -363,7 +363,7 @@ public class PayQrCodeFragment extends InputFieldFragment implements SupportChec
      * the positive button dismisses the dialog and keeps the QR page.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         MessageDialog.Builder builder = new MessageDialog.Builder(getActivity());
         builder.setMessage(getString(ResourceIds.StringRes.pay_qr_cancel_message));
         builder.setNegativeButton(ResourceIds.StringRes.pay_qr_cancel_confirm, new DialogInterface.OnClickListener() {

@@ -146,7 +146,7 @@ public class PayResultFragment extends InputFieldFragment implements SupportChec
      * is.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         host.finishWithResult(payResult);
         return true;
     }

@@ -1,8 +1,8 @@
 package sdk.impl;
 
 /**
- * Single check for whether the implementing component can be used.
+ * A page that may handle the back key itself: onBackPressed answers true when it did.
  */
 public interface SupportChecker {
-    boolean isAvailable();
+    boolean onBackPressed();
 }

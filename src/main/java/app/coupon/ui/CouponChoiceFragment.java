@@ -282,7 +282,7 @@ public class CouponChoiceFragment extends InputFieldFragment implements SupportC
      * Closes the screen with no result and always reports true.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         finishWithResult(false);
         return true;
     }

@@ -168,7 +168,7 @@ public class AccountIdFragment extends InputFieldFragment implements SupportChec
      * A back request always returns to the sign-in page and reports itself as handled.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         popToSignInPage();
         return true;
     }

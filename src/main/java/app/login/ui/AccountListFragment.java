@@ -199,7 +199,7 @@ public class AccountListFragment extends InputFieldFragment implements SupportCh
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         if (fromType == 2) {
             host.navigateBack();
         } else {

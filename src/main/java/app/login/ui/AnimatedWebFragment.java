@@ -57,7 +57,7 @@ public class AnimatedWebFragment extends InputFieldFragment implements SupportCh
         rootView.findViewById(ResourceIds.IdRes.animatedWebBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                isAvailable();
+                onBackPressed();
             }
         });
         // Close leaves through host.close, while the back path in WebPageFragment uses host.back.
@@ -147,7 +147,7 @@ public class AnimatedWebFragment extends InputFieldFragment implements SupportCh
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         // With no page history, or while the error view shows, back closes the fragment. It always
         // returns true.
         if (emptyView.getVisibility() != View.VISIBLE && webView.canGoBack()) {

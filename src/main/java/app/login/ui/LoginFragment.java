@@ -770,7 +770,7 @@ public class LoginFragment extends InputFieldFragment implements SupportChecker 
      * screen. Otherwise it reports a cancelled login.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         if (fromSource == 2) {
             host.goBack();
         } else {

@@ -76,7 +76,7 @@ public class PopupFragment extends InputFieldFragment implements SupportChecker 
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         // A system back press is tracked as a popup close, like the page's own close action.
         SdkEventTracker.trackPopupShown("popup_close", popupId);
         close();

@@ -129,7 +129,7 @@ public class PrivacyDialogFragment extends InputFieldFragment implements Support
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         return true;
     }
 }

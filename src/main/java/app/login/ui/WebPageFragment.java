@@ -120,7 +120,7 @@ public class WebPageFragment extends InputFieldFragment implements SupportChecke
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         // Back navigates inside the page history. With no history, or while the error view shows,
         // it closes instead. It always reports the event as handled.
         if (emptyView.getVisibility() != View.VISIBLE && webView.canGoBack()) {

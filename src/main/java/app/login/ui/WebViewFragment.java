@@ -87,7 +87,7 @@ public class WebViewFragment extends InputFieldFragment implements SupportChecke
         rootView.findViewById(ResourceIds.IdRes.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isAvailable();
+                onBackPressed();
             }
         });
         rootView.findViewById(ResourceIds.IdRes.cancel_button).setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class WebViewFragment extends InputFieldFragment implements SupportChecke
      * as handled.
      */
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         if (cancelable) {
             if (errorView.getVisibility() != View.VISIBLE && webView.canGoBack()) {
                 webView.goBack();

@@ -611,7 +611,7 @@ public class WechatQrFragment extends InputFieldFragment implements SupportCheck
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean onBackPressed() {
         this.handleBack();
         return true;
     }

@@ -321,6 +321,6 @@ public class PaymentActivity extends FragmentActivity {
     /** The current page handles back itself (SupportChecker) when this answers true. */
     public boolean handleBack() {
         Fragment current = getCurrentFragment();
-        return current instanceof SupportChecker && ((SupportChecker) current).isAvailable();
+        return current instanceof SupportChecker && ((SupportChecker) current).onBackPressed();
     }
 }
