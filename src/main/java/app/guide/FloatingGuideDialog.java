@@ -69,8 +69,8 @@ public class FloatingGuideDialog extends Dialog {
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(ResourceIds.LayoutIds.FLOATING_GUIDE);
-        this.guideImage = (ImageView) this.findViewById(ResourceIds.IdRes.GUIDE_IMAGE);
-        this.checkBox = (FloatingGuideCheckBoxView) this.findViewById(ResourceIds.IdRes.CHECK_BOX);
+        this.guideImage = this.findViewById(ResourceIds.IdRes.GUIDE_IMAGE);
+        this.checkBox = this.findViewById(ResourceIds.IdRes.CHECK_BOX);
         this.findViewById(ResourceIds.IdRes.CANCEL_BUTTON).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {

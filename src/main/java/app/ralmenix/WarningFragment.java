@@ -54,7 +54,7 @@ public class WarningFragment extends InputFieldFragment implements SupportChecke
 
     private void bindViews() {
 
-        TextView warningContent = (TextView) contentView.findViewById(ResourceIds.Ids.warningContent);
+        TextView warningContent = contentView.findViewById(ResourceIds.Ids.warningContent);
         View okBtn = contentView.findViewById(ResourceIds.Ids.warningOkButton);
         View cancelBtn = contentView.findViewById(ResourceIds.Ids.warningCloseButton);
 

@@ -45,7 +45,7 @@ public class SplashAdFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.splash_ad_fragment, container, false);
 
-        TitleBarView titleBar = (TitleBarView) root.findViewById(IdRes.title_bar);
+        TitleBarView titleBar = root.findViewById(IdRes.title_bar);
         titleBar.setIconAndTitle(DrawableIds.title_bar_icon, getString(StringRes.splash_title));
         // Going back counts as declining.
         titleBar.setOnBackClickListener(new View.OnClickListener() {
@@ -55,7 +55,7 @@ public class SplashAdFragment extends Fragment {
             }
         });
 
-        adImageView = (ImageView) root.findViewById(IdRes.ad_image);
+        adImageView = root.findViewById(IdRes.ad_image);
 
         root.findViewById(IdRes.accept_button).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -61,12 +61,12 @@ public class UpgradeFragment extends InputFieldFragment implements UpgradeSdk.Up
 
         ((TextView) root.findViewById(IdRes.upgrade_size)).setText(
                 getString(StringRes.upgradeSize, Formatter.formatFileSize(getActivity(), info.size)));
-        TextView description = (TextView) root.findViewById(IdRes.upgrade_description);
+        TextView description = root.findViewById(IdRes.upgrade_description);
         description.setMovementMethod(ScrollingMovementMethod.getInstance());
         description.setText(args.getString("description"));
-        progressBar = (ProgressBar) root.findViewById(IdRes.upgrade_progress_bar);
-        stateText = (TextView) root.findViewById(IdRes.upgrade_state);
-        actionButton = (Button) root.findViewById(IdRes.upgrade_action);
+        progressBar = root.findViewById(IdRes.upgrade_progress_bar);
+        stateText = root.findViewById(IdRes.upgrade_state);
+        actionButton = root.findViewById(IdRes.upgrade_action);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

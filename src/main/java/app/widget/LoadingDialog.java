@@ -21,7 +21,7 @@ public class LoadingDialog extends Dialog {
         setContentView(ResourceIds.LayoutIds.loading_dialog);
         // Back press cannot close it, so callers must dismiss it themselves.
         setCancelable(false);
-        messageView = (TextView) findViewById(ResourceIds.IdRes.message);
+        messageView = findViewById(ResourceIds.IdRes.message);
     }
 
     /**

@@ -34,10 +34,10 @@ public class MessageDialog extends Dialog {
         // Colour 0 is fully transparent, leaving only the layout's own background visible.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        messageView = (TextView) findViewById(ResourceIds.IdRes.message);
-        negativeButton = (Button) findViewById(ResourceIds.IdRes.negative_button);
+        messageView = findViewById(ResourceIds.IdRes.message);
+        negativeButton = findViewById(ResourceIds.IdRes.negative_button);
         negativeButton.setVisibility(View.GONE);
-        positiveButton = (Button) findViewById(ResourceIds.IdRes.positive_button);
+        positiveButton = findViewById(ResourceIds.IdRes.positive_button);
         // Stays visible even if setButton is never called for it, keeping the layout's text and no
         // click handler from this class.
         positiveButton.setVisibility(View.VISIBLE);

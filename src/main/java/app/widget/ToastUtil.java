@@ -49,7 +49,7 @@ public class ToastUtil extends Toast {
         Toast toast = new Toast(context);
         LayoutInflater service = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = service.inflate(ResourceIds.LayoutIds.toast, null);
-        TextView textView = (TextView) view.findViewById(ResourceIds.IdRes.toast_text);
+        TextView textView = view.findViewById(ResourceIds.IdRes.toast_text);
         textView.setText(text);
         toast.setView(view);
         toast.setDuration(duration);

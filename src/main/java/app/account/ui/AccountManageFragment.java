@@ -62,7 +62,7 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
     }
 
     public final void bindViews(View view){
-        GridView gridView = (GridView) view.findViewById(ResUtil.getId(getActivity(), "pyw_view_grid"));
+        GridView gridView = view.findViewById(ResUtil.getId(getActivity(), "pyw_view_grid"));
         // The adapter starts with no data. The grid stays empty until loadAccountList gets a
         // non-empty list.
         accountAdapter = new AccountAdapter<ValueHolder>(getActivity(),null, 1);
@@ -70,8 +70,8 @@ public class AccountManageFragment extends BaseFragment implements AdapterView.O
         gridView.setOnItemClickListener(this);
 
         mAddLayout = view.findViewById(ResUtil.getId(getActivity(), "pyw_layout_btns"));
-        btnConfirm = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
-        btnCancel = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_cancle"));
+        btnConfirm = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
+        btnCancel = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_cancle"));
 
         btnConfirm.setOnClickListener(this);
         btnCancel.setOnClickListener(this);

@@ -44,12 +44,12 @@ public class AuthFragment extends BaseFragment {
     public final void bindViews(View view){
         // The layout ids are shared with other forms: the "phone" field holds the name and the
         // "sms" field holds the ID number.
-        mEtName = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
-        mEtId = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
-        mTvTips = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_tips"));
-        Button btnOk = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
+        mEtName = view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
+        mEtId = view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
+        mTvTips = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_tips"));
+        Button btnOk = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
         mAuthedLayout = view.findViewById(ResUtil.getId(getActivity(), "pyw_layout_authed"));
-        mBased = (LinearLayout) view.findViewById(ResUtil.getId(getActivity(), "pyw_auth_bg"));
+        mBased = view.findViewById(ResUtil.getId(getActivity(), "pyw_auth_bg"));
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -37,9 +37,9 @@ public class BindAliFragment extends BaseFragment {
     public final void bindViews(View view){
         // The shared ids hold different data here: the "phone" field is the real name and the
         // "sms" field is the account.
-        mEtName = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
-        mEtAccount = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
-        mBtnSubmit = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
+        mEtName = view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
+        mEtAccount = view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
+        mBtnSubmit = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
         mBtnSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -67,14 +67,14 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void bindViews(View view){
-        mEtPhone        = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
-        mEtCheckCode    = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
-        mBtnGetCode     = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_sms"));
-        mBtnEnsure      = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
-        mBtnGetGift     = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_getgift"));
-        mTvGiftName     = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_gift_name"));
-        mTvGiftDesc     = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_desc"));
-        mIvGiftIcon     = (ImageView) view.findViewById(ResUtil.getId(getActivity(), "pyw_iv_gift_icon"));
+        mEtPhone        = view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
+        mEtCheckCode    = view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
+        mBtnGetCode     = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_sms"));
+        mBtnEnsure      = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
+        mBtnGetGift     = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_getgift"));
+        mTvGiftName     = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_gift_name"));
+        mTvGiftDesc     = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_desc"));
+        mIvGiftIcon     = view.findViewById(ResUtil.getId(getActivity(), "pyw_iv_gift_icon"));
         mLayoutGift     = view.findViewById(ResUtil.getId(getActivity(), "pyw_layout_gift"));
 
         mBtnEnsure.setOnClickListener(this);

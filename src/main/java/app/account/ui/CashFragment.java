@@ -51,18 +51,18 @@ public class CashFragment extends BaseFragment implements View.OnClickListener {
     public final void bindViews(View view) {
         // Each amount view carries its value as an Integer tag. selectAmount casts the tag back,
         // so every view wired to this listener, other than ensureButton, needs such a tag.
-        amount2Tv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item0"));
+        amount2Tv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item0"));
         amount2Tv.setTag(2);
-        amount5Tv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item1"));
+        amount5Tv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item1"));
         amount5Tv.setTag(5);
-        amount10Tv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item2"));
+        amount10Tv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item2"));
         amount10Tv.setTag(10);
-        amount50Tv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item3"));
+        amount50Tv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item3"));
         amount50Tv.setTag(50);
-        amount100Tv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item4"));
+        amount100Tv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_item4"));
         amount100Tv.setTag(100);
 
-        ensureButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
+        ensureButton = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
         ensureButton.setOnClickListener(this);
 
         amount2Tv.setOnClickListener(this);

@@ -36,17 +36,17 @@ public class ContactFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        contactButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_contact"));
+        contactButton = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_contact"));
 
         contactButton.setOnClickListener(this::openQq);
 
-        TextView versionTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_version"));
+        TextView versionTv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_version"));
         // The version label is fixed text, not read from the package.
         versionTv.setText("version: 3.0.1");
 
-        qqTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_qq"));
-        timeTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_time"));
-        phoneTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_phone"));
+        qqTv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_qq"));
+        timeTv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_time"));
+        phoneTv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_phone"));
         /**
          * 获取服务中心信息
          */

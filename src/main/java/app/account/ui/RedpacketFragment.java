@@ -78,20 +78,20 @@ public class RedpacketFragment extends BaseFragment implements View.OnClickListe
     }
 
     public final void initViews(View view) {
-        accountNameTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_account_name"));
-        roleTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_role"));
-        shareButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_share"));
-        ruleButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_rule"));
+        accountNameTv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_account_name"));
+        roleTv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_role"));
+        shareButton = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_share"));
+        ruleButton = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_rule"));
 
-        leftTimeTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_lefttime"));
-        moneyTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_money"));
-        levelPackTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_level_pack"));
-        packDetailTv = (TextView) view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_pack_detail"));
+        leftTimeTv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_lefttime"));
+        moneyTv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_money"));
+        levelPackTv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_level_pack"));
+        packDetailTv = view.findViewById(ResUtil.getId(getActivity(), "pyw_tv_pack_detail"));
 
         tabUnderline0 = view.findViewById(ResUtil.getId(getActivity(), "pyw_view_underline0"));
         tabUnderline1 = view.findViewById(ResUtil.getId(getActivity(), "pyw_view_underline1"));
 
-        redpacketList = (ListView) view.findViewById(ResUtil.getId(getActivity(), "pyw_layout_list"));
+        redpacketList = view.findViewById(ResUtil.getId(getActivity(), "pyw_layout_list"));
 
         shareButton.setOnClickListener(this);
         ruleButton.setOnClickListener(this);

@@ -59,12 +59,12 @@ public class SetPasswordFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void initViews(View view) {
-        passwordInput = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
-        smsInput = (EditText) view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
-        smsButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_sms"));
-        ensureButton = (Button) view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
-        deleteIcon = (ImageView) view.findViewById(ResUtil.getId(getActivity(), "pyw_iv_delete"));
-        eyeIcon = (ImageView) view.findViewById(ResUtil.getId(getActivity(), "pywx_iv_eye"));
+        passwordInput = view.findViewById(ResUtil.getId(getActivity(), "pyw_et_phone"));
+        smsInput = view.findViewById(ResUtil.getId(getActivity(), "pyw_et_sms"));
+        smsButton = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_sms"));
+        ensureButton = view.findViewById(ResUtil.getId(getActivity(), "pyw_btn_ensure"));
+        deleteIcon = view.findViewById(ResUtil.getId(getActivity(), "pyw_iv_delete"));
+        eyeIcon = view.findViewById(ResUtil.getId(getActivity(), "pywx_iv_eye"));
 
         ensureButton.setOnClickListener(this);
         smsButton.setOnClickListener(this);

@@ -16,7 +16,7 @@ public class SoftKeyboardResizer {
     }
 
     public SoftKeyboardResizer(final Activity activity) {
-        FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout content = activity.findViewById(android.R.id.content);
         contentView = content.getChildAt(0);
 
         ViewTreeObserver observer = contentView.getViewTreeObserver();

@@ -74,16 +74,16 @@ public class AccountListDialog extends SdkDialog{
     }
 
     private void initView(){
-        enterGameButton = (Button)findViewById(ResUtil.getId(getContext(),"pywx_btn_entergame"));
-        accountListLayout = (LinearLayout)findViewById(ResUtil.getId(getContext(),"pywx_layout_list_account"));
-        loginAccountLayout = (LinearLayout)findViewById(ResUtil.getId(getContext(),"pywx_layout_login_account"));
-        userNameView = (TextView)findViewById(ResUtil.getId(getContext(),"pywx_tv_user_name"));
-        loginTimeView = (TextView)findViewById(ResUtil.getId(getContext(),"pywx_tv_user_time"));
-        quickReLoginView = (TextView)findViewById(ResUtil.getId(getContext(),"pywx_tv_fast_re"));
-        addAccountView = (TextView)findViewById(ResUtil.getId(getContext(),"pywx_tv_add"));
-        deleteAccountView = (TextView)findViewById(ResUtil.getId(getContext(),"pywx_tv_delete"));
-        accountListView = (ListView)findViewById(ResUtil.getId(getContext(),"pywx_listView"));
-        dropdownArrow = (ImageView)findViewById(ResUtil.getId(getContext(),"pywx_iv_xiala"));
+        enterGameButton = findViewById(ResUtil.getId(getContext(),"pywx_btn_entergame"));
+        accountListLayout = findViewById(ResUtil.getId(getContext(),"pywx_layout_list_account"));
+        loginAccountLayout = findViewById(ResUtil.getId(getContext(),"pywx_layout_login_account"));
+        userNameView = findViewById(ResUtil.getId(getContext(),"pywx_tv_user_name"));
+        loginTimeView = findViewById(ResUtil.getId(getContext(),"pywx_tv_user_time"));
+        quickReLoginView = findViewById(ResUtil.getId(getContext(),"pywx_tv_fast_re"));
+        addAccountView = findViewById(ResUtil.getId(getContext(),"pywx_tv_add"));
+        deleteAccountView = findViewById(ResUtil.getId(getContext(),"pywx_tv_delete"));
+        accountListView = findViewById(ResUtil.getId(getContext(),"pywx_listView"));
+        dropdownArrow = findViewById(ResUtil.getId(getContext(),"pywx_iv_xiala"));
         loginAccountLayout.setVisibility(View.VISIBLE);
         accountListLayout.setVisibility(View.GONE);
 
@@ -343,9 +343,9 @@ public class AccountListDialog extends SdkDialog{
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(ResUtil.getLayoutId(context,"pywx_item_account"), null);
             }
-            TextView userNameText = (TextView) convertView.findViewById(ResUtil.getId(context,"pywx_tv_user_name"));
-            TextView loginTimeText = (TextView) convertView.findViewById(ResUtil.getId(context,"pywx_tv_user_time"));
-            ImageView deleteButton = (ImageView) convertView.findViewById(ResUtil.getId(context,"pywx_iv_xiala"));
+            TextView userNameText = convertView.findViewById(ResUtil.getId(context,"pywx_tv_user_name"));
+            TextView loginTimeText = convertView.findViewById(ResUtil.getId(context,"pywx_tv_user_time"));
+            ImageView deleteButton = convertView.findViewById(ResUtil.getId(context,"pywx_iv_xiala"));
 
             // The position tag is set on every bind because a recycled row can end up at another
             // position.

@@ -53,14 +53,14 @@ public class BindPhoneDialog extends SdkDialog implements View.OnClickListener {
 
     private void initView(){
         setContentView(ResUtil.getLayoutId(getContext(), "pywx_dialog_bind_phone"));
-        phoneInput = (EditText) findViewById(ResUtil.getId(getContext(),"pyw_et_phone"));
-        smsCodeInput = (EditText) findViewById(ResUtil.getId(getContext(),"pyw_et_sms"));
-        sendSmsButton = (Button) findViewById(ResUtil.getId(getContext(),"pyw_btn_sms"));
-        bindButton = (Button) findViewById(ResUtil.getId(getContext(),"pyw_btn_ensure"));
-        getGiftButton = (Button) findViewById(ResUtil.getId(getContext(),"pyw_btn_getgift"));
-        giftNameView = (TextView) findViewById(ResUtil.getId(getContext(),"pyw_tv_gift_name"));
-        giftDescView = (TextView) findViewById(ResUtil.getId(getContext(),"pyw_tv_desc"));
-        giftIconView = (ImageView) findViewById(ResUtil.getId(getContext(),"pyw_iv_gift_icon"));
+        phoneInput = findViewById(ResUtil.getId(getContext(),"pyw_et_phone"));
+        smsCodeInput = findViewById(ResUtil.getId(getContext(),"pyw_et_sms"));
+        sendSmsButton = findViewById(ResUtil.getId(getContext(),"pyw_btn_sms"));
+        bindButton = findViewById(ResUtil.getId(getContext(),"pyw_btn_ensure"));
+        getGiftButton = findViewById(ResUtil.getId(getContext(),"pyw_btn_getgift"));
+        giftNameView = findViewById(ResUtil.getId(getContext(),"pyw_tv_gift_name"));
+        giftDescView = findViewById(ResUtil.getId(getContext(),"pyw_tv_desc"));
+        giftIconView = findViewById(ResUtil.getId(getContext(),"pyw_iv_gift_icon"));
         giftLayout = findViewById(ResUtil.getId(getContext(),"pyw_layout_gift"));
         bindButton.setOnClickListener(this);
         sendSmsButton.setOnClickListener(this);

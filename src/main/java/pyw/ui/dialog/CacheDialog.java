@@ -28,8 +28,8 @@ public class CacheDialog extends SdkDialog {
         setContentView(ResUtil.getLayoutId(getContext(), "pywx_dialog_cache_login"));
         setCancelable(false);
         this.activity = activity;
-        accountInput = (EditText) findViewById(ResUtil.getId(getContext(), "pywx_et_login_account"));
-        passwordInput = (EditText) findViewById(ResUtil.getId(getContext(), "pywx_et_login_pwd"));
+        accountInput = findViewById(ResUtil.getId(getContext(), "pywx_et_login_account"));
+        passwordInput = findViewById(ResUtil.getId(getContext(), "pywx_et_login_pwd"));
         findViewById(ResUtil.getId(getContext(), "pywx_iv_back")).setOnClickListener(v -> dismiss());
         findViewById(ResUtil.getId(getContext(), "pywx_btn_entergame")).setOnClickListener(v -> login());
         findViewById(ResUtil.getId(getContext(), "pywx_tv_forget")).setOnClickListener(v -> forget());

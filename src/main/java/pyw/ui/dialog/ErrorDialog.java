@@ -27,8 +27,8 @@ public class ErrorDialog extends SdkDialog {
         setCancelable(false);
         this.activity = activity;
         ((TextView) findViewById(ResUtil.getId(getContext(), "pywx_tv_welcome"))).setText("欢迎回来，" + userName);
-        switchView = (TextView) findViewById(ResUtil.getId(getContext(), "pywx_tv_switch"));
-        enterButton = (Button) findViewById(ResUtil.getId(getContext(), "pywx_btn_entergame"));
+        switchView = findViewById(ResUtil.getId(getContext(), "pywx_tv_switch"));
+        enterButton = findViewById(ResUtil.getId(getContext(), "pywx_btn_entergame"));
         enterButton.setOnClickListener(v -> dismiss());
         switchView.setOnClickListener(v -> {
             dismiss();

@@ -29,9 +29,9 @@ public class ExitTipsDialog extends SdkDialog {
 
     private void initView(){
         setContentView(ResUtil.getLayoutId(getContext(), "pywx_dialog_tips"));
-        ensureButton = (TextView) findViewById(ResUtil.getId(getContext(),"pyw_btn_exit_ensure"));
-        titleView = (TextView) findViewById(ResUtil.getId(getContext(),"pywx_tv_tittle"));
-        webLinkView = (TextView) findViewById(ResUtil.getId(getContext(),"pyw_iv_click_web"));
+        ensureButton = findViewById(ResUtil.getId(getContext(),"pyw_btn_exit_ensure"));
+        titleView = findViewById(ResUtil.getId(getContext(),"pywx_tv_tittle"));
+        webLinkView = findViewById(ResUtil.getId(getContext(),"pyw_iv_click_web"));
 
         ensureButton.setOnClickListener(dismissClickListener);
     }

@@ -37,12 +37,12 @@ public class LoginStartDialog extends SdkDialog {
 
     public final void initViews() {
         enterButton =
-                (Button) findViewById(ResUtil.getId(getContext(), "pywx_btn_entergame"));
+                findViewById(ResUtil.getId(getContext(), "pywx_btn_entergame"));
         accountInput =
-                (EditText) findViewById(ResUtil.getId(getContext(), "pywx_et_login_account"));
+                findViewById(ResUtil.getId(getContext(), "pywx_et_login_account"));
         clearContainer =
-                (LinearLayout) findViewById(ResUtil.getId(getContext(), "pywx_iv_delete"));
-        fastRegisterView = (TextView) findViewById(ResUtil.getId(getContext(), "pywx_fast_re"));
+                findViewById(ResUtil.getId(getContext(), "pywx_iv_delete"));
+        fastRegisterView = findViewById(ResUtil.getId(getContext(), "pywx_fast_re"));
         // INVISIBLE keeps the link's layout space. It becomes visible only when the flag is
         // exactly 1.
         fastRegisterView.setVisibility(View.INVISIBLE);

@@ -21,10 +21,10 @@ public class MessageDialog extends SdkDialog {
     public MessageDialog(Activity activity) {
         super(activity, ResUtil.getStyleId(activity, "PYWTheme_Widget_Dialog"));
         setContentView(ResUtil.getLayoutId(getContext(), "pywx_dialog_message"));
-        titleView = (TextView) findViewById(ResUtil.getId(getContext(), "pywx_tv_tittle"));
-        messageView = (TextView) findViewById(ResUtil.getId(getContext(), "pywx_tv_message"));
-        cancelButton = (Button) findViewById(ResUtil.getId(getContext(), "pyw_btn_exit_cancel"));
-        ensureButton = (Button) findViewById(ResUtil.getId(getContext(), "pyw_btn_exit_ensure"));
+        titleView = findViewById(ResUtil.getId(getContext(), "pywx_tv_tittle"));
+        messageView = findViewById(ResUtil.getId(getContext(), "pywx_tv_message"));
+        cancelButton = findViewById(ResUtil.getId(getContext(), "pyw_btn_exit_cancel"));
+        ensureButton = findViewById(ResUtil.getId(getContext(), "pyw_btn_exit_ensure"));
         cancelButton.setVisibility(View.GONE);
         cancelButton.setOnClickListener(v -> dismiss());
         ensureButton.setOnClickListener(v -> dismiss());

@@ -38,9 +38,9 @@ public class PhoneCodeDialog extends SdkDialog {
         this.mode = mode;
         ((TextView) findViewById(ResUtil.getId(getContext(), "pywx_tv_phone")))
                 .setText("验证码已发送至 " + DeviceUtil.maskString(phone, 3, 4));
-        codeInput = (EditText) findViewById(ResUtil.getId(getContext(), "pywx_et_code"));
-        sendButton = (Button) findViewById(ResUtil.getId(getContext(), "pywx_btn_sms"));
-        enterButton = (Button) findViewById(ResUtil.getId(getContext(), "pywx_btn_entergame"));
+        codeInput = findViewById(ResUtil.getId(getContext(), "pywx_et_code"));
+        sendButton = findViewById(ResUtil.getId(getContext(), "pywx_btn_sms"));
+        enterButton = findViewById(ResUtil.getId(getContext(), "pywx_btn_entergame"));
         if ("forget".equals(mode)) {
             enterButton.setText("下一步");
         }

@@ -50,14 +50,14 @@ public class RealNameAuthDialog extends SdkDialog {
 
     public final void initViews() {
         setContentView(ResUtil.getLayoutId(getContext(), "pywx_dialog_realname_auth"));
-        cancelButton = (Button) findViewById(ResUtil.getId(getContext(), "pyw_btn_exit_cancel"));
-        ensureButton = (Button) findViewById(ResUtil.getId(getContext(), "pyw_btn_exit_ensure"));
+        cancelButton = findViewById(ResUtil.getId(getContext(), "pyw_btn_exit_cancel"));
+        ensureButton = findViewById(ResUtil.getId(getContext(), "pyw_btn_exit_ensure"));
         cancelButton.setOnClickListener(clickListener);
         ensureButton.setOnClickListener(clickListener);
 
-        nameInput = (EditText) findViewById(ResUtil.getId(getContext(), "pyw_et_name"));
-        idCardInput = (EditText) findViewById(ResUtil.getId(getContext(), "pyw_et_sms"));
-        tipsView = (TextView) findViewById(ResUtil.getId(getContext(), "pyw_tv_tips"));
+        nameInput = findViewById(ResUtil.getId(getContext(), "pyw_et_name"));
+        idCardInput = findViewById(ResUtil.getId(getContext(), "pyw_et_sms"));
+        tipsView = findViewById(ResUtil.getId(getContext(), "pyw_tv_tips"));
 
         setCancelable(false);
         cancelButton.setText("退出游戏");

@@ -46,17 +46,17 @@ public class ResetPasswordDialog extends SdkDialog {
 
     public final void initViews() {
         passwordInput =
-                (EditText) findViewById(ResUtil.getId(getContext(), "pywx_et_login_account"));
+                findViewById(ResUtil.getId(getContext(), "pywx_et_login_account"));
         phoneTip =
-                (TextView) findViewById(ResUtil.getId(getContext(), "pywx_tv_phone"));
+                findViewById(ResUtil.getId(getContext(), "pywx_tv_phone"));
         backButton =
-                (ImageView) findViewById(ResUtil.getId(getContext(), "pywx_iv_back"));
+                findViewById(ResUtil.getId(getContext(), "pywx_iv_back"));
         clearButton =
-                (ImageView) findViewById(ResUtil.getId(getContext(), "pywx_iv_delete"));
+                findViewById(ResUtil.getId(getContext(), "pywx_iv_delete"));
         eyeButton =
-                (ImageView) findViewById(ResUtil.getId(getContext(), "pywx_iv_eye"));
+                findViewById(ResUtil.getId(getContext(), "pywx_iv_eye"));
         confirmButton =
-                (Button) findViewById(ResUtil.getId(getContext(), "pywx_btn_entergame"));
+                findViewById(ResUtil.getId(getContext(), "pywx_btn_entergame"));
         // Hidden until the field holds text, then toggled by onTextChanged.
         clearButton.setVisibility(View.INVISIBLE);
         String accountStr = "请为您的帐号" + account + "设置新密码";

@@ -16,7 +16,7 @@ public class WebPageDialog extends SdkDialog {
     public WebPageDialog(Activity activity, String url) {
         super(activity, ResUtil.getStyleId(activity, "PYWTheme_Widget_Dialog"));
         setContentView(ResUtil.getLayoutId(getContext(), "pywx_dialog_web"));
-        WebView webView = (WebView) findViewById(ResUtil.getId(getContext(), "pywx_web"));
+        WebView webView = findViewById(ResUtil.getId(getContext(), "pywx_web"));
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(ServerAddress.resolve(url));
         findViewById(ResUtil.getId(getContext(), "pywx_iv_back")).setOnClickListener(v -> dismiss());

@@ -27,7 +27,7 @@ public class NewTitleBarView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.mumu_sdk_new_title_bar_view, this, true);
-        titleView = (TextView) findViewById(R.id.mumu_sdk_new_title_bar_title);
+        titleView = findViewById(R.id.mumu_sdk_new_title_bar_title);
         closeView = findViewById(R.id.mumu_sdk_new_title_bar_close);
     }
 

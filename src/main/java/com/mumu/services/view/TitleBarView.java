@@ -36,11 +36,11 @@ public class TitleBarView extends LinearLayout {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.mumu_sdk_title_bar_view, this, true);
-        backView = (TextView) findViewById(R.id.mumu_sdk_title_bar_back);
-        iconView = (ImageView) findViewById(R.id.mumu_sdk_title_bar_icon);
-        titleView = (TextView) findViewById(R.id.mumu_sdk_title_bar_title);
-        rightView = (TextView) findViewById(R.id.mumu_sdk_title_bar_right);
-        messageView = (TextView) findViewById(R.id.mumu_sdk_title_bar_message);
+        backView = findViewById(R.id.mumu_sdk_title_bar_back);
+        iconView = findViewById(R.id.mumu_sdk_title_bar_icon);
+        titleView = findViewById(R.id.mumu_sdk_title_bar_title);
+        rightView = findViewById(R.id.mumu_sdk_title_bar_right);
+        messageView = findViewById(R.id.mumu_sdk_title_bar_message);
         unreadView = findViewById(R.id.mumu_sdk_title_bar_unread);
         closeView = findViewById(R.id.mumu_sdk_title_bar_close);
     }

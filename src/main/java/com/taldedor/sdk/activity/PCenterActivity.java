@@ -128,15 +128,15 @@ public class PCenterActivity extends FragmentActivity implements View.OnClickLis
 	 * findViewById
 	 */
 	public final void bindViews() {
-		moneyText = (TextView) findViewById(ResUtil.getId(this, "pyw_tv_money"));
-		designText =  (TextView) findViewById(ResUtil.getId(this, "pyw_tv_design"));
-		discountText =  (TextView) findViewById(ResUtil.getId(this, "pywx_tv_discount"));
-		payMoneyText =  (TextView) findViewById(ResUtil.getId(this, "pyw_tv_pay_money"));
-		expireTimeText = (TextView) findViewById(ResUtil.getId(this, "time"));
-		discountMoneyText =  (TextView) findViewById(ResUtil.getId(this, "pyw_tv_discount_money"));
+		moneyText = findViewById(ResUtil.getId(this, "pyw_tv_money"));
+		designText =  findViewById(ResUtil.getId(this, "pyw_tv_design"));
+		discountText =  findViewById(ResUtil.getId(this, "pywx_tv_discount"));
+		payMoneyText =  findViewById(ResUtil.getId(this, "pyw_tv_pay_money"));
+		expireTimeText = findViewById(ResUtil.getId(this, "time"));
+		discountMoneyText =  findViewById(ResUtil.getId(this, "pyw_tv_discount_money"));
 		aliLayout = findViewById(ResUtil.getId(this, "pyw_layout_ali"));
 		wechatLayout =  findViewById(ResUtil.getId(this, "pyw_layout_wechat"));
-		ensureButton =  (Button) findViewById(ResUtil.getId(this, "pyw_btn_ensure"));
+		ensureButton =  findViewById(ResUtil.getId(this, "pyw_btn_ensure"));
 		wechatChoice =  findViewById(ResUtil.getId(this, "pyw_iv_choice_wechat"));
 		aliChoice =  findViewById(ResUtil.getId(this, "pyw_iv_choice_ali"));
 		backView = findViewById(ResUtil.getId(this, "pyw_v_back"));

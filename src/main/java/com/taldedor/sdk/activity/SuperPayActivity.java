@@ -112,11 +112,11 @@ public class SuperPayActivity extends FragmentActivity implements
         }
     }
     private void initViews() {
-        moneyText = (TextView) findViewById(ResUtil.getId(SuperPayActivity.this, "pyw_tv_money"));
-        designText = (TextView) findViewById(ResUtil.getId(SuperPayActivity.this, "pyw_tv_design"));
-        TextView discountText = (TextView) findViewById(ResUtil.getId(SuperPayActivity.this, "pywx_tv_discount"));
-        payMoneyText = (TextView) findViewById(ResUtil.getId(SuperPayActivity.this, "pyw_tv_pay_money"));
-        discountMoneyText = (TextView) findViewById(ResUtil.getId(SuperPayActivity.this, "pyw_tv_discount_money"));
+        moneyText = findViewById(ResUtil.getId(SuperPayActivity.this, "pyw_tv_money"));
+        designText = findViewById(ResUtil.getId(SuperPayActivity.this, "pyw_tv_design"));
+        TextView discountText = findViewById(ResUtil.getId(SuperPayActivity.this, "pywx_tv_discount"));
+        payMoneyText = findViewById(ResUtil.getId(SuperPayActivity.this, "pyw_tv_pay_money"));
+        discountMoneyText = findViewById(ResUtil.getId(SuperPayActivity.this, "pyw_tv_discount_money"));
 
         // Default-locale format with at most two decimals and half-up rounding, so 24.50 is shown
         // as 24.5.
@@ -145,9 +145,9 @@ public class SuperPayActivity extends FragmentActivity implements
             // the discounted figure.
             payInfo.setAmount("" + priceFormat.format(payAmount));
         }
-        serviceRuleText = (TextView) findViewById(ResUtil.getId(SuperPayActivity.this, "rule"));
-        renewRuleText = (TextView) findViewById(ResUtil.getId(SuperPayActivity.this, "rule1"));
-        payButton = (Button) findViewById(ResUtil.getId(SuperPayActivity.this, "pyw_btn_ensure"));
+        serviceRuleText = findViewById(ResUtil.getId(SuperPayActivity.this, "rule"));
+        renewRuleText = findViewById(ResUtil.getId(SuperPayActivity.this, "rule1"));
+        payButton = findViewById(ResUtil.getId(SuperPayActivity.this, "pyw_btn_ensure"));
         backView = findViewById(ResUtil.getId(SuperPayActivity.this, "pyw_v_back"));
 
         payButton.setOnClickListener(this);
@@ -155,9 +155,9 @@ public class SuperPayActivity extends FragmentActivity implements
         serviceRuleText.setOnClickListener(this);
         renewRuleText.setOnClickListener(this);
 
-        hourView = (BorderLabelTextView) findViewById(ResUtil.getId(SuperPayActivity.this, "h"));
-        minuteView = (BorderLabelTextView) findViewById(ResUtil.getId(SuperPayActivity.this, "m"));
-        secondView = (BorderLabelTextView) findViewById(ResUtil.getId(SuperPayActivity.this, "s"));
+        hourView = findViewById(ResUtil.getId(SuperPayActivity.this, "h"));
+        minuteView = findViewById(ResUtil.getId(SuperPayActivity.this, "m"));
+        secondView = findViewById(ResUtil.getId(SuperPayActivity.this, "s"));
 
         // 创建并启动计时器
         countDownTimer = new PayCountDownTimer(totalDuration, 1000);

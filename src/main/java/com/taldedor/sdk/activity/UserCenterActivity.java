@@ -168,26 +168,26 @@ public class UserCenterActivity extends FragmentActivity implements
 		passwordItem = findViewById(ResUtil.getId(this, "pyw_view_item1"));
 		// The items share one layout, so their text and icon are looked up inside each item view
 		// rather than in the whole activity.
-		TextView setPwdText = (TextView) passwordItem.findViewById(ResUtil.getId(this, "pyw_tv_uc_text"));
+		TextView setPwdText = passwordItem.findViewById(ResUtil.getId(this, "pyw_tv_uc_text"));
 		setPwdText.setText("设置密码");
-		ImageView setPwdImg = (ImageView) passwordItem.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
+		ImageView setPwdImg = passwordItem.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
 		setPwdImg.setImageResource(ResUtil.getDrawableId(this, "pywx_img_pwd"));
 		realNameItem = findViewById(ResUtil.getId(this, "pyw_view_item2"));
-		TextView realNameText = (TextView) realNameItem.findViewById(ResUtil.getId(this, "pyw_tv_uc_text"));
+		TextView realNameText = realNameItem.findViewById(ResUtil.getId(this, "pyw_tv_uc_text"));
 		realNameText.setText("实名认证");
-		ImageView realNameImg = (ImageView) realNameItem.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
+		ImageView realNameImg = realNameItem.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
 		realNameImg.setImageResource(ResUtil.getDrawableId(this, "pywx_img_shiming"));
 		serviceItem = findViewById(ResUtil.getId(this, "pyw_view_item3"));
-		TextView serviceText = (TextView) serviceItem.findViewById(ResUtil.getId(this, "pyw_tv_uc_text"));
+		TextView serviceText = serviceItem.findViewById(ResUtil.getId(this, "pyw_tv_uc_text"));
 		serviceText.setText("联系客服");
-		ImageView serviceImg = (ImageView) serviceItem.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
+		ImageView serviceImg = serviceItem.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
 		serviceImg.setImageResource(ResUtil.getDrawableId(this, "pywx_img_kefu"));
 
-		redPackText = (TextView) findViewById(ResUtil.getId(this, "pyw_tv_redpack_enter"));  // 红包
-		moneyNumText = (TextView) findViewById(ResUtil.getId(this, "pyw_tv_money_num"));  // 红包金额
-		exchangeButton = (Button) findViewById(ResUtil.getId(this, "pyw_btn_exchange"));  // 兑换
-		bindButton = (Button) findViewById(ResUtil.getId(this, "pyw_btn_bind"));  // 绑定支付宝
-		boundAccountText = (TextView) findViewById(ResUtil.getId(this, "pyw_tv_bindali"));
+		redPackText = findViewById(ResUtil.getId(this, "pyw_tv_redpack_enter"));  // 红包
+		moneyNumText = findViewById(ResUtil.getId(this, "pyw_tv_money_num"));  // 红包金额
+		exchangeButton = findViewById(ResUtil.getId(this, "pyw_btn_exchange"));  // 兑换
+		bindButton = findViewById(ResUtil.getId(this, "pyw_btn_bind"));  // 绑定支付宝
+		boundAccountText = findViewById(ResUtil.getId(this, "pyw_tv_bindali"));
 
 		View firstLine = findViewById(ResUtil.getId(this, "pyw_view_line0"));
 		View secondLine = findViewById(ResUtil.getId(this, "pyw_view_line1"));
@@ -255,9 +255,9 @@ public class UserCenterActivity extends FragmentActivity implements
 		{
 			usernameText.setText(DeviceUtil.maskString(user.getUserName(), 3,
 					4));
-			TextView tv = (TextView) bindPhoneItem.findViewById(ResUtil.getId(this, "pyw_tv_uc_text"));
+			TextView tv = bindPhoneItem.findViewById(ResUtil.getId(this, "pyw_tv_uc_text"));
 			tv.setText("绑定手机");
-			ImageView iv = (ImageView) bindPhoneItem.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
+			ImageView iv = bindPhoneItem.findViewById(ResUtil.getId(this, "pyw_iv_uc_icon"));
 			iv.setImageResource(ResUtil.getDrawableId(this, "pywx_img_yxzh"));
 		}
 	}

@@ -37,7 +37,7 @@ public class CouponExchangeView extends LinearLayout {
     public CouponExchangeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.mumu_sdk_coupon_exchange, this);
-        codeInput = (EditText) findViewById(R.id.mumu_sdk_coupon_exchange_input);
+        codeInput = findViewById(R.id.mumu_sdk_coupon_exchange_input);
         exchangeButton = findViewById(R.id.mumu_sdk_coupon_exchange_button);
         exchangeButton.setOnClickListener(new OnClickListener() {
             @Override

@@ -32,11 +32,11 @@ public class CouponItemView extends LinearLayout {
     public CouponItemView(Context context) {
         super(context);
         inflate(context, R.layout.mumu_sdk_coupon_item, this);
-        valueText = (TextView) findViewById(R.id.mumu_sdk_coupon_value);
-        nameText = (TextView) findViewById(R.id.mumu_sdk_coupon_name);
-        conditionText = (TextView) findViewById(R.id.mumu_sdk_coupon_condition);
-        timeText = (TextView) findViewById(R.id.mumu_sdk_coupon_time);
-        statusText = (TextView) findViewById(R.id.mumu_sdk_coupon_status);
+        valueText = findViewById(R.id.mumu_sdk_coupon_value);
+        nameText = findViewById(R.id.mumu_sdk_coupon_name);
+        conditionText = findViewById(R.id.mumu_sdk_coupon_condition);
+        timeText = findViewById(R.id.mumu_sdk_coupon_time);
+        statusText = findViewById(R.id.mumu_sdk_coupon_status);
     }
 
     /** Yuan of an amount in cents: 250 gives "2.5". */

@@ -34,7 +34,7 @@ public class PayMethodView extends LinearLayout {
     }
 
     public void setLabel(String label) {
-        TextView labelView = (TextView) findViewById(R.id.mumu_pay_method_label);
+        TextView labelView = findViewById(R.id.mumu_pay_method_label);
         if (labelView != null) {
             labelView.setText(label);
             labelView.setVisibility(TextUtils.isEmpty(label) ? View.GONE : View.VISIBLE);

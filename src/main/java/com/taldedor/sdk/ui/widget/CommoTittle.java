@@ -28,7 +28,7 @@ public class CommoTittle extends LinearLayout {
         // after this call.
         LayoutInflater.from(context).inflate(ResUtil.getLayoutId(getContext(), "pywx_commo_tittle"), this);
 
-        view = (ImageView) findViewById(ResUtil.getId(getContext(),"pywx_iv_title"));
+        view = findViewById(ResUtil.getId(getContext(),"pywx_iv_title"));
         // The handler must exist before the thread starts, or the worker could post to a null
         // field. It binds to the constructing thread's Looper, so results land there.
         mMyHandler = new MyHandler(this);
