@@ -75,8 +75,7 @@ public class ShakeDetector {
     }
 
     /**
-     * Sensor type 10 is Sensor.TYPE_LINEAR_ACCELERATION and delay 3 is
-     * SensorManager.SENSOR_DELAY_NORMAL. Passing false unregisters the listener from every sensor.
+     * Passing false unregisters the listener from every sensor.
      * A null context does nothing.
      */
     public void setListening(final Context context, final boolean listening) {
