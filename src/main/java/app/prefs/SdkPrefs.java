@@ -1,5 +1,6 @@
 package app.prefs;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.mumu.services.api.envelope.LoginEnvelope;
@@ -18,11 +19,11 @@ public class SdkPrefs
      * sees the new value.
      */
     public static void setBooleanValue(String key, boolean value) {
-        SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", 0).edit().putBoolean(key, value).apply();
+        SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE).edit().putBoolean(key, value).apply();
     }
 
     public static void setLongValue(String key, long value) {
-        SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", 0).edit().putLong(key, value).apply();
+        SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE).edit().putLong(key, value).apply();
     }
 
     /**
@@ -33,21 +34,21 @@ public class SdkPrefs
     }
 
     public static void setString(String key, String value) {
-        SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", 0).edit().putString(key, value).apply();
+        SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     /**
      * A missing key reads as false.
      */
     public static boolean getBoolean(String key) {
-        return SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", 0).getBoolean(key, false);
+        return SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 
     /**
      * A missing key reads as 0, so every counter and timestamp here starts from zero.
      */
     public static long getLong(String key) {
-        return SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", 0).getLong(key, 0L);
+        return SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE).getLong(key, 0L);
     }
 
     public static String footerHelpKey(String productId) {
@@ -159,7 +160,7 @@ public class SdkPrefs
      * Returns null, not an empty string, for a missing key.
      */
     public static String getString(String key) {
-        return SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", 0).getString(key, null);
+        return SdkApiImpl.getApplication().getSharedPreferences("netease_mumu_sdk__shared_preference_storage", Context.MODE_PRIVATE).getString(key, null);
     }
 
     /**

@@ -353,7 +353,7 @@ public class UpgradeSdk {
                 return;
             }
             Logger.debug("current version : " + Build.VERSION.SDK_INT);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse("file://" + file.getPath()),
                         "application/vnd.android.package-archive");

@@ -31,7 +31,7 @@ public class MessageDialog extends Dialog {
         setContentView(ResourceIds.LayoutIds.message_dialog);
 
         Window window = getWindow();
-        // Colour 0 is fully transparent, leaving only the layout's own background visible.
+        // Transparent, leaving only the layout's own background visible.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         messageView = findViewById(ResourceIds.IdRes.message);

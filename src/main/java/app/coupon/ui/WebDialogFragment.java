@@ -1,5 +1,6 @@
 package app.coupon.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -51,8 +52,8 @@ public class WebDialogFragment extends DialogFragment {
         View view = View.inflate(getContext(), ResourceIds.LayoutIds.webDialog, null);
         loadingView = view.findViewById(ResourceIds.IdRes.webDialogLoading);
         webView = view.findViewById(ResourceIds.IdRes.webDialogWebView);
-        // 0 is a fully transparent color, so the dialog's background shows through.
-        webView.setBackgroundColor(0);
+        // Transparent, so the dialog's background shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         return view;
     }
 

@@ -1,5 +1,6 @@
 package app.login.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -78,7 +79,7 @@ public class AnimatedWebFragment extends InputFieldFragment implements SupportCh
         titleView = rootView.findViewById(ResourceIds.IdRes.animatedWebTitle);
         webView = rootView.findViewById(ResourceIds.IdRes.animatedWebView);
         emptyView = rootView.findViewById(ResourceIds.IdRes.animatedWebError);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setDelegate(new WebViewDelegateAdapter() {
             @Override
             public void onPageFinished(WebView view, String url) {

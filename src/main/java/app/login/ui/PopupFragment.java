@@ -1,5 +1,6 @@
 package app.login.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -65,7 +66,7 @@ public class PopupFragment extends InputFieldFragment implements SupportChecker 
 
         loadingView = rootView.findViewById(ResourceIds.IdRes.popupLoading);
         webView = rootView.findViewById(ResourceIds.IdRes.popupWebView);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.setDelegate(new PopupDelegate());
         // The HTML is passed inline, and the service host is used as the base URL so relative

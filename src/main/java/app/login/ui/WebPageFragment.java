@@ -1,5 +1,6 @@
 package app.login.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
@@ -67,7 +68,7 @@ public class WebPageFragment extends InputFieldFragment implements SupportChecke
         loadingView = rootView.findViewById(ResourceIds.IdRes.webPageLoading);
         webView = rootView.findViewById(ResourceIds.IdRes.webPageWebView);
         emptyView = rootView.findViewById(ResourceIds.IdRes.webPageError);
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setDelegate(new WebViewDelegateAdapter() {
             @Override
             public void closeWindow(String... param) {

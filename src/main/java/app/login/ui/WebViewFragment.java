@@ -1,5 +1,6 @@
 package app.login.ui;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -108,8 +109,8 @@ public class WebViewFragment extends InputFieldFragment implements SupportChecke
         titleView = rootView.findViewById(ResourceIds.IdRes.title_text);
         webView = rootView.findViewById(ResourceIds.IdRes.web_view);
         errorView = rootView.findViewById(ResourceIds.IdRes.error_layout);
-        // Color value 0 is fully transparent, so the layout behind the WebView shows through.
-        webView.setBackgroundColor(0);
+        // Transparent, so the layout behind the WebView shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setDelegate(new WebViewDelegateAdapter() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -136,9 +136,9 @@ public class RealNameAuthDialog extends SdkDialog {
         String methodName = null;
         // API 16 and up uses the newer method name and API 14–15 the older one. Below 14 neither
         // exists, so the input type fallback applies, which also hides the cursor.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "setShowSoftInputOnFocus";
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "setSoftInputShownOnFocus";
         }
         if (methodName == null) {

@@ -1,5 +1,6 @@
 package app.sdk.core.login;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -58,7 +59,7 @@ public class AccountStore {
         public static final SavedAccounts accounts = INSTANCE;
 
         private SharedPreferences prefs() {
-            return SdkApiImpl.getApplication().getSharedPreferences(PREFS, 0);
+            return SdkApiImpl.getApplication().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         }
 
         /** Remembers (or updates) the account of this login, with its token as it is now. */
